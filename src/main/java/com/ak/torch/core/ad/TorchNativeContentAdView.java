@@ -1,0 +1,47 @@
+package com.ak.torch.core.ad;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.bytedance.bdtracker.da;
+import com.bytedance.bdtracker.hx;
+
+import java.util.List;
+
+public class TorchNativeContentAdView extends FrameLayout {
+    private hx nativeAd;
+
+    private View mediaView;
+    private List<View> childViews;
+    private AdContentLayout contentLayout;
+
+    /**
+     * Null is ignored and the same ad is not rebound; a new ad builds a fresh content layout every
+     * time.
+     */
+    public void setNativeAd(hx ad) {
+        if (ad == null) {
+
+            return;
+        }
+        if (nativeAd != null && nativeAd == ad) {
+            return;
+        }
+        nativeAd = ad;
+        contentLayout = new AdContentLayout(getContext(), this);
+        final LayoutParams contentParams = new LayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+
+        contentLayout.setLayoutParams(contentParams);
+        da.a(this, contentLayout);
+
+        // Both fields are read by bindAd, so they must be set before it is called.
+        contentLayout.adView = mediaView;
+        contentLayout.childViews = childViews;
+        contentLayout.bindAd(ad, this);
+    }
+
+    protected TorchNativeContentAdView() {
+        super(null);
+    }
+}

@@ -1,0 +1,306 @@
+package com.ak.torch.plak.banner;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
+import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ak.torch.core.loader.view.a.BaseView;
+import com.bytedance.bdtracker.bf;
+import com.bytedance.bdtracker.bx;
+import com.bytedance.bdtracker.cr;
+import com.bytedance.bdtracker.dh;
+import com.bytedance.bdtracker.et;
+import com.bytedance.bdtracker.ga;
+import com.bytedance.bdtracker.hv;
+import com.bytedance.bdtracker.kn;
+import com.bytedance.bdtracker.ko;
+import com.bytedance.bdtracker.lu;
+import com.bytedance.bdtracker.px;
+import com.bytedance.bdtracker.py;
+import com.bytedance.bdtracker.pz;
+import com.bytedance.bdtracker.qa;
+import com.bytedance.bdtracker.qc;
+import com.bytedance.bdtracker.qe;
+import com.bytedance.bdtracker.qp;
+
+import org.json.JSONObject;
+
+/**
+ * Banner view that places itself into parentLayout, renders either a 728x90 image or an info card,
+ * and closes on Back.
+ */
+public final class BannerAdView extends BaseView implements View.OnKeyListener {
+    private hv adSlot;
+    private Point downPoint;
+    private Point upPoint;
+    private GestureDetector gestureDetector;
+    private Activity activity;
+    private qe flipper;
+    private et adData;
+    private CloseIconView closeIcon;
+    private BannerInfoView infoView;
+    private TextView titleView;
+    private int leftOffset = -1;
+    private boolean backPressed = false;
+    private qp closeCallback;
+    private int flipDuration;
+    private ga listener;
+    private FrameLayout parentLayout;
+
+
+    public BannerAdView(Activity activity, FrameLayout parentLayout, hv adSlot, ga adListener, int flipDuration, qp closeCallback) {
+        super(activity);
+        this.activity = activity;
+        this.adSlot = adSlot;
+        this.parentLayout = parentLayout;
+        this.listener = adListener;
+        this.flipDuration = flipDuration;
+        this.closeCallback = closeCallback;
+
+        this.setFocusableInTouchMode(true);
+        this.setOnKeyListener(this);
+        // The px task runs through bf.a; setup such as initViews and renderAd is presumably
+        // triggered there, since fields like flipper are null until initViews runs.
+        bf.a(new px(this));
+
+    }
+
+    @Override
+    protected final void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+
+    }
+
+    /**
+     * The callback is notified only when notifyCallback is true. Each reference is cleared
+     * afterwards, so a second close does nothing beyond skipping null fields.
+     */
+    public final void close(boolean notifyCallback) {
+        if (notifyCallback && this.closeCallback != null) {
+            this.closeCallback.b();
+        }
+        this.closeCallback = null;
+        this.adData = null;
+        if (listener != null) {
+            listener = null;
+        }
+        if (adSlot != null) {
+            // The slot is reported with 0 before the reference is dropped.
+            adSlot.a().a(0);
+            adSlot = null;
+        }
+        if (parentLayout != null) {
+            // removeAllViews also removes this banner from the parent.
+            parentLayout.removeAllViews();
+            parentLayout = null;
+        }
+    }
+
+    /**
+     * Any exception during layout is logged and swallowed, so a failed render leaves a partly
+     * built banner attached.
+     */
+    private void addBannerViews(View view) {
+        try {
+            parentLayout.addView(this);
+            setBackgroundColor(Color.TRANSPARENT);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            layoutParams.addRule(14);
+            layoutParams.addRule(15);
+            addView(view, layoutParams);
+            CloseIconView closeView = this.closeIcon;
+            int closeSize = kn.a(18.0F);
+            int closeMargin = kn.a(4.0F);
+            int closePadding = kn.a(18.0F);
+            // The close hit-area edge scales with dh.e() by 14/720 or 14/1080, depending on
+            // dh.g(), and is never smaller than closeMargin. It is then doubled. Example: 1080 on
+            // the 1080 branch gives max(margin, 14) * 2 = 28.
+            double closeIconEdge = (dh.g() == 1 ? Math.max(closeMargin, dh.e() / 720.0D * 14.0D) : Math.max(closeMargin, dh.e() / 1080.0D * 14.0D)) * 2.0D;
+            int closeLayoutWidth = (int) (closeSize + closeIconEdge);
+            int closeLayoutHeight = (int) (closePadding + closeIconEdge);
+            RelativeLayout closeLayout = new RelativeLayout(bf.a());
+            RelativeLayout.LayoutParams closeLayoutParams = new RelativeLayout.LayoutParams(closeLayoutWidth, closeLayoutHeight);
+            closeLayoutParams.addRule(11);
+            closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            addView(closeLayout, closeLayoutParams);
+            closeLayout.setOnClickListener(new ko(closeView));
+            kn.a(closeView, true).setCornerRadius(kn.a(9.0F));
+            RelativeLayout.LayoutParams closeIconParams = new RelativeLayout.LayoutParams(closeSize, closePadding);
+            closeIconParams.addRule(11);
+            closeIconParams.addRule(10);
+            closeIconParams.setMargins(closeMargin, closeMargin, closeMargin, closeMargin);
+            closeLayout.addView(closeView, closeIconParams);
+            TextView tagView = this.titleView;
+            GradientDrawable tagBackground = kn.a(tagView, false);
+            tagView.setSingleLine(true);
+            tagView.setGravity(Gravity.LEFT);
+            tagView.setEllipsize(TextUtils.TruncateAt.END);
+            // Corner radii come in pairs starting top-left, so only the top-right corner of the
+            // tag is rounded.
+            tagBackground.setCornerRadii(new float[]{0.0F, 0.0F, (float) kn.a(6.0F), (float) kn.a(6.0F), 0.0F, 0.0F, 0.0F, 0.0F});
+            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(-2, -2);
+            layoutParams1.addRule(9);
+            layoutParams1.addRule(12);
+            addView(tagView, layoutParams1);
+            // The view is reported to the slot only after every child has been added successfully.
+            adSlot.a().a(this, false, 0);
+            return;
+        } catch (Throwable t) {
+            bx.b("banner渲染过程出现异常：" + t);
+        }
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Key code 4 is Back.
+        if (keyCode == 4) {
+            this.close(true);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * Close happens on the Back release, and only when the press was also seen here. Returning
+     * true consumes every key, Back or not.
+     */
+    @Override
+    public final boolean onKey(View view, int code, KeyEvent event) {
+        if (event.getKeyCode() == 4) {
+            if (event.getAction() == 0) {
+                this.backPressed = true;
+            } else if ((event.getAction() == 1) && (this.backPressed)) {
+                this.backPressed = false;
+                this.close(true);
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Static accessors let helper listeners outside this class read and write its private state.
+     */
+    public static GestureDetector getGestureDetector(BannerAdView adView) {
+        return adView.gestureDetector;
+    }
+
+    public static hv getAdSlot(BannerAdView adView) {
+        return adView.adSlot;
+    }
+
+    public static Activity getActivity(BannerAdView adView) {
+        return adView.activity;
+    }
+
+    public static qe getFlipper(BannerAdView adView) {
+        return adView.flipper;
+    }
+
+    public static Point getDownPoint(BannerAdView adView) {
+        return adView.downPoint;
+    }
+
+    public static Point getUpPoint(BannerAdView adView) {
+        return adView.upPoint;
+    }
+
+    public static ga getListener(BannerAdView adView) {
+        return adView.listener;
+    }
+
+    public static Point setDownPoint(BannerAdView adView, Point point) {
+        adView.downPoint = point;
+        return point;
+    }
+
+    public static Point setUpPoint(BannerAdView adView, Point point) {
+        adView.upPoint = point;
+        return point;
+    }
+
+    public static BannerInfoView getInfoView(BannerAdView adView) {
+        return adView.infoView;
+    }
+
+    /**
+     * Must run before renderAd, which uses flipper, titleView and closeIcon.
+     */
+    public static void initViews(BannerAdView adView) {
+        adView.flipper = new qe(adView.activity);
+        adView.flipper.a(adView.flipDuration);
+        adView.flipper.setClickable(true);
+        adView.titleView = new TextView(adView.activity);
+        adView.titleView.setTextSize(6.0F);
+        adView.titleView.setTextColor(Color.parseColor("#3F000000"));
+        adView.closeIcon = new CloseIconView(adView.activity);
+        adView.gestureDetector = new GestureDetector(bf.a(), new lu(adView.flipper));
+        adView.setVisibility(View.VISIBLE);
+    }
+
+    public static void renderAd(BannerAdView adView) {
+        JSONObject data = adView.adSlot.d();
+        adView.adData = new et(data);
+        et material = adView.adData;
+        int width = bf.a().getResources().getDisplayMetrics().widthPixels;
+        if (adView.parentLayout != null) {
+            // leftOffset is the screen width minus the parent width, computed once; -1 means not
+            // yet measured. With a null parent it stays -1, so width - leftOffset becomes width +
+            // 1.
+            adView.leftOffset = adView.leftOffset != -1 ? adView.leftOffset : (width - adView.parentLayout.getMeasuredWidth());
+        }
+        // The width is the screen width capped at 2x728 and at the space right of the offset.
+        // Example: on a 1080 screen with offset 0, xy is 1080.
+        int xy = (int) Math.min(Math.min(Math.min(width / 728D, 2D) * 728D, width), (width - adView.leftOffset));
+        // Heights keep the 728:90 and 728:130 ratios. Example: with xy = 1080, they are 133 and
+        // 192.
+        int[] sizes = new int[]{xy, xy * 90 / 728, xy * 130 / 728};
+        TextView tagView = adView.titleView;
+        StringBuilder tagText = new StringBuilder("广告");
+        String extText = material.a(true).optString("ext_text").trim();
+        tagView.setText(tagText.append(TextUtils.isEmpty(extText) ? "" : "·" + extText).toString());
+        int w = adView.adData.a(true).optInt("w");
+        int h = adView.adData.a(true).optInt("h");
+        // Only an exact 728x90 material uses the image flipper; any other size uses the info card
+        // at the taller 130 ratio.
+        if ((w == 728) && (h == 90)) {
+            FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(sizes[0], sizes[1]);
+            params1.gravity = 17;
+            adView.setLayoutParams(params1);
+            qe switcher = adView.flipper;
+            String url = material.b();
+            ImageView imageView = (ImageView) switcher.getNextView();
+            cr.a(url, imageView);
+            switcher.showNext();
+            adView.addBannerViews(adView.flipper);
+        } else {
+            FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(sizes[0], sizes[2]);
+            params1.gravity = 17;
+            adView.setLayoutParams(params1);
+            adView.infoView = new BannerInfoView(adView.getContext(), adView.adData, sizes[1]);
+            BannerInfoView info = adView.infoView;
+            if (!TextUtils.isEmpty(info.logoUrl)) {
+                cr.a(info.logoUrl, info.logoView);
+            }
+            adView.addBannerViews(adView.infoView);
+        }
+        adView.closeIcon.setOnClickListener(new py(adView));
+        adView.flipper.setOnTouchListener(new pz(adView));
+        adView.flipper.setOnClickListener(new qa(adView));
+
+        // infoView exists only in the card branch, while the flipper listeners are set in both
+        // branches.
+        if (adView.infoView != null) {
+            adView.infoView.setOnClickListener(new qc(adView));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Marker interface with no members.
+ */
+public interface AdMarker {
+}

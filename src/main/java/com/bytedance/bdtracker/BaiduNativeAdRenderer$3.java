@@ -1,0 +1,24 @@
+package com.bytedance.bdtracker;
+
+final class BaiduNativeAdRenderer$3 implements ImageLoadListener {
+
+    final BaiduNativeAdRenderer renderer;
+
+    BaiduNativeAdRenderer$3(BaiduNativeAdRenderer renderer) {
+        this.renderer = renderer;
+    }
+
+    @Override
+    public final void onSuccess() {
+        Logger2.info("<信息流>加载百度(自渲染)广告图片成功.");
+    }
+
+    @Override
+    public final void onFailure() {
+        Logger2.info("<信息流>加载百度(自渲染)广告图片失败.");
+        if (this.renderer.listener != null) {
+            this.renderer.listener.onAdClicked();
+        }
+        this.renderer.destroy();
+    }
+}

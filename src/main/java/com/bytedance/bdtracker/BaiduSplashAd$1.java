@@ -1,0 +1,44 @@
+package com.bytedance.bdtracker;
+
+final class BaiduSplashAd$1 implements SplashAdListener {
+
+    final BaiduSplashAd splashAd;
+
+    BaiduSplashAd$1(BaiduSplashAd splashAd) {
+        this.splashAd = splashAd;
+    }
+
+    @Override
+    public final void onAdClosed() {
+        Logger2.info("<开屏>关闭百度开屏广告.");
+        if (this.splashAd.listener != null) {
+            this.splashAd.listener.onAdComplete();
+        }
+        this.splashAd.destroy();
+    }
+
+    @Override
+    public final void onAdFailed(String error) {
+        Logger2.info("<开屏>展示百度开屏广告失败:{}", error);
+        if (this.splashAd.listener != null) {
+            this.splashAd.listener.onAdClicked();
+        }
+        this.splashAd.destroy();
+    }
+
+    @Override
+    public final void onAdReady() {
+        Logger2.info("<开屏>展示百度开屏广告成功.");
+        if (this.splashAd.listener != null) {
+            this.splashAd.listener.onAdReady(this.splashAd.container);
+        }
+    }
+
+    @Override
+    public final void onAdClicked() {
+        Logger2.info("<开屏>点击百度开屏广告.");
+        if (this.splashAd.listener != null) {
+            this.splashAd.listener.onAdExposed();
+        }
+    }
+}

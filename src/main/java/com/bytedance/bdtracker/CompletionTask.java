@@ -1,0 +1,18 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Sends code 77505 with the index to the owner's current listener.
+ */
+final class CompletionTask implements Runnable {
+    private PlayerEventDispatcher owner;
+    private int code;
+    CompletionTask(PlayerEventDispatcher owner, int code) {
+        this.owner = owner;
+        this.code = code;
+    }
+
+    @Override
+    public void run() {
+        owner.listener.invoke(77505, code);
+    }
+}

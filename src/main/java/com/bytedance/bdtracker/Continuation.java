@@ -1,0 +1,8 @@
+package com.bytedance.bdtracker;
+
+public interface Continuation<TTaskResult, TContinuationResult> {
+    /**
+     * Receives the finished task and maps it to the continuation's result.
+     */
+    TContinuationResult a(av<TTaskResult> task);
+}

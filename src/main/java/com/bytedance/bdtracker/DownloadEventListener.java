@@ -1,0 +1,24 @@
+package com.bytedance.bdtracker;
+
+import android.support.annotation.NonNull;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Receivers of download, install-intent, package-added and network events fanned out by the
+ * download manager.
+ */
+public interface DownloadEventListener {
+  void onDownloadEvent(DownloadStatus status, @NonNull BaseAd task);
+
+  void onDownloadStatus(String action, int notificationId, String appName, DownloadInfo task,
+      @NonNull BaseAd bean);
+
+  /**
+   * taskInfoById is the manager's live map, so receivers see and can change its current entries.
+   */
+  void onPackageAdded(@NonNull String pgk,
+      ConcurrentHashMap<Integer, DownloadInfo> taskInfoById);
+
+  void onNetworkChanged(boolean isWifi, ConcurrentHashMap<Integer, DownloadInfo> taskInfoById);
+}

@@ -1,0 +1,17 @@
+package com.bytedance.bdtracker;
+
+import java.util.Set;
+
+final class DownloadFinishedCallback implements Runnable {
+    private DownloadManager2.ApkCallbackProxy proxy;
+    private Set pkgNames;
+
+    DownloadFinishedCallback(DownloadManager2.ApkCallbackProxy apkCallbackProxy, Set set) {
+        proxy = apkCallbackProxy;
+        pkgNames = set;
+    }
+
+    @Override
+    public final void run() {
+    }
+}

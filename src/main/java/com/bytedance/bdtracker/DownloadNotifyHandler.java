@@ -1,0 +1,225 @@
+package com.bytedance.bdtracker;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * 显示通知栏消息。
+ */
+public final class DownloadNotifyHandler implements DownloadEventListener {
+
+    private final DownloadManager2 manager;
+    public DownloadNotifier notifier = new DownloadNotifier();
+    public ConcurrentHashMap<Integer, Boolean> pausedIds = new ConcurrentHashMap<>();
+
+    public DownloadNotifyHandler(DownloadManager2 manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void onNetworkChanged(boolean networkWifi, ConcurrentHashMap<Integer, DownloadTask> activeTasks) {
+        if (networkWifi) {
+            boolean action = false;
+            for (DownloadTask task : activeTasks.values()) {
+                if (task.status == 2) {
+                    if (!pausedIds.containsKey(task.notificationId)) {
+                        boolean success = DownloadObservable.getInstance().resume(task);
+                        notifier.showRunningNotification(task.notificationId, task.title);
+
+                        BaseAd ad = manager.getTask(task.taskKey);
+
+                        if (ad != null && success) {
+                            new AdTrackBuilder(ad.getDataInfo(), 45, 0, 0)
+                                    .mode(ad.getRequestInfo().mode)
+                                    .trigger(1)
+                                    .send();
+                        }
+
+                        action = true;
+                    }
+                }
+            }
+
+            if (action) {
+                AndroidUtils.runAsync("网络环境变化，应用下载继续");
+            }
+        } else {
+            boolean action = false;
+            for (DownloadTask task : activeTasks.values()) {
+                if (task.status == 1) {
+                    boolean success = DownloadObservable.getInstance().pause(task);
+                    notifier.pauseNotification(task.notificationId, task.title);
+
+                    BaseAd ad = manager.getTask(task.taskKey);
+                    if (ad != null && success) {
+                        new AdTrackBuilder(ad.getDataInfo(), 44, 0, 0)
+                                .mode(ad.getRequestInfo().mode)
+                                .trigger(1)
+                                .send();
+                    }
+
+                    action = true;
+                }
+            }
+
+            if (action) {
+                AndroidUtils.runAsync("网络环境变化，应用下载暂停");
+            }
+        }
+    }
+
+    @Override
+    public final void onPackageAdded(@NonNull String pkg, ConcurrentHashMap<Integer, DownloadTask> activeTasks) {
+        for (DownloadTask task : activeTasks.values()) {
+            if (task != null) {
+                if (task.status == 3 && pkg.equals(task.pkg)) {
+                    notifier.removeNotification(task.notificationId);
+                    pausedIds.remove(task.notificationId);
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onDownloadStatus(String action, int notificationId, String downloadSpeed,
+                                 DownloadTask task, @NonNull BaseAd ad) {
+        if (DownloadNotification.ACTION_RETRY.equals(action)) {
+            notifier.removeNotification(notificationId);
+            if (task != null) {
+                AndroidUtils.runAsync("下载继续");
+                String downloadKey = task.downloadKey;
+                if (!manager.pendingNames.getAll().containsKey(downloadKey)) {
+                    for (String pkg : manager.pendingNameMap.get(downloadKey)) {
+                        manager.pendingNames.add(downloadKey, pkg);
+                    }
+                }
+
+                DownloadObservable.getInstance().resume(task);
+                new AdTrackBuilder(ad.getDataInfo(), 45, 0, 0)
+                        .trigger(3)
+                        .mode(ad.getRequestInfo().mode)
+                        .send();
+                pausedIds.remove(notificationId);
+            }
+        } else if (DownloadNotification.ACTION_FINISH.equals(action)) {
+            notifier.removeNotification(notificationId);
+            pausedIds.remove(notificationId);
+            if (task != null && !TextUtils.isEmpty(task.content)) {
+                NotificationManager manager = (NotificationManager) AndroidUtils.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                manager.cancel(notificationId + 10000);
+            }
+        } else if (DownloadNotification.ACTION_PAUSE.equals(action)) {
+            notifier.showRunningNotification(notificationId, downloadSpeed);
+            pausedIds.remove(notificationId);
+            AndroidUtils.runAsync("下载继续");
+            DownloadObservable.getInstance().resume(task);
+            new AdTrackBuilder(ad.getDataInfo(), 45, 0, 0)
+                    .trigger(0)
+                    .mode(ad.getRequestInfo().mode)
+                    .send();
+        } else if (DownloadNotification.ACTION_RUNNING.equals(action)) {
+            AndroidUtils.runAsync("下载暂停");
+            notifier.pauseNotification(notificationId, downloadSpeed);
+            DownloadObservable.getInstance().pause(task);
+            pausedIds.put(notificationId, true);
+            new AdTrackBuilder(ad.getDataInfo(), 44, 0, 0)
+                    .trigger(0)
+                    .mode(ad.getRequestInfo().mode)
+                    .send();
+        } else if (DownloadNotification.ACTION_NOT_INSTALL.equals(action)) {
+            notifier.removeNotification(notificationId);
+            pausedIds.remove(notificationId);
+        }
+    }
+
+    @Override
+    public final void onDownloadEvent(DownloadStatus status, @NonNull BaseAd task) {
+        switch (status.status) {
+            case 0:
+                notifier.getOrCreateNotification(status.task.notificationId, status.task.title);
+                break;
+
+            case 1:
+                break;
+
+            case 2:
+                break;
+
+            case 3:
+                notifier.pauseNotification(status.task.notificationId, status.task.title);
+                pausedIds.put(status.task.notificationId, true);
+                break;
+
+            case 4:
+                showRunningNotificationCompat(status.task.notificationId, status.task.title);
+                break;
+
+            case 5: {
+                new StringBuilder().append(status.task.notificationId).append("   progress...").append(status.progress);
+                int notificationId = status.task.notificationId;
+                int progress = status.progress;
+                String title = status.task.title;
+                try {
+                    if (ProviderUtils.canShowNotification()) {
+                        DownloadNotification notification = notifier.notifications.get(notificationId);
+                        if (notification == null) {
+                            notification = notifier.getOrCreateNotification(notificationId, title);
+                        }
+                        notification.setProgress(progress);
+                        notifier.notificationManager.notify(notification.getId(), notification.builder.build());
+                    }
+                } catch (Exception e) {
+                    // notification failures are ignored
+                }
+                break;
+            }
+
+            case 6: {
+                int notificationId = status.task.notificationId;
+                String title = status.task.title;
+                if (ProviderUtils.canShowNotification()) {
+                    DownloadNotification notification = notifier.notifications.get(notificationId);
+                    DownloadNotification target = notification == null ? notifier.getOrCreateNotification(notificationId, title) : notification;
+                    new FinishNotificationThread(notifier, target).start();
+                }
+                break;
+            }
+
+            case 7: {
+                int notificationId = status.task.notificationId;
+                String title = status.task.title;
+                try {
+                    if (ProviderUtils.canShowNotification()) {
+                        DownloadNotification notification = notifier.notifications.get(notificationId);
+                        if (notification == null) {
+                            notification = notifier.getOrCreateNotification(notificationId, title);
+                        }
+                        notification.setFailed();
+                        notifier.notificationManager.notify(notification.getId(), notification.builder.build());
+                    }
+                } catch (Exception e) {
+                    // notification failures are ignored
+                }
+                break;
+            }
+
+            case 8:
+                notifier.removeNotification(status.task.notificationId);
+                pausedIds.remove(status.task.notificationId);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    public final void showRunningNotificationCompat(int notificationId, String title) {
+        notifier.showRunningNotification(notificationId, title);
+        pausedIds.put(notificationId, false);
+    }
+}

@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Empty marker interface; it declares no callbacks of its own.
+ */
+public interface DownloadObserver {
+}

@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Has no members.
+ */
+public final class EmptyHolder {
+}

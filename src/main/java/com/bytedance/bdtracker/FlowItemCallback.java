@@ -1,0 +1,12 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Holds a reference back to its flow callback and adds no methods.
+ */
+final class FlowItemCallback implements ItemCallback<VideoResource> {
+    private FlowCallback owner;
+
+    FlowItemCallback(FlowCallback callback) {
+        owner = callback;
+    }
+}

@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Generic marker interface with no members.
+ */
+public interface GenericMarker<T> {
+}

@@ -1,0 +1,15 @@
+package com.bytedance.bdtracker;
+
+public final class InnerAdTracker extends PlayerEventDispatcher {
+    public InnerAdTracker(AdData2 adRequest) {
+        super(adRequest);
+    }
+
+    /**
+     * Seek progress is forwarded as a progress notification.
+     */
+    @Override
+    public final void onSeek(int progress) {
+        notifyProgress(progress);
+    }
+}

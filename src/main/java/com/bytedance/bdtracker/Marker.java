@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Empty marker interface with no members.
+ */
+public interface Marker {
+}

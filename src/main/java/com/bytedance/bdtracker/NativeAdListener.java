@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Marker interface passed across class loaders; it declares no methods.
+ */
+public interface NativeAdListener {
+}

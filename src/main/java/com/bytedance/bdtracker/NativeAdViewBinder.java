@@ -1,0 +1,16 @@
+package com.bytedance.bdtracker;
+
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * Binds ad views to a click handler and owns their teardown.
+ */
+public interface NativeAdViewBinder {
+    void bindView(List<View> clickableViews, View nonClickableView, AdRequest clickWrapper);
+
+    View getView();
+
+    void destroy();
+}

@@ -1,0 +1,116 @@
+package com.bytedance.bdtracker;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ak.torch.core.ad.AdVideoContainer;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Wraps one ad's video container, reporting playback events to the ad's controller and attaching
+ * click listeners to the host views.
+ */
+public final class NativeAdWrapper implements PlayerListener, NativeAdViewBinder {
+   private AdInfo adInfo;
+   private AdVideoContainer adView;
+
+   public NativeAdWrapper(Context context, AdInfo info) {
+      this.adInfo = info;
+      int templateType = info.getController().getTemplateType();
+      this.adView = new AdVideoContainer(context, info);
+      // Template 10 fills the parent in both directions; template 11 fills the width and wraps the
+      // height. Any other template keeps the container's default layout params.
+      if(templateType == 10) {
+         this.adView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+      } else if(templateType == 11) {
+         this.adView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+      }
+
+   }
+
+   @Override
+   public final View getView() {
+      // Returns null for ads without video, so callers must handle a missing view.
+      return this.adInfo.content.hasVideo()?this.adView:null;
+   }
+
+   @Override
+   public final void destroy() {
+      AdVideoContainer container = this.adView;
+      String videoUrl = this.adInfo.content.getVideoUrl();
+      // The container is only set up when a video URL is present. With an empty URL, nothing
+      // changes.
+      if(!TextUtils.isEmpty(videoUrl)) {
+         container.videoView.setVideoUrl(videoUrl);
+         container.autoPlay = true;
+         // Once this wrapper is registered as the video listener, the report* and onVideo*
+         // callbacks below receive playback events.
+         container.videoView.listener = this;
+      }
+
+   }
+
+   @Override
+   public final void bindView(List<View> clickViews, View extraView, AdRequest request) {
+      // With no click views, the extra view is not bound either; the code only logs a warning.
+      if(clickViews != null && !clickViews.isEmpty()) {
+         Iterator<View> iterator = clickViews.iterator();
+
+         while(iterator.hasNext()) {
+            iterator.next().setOnClickListener(createClickListener(request));
+         }
+
+         if(extraView != null) {
+            extraView.setOnClickListener(createClickListener(request));
+         }
+      } else {
+         Logger.log("没有注册点击行为View，请自检registerViewForInteraction()是否被调用");
+      }
+
+   }
+
+   private static View.OnClickListener createClickListener(AdRequest request) {
+      return new ClickListenerAdapter(request);
+   }
+
+   @Override
+   public final void reportVideoPlay(int position, int duration) {
+      // Every video event passes the same container view and a trailing 0. Only the event code and
+      // the position differ between methods.
+      this.adInfo.getController().onEvent(this.adView, 81, position, 0);
+   }
+
+   @Override
+   public final void reportVideoPause(int position) {
+      this.adInfo.getController().onEvent(this.adView, 82, position, 0);
+   }
+
+   @Override
+   public final void reportVideoResume(int position) {
+      this.adInfo.getController().onEvent(this.adView, 83, position, 0);
+   }
+
+   @Override
+   public final void reportVideoComplete(int position) {
+      this.adInfo.getController().onEvent(this.adView, 85, position, 0);
+   }
+
+   @Override
+   public final void reportVideoProgress(int position) {
+      this.adInfo.getController().onEvent(this.adView, 84, position, 0);
+   }
+
+   @Override
+   public final void onVideoPrepared() {
+   }
+
+   @Override
+   public final void onVideoClose(int position, int duration) {
+      // Only the position is forwarded; duration is dropped.
+      this.adInfo.getController().onVideoClose(position);
+   }
+}

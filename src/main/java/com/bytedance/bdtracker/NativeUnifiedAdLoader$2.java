@@ -1,0 +1,26 @@
+package com.bytedance.bdtracker;
+
+/** 大图加载回调 */
+final class NativeUnifiedAdLoader$2 implements ImageLoadListener {
+
+	final NativeUnifiedAdLoader loader;
+
+	NativeUnifiedAdLoader$2(NativeUnifiedAdLoader loader) {
+		this.loader = loader;
+	}
+
+	@Override
+	public void onLoadSuccess() {
+		AdLog.info("<信息流>加载广点通(自渲染)广告图片成功.");
+	}
+
+
+	@Override
+	public void onLoadFailed() {
+		AdLog.info("<信息流>加载广点通(自渲染)广告图片失败.");
+		// A failed main image is reported as a creation failure and the whole ad is torn down.
+		if (loader.callback != null)
+			loader.callback.onAdClicked();
+		loader.destroy();
+	}
+}

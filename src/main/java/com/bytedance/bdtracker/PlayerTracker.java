@@ -1,0 +1,16 @@
+package com.bytedance.bdtracker;
+
+/**
+ * A seek is reported to the listener as buffering at the target position.
+ */
+public final class PlayerTracker extends PlayerEventDispatcher {
+
+    public PlayerTracker(AdData2 listener) {
+        super(listener);
+    }
+
+    @Override
+    public final void onSeek(int position) {
+        notifyBuffering(position);
+    }
+}

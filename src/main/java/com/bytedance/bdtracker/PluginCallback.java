@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Marker type for load-result notifications; it declares no methods.
+ */
+public interface PluginCallback {
+}

@@ -1,0 +1,12 @@
+package com.bytedance.bdtracker;
+
+import java.util.List;
+
+/**
+ * Holds a token with a list of creative items.
+ */
+public final class ReportBatch {
+
+    String token;
+    List<CreativeItem> items;
+}

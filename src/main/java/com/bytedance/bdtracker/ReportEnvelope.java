@@ -1,0 +1,10 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Holds a token with one native ad payload.
+ */
+public final class ReportEnvelope {
+
+    String token;
+    NativeAd payload;
+}

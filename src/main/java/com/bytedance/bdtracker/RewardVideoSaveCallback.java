@@ -1,0 +1,49 @@
+package com.bytedance.bdtracker;
+
+import java.util.List;
+
+/**
+ * 存储激励视频素材回调
+ */
+final class RewardVideoSaveCallback implements ResultListener<List<VideoResource>> {
+    final RewardVideoSaveTask owner;
+
+    RewardVideoSaveCallback(RewardVideoSaveTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess(Result<List<VideoResource>> result) {
+        if (result.value.get(0).isValid()) {
+            AdRequestContext adResult = new AdRequestContext(new RewardVideoSaveStep(this));
+            adResult.adResult = result.value.get(0);
+            owner.callback.onSuccess(new Result(result.status, result.fromCache, adResult));
+            AdData adData = adResult.adResult.getAdData();
+            RewardVideoHandler handler = new RewardVideoHandler(adResult, owner.session);
+            AdMaterialJson material = adData != null ? adData.getMaterial().adModel.getMaterial() : null;
+            boolean needPlay = owner.needPlay;
+            Logger.debug("激励视频素材正在保存到本地");
+            BackgroundExecutor.execute(new RewardVideoSaveRunnable(handler, "rwd_vd_clean", material, needPlay));
+            adResult.adData = adData;
+            adResult.handler = handler;
+        } else {
+            onStatus(1, true, 11000005, "no data");
+        }
+    }
+
+
+    @Override
+    public void onStatus(int status, boolean fromCache, int code, String reason) {
+        owner.callback.onStatus(status, fromCache, code, reason);
+    }
+
+    @Override
+    public void onError(int code, String reason) {
+
+    }
+
+    @Override
+    public void onUpdate(Result<List<VideoResource>> result) {
+
+    }
+}

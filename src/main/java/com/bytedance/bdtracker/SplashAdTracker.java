@@ -1,0 +1,33 @@
+package com.bytedance.bdtracker;
+
+/**
+ * 开屏广告数据监听器
+ *
+ */
+public final class SplashAdTracker extends PlayerClickHandler {
+
+    public SplashAdTracker(com.ak.torch.videoplayer.base.BaseVideoLayout baseLayout) {
+        super(baseLayout);
+    }
+
+    /**
+     * After normal playing handling, the ad view is passed on with flag false and 0.
+     */
+    @Override
+    public final void onPlaying(int currentPosition) {
+        super.onPlaying(currentPosition);
+
+        // Without a listener the playing event only goes through the base handling.
+        AdInteractionHandler manager = player.getListener();
+        if (manager != null) {
+            manager.attachWithFlag(super.getAdView(), false, 0);
+        }
+    }
+
+    @Override
+    public final void onReset() {
+        super.onReset();
+
+        Logger.debug("SplashAdTracker has destroyed");
+    }
+}

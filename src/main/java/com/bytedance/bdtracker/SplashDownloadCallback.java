@@ -1,0 +1,13 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Holds a reference back to its preload callback and adds no methods.
+ */
+final class SplashDownloadCallback implements HolderCallback {
+    private PreloadCallback2 owner;
+
+    SplashDownloadCallback(PreloadCallback2 preloadCallback2) {
+        owner = preloadCallback2;
+    }
+
+}

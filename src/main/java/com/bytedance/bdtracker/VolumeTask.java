@@ -1,0 +1,24 @@
+package com.bytedance.bdtracker;
+
+public final class VolumeTask extends BaseTask {
+    private PlayerController target;
+    private float volume;
+
+    public VolumeTask(PlayerController controller, String key, float vol) {
+        super(key, 99);
+        target = controller;
+        volume = vol;
+    }
+
+    /**
+     * Applies the same volume to both channels. Unlike MuteToggleTask, this runs without locking
+     * the controller.
+     */
+    @Override
+    public final void run() {
+        if (target.released) {
+            return;
+        }
+        PlayerController.access$2700(target, volume, volume);
+    }
+}
