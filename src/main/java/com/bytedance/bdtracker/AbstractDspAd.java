@@ -72,7 +72,7 @@ public abstract class AbstractDspAd implements View.OnTouchListener {
                 if (clickable || adInfo == null || adInfo.isDspEnabled()) {
                     onAdClick();
                 } else {
-                    Logger3.error("DSP", "<点击>点击的广告不响应点击事件, 广告信息::->" + adInfo.toString());
+                    DspLog.error("DSP", "<点击>点击的广告不响应点击事件, 广告信息::->" + adInfo.toString());
                 }
             }
         });
@@ -105,14 +105,14 @@ public abstract class AbstractDspAd implements View.OnTouchListener {
     private void onAdClick() {
         // With no ad or action type 0 the click is dropped: no close and no report.
         if (adInfo == null || adInfo.actionType == 0) {
-            Logger3.error("DSP", "<DSP点击>点击广告成功, 广告位无动作类型[" + (adInfo == null ? "null" : adInfo.actionType) + "]广告或ZZAdEntity为空, 不做响应处理.");
+            DspLog.error("DSP", "<DSP点击>点击广告成功, 广告位无动作类型[" + (adInfo == null ? "null" : adInfo.actionType) + "]广告或ZZAdEntity为空, 不做响应处理.");
             return;
         }
 
         // Coordinates are scaled only for a width ratio strictly between 0 and 1, i.e. when the ad
         // was drawn smaller than its source.
         boolean isZoom = coordinates != null && adInfo.getWidthRatio() > 0 && adInfo.getWidthRatio() < 1.0;
-        Logger3.info("DSP", "<DSP点击>点击广告区域, 坐标(换算前--是否换算[" + isZoom + ", " + adInfo.getWidthRatio() + "])信息::->" + DspStatistics.describeTouchPoints(coordinates));
+        DspLog.info("DSP", "<DSP点击>点击广告区域, 坐标(换算前--是否换算[" + isZoom + ", " + adInfo.getWidthRatio() + "])信息::->" + DspStatistics.describeTouchPoints(coordinates));
 
         // 按照缩放比例换算实际坐标
         if (isZoom) {
@@ -136,9 +136,9 @@ public abstract class AbstractDspAd implements View.OnTouchListener {
                 int uy_r = (int) (coordinates.get("UY_R") * adInfo.getHeightRatio());
                 if (uy_r > 0)
                     coordinates.put("UY_R", uy_r);
-                Logger3.info("DSP", "<DSP点击>点击广告区域, 坐标(换算后, 宽度缩放比[" + adInfo.getWidthRatio() + "], 高度缩放比[" + adInfo.getHeightRatio() + "])信息::->" + DspStatistics.describeTouchPoints(coordinates));
+                DspLog.info("DSP", "<DSP点击>点击广告区域, 坐标(换算后, 宽度缩放比[" + adInfo.getWidthRatio() + "], 高度缩放比[" + adInfo.getHeightRatio() + "])信息::->" + DspStatistics.describeTouchPoints(coordinates));
             } catch (Throwable e) {
-                Logger3.logError("<DSP点击>按照缩放比例[" + adInfo.getWidthRatio() + ", " + adInfo.getHeightRatio() + "]换算坐标异常.", e);
+                DspLog.logError("<DSP点击>按照缩放比例[" + adInfo.getWidthRatio() + ", " + adInfo.getHeightRatio() + "]换算坐标异常.", e);
             }
         }
 
@@ -170,9 +170,9 @@ public abstract class AbstractDspAd implements View.OnTouchListener {
                     getContext();
                     // Log only; the ad still closes below even without ad info.
                     if (adInfo == null) {
-                        Logger3.error("DSP_STATISTICS", "<DSP统计>添加统计节点[CANCEL, 点击关闭按钮]失败, 广告信息对象为空.");
+                        DspLog.error("DSP_STATISTICS", "<DSP统计>添加统计节点[CANCEL, 点击关闭按钮]失败, 广告信息对象为空.");
                     } else {
-                        Logger3.info("DSP_STATISTICS", "<DSP统计>添加统计节点[CANCEL, 点击关闭按钮], 广告信息::->" + DspStatistics.describeAd(adInfo));
+                        DspLog.info("DSP_STATISTICS", "<DSP统计>添加统计节点[CANCEL, 点击关闭按钮], 广告信息::->" + DspStatistics.describeAd(adInfo));
                         DspStatistics.report("CANCEL", adInfo);
                     }
                     close();
@@ -191,7 +191,7 @@ public abstract class AbstractDspAd implements View.OnTouchListener {
         if ("android.intent.action.CLOSE_SYSTEM_DIALOGS".equals(action)) {
             String reason = intent.getStringExtra("reason");
             if ("homekey".equals(reason) || "recentapps".equals(reason)) {
-                Logger3.logMessage("DSP", "<Home>点击Home键.");
+                DspLog.logMessage("DSP", "<Home>点击Home键.");
 
                 // adInfo is read without a null check, so this throws if called before setAdInfo.
                 boolean isMoreMode = adInfo.groupType == 22 || adInfo.groupType == 26;
@@ -232,7 +232,7 @@ public abstract class AbstractDspAd implements View.OnTouchListener {
                     adView.setVisibility(View.GONE);
 
                     ViewGroup newsView = (ViewGroup) adView.getParent();
-                    Logger3.error("DSP", "<DSP>广告ADView高度:" + adView.getHeight() + ", 新闻列表Item高度:" + newsView.getHeight());
+                    DspLog.error("DSP", "<DSP>广告ADView高度:" + adView.getHeight() + ", 新闻列表Item高度:" + newsView.getHeight());
                 }
             }
         }
@@ -243,7 +243,7 @@ public abstract class AbstractDspAd implements View.OnTouchListener {
         // 关闭广告统计
         DspAdManager.getInstance().getContext();
         if (adInfo != null) {
-            Logger3.info("DSP_STATISTICS", "<DSP统计>添加统计节点[AUTOC, 关闭广告], 广告信息::->" + DspStatistics.describeAd(adInfo));
+            DspLog.info("DSP_STATISTICS", "<DSP统计>添加统计节点[AUTOC, 关闭广告], 广告信息::->" + DspStatistics.describeAd(adInfo));
             DspStatistics.report("AUTOC", adInfo);
         }
 
@@ -273,7 +273,7 @@ public abstract class AbstractDspAd implements View.OnTouchListener {
      * drawn again.
      */
     public final void setAdInfo(AdInfo adInfo) {
-        Logger3.info("DSP", "<DSP展示>调用展示广告接口展示广告::->" + (adInfo != null ? adInfo.toString() : "null"));
+        DspLog.info("DSP", "<DSP展示>调用展示广告接口展示广告::->" + (adInfo != null ? adInfo.toString() : "null"));
 
         if (adInfo == null)
             return;
@@ -321,9 +321,9 @@ public abstract class AbstractDspAd implements View.OnTouchListener {
             // Exposure is decided by layout callbacks, not here; adding the view only records
             // showTime.
             layout.getViewTreeObserver().addOnGlobalLayoutListener(new ShowLayoutListener(this, layout));
-            Logger3.info("DSP", "<广告展示>展示广告完成, 广告已经展示, 广告信息::->" + adInfo.toString());
+            DspLog.info("DSP", "<广告展示>展示广告完成, 广告已经展示, 广告信息::->" + adInfo.toString());
         } catch (Throwable e) {
-            Logger3.logStackTrace(e);
+            DspLog.logStackTrace(e);
         }
     }
 
@@ -347,7 +347,7 @@ public abstract class AbstractDspAd implements View.OnTouchListener {
                         View coordinateView = (View) v.getTag();
                         coordinateView.getLocationOnScreen(baseViewCoord);
                     } catch (Throwable e) {
-                        Logger3.logStackTrace(e);
+                        DspLog.logStackTrace(e);
                     }
 
                     // A reference view sitting at (0,0) fails this test, and the coordinates stay
@@ -379,7 +379,7 @@ public abstract class AbstractDspAd implements View.OnTouchListener {
                         coordinates.put("UY_R", rdy);
                     }
 
-                    Logger3.logMessage("DSP", "坐标信息::->" + DspStatistics.describeTouchPoints(coordinates));
+                    DspLog.logMessage("DSP", "坐标信息::->" + DspStatistics.describeTouchPoints(coordinates));
                 }
 
             // The fall-through into default does nothing. Returning false leaves the event

@@ -83,7 +83,7 @@ public class AdAppInfoDao {
                 }
             }
         } catch (Throwable e) {
-            DspLog.exception("<数据库>查询广告应用信息异常!", e);
+            DspLog.logError("<数据库>查询广告应用信息异常!", e);
             arr = null;
         } finally {
             if (null != cursor) {
@@ -177,7 +177,7 @@ public class AdAppInfoDao {
                 }
             }
         } catch (Throwable e) {
-            DspLog.exception("<DSP数据库>查询广告应用信息异常.", e);
+            DspLog.logError("<DSP数据库>查询广告应用信息异常.", e);
             arr = null;
         } finally {
             if (null != cursor) {
@@ -227,7 +227,7 @@ public class AdAppInfoDao {
             db.setTransactionSuccessful();
             flag = true;
         } catch (Throwable e) {
-            DspLog.exception("<DSP数据库>添加广告应用信息异常.", e);
+            DspLog.logError("<DSP数据库>添加广告应用信息异常.", e);
         } finally {
             // endTransaction is guarded separately so a failure there cannot escape; the return
             // value still reflects whether the transaction was marked successful.
@@ -294,7 +294,7 @@ public class AdAppInfoDao {
                 dbHelper.update("AD_APP_INFO", values, " DOWNLOAD_URL = ?", new String[]{info.downloadUrl});
             }
         } catch (Throwable e) {
-            DspLog.exception("<DSP数据库>修改广告应用信息失败.", e);
+            DspLog.logError("<DSP数据库>修改广告应用信息失败.", e);
             return false;
         }
 
@@ -316,7 +316,7 @@ public class AdAppInfoDao {
             // DSP and package, such as earlier downloads of the same app.
             cnt = dbHelper.delete("AD_APP_INFO", " DSP_ID = ? AND PACKAGE_NAME = ? AND DOWNLOAD_ID != ?", new String[]{dspId, packageName, String.valueOf(downloadId)});
         } catch (Throwable e) {
-            DspLog.exception("<DSP数据库>删除旧的广告应用信息失败, 删除DspId[" + dspId + "], 包名[" + packageName + "], 下载Id[" + downloadId + "].", e);
+            DspLog.logError("<DSP数据库>删除旧的广告应用信息失败, 删除DspId[" + dspId + "], 包名[" + packageName + "], 下载Id[" + downloadId + "].", e);
             return false;
         }
 
@@ -359,7 +359,7 @@ public class AdAppInfoDao {
 
             cnt = dbHelper.delete("AD_APP_INFO", where.toString(), null);
         } catch (Throwable e) {
-            DspLog.exception("<DSP数据库>删除广告应用信息失败.", e);
+            DspLog.logError("<DSP数据库>删除广告应用信息失败.", e);
             return false;
         }
 

@@ -27,7 +27,7 @@ public class AdConfigManager {
      */
     private AdConfigManager(Context context) {
         try {
-            String dbDataStr = PrefsStore2.getString(context, "sdk_config_info");
+            String dbDataStr = SpUtils.getString(context, "sdk_config_info");
             Logger2.info("<配置>读取本地缓存SDK广告位配置信息:" + dbDataStr);
             if (!TextUtils.isEmpty(dbDataStr)) {
                 this.configs = AdConfig2.parseConfigs(new JSONObject(dbDataStr));
@@ -264,7 +264,7 @@ public class AdConfigManager {
                         }
 
                         // 保存到本地缓存
-                        PrefsStore2.putString(context, "sdk_config_info", StringUtils.toJsonString(bodyObj));
+                        SpUtils.putString(context, "sdk_config_info", StringUtils.toJsonString(bodyObj));
 
                         instance.configs = AdConfig2.parseConfigs(bodyObj);
                     }

@@ -57,7 +57,7 @@ public final class AdData {
             if (this.cachedKey == null) {
                 this.cachedKey = "";
             } else {
-                this.cachedKey = HashUtils.hash(this.cachedKey);
+                this.cachedKey = Md5Utils.md5Hex(this.cachedKey);
             }
         }
 

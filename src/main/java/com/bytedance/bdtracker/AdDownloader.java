@@ -128,7 +128,7 @@ public class AdDownloader {
         ensureInstance();
         ThreadManager.execute(new Runnable() {
             public void run() {
-                final String realUrl = HttpClient.resolveRedirect(context, url);
+                final String realUrl = HttpHelper.resolveRedirect(context, url);
                 ThreadManager.runOnMainThread(new Runnable() {
                     public void run() {
                         try {
@@ -239,7 +239,7 @@ public class AdDownloader {
 
     public static void checkAppStatus() {
         ensureInstance();
-        if (!NetworkUtils.isConnected(DspAdManager.getInstance().getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(DspAdManager.getInstance().getContext())) {
             return;
         }
         ThreadManager.postSingleAsync(new Runnable() {

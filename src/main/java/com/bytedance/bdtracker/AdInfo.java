@@ -116,7 +116,7 @@ public final class AdInfo implements Serializable {
             if (!TextUtils.isEmpty(requestedWith)) {
                 headers.put("X-Requested-With", requestedWith);
             }
-            headers.put("User-Agent", DeviceUtils.getUserAgent(DspAdManager.getInstance().getContext()));
+            headers.put("User-Agent", DspUtils.getUserAgent(DspAdManager.getInstance().getContext()));
         } catch (Throwable t) {
             DspLog.logStackTrace(t);
         }

@@ -23,7 +23,7 @@ final class AdLoadResultHandler implements DspAdManager.AdLoadCallback {
     @Override
     public void onAdLoaded(AdInfo adInfo) {
         if (adInfo == null) {
-            Logger3.error("DSP", "<广告展示>加载DSP["
+            DspLog.error("DSP", "<广告展示>加载DSP["
                     + (dspConfig == null ? "null" : dspConfig.dspId)
                     + "]对应广告信息完成, 返回的广告"
                     + "信息对象为空!");
@@ -35,10 +35,10 @@ final class AdLoadResultHandler implements DspAdManager.AdLoadCallback {
         adInfo.groupId = manager.groupId;
         manager.getContext();
         if (adInfo == null) {
-            Logger3.error("DSP_STATISTICS", "<DSP统计>添加统计节点[PULL, 请求广告成功]失败, "
+            DspLog.error("DSP_STATISTICS", "<DSP统计>添加统计节点[PULL, 请求广告成功]失败, "
                     + "广告信息对象为空.");
         } else {
-            Logger3.info("DSP_STATISTICS", "<DSP统计>添加统计节点[PULL, 请求广告成功], "
+            DspLog.info("DSP_STATISTICS", "<DSP统计>添加统计节点[PULL, 请求广告成功], "
                     + "广告信息::->" + DspStatistics.describeAd(adInfo));
             DspStatistics.report("PULL", adInfo);
         }
@@ -46,7 +46,7 @@ final class AdLoadResultHandler implements DspAdManager.AdLoadCallback {
                 && manager.pendingRequests != null
                 && manager.pendingRequests.contains(groupKey)) {
             Context context = manager.context;
-            Logger3.info("DSP", "<广告展示>加载DSP[" + adInfo.getDspId()
+            DspLog.info("DSP", "<广告展示>加载DSP[" + adInfo.getDspId()
                     + ", " + groupKey + ", " + manager.pendingRequests
                     + "]对应广告信息完成, 请求Key["
                     + manager.requestKey + "].");
@@ -57,7 +57,7 @@ final class AdLoadResultHandler implements DspAdManager.AdLoadCallback {
             list.add(adInfo);
             manager.adCache.put(String.valueOf(manager.requestKey), list);
         } else {
-            Logger3.error("DSP", "<广告展示>此次广告展示已经"
+            DspLog.error("DSP", "<广告展示>此次广告展示已经"
                     + "处理完成, 终止加载DspId["
                     + (dspConfig == null ? "null" : dspConfig.dspId)
                     + "]广告数据完成之后流程!");
@@ -75,7 +75,7 @@ final class AdLoadResultHandler implements DspAdManager.AdLoadCallback {
                 && manager.pendingRequests.contains(groupKey)) {
             if (adInfo != null) {
                 Context context = manager.context;
-                Logger3.info("DSP", "<广告展示>加载DSP[" + adInfo.getDspId()
+                DspLog.info("DSP", "<广告展示>加载DSP[" + adInfo.getDspId()
                         + ", " + groupKey + ", " + manager.pendingRequests
                         + "]对应广告资源完成, 准备展示广告, "
                         + "请求Key[" + manager.requestKey + "].");
@@ -88,7 +88,7 @@ final class AdLoadResultHandler implements DspAdManager.AdLoadCallback {
                         if (adEntity2 == null || adEntity2 == adInfo) {
                             continue;
                         }
-                        Logger3.debug("DSP", "<广告展示>加载DSP["
+                        DspLog.debug("DSP", "<广告展示>加载DSP["
                                 + adInfo.getDspId() + "]对应广告资源完"
                                 + "成, 停止其它Dsp广告资源加载, "
                                 + "广告信息::->" + adEntity2.toString());
@@ -119,10 +119,10 @@ final class AdLoadResultHandler implements DspAdManager.AdLoadCallback {
                 // 按广告样式交给对应的展示图层
                 if (adInfo.isBannerAd() || adInfo.isBannerImageAd()
                         || adInfo.isBannerTextAd() || adInfo.isBannerMixedAd()) {
-                    ThreadManager.post(new BannerAdShowTask(manager, adInfo, container));
+                    ThreadManager.runOnMainThread(new BannerAdShowTask(manager, adInfo, container));
                 } else if (adInfo.isInterstitialAd() || adInfo.isInterstitialImageAd()
                         || adInfo.isInterstitialTextAd()) {
-                    ThreadManager.post(new NativeAdShowTask(manager, adInfo, container));
+                    ThreadManager.runOnMainThread(new NativeAdShowTask(manager, adInfo, container));
                 } else {
                     if (adInfo.adStyle != 61 && adInfo.adStyle != 62
                             && adInfo.adStyle != 63 && adInfo.adStyle != 64) {
@@ -130,7 +130,7 @@ final class AdLoadResultHandler implements DspAdManager.AdLoadCallback {
                                 + "]广告失败, 不支持的广告类型:" + adInfo.adStyle + "!");
                         return;
                     }
-                    ThreadManager.post(new ScreenAdShowTask(manager, adInfo, container));
+                    ThreadManager.runOnMainThread(new ScreenAdShowTask(manager, adInfo, container));
                 }
                 String adId = adInfo.getAdId();
                 String msg = "展示Dsp[" + adInfo.getDspId() + "]广告成功.";
@@ -148,14 +148,14 @@ final class AdLoadResultHandler implements DspAdManager.AdLoadCallback {
                 }
                 return;
             }
-            Logger3.error("DSP", "<广告展示>加载DSP["
+            DspLog.error("DSP", "<广告展示>加载DSP["
                     + (dspConfig == null ? "null" : dspConfig.dspId) + "]对应广告资源完成, "
                     + "返回的广告信息对象[" + adInfo + "]为空或"
                     + "广告无效!");
             manager.getContext();
             DspStatistics.reportAban(adInfo, dspConfig);
         } else {
-            Logger3.error("DSP", "<广告展示>此次广告展示处理完成, "
+            DspLog.error("DSP", "<广告展示>此次广告展示处理完成, "
                     + "终止该次[" + groupKey + "]DspId["
                     + (dspConfig == null ? "null" : dspConfig.dspId)
                     + "]广告资源加载完成之后流程!");
@@ -166,7 +166,7 @@ final class AdLoadResultHandler implements DspAdManager.AdLoadCallback {
 
     @Override
     public void onError() {
-        Logger3.info("DSP", "<广告展示>加载DSP["
+        DspLog.info("DSP", "<广告展示>加载DSP["
                 + (dspConfig == null ? "null" : dspConfig.dspId)
                 + "]广告加载异常, 终止广告.");
     }

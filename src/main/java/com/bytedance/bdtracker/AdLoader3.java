@@ -23,7 +23,7 @@ public abstract class AdLoader3 {
      * Only the first parsed ad is used. Parse failures, empty results and transport failures all
      * end in loadListener.onError(), and the listener may be null.
      */
-    protected HttpClient.Callback requestCallback = new HttpClient.Callback() {
+    protected HttpHelper.Callback requestCallback = new HttpHelper.Callback() {
         @Override
         public void onSuccess(Object res) {
             List<AdInfo> adInfos;

@@ -99,11 +99,11 @@ public class AdSdkManager {
             AdLog.info("<插屏>调用显示穿山甲(模版)广告信息接口:{}, {}", adConfig.appId, adConfig.slotId);
             instance.interstitialExpressAd = new InterstitialExpressAdWrapper(activity, adConfig.slotId, container, listener);
             InterstitialExpressAdWrapper interstitialAd = instance.interstitialExpressAd;
-            float screenWidth = AppInfo.getScreenSize(interstitialAd.activity)[0];
+            float screenWidth = DspUtils.getScreenSize(interstitialAd.activity)[0];
             // Width is the screen width minus 40 dp of margin, converted back to dp. Example: 1080
             // px at density 3 gives 1080 - 120 = 960 px, which is 320 dp.
-            float adWidth = screenWidth - AppInfo.dipToPx(interstitialAd.activity, 40f);
-            float adDpWidth = AppInfo.pxToDip(interstitialAd.activity, adWidth);
+            float adWidth = screenWidth - DspUtils.dipToPx(interstitialAd.activity, 40f);
+            float adDpWidth = DspUtils.pxToDip(interstitialAd.activity, adWidth);
             AdLog.info("<插屏>调用展示穿山甲(模版)广告接口:{}", interstitialAd.codeId);
             interstitialAd.adNative = AdSdkManager.getAdManager().createAdNative(interstitialAd.activity.getApplicationContext());
 
@@ -143,7 +143,7 @@ public class AdSdkManager {
 
             AdLog.info("<横幅>调用展示穿山甲(模版)广告接口:{}", bannerAd.codeId);
             bannerAd.adNative = AdSdkManager.getAdManager().createAdNative(bannerAd.activity.getApplicationContext());
-            int[] screenSize = AppInfo.getScreenSize(bannerAd.activity.getApplicationContext());
+            int[] screenSize = DspUtils.getScreenSize(bannerAd.activity.getApplicationContext());
             // Uses the shorter screen side so the width is the same in landscape; 690 is the
             // fallback if size is unknown or zero. This value is in pixels, while the interstitial
             // path passes dp.
@@ -188,12 +188,12 @@ public class AdSdkManager {
             AdLog.info("<信息流>调用展示穿山甲(模版)广告接口:{}", nativeExpressAd.codeId);
             nativeExpressAd.adNative = AdSdkManager.getAdManager().createAdNative(nativeExpressAd.activity.getApplicationContext());
 
-            int marginSize = AppInfo.dipToPx(nativeExpressAd.activity.getApplicationContext(), 17f);
+            int marginSize = DspUtils.dipToPx(nativeExpressAd.activity.getApplicationContext(), 17f);
             // Reduces the wrapper's own width by 17 dp in pixels before converting to dp; this
             // changes the stored width field, not a local copy.
             nativeExpressAd.width -= marginSize;
 
-            int adWidth = AppInfo.pxToDip(nativeExpressAd.activity.getApplicationContext(), nativeExpressAd.width);
+            int adWidth = DspUtils.pxToDip(nativeExpressAd.activity.getApplicationContext(), nativeExpressAd.width);
             AdLog.info("<信息流>调用展示穿山甲(模版)广告接口:{}, {}", nativeExpressAd.codeId, adWidth);
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(nativeExpressAd.codeId)

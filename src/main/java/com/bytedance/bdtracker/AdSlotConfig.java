@@ -32,7 +32,7 @@ public final class AdSlotConfig {
                         details.packageName = url;
                     }
                 } catch (Exception e) {
-                    Logger3.logStackTrace(e);
+                    DspLog.logStackTrace(e);
                 }
             }
         }

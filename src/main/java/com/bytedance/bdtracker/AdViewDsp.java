@@ -191,7 +191,7 @@ public final class AdViewDsp extends AdLoader3 {
             builder.append(operatorId).append(dspConfig.getPkgName());
             builder.append(time);
             builder.append(dspConfig.getSecretKey());
-            String token = HashUtils.digest(builder.toString());
+            String token = Md5Utils.md5Hex(builder.toString());
             reqParams.append("&token=");
             reqParams.append(token);
         } catch (Throwable e) {

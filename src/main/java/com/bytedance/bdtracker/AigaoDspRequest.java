@@ -52,7 +52,7 @@ public final class AigaoDspRequest extends AdLoader3 {
 			String imsi = DspUtils.getTelephonyManager(context).getSubscriberId();
 			requestInfo.imsi = imsi;
 			
-			int networkType = NetworkUtils.getOperatorType(context);
+			int networkType = DspUtils.getOperatorType(context);
 			requestInfo.network = networkType;
 			
 			String simCardType = DeviceInfo4.getCarrierName(context);
@@ -117,7 +117,7 @@ public final class AigaoDspRequest extends AdLoader3 {
 			
 			requestInfo.extraText = "2.4.5";
 		} catch (Throwable e) {
-			Logger3.logError("<DSP拉取>构造爱告SSP请求广告参数异常.", e);
+			DspLog.logError("<DSP拉取>构造爱告SSP请求广告参数异常.", e);
 		}
 		
 		return AdRequestInfo2.toJson(context, requestInfo);
@@ -127,7 +127,7 @@ public final class AigaoDspRequest extends AdLoader3 {
 	public final void onLoadError(String requestUrl) {
 		String jsonStr = StringUtils.stringify(buildRequestJson(DspAdManager.getInstance().getContext(), dspConfig));
 		
-		Logger3.info("DSP", "<广告拉取>爱告SSP[" + (dspConfig != null ? dspConfig.dspId : "null") + "]广告请求链接[" + requestUrl + "], 参数::->" + jsonStr);
+		DspLog.info("DSP", "<广告拉取>爱告SSP[" + (dspConfig != null ? dspConfig.dspId : "null") + "]广告请求链接[" + requestUrl + "], 参数::->" + jsonStr);
 		
 		HttpHelper.postDataAsync(DspAdManager.getInstance().getContext(), requestUrl, jsonStr, requestCallback);
 	}
@@ -283,7 +283,7 @@ public final class AigaoDspRequest extends AdLoader3 {
 				}
 			}
 		} catch (Throwable e) {
-			Logger3.logStackTrace(e);
+			DspLog.logStackTrace(e);
 		}
 		
 		return monitorUrl;

@@ -41,13 +41,13 @@ public final class AndroidDownloadSystem implements DownloadSystem {
         ConnectivityManager connectivity = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity == null) {
-            Logger3.debug("DSP_DOWNLOAD", "couldn't get connectivity manager");
+            DspLog.debug("DSP_DOWNLOAD", "couldn't get connectivity manager");
             return null;
         }
 
         NetworkInfo activeInfo = connectivity.getActiveNetworkInfo();
         if (activeInfo == null) {
-            Logger3.debug("DSP_DOWNLOAD", "network is not available");
+            DspLog.debug("DSP_DOWNLOAD", "network is not available");
             return null;
         }
         return activeInfo.getType();
@@ -63,7 +63,7 @@ public final class AndroidDownloadSystem implements DownloadSystem {
         ConnectivityManager connectivity = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity == null) {
-            Logger3.debug("DSP_DOWNLOAD", "couldn't get connectivity manager");
+            DspLog.debug("DSP_DOWNLOAD", "couldn't get connectivity manager");
             return false;
         }
 
@@ -77,7 +77,7 @@ public final class AndroidDownloadSystem implements DownloadSystem {
             isRoaming = true;
         }
         if (isRoaming) {
-            Logger3.debug("DSP_DOWNLOAD", "network is roaming");
+            DspLog.debug("DSP_DOWNLOAD", "network is roaming");
         }
         return isRoaming;
     }

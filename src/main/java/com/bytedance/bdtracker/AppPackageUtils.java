@@ -46,9 +46,9 @@ public final class AppPackageUtils {
         try {
             PackageInfo packageInfo = getPackageInfo3(context, str);
             ApplicationInfo applicationInfo = packageInfo != null ? packageInfo.applicationInfo : null;
-            return applicationInfo != null ? FileUtils.getFileMd5(TextUtils.isEmpty(applicationInfo.sourceDir) ? applicationInfo.publicSourceDir : applicationInfo.sourceDir) : null;
+            return applicationInfo != null ? StreamUtil.getFileMd5(TextUtils.isEmpty(applicationInfo.sourceDir) ? applicationInfo.publicSourceDir : applicationInfo.sourceDir) : null;
         } catch (Throwable th) {
-            Logger3.logStackTrace(th);
+            DspLog.logStackTrace(th);
             return null;
         }
     }
@@ -92,7 +92,7 @@ public final class AppPackageUtils {
             return true;
         } catch (Throwable th2) {
             Throwable th3 = th2;
-            Logger3.logStackTrace(th3);
+            DspLog.logStackTrace(th3);
             return false;
         }
     }
@@ -148,7 +148,7 @@ public final class AppPackageUtils {
             return true;
         } catch (Throwable th) {
             Throwable th2 = th;
-            Logger3.logError("<DSP工具>调用外部浏览器失败, url:[" + str + "]", th2);
+            DspLog.logError("<DSP工具>调用外部浏览器失败, url:[" + str + "]", th2);
             return false;
         }
     }
@@ -162,7 +162,7 @@ public final class AppPackageUtils {
             ResolveInfo resolveActivity = packageManager.resolveActivity(intent, 65536);
             String str2 = (resolveActivity == null || resolveActivity.activityInfo == null) ? null : resolveActivity.activityInfo.packageName;
             if (!TextUtils.isEmpty(str2) && packageManager.getLaunchIntentForPackage(str2) != null) {
-                Logger3.debug("DSP_UTILS", "<DSP工具>当前默认浏览器为: " + str2);
+                DspLog.debug("DSP_UTILS", "<DSP工具>当前默认浏览器为: " + str2);
                 return resolveActivity.activityInfo.packageName;
             }
             List arrayList = new ArrayList();
@@ -177,7 +177,7 @@ public final class AppPackageUtils {
             String[] strArr = new String[]{"com.UCMobile.yunos", "com.UCMobile", "com.tencent.mtt", "com.browser_llqhz", "com.qihoo.browser", "com.baidu.browser.apps", "sogou.mobile.explorer", "com.funnylemon.browser", "com.baidu.browser.apps_mr", "com.ijinshan.browser_fast", "com.browser2345", "com.uc.browser.hd", "com.lenovo.browser", "com.android.chrome", "org.mozilla.firefox", "com.oupeng.browser", "com.android.browser"};
             for (String str3 : strArr) {
                 if (arrayList.contains(str3)) {
-                    Logger3.debug("DSP_UTILS", "<DSP工具>当前预设浏览器为: " + str3);
+                    DspLog.debug("DSP_UTILS", "<DSP工具>当前预设浏览器为: " + str3);
                     return str3;
                 }
             }
@@ -185,7 +185,7 @@ public final class AppPackageUtils {
             return (String) arrayList.get(new Random().nextInt(arrayList.size()));
         } catch (Throwable th) {
             Throwable th2 = th;
-            Logger3.logError("<DSP工具>选择默认浏览器异常, url:[ " + str + "]", th2);
+            DspLog.logError("<DSP工具>选择默认浏览器异常, url:[ " + str + "]", th2);
             return null;
         }
     }
@@ -196,10 +196,10 @@ public final class AppPackageUtils {
      */
     public static boolean openDeepLink(Context context, String str) {
         if (context == null || TextUtils.isEmpty(str)) {
-            Logger3.error("DSP", "<DSP工具>通过DeepLink链接启动应用失败, Context[" + context + "]或deepLinkUri[" + str + "]为空.");
+            DspLog.error("DSP", "<DSP工具>通过DeepLink链接启动应用失败, Context[" + context + "]或deepLinkUri[" + str + "]为空.");
             return false;
         } else if (!StringUtils.isDeepLink(str)) {
-            Logger3.error("DSP", "<DSP工具>通过DeepLink链接启动应用失败, 链接[" + str + "]非DeepLink链接.");
+            DspLog.error("DSP", "<DSP工具>通过DeepLink链接启动应用失败, 链接[" + str + "]非DeepLink链接.");
             return false;
         } else {
             try {
@@ -210,7 +210,7 @@ public final class AppPackageUtils {
                     return true;
                 }
             } catch (Exception e) {
-                Logger3.logStackTrace(e);
+                DspLog.logStackTrace(e);
             }
             return false;
         }
@@ -223,7 +223,7 @@ public final class AppPackageUtils {
                 return apkArchiveInfo.packageName;
             }
         } catch (Exception e) {
-            Logger3.errorWithThrowable("DSP_UTILS", "<DSP工具>*****解析未安装的apk出现异常 *****", e);
+            DspLog.errorWithThrowable("DSP_UTILS", "<DSP工具>*****解析未安装的apk出现异常 *****", e);
         }
         return null;
     }
@@ -233,14 +233,14 @@ public final class AppPackageUtils {
      */
     private static PackageInfo getApkArchiveInfo(Context context, String str) {
         if (context == null || TextUtils.isEmpty(str)) {
-            Logger3.error("DSP_UTILS", "<DSP工具>判断Apk文件是否完整失败, Context[" + context + "]或Apk文件路径[" + str + "]为空.");
+            DspLog.error("DSP_UTILS", "<DSP工具>判断Apk文件是否完整失败, Context[" + context + "]或Apk文件路径[" + str + "]为空.");
             return null;
         }
         try {
             return context.getPackageManager().getPackageArchiveInfo(str, 1);
         } catch (Throwable th) {
             Throwable th2 = th;
-            Logger3.errorWithThrowable("DSP_UTILS", "<DSP工具>*****解析未安装的apk出现异常 *****", th2);
+            DspLog.errorWithThrowable("DSP_UTILS", "<DSP工具>*****解析未安装的apk出现异常 *****", th2);
             return null;
         }
     }

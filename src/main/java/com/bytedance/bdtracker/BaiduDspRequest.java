@@ -142,7 +142,7 @@ public final class BaiduDspRequest extends AdLoader3 {
             // Log id
             fullRequestParams.append("&log_id=");
             // log_id hashes the device id together with the same timestamp sent inside params.
-            fullRequestParams.append(HashUtils.hash(DspUtils.getDeviceId2(context) + "" + timestamp));
+            fullRequestParams.append(Md5Utils.md5Hex(DspUtils.getDeviceId2(context) + "" + timestamp));
 
             if (requestType == 2) {
                 fullRequestParams.append("&app_key=");
@@ -150,10 +150,10 @@ public final class BaiduDspRequest extends AdLoader3 {
                 fullRequestParams.append("&secret=");
                 // For download tracking, the secret is derived from the app key. For listing, it
                 // is derived from the api key.
-                fullRequestParams.append(StringUtils.toSafeString(HashUtils.hash(dspConfig.getSecretKey() + appKey)));
+                fullRequestParams.append(StringUtils.toSafeString(Md5Utils.md5Hex(dspConfig.getSecretKey() + appKey)));
             } else {
                 fullRequestParams.append("&secret=");
-                fullRequestParams.append(StringUtils.toSafeString(HashUtils.hash(dspConfig.getSecretKey() + dspConfig.getApiKey())));
+                fullRequestParams.append(StringUtils.toSafeString(Md5Utils.md5Hex(dspConfig.getSecretKey() + dspConfig.getApiKey())));
 
                 String packageName = StringUtils.join(DeviceInfo4.processNames, ",");
                 if (!TextUtils.isEmpty(packageName)) {

@@ -70,10 +70,10 @@ public final class BannerAdView extends AbstractDspAd {
                             // only logged.
                             return;
                         }
-                        Logger3.logMessage("<广告展示>展示横幅纯图广告失败, 加载图片[" + adInfo.imgUrl + "]失败!");
+                        DspLog.logMessage("<广告展示>展示横幅纯图广告失败, 加载图片[" + adInfo.imgUrl + "]失败!");
                         return;
                     }
-                    Logger3.logMessage("<广告展示>展示插屏纯图广告失败, 广告信息对象为空!");
+                    DspLog.logMessage("<广告展示>展示插屏纯图广告失败, 广告信息对象为空!");
                 }
             });
         } else if (adInfo.isDeepLinkType()) {
@@ -116,7 +116,7 @@ public final class BannerAdView extends AbstractDspAd {
                                         imageView = new BannerImageView(BannerAdView.this);
                                         adContainer.addView(imageView);
                                         imageView.bindImage(path, adInfo);
-                                        Logger3.error("DSP", "Banner 图片回收");
+                                        DspLog.error("DSP", "Banner 图片回收");
                                     } else {
                                         updateSize(0, 0);
                                         adInfo.setPosition(3, width, height, adWidth, adHeight, adInfo.logoUrl, path);
@@ -131,7 +131,7 @@ public final class BannerAdView extends AbstractDspAd {
                         // When the logo fails to load, nothing is shown and no log is written.
                         return;
                     }
-                    Logger3.logMessage("<广告展示>展示插屏纯图广告失败, 广告信息对象为空!");
+                    DspLog.logMessage("<广告展示>展示插屏纯图广告失败, 广告信息对象为空!");
                 }
             });
         } else {
@@ -154,7 +154,7 @@ public final class BannerAdView extends AbstractDspAd {
                     showAd(parentLayout);
                 }
             } else {
-                Logger3.logMessage("<广告展示>显示横幅广告View失败, 不支持的广告样式[" + adInfo.viewType + "], 广告信息::->" + adInfo.toString());
+                DspLog.logMessage("<广告展示>显示横幅广告View失败, 不支持的广告样式[" + adInfo.viewType + "], 广告信息::->" + adInfo.toString());
             }
         }
     }
@@ -194,7 +194,7 @@ public final class BannerAdView extends AbstractDspAd {
             adContainer.setLayoutParams(adLayoutParams);
         }
 
-        Logger3.info("DSP_BANNER", "<DSP展示>展示横幅广告区域期望大小[" + WIDTH + "x" + HEIGHT + "], 真实大小[" + adWidth + "x" + adHeight + "]");
+        DspLog.info("DSP_BANNER", "<DSP展示>展示横幅广告区域期望大小[" + WIDTH + "x" + HEIGHT + "], 真实大小[" + adWidth + "x" + adHeight + "]");
     }
 
     @Override

@@ -44,10 +44,10 @@ public final class ConfigGroupParser {
                         }
                     }
                 }
-                Logger3.debug(TAG_DSP_CONFIG, "" + groupArray);
+                DspLog.debug(TAG_DSP_CONFIG, "" + groupArray);
                 DspConfigDao.getInstance().updateAdGroupIds(values);
             } catch (Throwable throwable) {
-                Logger3.logStackTrace(throwable);
+                DspLog.logStackTrace(throwable);
             }
         }
     }

@@ -92,10 +92,10 @@ public class DownloadDatabase {
             contentValues.put("insert_time", time);
 
             long insertId = instance.dbHelper.getWritableDatabase().insert("downloads", null, contentValues);
-            Logger3.debug("DSP_DOWNLOAD", "<DSP下载>添加数据, 添加下载任务数据成功, 发送下载任务数据变化广播.");
+            DspLog.debug("DSP_DOWNLOAD", "<DSP下载>添加数据, 添加下载任务数据成功, 发送下载任务数据变化广播.");
             return insertId;
         } catch (Throwable throwable) {
-            Logger3.logStackTrace(throwable);
+            DspLog.logStackTrace(throwable);
         }
         return -1;
     }
@@ -123,7 +123,7 @@ public class DownloadDatabase {
             where.append(")");
             return deleteByWhere(context, where.toString(), null);
         } catch (Throwable e) {
-            Logger3.errorWithThrowable("DSP_DB", "<DSP下载>删除数据, 删除下载任务信息异常.", e);
+            DspLog.errorWithThrowable("DSP_DB", "<DSP下载>删除数据, 删除下载任务信息异常.", e);
         }
         return -1;
     }
@@ -135,10 +135,10 @@ public class DownloadDatabase {
         try {
             ensureInstance(context);
             int delCount = instance.dbHelper.delete("downloads", where, whereArgs);
-            Logger3.debug("DSP_DB", "<DSP下载>删除数据, 删除下载任务信息成功, 删除条件[" + where + ", " + whereArgs + "], 影响数据条数::->" + delCount);
+            DspLog.debug("DSP_DB", "<DSP下载>删除数据, 删除下载任务信息成功, 删除条件[" + where + ", " + whereArgs + "], 影响数据条数::->" + delCount);
             return delCount;
         } catch (Throwable throwable) {
-            Logger3.errorWithThrowable("DSP_DB", "<DSP下载>删除数据, 删除下载任务信息异常, 删除条件[" + where + ", " + whereArgs + "].", throwable);
+            DspLog.errorWithThrowable("DSP_DB", "<DSP下载>删除数据, 删除下载任务信息异常, 删除条件[" + where + ", " + whereArgs + "].", throwable);
         }
         return -1;
     }
@@ -164,7 +164,7 @@ public class DownloadDatabase {
             where.append(")");
             return updateByWhere(context, contentValues, where.toString(), null);
         } catch (Throwable e) {
-            Logger3.errorWithThrowable("DSP_DB", "<DSP下载>修改数据, 修改下载任务信息异常, 修改条件[" + where + "].", e);
+            DspLog.errorWithThrowable("DSP_DB", "<DSP下载>修改数据, 修改下载任务信息异常, 修改条件[" + where + "].", e);
         }
         return -1;
     }
@@ -185,7 +185,7 @@ public class DownloadDatabase {
             values.put("last_modified_time", System.currentTimeMillis());
             return instance.dbHelper.update("downloads", values, where, whereArgs);
         } catch (Throwable e) {
-            Logger3.errorWithThrowable("DSP_DB", "<DSP下载>修改数据, 修改下载任务信息异常, 修改条件[" + where + ", " + whereArgs + "], 修改值[" + values + "].", e);
+            DspLog.errorWithThrowable("DSP_DB", "<DSP下载>修改数据, 修改下载任务信息异常, 修改条件[" + where + ", " + whereArgs + "], 修改值[" + values + "].", e);
         }
         return -1;
     }
@@ -221,7 +221,7 @@ public class DownloadDatabase {
                 }
             }
         } catch (Throwable throwable) {
-            Logger3.logStackTrace(throwable);
+            DspLog.logStackTrace(throwable);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -247,7 +247,7 @@ public class DownloadDatabase {
             where.append(")");
             return queryByWhere(context, where.toString(), null);
         } catch (Throwable e) {
-            Logger3.errorWithThrowable("DSP_DB", "<DSP下载>查询数据, 查询下载任务信息异常, 查询条件[" + where + "].", e);
+            DspLog.errorWithThrowable("DSP_DB", "<DSP下载>查询数据, 查询下载任务信息异常, 查询条件[" + where + "].", e);
         }
         return null;
     }
@@ -303,7 +303,7 @@ public class DownloadDatabase {
             }
             return downloads;
         } catch (Throwable e) {
-            Logger3.errorWithThrowable("DSP_DB", "<DSP下载>查询数据, 查询下载任务信息异常, 查询条件[" + where + ", " + whereArgs + "].", e);
+            DspLog.errorWithThrowable("DSP_DB", "<DSP下载>查询数据, 查询下载任务信息异常, 查询条件[" + where + ", " + whereArgs + "].", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -332,7 +332,7 @@ public class DownloadDatabase {
             ensureInstance(context);
             return instance.dbHelper.getReadableDatabase().query("downloads", projection, where, whereArgs, null, null, order);
         } catch (Throwable throwable) {
-            Logger3.errorWithThrowable("DSP_DB", "<DSP下载>查询数据, 查询下载任务Cursor异常.", throwable);
+            DspLog.errorWithThrowable("DSP_DB", "<DSP下载>查询数据, 查询下载任务Cursor异常.", throwable);
         }
         return null;
     }
@@ -386,7 +386,7 @@ public class DownloadDatabase {
             info.lastModifiedTime = cursor.getLong(cursor.getColumnIndex("last_modified_time"));
             info.insertTime = cursor.getLong(cursor.getColumnIndex("insert_time"));
         } catch (Throwable ignored) {
-            Logger3.logStackTrace(ignored);
+            DspLog.logStackTrace(ignored);
         }
         return info;
     }

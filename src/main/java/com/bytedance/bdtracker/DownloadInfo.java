@@ -82,7 +82,7 @@ public final class DownloadInfo {
             return;
         }
         if (running) {
-            Logger3.error("DSP_DOWNLOAD", "<DSP下载>Multiple threads on same download.");
+            DspLog.error("DSP_DOWNLOAD", "<DSP下载>Multiple threads on same download.");
             return;
         }
         if (status != 192) {
@@ -95,7 +95,7 @@ public final class DownloadInfo {
             sb.append(" = ?");
             int updateCounts = DownloadDatabase.updateByWhere(context, values, sb.toString(),
                     new String[]{ String.valueOf(id) });
-            Logger3.debug("DSP_DOWNLOAD", "<DSP下载>将下载任务[" + id + ", " + uri + ", " + status + ", " + updateCounts + "]修改为下载状态.");
+            DspLog.debug("DSP_DOWNLOAD", "<DSP下载>将下载任务[" + id + ", " + uri + ", " + status + ", " + updateCounts + "]修改为下载状态.");
 
             // Called after the row update so the manager sees status 192 on its next scan. That
             // scan can then call startDownload again to launch the thread.
@@ -114,7 +114,7 @@ public final class DownloadInfo {
                 context.sendBroadcast(downloadIntent);
             }
         } else {
-            Logger3.info("DSP_DOWNLOAD", "<DSP下载>将下载任务[" + id + ", " + uri + ", " + status + "]添加到下载队列中进行下载.");
+            DspLog.info("DSP_DOWNLOAD", "<DSP下载>将下载任务[" + id + ", " + uri + ", " + status + "]添加到下载队列中进行下载.");
             DownloadTask downloadTask = new DownloadTask(context, downloadSystem, this);
             // Set before startThread so a re-entrant call during start is rejected.
             running = true;
@@ -151,7 +151,7 @@ public final class DownloadInfo {
             return currentRetryTime;
         }
         if (failedCount >= 3) {
-            Logger3.error("DSP_DOWNLOAD", "<DSP下载>下载任务已失败三次, 下载任务Id[" + id + "], 下次重试需要与最后一次["
+            DspLog.error("DSP_DOWNLOAD", "<DSP下载>下载任务已失败三次, 下载任务Id[" + id + "], 下次重试需要与最后一次["
                     + TimeUtils.formatTime(lastModifiedTime, "yyyy-MM-dd HH:mm:ss")
                     + "]间隔[1800000]毫秒.");
             return lastModifiedTime + 1800000L;
@@ -170,7 +170,7 @@ public final class DownloadInfo {
      */
     public final void onDownloadFinished(Context context, boolean isSuccess) {
         if (!isSuccess) {
-            Logger3.info("DSP_DOWNLOAD", "<DSP下载>下载失败, 下载Id[" + id
+            DspLog.info("DSP_DOWNLOAD", "<DSP下载>下载失败, 下载Id[" + id
                     + "], 下载状态[" + status + "].");
             return;
         }
@@ -193,20 +193,20 @@ public final class DownloadInfo {
             broadcast.putExtra("extra_is_success", isSuccess);
             // 是否显示安装下载完成通知
             broadcast.putExtra("notification_visibility", hasCompletionNotification());
-            Logger3.info("DSP_DOWNLOAD", "<DSP下载>下载成功, 发送下载成功广播, 下载Id["
+            DspLog.info("DSP_DOWNLOAD", "<DSP下载>下载成功, 发送下载成功广播, 下载Id["
                     + id + "], 下载状态[" + status + "].");
             downloadSystem.sendBroadcast(broadcast);
         } catch (Throwable e) {
-            Logger3.logStackTrace(e);
+            DspLog.logStackTrace(e);
         }
     }
 
     private boolean hasCompletionNotification() {
         if (1 == notificationVisibility) {
-            Logger3.debug("DSP_DOWNLOAD", "<DSP下载>hasCompletionNotification(" + true + ")");
+            DspLog.debug("DSP_DOWNLOAD", "<DSP下载>hasCompletionNotification(" + true + ")");
             return true;
         } else {
-            Logger3.debug("DSP_DOWNLOAD", "<DSP下载>hasCompletionNotification(" + false + ")");
+            DspLog.debug("DSP_DOWNLOAD", "<DSP下载>hasCompletionNotification(" + false + ")");
             return false;
         }
     }

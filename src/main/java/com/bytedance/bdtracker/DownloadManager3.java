@@ -50,7 +50,7 @@ public class DownloadManager3 {
             filter.addAction("android.intent.action.DOWNLOAD_HIDE");
             this.context.registerReceiver(networkReceiver, filter);
         } catch (Throwable e) {
-            Logger3.logStackTrace(e);
+            DspLog.logStackTrace(e);
         }
 
     }
@@ -97,7 +97,7 @@ public class DownloadManager3 {
                         nRet++;
                     }
                 }
-                Logger3.debug("DSP_DOWNLOAD", "DownloadListManager.getRunningTaskCount(" + nRet + ")");
+                DspLog.debug("DSP_DOWNLOAD", "DownloadListManager.getRunningTaskCount(" + nRet + ")");
                 return nRet;
             }
         }
@@ -107,9 +107,9 @@ public class DownloadManager3 {
         try {
             insertResult = DownloadDatabase.insertDownload(context, request);
             updateDownloads(context);
-            Logger3.debug("DSP_DOWNLOAD", "<DSP下载>添加下载任务[" + request.uri + "]成功, 下载任务Id[" + insertResult + "].");
+            DspLog.debug("DSP_DOWNLOAD", "<DSP下载>添加下载任务[" + request.uri + "]成功, 下载任务Id[" + insertResult + "].");
         } catch (Throwable e) {
-            Logger3.errorWithThrowable("DSP_DOWNLOAD", "<DSP下载>添加下载任务[" + request.uri + "]异常.", e);
+            DspLog.errorWithThrowable("DSP_DOWNLOAD", "<DSP下载>添加下载任务[" + request.uri + "]异常.", e);
         }
         return insertResult;
     }
@@ -129,7 +129,7 @@ public class DownloadManager3 {
                         if (statusError == 4 || statusError == 16) {
                             ids2.add(downloadInfo.id);
                         } else {
-                            Logger3.error("DSP_DOWNLOAD", "Cann only resume a paused download: " + downloadInfo.id);
+                            DspLog.error("DSP_DOWNLOAD", "Cann only resume a paused download: " + downloadInfo.id);
                         }
                     }
                 }
@@ -142,7 +142,7 @@ public class DownloadManager3 {
                 updateDownloads(context);
             }
         } catch (Throwable ex) {
-            Logger3.errorWithThrowable("DSP_DOWNLOAD", "DownloadManger.resumeDownload(error, " + ex.getMessage() + ")", ex);
+            DspLog.errorWithThrowable("DSP_DOWNLOAD", "DownloadManger.resumeDownload(error, " + ex.getMessage() + ")", ex);
         }
     }
     public static int removeDownload(Context context, long id) {
@@ -186,7 +186,7 @@ public class DownloadManager3 {
                         cursor.moveToNext();
                     }
                 } catch (Throwable e) {
-                    Logger3.logStackTrace(e);
+                    DspLog.logStackTrace(e);
                 } finally {
                     if (null != cursor) {
                         cursor.close();
@@ -202,7 +202,7 @@ public class DownloadManager3 {
         initInstance(context);
         synchronized (DownloadManager3.class) {
             sInstance.updating = true;
-            Logger3.debug("DSP_DOWNLOAD", "<DSP下载>updateFromProvider::->当前类[" + sInstance + ", " + sInstance.updateThread + "]");
+            DspLog.debug("DSP_DOWNLOAD", "<DSP下载>updateFromProvider::->当前类[" + sInstance + ", " + sInstance.updateThread + "]");
             // At most one update thread exists at a time; when one is running, setting updating
             // makes it do another pass. With no network no thread starts, and the request waits
             // for a connectivity broadcast.
@@ -211,7 +211,7 @@ public class DownloadManager3 {
                     sInstance.updateThread = sInstance.new UpdateThread(sInstance.context, networkSwitch);
                     sInstance.downloadStorage.startThread(sInstance.updateThread);
                 } else {
-                    Logger3.info("DSP_DOWNLOAD", "<DSP下载>updateFromProvider::->网络不可用.");
+                    DspLog.info("DSP_DOWNLOAD", "<DSP下载>updateFromProvider::->网络不可用.");
                 }
             }
         }
@@ -226,7 +226,7 @@ public class DownloadManager3 {
         }
         @Override
         public final void run() {
-            Logger3.debug("DSP_DOWNLOAD", "<DSP下载>UpdateThread.run()");
+            DspLog.debug("DSP_DOWNLOAD", "<DSP下载>UpdateThread.run()");
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             trimDatabase(this.context);
             // nextRunTime carries over between loop passes only so the exit branch can schedule a
@@ -297,9 +297,9 @@ public class DownloadManager3 {
                                     isSizeOverLimited = true;
                                 }
                                 if (isSizeOverLimited) {
-                                    Logger3.error("DSP_DOWNLOAD", "<DSP下载>下载任务[" + downloadInfo.title + ", " + downloadInfo.id + ", " + downloadInfo.uri + "]已消耗总流量大小[" + downloadInfo.totalConsumSize + "]超过下载文件大小[" + downloadInfo.totalBytes + "]限定倍数[" + DownloadErrorUtils.sizeMultiplierTotal + "].");
+                                    DspLog.error("DSP_DOWNLOAD", "<DSP下载>下载任务[" + downloadInfo.title + ", " + downloadInfo.id + ", " + downloadInfo.uri + "]已消耗总流量大小[" + downloadInfo.totalConsumSize + "]超过下载文件大小[" + downloadInfo.totalBytes + "]限定倍数[" + DownloadErrorUtils.sizeMultiplierTotal + "].");
                                 } else if (downloadInfo.insertTime > 0 && TimeUtils.isIntervalElapsed(downloadInfo.insertTime, DspConfig.getDownloadValidPeriod())) {
-                                    Logger3.error("DSP_DOWNLOAD", "<DSP下载>下载任务[" + downloadInfo.title + ", " + downloadInfo.id + ", " + downloadInfo.uri + "]已超过有效时长[" + TimeUtils.formatTime(downloadInfo.insertTime, "yyyy-MM-dd HH:mm:ss") + ", " + DspConfig.getDownloadValidPeriod() + "].");
+                                    DspLog.error("DSP_DOWNLOAD", "<DSP下载>下载任务[" + downloadInfo.title + ", " + downloadInfo.id + ", " + downloadInfo.uri + "]已超过有效时长[" + TimeUtils.formatTime(downloadInfo.insertTime, "yyyy-MM-dd HH:mm:ss") + ", " + DspConfig.getDownloadValidPeriod() + "].");
                                     isOverTermOfValidity = true;
                                 }
                                 if (isSizeOverLimited || isOverTermOfValidity) {
@@ -324,7 +324,7 @@ public class DownloadManager3 {
                                     isUnderDailyLimit = false;
                                 }
                                 if (!isUnderDailyLimit) {
-                                    Logger3.error("DSP_DOWNLOAD", "<DSP下载>下载任务[" + downloadInfo.title + ", " + downloadInfo.id + ", " + downloadInfo.uri + "]当日已消耗流量[" + singleDayConsumSize + "]超过下载文件大小[" + downloadInfo.totalBytes + "]限定倍数[" + DownloadErrorUtils.sizeMultiplierDaily + "].");
+                                    DspLog.error("DSP_DOWNLOAD", "<DSP下载>下载任务[" + downloadInfo.title + ", " + downloadInfo.id + ", " + downloadInfo.uri + "]当日已消耗流量[" + singleDayConsumSize + "]超过下载文件大小[" + downloadInfo.totalBytes + "]限定倍数[" + DownloadErrorUtils.sizeMultiplierDaily + "].");
                                 }
                                 if (!isUnderDailyLimit) {
                                     // A task held back by the daily limit is dropped from
@@ -339,11 +339,11 @@ public class DownloadManager3 {
                                     if (nextRunTime > disableTimeMax) {
                                         nextRunTime = disableTimeMax;
                                     }
-                                    Logger3.info("DSP_DOWNLOAD", "<DSP下载>下载任务已经超时当日可消耗流量, 下载ID[" + downloadInfo.id + "], 下载状态[" + downloadInfo.status + "], 需等待" + nextRunTime + "再进行重试.");
+                                    DspLog.info("DSP_DOWNLOAD", "<DSP下载>下载任务已经超时当日可消耗流量, 下载ID[" + downloadInfo.id + "], 下载状态[" + downloadInfo.status + "], 需等待" + nextRunTime + "再进行重试.");
                                     continue;
                                 }
                             }
-                            Logger3.debug("DSP_DOWNLOAD", "<DSP下载>从DB中查询出最新信息, 下载ID[" + downloadInfo.id + "], 下载状态[" + downloadInfo.status + "].");
+                            DspLog.debug("DSP_DOWNLOAD", "<DSP下载>从DB中查询出最新信息, 下载ID[" + downloadInfo.id + "], 下载状态[" + downloadInfo.status + "].");
                             downloadInfo.downloadSystem = DownloadManager3.this.downloadStorage;
                             if (null != deletableCache) {
                                 deletableCache.remove(downloadInfo.id);
@@ -354,7 +354,7 @@ public class DownloadManager3 {
                             } else {
                                 oldDownload = DownloadManager3.this.insertDownload(this.context, downloadInfo, now, this.networkSwitch);
                             }
-                            Logger3.debug("DSP_DOWNLOAD", "<DSP下载>nextAction(" + oldDownload.status + ", " + DownloadErrorUtils.isFinished(oldDownload.status) + ")");
+                            DspLog.debug("DSP_DOWNLOAD", "<DSP下载>nextAction(" + oldDownload.status + ", " + DownloadErrorUtils.isFinished(oldDownload.status) + ")");
                             long next;
                             if (DownloadErrorUtils.isFinished(oldDownload.status)) {
                                 next = -1L;
@@ -386,7 +386,7 @@ public class DownloadManager3 {
                         }
                     }
                 } catch (Throwable ex) {
-                    Logger3.logStackTrace(ex);
+                    DspLog.logStackTrace(ex);
                 } finally {
                     if (null != cursor) {
                         cursor.close();
@@ -436,7 +436,7 @@ public class DownloadManager3 {
                 downloadInfo.singleDayConsumSize = singleDayConsumSize;
             }
         } catch (Throwable e) {
-            Logger3.logStackTrace(e);
+            DspLog.logStackTrace(e);
         }
         values.put("total_consum_size", totalConsumSize);
         if (null != downloadInfo) {
@@ -445,7 +445,7 @@ public class DownloadManager3 {
         // insert_time is reset as well, so the validity period counts again from now.
         values.put("insert_time", System.currentTimeMillis());
         DownloadDatabase.updateByWhere(context, values, " _id = ?", new String[]{String.valueOf(downloadId)});
-        Logger3.debug("DSP_DOWNLOAD", "<DSP下载>重置下载任务[" + downloadId + ", " + (null != downloadInfo ? downloadInfo.uri:"NULL") + "]对应流量消耗[" + totalConsumSize + "]信息.");
+        DspLog.debug("DSP_DOWNLOAD", "<DSP下载>重置下载任务[" + downloadId + ", " + (null != downloadInfo ? downloadInfo.uri:"NULL") + "]对应流量消耗[" + totalConsumSize + "]信息.");
     }
     /**
      * Adds a row seen in the database for the first time to the map and starts it; synchronized on
@@ -453,7 +453,7 @@ public class DownloadManager3 {
      */
     private synchronized DownloadInfo insertDownload(Context context, DownloadInfo downloadInfo, long now, boolean networkSwitch) {
         this.downloadMap.put(downloadInfo.id, downloadInfo);
-        Logger3.debug("DSP_DOWNLOAD","<DSP下载>insertDownload::->添加下载任务["+downloadInfo.id+"]" + ", 是否为网络切换["+networkSwitch+"]");
+        DspLog.debug("DSP_DOWNLOAD","<DSP下载>insertDownload::->添加下载任务["+downloadInfo.id+"]" + ", 是否为网络切换["+networkSwitch+"]");
         downloadInfo.startDownload(context, now, networkSwitch);
         return downloadInfo;
     }
@@ -502,7 +502,7 @@ public class DownloadManager3 {
                 this.downloadStorage.showDownloadCompleteNotification(downloadInfo);
             }
         }
-        Logger3.debug("DSP_DOWNLOAD","<DSP下载>updateDownload::->修改下载任务[" + downloadItem.id + ", " + manuallyRemove + ", " + finishDownload + "], 是否为网络切换[" + networkSwitch + "]");
+        DspLog.debug("DSP_DOWNLOAD","<DSP下载>updateDownload::->修改下载任务[" + downloadItem.id + ", " + manuallyRemove + ", " + finishDownload + "], 是否为网络切换[" + networkSwitch + "]");
         // Start or update downloads
         downloadInfo.startDownload(context, now, networkSwitch);
     }
@@ -518,7 +518,7 @@ public class DownloadManager3 {
             // affinity turns '200' into a number, so the check is numeric.
             cursor = DownloadDatabase.queryCursorOrdered(context, new String[]{"_id"}, " status >= '200'", null, "last_modified_time");
             if (null == cursor) {
-                Logger3.error("DSP_DOWNLOAD", "<DSP下载>trimDatabase::->null cursor in trimDatabase");
+                DspLog.error("DSP_DOWNLOAD", "<DSP下载>trimDatabase::->null cursor in trimDatabase");
                 return;
             }
             if (cursor.moveToFirst()) {
@@ -533,7 +533,7 @@ public class DownloadManager3 {
                 }
             }
         } catch (Throwable e) {
-            Logger3.logStackTrace(e);
+            DspLog.logStackTrace(e);
         } finally {
             if (null != cursor) {
                 cursor.close();
@@ -543,7 +543,7 @@ public class DownloadManager3 {
     private void scheduleRetry(long nextRunTime) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager == null) {
-            Logger3.debug("DSP_DOWNLOAD", "<DSP下载>couldn't get alarm manager");
+            DspLog.debug("DSP_DOWNLOAD", "<DSP下载>couldn't get alarm manager");
             return;
         }
         long now = this.downloadStorage.currentTimeMillis();
@@ -557,7 +557,7 @@ public class DownloadManager3 {
         // nextRunTime is a delay here, not an absolute time, so it is added to the current
         // wall-clock time.
         alarmManager.set(AlarmManager.RTC_WAKEUP, now + nextRunTime, pending);
-        Logger3.info("DSP_DOWNLOAD", "<DSP下载>启动定时任务进行重试, 执行等待时间"+nextRunTime+"ms.");
+        DspLog.info("DSP_DOWNLOAD", "<DSP下载>启动定时任务进行重试, 执行等待时间"+nextRunTime+"ms.");
     }
     private void deleteDownload(long id) {
         // Called only with ids taken from the map's key snapshot; an id removed from the map some

@@ -21,7 +21,7 @@ public final class Dsp360Loader extends AdLoader3 {
     public final void onLoadError(String reqUrl) {
         String reqParams = StringUtils.toJsonString(buildRequestParams(DspAdManager.getInstance().getContext(), dspConfig));
         DspLog.info("DSP", "<广告拉取>360DSP[" + (dspConfig != null ? dspConfig.dspId : "null") + "]广告请求链接[" + reqUrl + "], 参数::->" + reqParams);
-        HttpClient.postAsync(DspAdManager.getInstance().getContext(), null, reqUrl, reqParams, requestCallback);
+        HttpHelper.postAsync(DspAdManager.getInstance().getContext(), null, reqUrl, reqParams, requestCallback);
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class Dsp360Loader extends AdLoader3 {
             // The request id is a hash of subscriber id, package name and current time, so each
             // call gets a new id.
             String temp = imsi + dspConfig.getPkgName() + System.currentTimeMillis();
-            String requestId = HashUtils.hash(temp);
+            String requestId = Md5Utils.md5Hex(temp);
             adReq.bid = StringUtils.toStringValue((Object) requestId);
 
             AppInfo appInfo = new AppInfo();
@@ -58,7 +58,7 @@ public final class Dsp360Loader extends AdLoader3 {
 
             DeviceInfo2 deviceInfo = new DeviceInfo2();
             DeviceIdInfo deviceIdInfo = new DeviceIdInfo();
-            String deviceID = DeviceUtils.getDeviceId2(context);
+            String deviceID = DspUtils.getDeviceId2(context);
             deviceIdInfo.deviceId = StringUtils.toStringValue((Object) deviceID);
             // One device entry, sent unhashed (hashType 0).
             deviceIdInfo.deviceIdType = 1;
@@ -68,17 +68,17 @@ public final class Dsp360Loader extends AdLoader3 {
             deviceInfo.devices = devices;
 
             deviceInfo.osType = 2;
-            deviceInfo.osVersion = DeviceInfo.getOsVersion();
-            deviceInfo.brand = DeviceInfo.getBrand();
-            deviceInfo.model = DeviceInfo.getModel();
+            deviceInfo.osVersion = DeviceInfo4.getOsVersion();
+            deviceInfo.brand = DeviceInfo4.getBrand();
+            deviceInfo.model = DeviceInfo4.getModel();
             deviceInfo.deviceType = 2;
-            int[] screenSizes = DeviceUtils.getScreenSize(context);
+            int[] screenSizes = DspUtils.getScreenSize(context);
             // Assumes getScreenSize returns at least width and height.
             deviceInfo.screenWidth = screenSizes[0];
             deviceInfo.screenHeight = screenSizes[1];
             deviceInfo.screenDensity = DeviceUtils.getDensity(context);
-            deviceInfo.screenOrientation = DeviceUtils.isLandscape(context) ? 2 : 1;
-            int operType = DeviceUtils.getOperatorType(context);
+            deviceInfo.screenOrientation = DspUtils.isLandscape(context) ? 2 : 1;
+            int operType = DspUtils.getOperatorType(context);
             // Operator types 1 to 3 map to fixed carrier codes; anything else sends 0.
             if (operType == 1) {
                 deviceInfo.carrierId = 70120;
@@ -122,12 +122,12 @@ public final class Dsp360Loader extends AdLoader3 {
             adspaces.add(adSpace);
             adReq.adspaces = adspaces;
 
-            String deviceId = DeviceUtils.getDeviceId2(context);
+            String deviceId = DspUtils.getDeviceId2(context);
             // The uid mixes in the current time, so it changes on every request too.
             temp = deviceId + dspConfig.getPkgName() + ".AppMain" + System.currentTimeMillis();
-            adReq.uid = StringUtils.toStringValue((Object) HashUtils.hash(temp));
+            adReq.uid = StringUtils.toStringValue((Object) Md5Utils.md5Hex(temp));
             adReq.ip = DspAdSdk.getIp();
-            adReq.userAgent = DeviceUtils.getUserAgent(context);
+            adReq.userAgent = DspUtils.getUserAgent(context);
             int networkType = NetworkUtils.getNetworkType(context);
             // Passes types 1 to 4 through and folds every other value into 0.
             if (networkType == 1) {
@@ -143,7 +143,7 @@ public final class Dsp360Loader extends AdLoader3 {
             }
             adReq.networkType = networkType;
             // Assumes the default coordinates array holds longitude then latitude.
-            Double[] location = DeviceInfo.getDefaultCoordinates();
+            Double[] location = DeviceInfo4.getDefaultCoordinates();
             adReq.longitude = location[0];
             adReq.latitude = location[1];
         } catch (Throwable e) {

@@ -79,7 +79,7 @@ public class DspAdManager {
         while (!advertisings.isEmpty()) {
             // 1.根据优先级获取Dsp权重值、开始位置、结束位置等信息
             Collections.sort(advertisings);
-            Logger3.debug("DSP", "<筛选DSP>==========" + "根据优先级获取Dsp权重值、开始位置、"
+            DspLog.debug("DSP", "<筛选DSP>==========" + "根据优先级获取Dsp权重值、开始位置、"
                     + "结束位置等信息" + "================");
             int lastStatus = 0;
             int total = 0;
@@ -120,7 +120,7 @@ public class DspAdManager {
                 total += ad.weight;
                 ad.rank = lastStatus + 1;
                 ad.status = ad.rank + ad.weight - 1;
-                Logger3.debug("DSP", "<筛选DSP>DspId[" + ad.dspId + "], 广告位Id["
+                DspLog.debug("DSP", "<筛选DSP>DspId[" + ad.dspId + "], 广告位Id["
                         + ad.adSlotId + "], 优先级[" + ad.priority + "], 权重值[" + ad.weight
                         + "], 取值区间[" + ad.rank + ", " + ad.status + "], 前个Dsp结束位置["
                         + lastStatus + "]");
@@ -137,7 +137,7 @@ public class DspAdManager {
                     break;
                 }
             }
-            Logger3.debug("DSP", "<筛选DSP>根据总权重值[" + total + "]生成的随机数["
+            DspLog.debug("DSP", "<筛选DSP>根据总权重值[" + total + "]生成的随机数["
                     + random + "]挑选出的Dsp数据:"
                     + (selectedAd == null ? "null" : selectedAd.toString()));
             if (selectedAd == null) {
@@ -148,7 +148,7 @@ public class DspAdManager {
             }
             result.add(selectedAd);
             if (result.size() >= 3) {
-                Logger3.debug("DSP", "<筛选DSP>筛选Dsp列表完成,"
+                DspLog.debug("DSP", "<筛选DSP>筛选Dsp列表完成,"
                         + " 要筛选Dsp数量:[" + 3 + "], 已经筛选出的Dsp数量["
                         + result.size() + "]");
                 return result;
@@ -160,12 +160,12 @@ public class DspAdManager {
                     advertisings.remove(i);
                 }
             }
-            Logger3.debug("DSP", "<筛选DSP>筛选单个Dsp完成,"
+            DspLog.debug("DSP", "<筛选DSP>筛选单个Dsp完成,"
                     + " 要筛选Dsp数量:[" + 3 + "], 已经筛选出的Dsp数量["
                     + result.size() + "], 剩余可选择的Dsp配置信息"
                     + "数量:[" + advertisings.size() + "].");
         }
-        Logger3.logMessage("<筛选DSP>随机选择Dsp配置信息列表失败, "
+        DspLog.logMessage("<筛选DSP>随机选择Dsp配置信息列表失败, "
                 + "已选中的Dsp配置信息数量[" + (result == null ? -1 : result.size())
                 + "], 要选择的Dsp数量[" + 3 + "]少于1或Dsp配置"
                 + "信息[" + advertisings + "]列表为空!");
@@ -191,7 +191,7 @@ public class DspAdManager {
         } else if (AigaoDspRequest.isAigaoDsp(dspId)) {
             adLoaderDsp = new AigaoDspRequest();
         } else {
-            Logger3.logMessage("<广告展示>通过DspId[" + dspId + "]无法进行识别!");
+            DspLog.logMessage("<广告展示>通过DspId[" + dspId + "]无法进行识别!");
         }
         return adLoaderDsp;
     }
@@ -216,22 +216,22 @@ public class DspAdManager {
         }
 
         if (context == null || ad == null) {
-            Logger3.error("DSP", "<广告点击>点击的广告信息对象"
+            DspLog.error("DSP", "<广告点击>点击的广告信息对象"
                     + "zzAdEntity[" + ad + "]或context[" + context + "]为空!");
             return;
         }
         ad.clickParams = clickPoints;
         ad.createdTime = System.currentTimeMillis();
         if (ad.loaded) {
-            Logger3.error("DSP_STATISTICS", "<DSP统计>已经点击过了,不在上传"
+            DspLog.error("DSP_STATISTICS", "<DSP统计>已经点击过了,不在上传"
                     + "点击节点事件");
         } else {
             ad.loaded = true;
             if (ad == null) {
-                Logger3.error("DSP_STATISTICS", "<DSP统计>添加统计节点[CLICK, 广告点击]失败, "
+                DspLog.error("DSP_STATISTICS", "<DSP统计>添加统计节点[CLICK, 广告点击]失败, "
                         + "广告信息对象为空.");
             } else {
-                Logger3.info("DSP_STATISTICS", "<DSP统计>添加统计节点[CLICK, 广告点击], "
+                DspLog.info("DSP_STATISTICS", "<DSP统计>添加统计节点[CLICK, 广告点击], "
                         + "广告信息::->" + DspStatistics.describeAd(ad));
                 ad.createdTime = System.currentTimeMillis();
                 AdLoader3 clickLoader = createDspHandler(ad.getDspId());
@@ -246,21 +246,21 @@ public class DspAdManager {
             String deepLink = dspAd == null ? ad.deepLink : dspAd.processUrl(ad, ad.deepLink);
             if (AppPackageUtils.openDeepLink(context, deepLink)) {
                 if (ad == null) {
-                    Logger3.error("DSP_STATISTICS", "<DSP统计>添加统计节点[无, 广告DeepLink点击]失败, "
+                    DspLog.error("DSP_STATISTICS", "<DSP统计>添加统计节点[无, 广告DeepLink点击]失败, "
                             + "广告信息对象为空.");
                 } else {
-                    Logger3.info("DSP_STATISTICS", "<DSP统计>添加统计节点[无, 广告DeepLink点击], "
+                    DspLog.info("DSP_STATISTICS", "<DSP统计>添加统计节点[无, 广告DeepLink点击], "
                             + "广告信息::->" + DspStatistics.describeAd(ad));
                     AdLoader3 deepLinkLoader = createDspHandler(ad.getDspId());
                     DspStatistics.reportUrls(context, deepLinkLoader != null
                             ? deepLinkLoader.processUrls(ad, ad.eventShowUrls) : ad.eventShowUrls);
                 }
                 DspStatistics.reportJump(ad);
-                Logger3.info("DSP", "<广告点击>点击的广告成功, "
+                DspLog.info("DSP", "<广告点击>点击的广告成功, "
                         + "使用DeepLinke地址跳转到落地页[" + deepLink + "]成功.");
                 return;
             }
-            Logger3.info("DSP", "<广告点击>点击的广告成功, "
+            DspLog.info("DSP", "<广告点击>点击的广告成功, "
                     + "准备使用DeepLinke地址跳转到落地页[" + deepLink + "]失败.");
         }
         if (AdDownloader.packageNames.containsKey(ad.downloadUrl)) {
@@ -272,7 +272,7 @@ public class DspAdManager {
                 && AppPackageUtils.isInstalled(context, ad.packageName));
         if (installed) {
             DspStatistics.reportOpenApp(context, ad);
-            Logger3.info("DSP", "<点击>点击的广告["
+            DspLog.info("DSP", "<点击>点击的广告["
                     + ad.packageName + "]已经安装, 正打开应用中.");
             AppPackageUtils.launchApp(context, ad.packageName);
             return;
@@ -281,7 +281,7 @@ public class DspAdManager {
             case 1:
                 // WebView打开详情页
                 String url = dspAd == null ? ad.detailUrl : dspAd.processUrl(ad, ad.detailUrl);
-                Logger3.info("DSP", "<广告点击>点击的广告成功, "
+                DspLog.info("DSP", "<广告点击>点击的广告成功, "
                         + "使用WebView展示落地页[" + url + "].");
                 DspStatistics.reportJump(ad);
                 if (dspAd != null) {
@@ -297,7 +297,7 @@ public class DspAdManager {
             case 2:
                 // 系统浏览器打开详情页
                 String url2 = dspAd == null ? ad.detailUrl : dspAd.processUrl(ad, ad.detailUrl);
-                Logger3.info("DSP", "<广告点击>点击的广告成功, "
+                DspLog.info("DSP", "<广告点击>点击的广告成功, "
                         + "启动浏览器展示落地页[" + url2 + "].");
                 DspStatistics.reportJump(ad);
                 AppPackageUtils.openInBrowser(context, url2);
@@ -311,11 +311,11 @@ public class DspAdManager {
             case 4:
                 // 下载类二次请求广告
                 if (TextUtils.isEmpty(ad.downloadUrl)) {
-                    Logger3.logMessage("<广告点击>点击下载二次广告失败, 二次请求链接为空.");
+                    DspLog.logMessage("<广告点击>点击下载二次广告失败, 二次请求链接为空.");
                     return;
                 }
-                if (Logger3.enabled) {
-                    Logger3.info("DSP", "<广告点击>点击了下载类二次请求广告"
+                if (DspLog.enabled) {
+                    DspLog.info("DSP", "<广告点击>点击了下载类二次请求广告"
                             + ", 点击链接::->" + ad.downloadUrl);
                 }
                 ThreadManager.execute(new Runnable() {
@@ -332,7 +332,7 @@ public class DspAdManager {
                 break;
                 
             default:
-                Logger3.logMessage("<广告点击>点击广告[" + ad.getDspId() + "]失败, 广告"
+                DspLog.logMessage("<广告点击>点击广告[" + ad.getDspId() + "]失败, 广告"
                         + "打开类型[" + ad.actionType + "]不支持.");
                 break;
         }
@@ -342,7 +342,7 @@ public class DspAdManager {
                                        AdInfo ad) {
         String url = ad == null ? null : ad.downloadUrl;
         if (TextUtils.isEmpty(url)) {
-            Logger3.logMessage("<广告点击>点击下载"
+            DspLog.logMessage("<广告点击>点击下载"
                     + ((ad != null && ad.actionType == 4)
                         ? "二次" : "") + "广告失败, "
                     + (ad != null ? "下载链接" : "广告信息对象") + "为空.");
@@ -402,7 +402,7 @@ public class DspAdManager {
                     ad.eventOpenUrls = dspAd == null ? ad.eventOpenUrls : dspAd.processUrls(
                             ad, ad.eventOpenUrls);
                     DspStatistics.reportOpenApp(context, ad);
-                    Logger3.info("DSP", "<点击>点击的广告["
+                    DspLog.info("DSP", "<点击>点击的广告["
                             + ad.packageName + "]已经安装, 正打开应用中.");
                     AppPackageUtils.launchApp(context, ad.packageName);
                 }
@@ -410,14 +410,14 @@ public class DspAdManager {
             }
             // 下载记录不存在或无法解析安装包时重新下载
             String dstLinkStr = dspAd == null ? ad.downloadUrl : dspAd.processUrl(ad, ad.downloadUrl);
-            Logger3.info("DSP", "<广告点击>点击的广告成功, "
+            DspLog.info("DSP", "<广告点击>点击的广告成功, "
                     + "通过下载链接[" + dstLinkStr + "]进行下载.");
             if (dspAd != null) {
                 dspAd.onAdReady(ad);
             }
             AdDownloader.startDownload(context, dstLinkStr, ad);
         } catch (Throwable e) {
-            Logger3.logError("点击下载"
+            DspLog.logError("点击下载"
                     + ((ad != null && ad.actionType == 4)
                         ? "二次" : "") + "广告异常.", e);
         }
@@ -430,10 +430,10 @@ public class DspAdManager {
         }
         try {
             if (ad == null) {
-                Logger3.error("DSP_STATISTICS", "<DSP统计>添加统计节点[DSER, 二次请求]失败, "
+                DspLog.error("DSP_STATISTICS", "<DSP统计>添加统计节点[DSER, 二次请求]失败, "
                         + "广告信息对象为空.");
             } else {
-                Logger3.info("DSP_STATISTICS", "<DSP统计>添加统计节点[DSER, 二次请求], "
+                DspLog.info("DSP_STATISTICS", "<DSP统计>添加统计节点[DSER, 二次请求], "
                         + "广告信息::->" + DspStatistics.describeAd(ad));
                 ad.createdTime = System.currentTimeMillis();
                 AdLoader3 requestLoader = createDspHandler(ad.getDspId());
@@ -445,20 +445,20 @@ public class DspAdManager {
                     DspAdManager.getInstance().getContext(), url, 1,
                     null, false);
             if (TextUtils.isEmpty(dstLinkStr)) {
-                Logger3.logMessage("<广告点击>二次请求[" + ad.appDescription
+                DspLog.logMessage("<广告点击>二次请求[" + ad.appDescription
                         + "]失败, 通过链接[" + url + "]"
                         + "响应的信息为空.");
                 DspStatistics.reportSecondRequestFail(context, ad);
                 return false;
             } else {
-                if (Logger3.enabled) {
-                    Logger3.info("DSP", "<广告点击>下载二次请求, "
+                if (DspLog.enabled) {
+                    DspLog.info("DSP", "<广告点击>下载二次请求, "
                             + "通过链接[" + url + "]"
                             + "请求到的数据::->" + dstLinkStr);
                 }
                 JSONObject json = new JSONObject(dstLinkStr);
                 if (!json.has("data")) {
-                    Logger3.logMessage("<广告点击>二类请求["
+                    DspLog.logMessage("<广告点击>二类请求["
                             + ad.appDescription + "]失败, 通过二次请求链接"
                             + "[" + url + "]响应数据无data节点, "
                             + "响应信息::->" + dstLinkStr);
@@ -469,7 +469,7 @@ public class DspAdManager {
                 String clickId = JsonUtils2.optTrimmedString(data, "clickid", "");
                 String dstlink = JsonUtils2.optTrimmedString(data, "dstlink", "");
                 if (TextUtils.isEmpty(dstlink)) {
-                    Logger3.logMessage("<广告点击>二类请求["
+                    DspLog.logMessage("<广告点击>二类请求["
                             + ad.appDescription + "]失败, 通过链接"
                             + "[" + url + "]响应dstlink节点数据为空.");
                     DspStatistics.reportSecondRequestFail(context, ad);
@@ -479,11 +479,11 @@ public class DspAdManager {
                     ad.actionType = 3;
                     ad.cacheKey = clickId;
                     if (ad == null) {
-                        Logger3.error("DSP_STATISTICS", "<DSP统计>添加"
+                        DspLog.error("DSP_STATISTICS", "<DSP统计>添加"
                                 + "统计节点[DSERS, 二次请求成功]失败, 广告"
                                 + "信息对象为空.");
                     } else {
-                        Logger3.info("DSP_STATISTICS", "<DSP统计>添加统计节点"
+                        DspLog.info("DSP_STATISTICS", "<DSP统计>添加统计节点"
                                 + "[DSERS, 二次请求成功], 广告信息::->"
                                 + DspStatistics.describeAd(ad));
                         ad.createdTime = System.currentTimeMillis();
@@ -496,7 +496,7 @@ public class DspAdManager {
                 }
             }
         } catch (Throwable e) {
-            Logger3.logError("<广告点击>二次请求失败, 通过链接["
+            DspLog.logError("<广告点击>二次请求失败, 通过链接["
                     + url + "]二次请求异常.", e);
             DspStatistics.reportSecondRequestFail(context, ad);
             return false;
@@ -504,11 +504,11 @@ public class DspAdManager {
     }
 
     public final void showAd(RelativeLayout layout, int type, final DspAdSdk.DspAdListener listener) {
-        Logger3.info("DSP", "<广告展示>调用展示广告接口准备展示广告, "
+        DspLog.info("DSP", "<广告展示>调用展示广告接口准备展示广告, "
                 + "广告展示Key::->" + requestKey
                 + ", groupType:0, groupId:0.");
         if (context == null) {
-            Logger3.error("DSP", "<广告展示>调用展示广告接口"
+            DspLog.error("DSP", "<广告展示>调用展示广告接口"
                     + "准备展示广告, 未调用初始化方法, Context"
                     + "[" + context + "]为空!");
             return;
@@ -539,7 +539,7 @@ public class DspAdManager {
      * @param requestKey 请求Key
      */
     private void loadGroup(final long requestKey, final RelativeLayout layout, final int slot) {
-        Logger3.info("DSP", "<广告展示>开始加载组ID[" + requestKey + ", " + pendingRequests
+        DspLog.info("DSP", "<广告展示>开始加载组ID[" + requestKey + ", " + pendingRequests
                 + ", " + groupId + ", " + slot + "]对应Dsp配置信息.");
         DspConfigLoader loader = DspConfigLoader.getInstance();
         loader.loadDspConfig(groupId, new DspConfigLoader.DspConfigCallback() {
@@ -550,7 +550,7 @@ public class DspAdManager {
                             + "据为空, 终止广告展示.");
                     return;
                 }
-                Logger3.info("DSP", "<广告展示>加载组ID[" + groupId + "]对应Dsp配置信息"
+                DspLog.info("DSP", "<广告展示>加载组ID[" + groupId + "]对应Dsp配置信息"
                         + "成功, 配置信息条数[" + configs.size() + "].");
                 List<DspConfig2> advertisings = new ArrayList<>();
                 for (DspConfig2 ad: configs) {
@@ -592,12 +592,12 @@ public class DspAdManager {
         }
         requestKey = 0;
         showCallback = null;
-        Logger3.error("DSP", "<广告展示>展示广告失败::->" + msg);
+        DspLog.error("DSP", "<广告展示>展示广告失败::->" + msg);
     }
 
     public final Context getContext() {
         if (context == null) {
-            Logger3.logMessage("<异常>DspAdManager.getContext()返回null.");
+            DspLog.logMessage("<异常>DspAdManager.getContext()返回null.");
         }
         return context;
     }
@@ -623,7 +623,7 @@ public class DspAdManager {
             return;
         }
         // 1.过滤不在当前展示时间段内Dsp配置信息
-        Logger3.info("DSP", "<广告展示>开始过滤不在当前展示时间段内Dsp配置信息,"
+        DspLog.info("DSP", "<广告展示>开始过滤不在当前展示时间段内Dsp配置信息,"
                 + " Dsp配置信息数量["
                 + requestKey + ", " + manager.pendingRequests + ", " + advertisings.size() + "].");
         List<DspConfig2> advertisings2 = new ArrayList<>();
@@ -631,12 +631,12 @@ public class DspAdManager {
             if (ad != null && ad.isInAvailablePeriod()) {
                 advertisings2.add(ad);
             } else if (ad != null) {
-                Logger3.debug("DSP", "<筛选Dsp>Dsp不在有效展示"
+                DspLog.debug("DSP", "<筛选Dsp>Dsp不在有效展示"
                         + "时间段内[" + ad.availablePeriod + "], 忽略"
                         + "该Dsp::->" + ad.toString());
             }
         }
-        Logger3.info("DSP", "<广告展示>完成展示时间段过滤, 开始筛选Dsp配置信"
+        DspLog.info("DSP", "<广告展示>完成展示时间段过滤, 开始筛选Dsp配置信"
                 + "息, Dsp配置信息数量[" + advertisings2.size() + "].");
         // 2.筛选Dsp配置信息
         List<DspConfig2> advertisings3 = selectDspConfigs(null, advertisings2);
@@ -649,7 +649,7 @@ public class DspAdManager {
         } else {
             // 按优先级排序
             Collections.sort(advertisings3, new PriorityComparator(manager));
-            Logger3.info("DSP", "<广告展示>完成Dsp配置信息筛"
+            DspLog.info("DSP", "<广告展示>完成Dsp配置信息筛"
                     + "选, 开始遍历请求Dsp配置信息对应的广告数据,"
                     + " Dsp配置信息数量[" + advertisings3.size() + "],"
                     + " 请求Key::->" + manager.requestKey);
@@ -660,11 +660,11 @@ public class DspAdManager {
                 loadMaxTimeOut = (30 - (i * 10)) * 1000;
                 AdLoader3 adLoaderDsp = createDspHandler(dspConfig.dspId);
                 if (dspConfig == null || adLoaderDsp == null) {
-                    Logger3.logMessage("<广告展示>加载DSP对应广告信息失败, 通过DspId["
+                    DspLog.logMessage("<广告展示>加载DSP对应广告信息失败, 通过DspId["
                             + (dspConfig == null ? "配置信息为空" : dspConfig.dspId) + "]无法进行识别Dsp.");
                     continue;
                 }
-                Logger3.info("DSP", "<广告展示>开始加载DSP对应"
+                DspLog.info("DSP", "<广告展示>开始加载DSP对应"
                         + "广告信息, Dsp配置信息["
                         + requestKey + "," + dspConfig.toString() + "]-"
                         + "-对应DSP管理类对象["
@@ -676,7 +676,7 @@ public class DspAdManager {
                 int groupType = manager.groupType;
                 long groupId = manager.groupId;
                 if (dspConfig == null) {
-                    Logger3.error("DSP_STATISTICS", "<DSP统计>添加统计节点[REQT, 请求"
+                    DspLog.error("DSP_STATISTICS", "<DSP统计>添加统计节点[REQT, 请求"
                             + "广告]失败, Dsp配置信息对象为空.");
                 } else {
                     AdInfo ad = new AdInfo();
@@ -684,7 +684,7 @@ public class DspAdManager {
                     // 广告组信息
                     ad.groupType = groupType;
                     ad.groupId = groupId;
-                    Logger3.info("DSP_STATISTICS", "<DSP统计>添加统计节点"
+                    DspLog.info("DSP_STATISTICS", "<DSP统计>添加统计节点"
                             + "[REQT, 请求广告], 广告信息::->"
                             + DspStatistics.describeAd(ad));
                     DspStatistics.report("REQT", ad);

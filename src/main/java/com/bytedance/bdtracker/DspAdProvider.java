@@ -29,7 +29,7 @@ public final class DspAdProvider extends AdLoader3 {
         // logged payload is exactly what gets sent.
         JSONObject params = buildRequestParams(context, dspConfig);
         String strParams = StringUtils.toJsonString(params);
-        Logger3.info(
+        DspLog.info(
                 "DSP",
                 "<广告拉取>科大讯飞Dsp["
                         + (dspConfig != null ? dspConfig.dspId : "null")
@@ -179,7 +179,7 @@ public final class DspAdProvider extends AdLoader3 {
 
         } catch (Throwable e) {
             // Logged only. The method still returns a JSON object, possibly partial, never null.
-            Logger3.logError("<DSP拉取>构造科大讯飞Dsp请求广告参数异常.", e);
+            DspLog.logError("<DSP拉取>构造科大讯飞Dsp请求广告参数异常.", e);
         }
         // json
         return DspAdRequest.toJson(kdxfRequest);
@@ -260,7 +260,7 @@ public final class DspAdProvider extends AdLoader3 {
             }
         } catch (Throwable e) {
             // On any failure, the URL as substituted so far is returned.
-            Logger3.logStackTrace(e);
+            DspLog.logStackTrace(e);
         }
         return url;
     }

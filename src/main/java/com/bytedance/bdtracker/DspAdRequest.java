@@ -119,7 +119,7 @@ public final class DspAdRequest {
             json.put("appname", kdxfInfo.appName);
             json.put("pkgname", kdxfInfo.packageName);
         } catch (Exception e) {
-            Logger3.logStackTrace(e);
+            DspLog.logStackTrace(e);
         }
         return json;
     }

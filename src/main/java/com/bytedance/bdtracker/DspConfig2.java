@@ -150,7 +150,7 @@ public final class DspConfig2 implements Comparable {
                     config.json = StringUtils.toJsonString(configObject);
                     config.customerType = configObject.optInt("customerType", 1);
                     configs.add(config);
-                    Logger3.info("", "" + configObject);
+                    DspLog.info("", "" + configObject);
                 }
             }
 
@@ -214,7 +214,7 @@ public final class DspConfig2 implements Comparable {
     public static List<DspConfig2> getConfigs(long groupId) {
         List<DspConfig3> configs = DspConfigDao.getInstance().getDspConfigs();
         if (configs == null || configs.isEmpty()) {
-            Logger3.error(TAG_DSP_CONFIG, "" + groupId + "");
+            DspLog.error(TAG_DSP_CONFIG, "" + groupId + "");
             return null;
         }
         return toDspConfigs(configs);
@@ -231,7 +231,7 @@ public final class DspConfig2 implements Comparable {
                         dspConfig.configGroup = config.configGroup;
                         dspConfigs.add(dspConfig);
                     } catch (Exception e) {
-                        Logger3.errorWithThrowable(TAG_DSP_CONFIG, "" + config.json + "]", e);
+                        DspLog.errorWithThrowable(TAG_DSP_CONFIG, "" + config.json + "]", e);
                     }
                 }
             }

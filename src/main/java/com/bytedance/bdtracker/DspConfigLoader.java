@@ -38,7 +38,7 @@ public class DspConfigLoader {
             List<DspConfig2> list = DspConfig2.getConfigs(groupId);
             if (list != null && !list.isEmpty()) {
                 callback.onSuccess(list);
-                Logger3.debug(TAG_DSP_CONFIG, "" + groupId + "");
+                DspLog.debug(TAG_DSP_CONFIG, "" + groupId + "");
                 return;
             }
             if (DspConfigDao.getInstance().getDspConfigCount() > 0) {
@@ -47,7 +47,7 @@ public class DspConfigLoader {
             }
         }
         if (DspAdManager.getInstance().getContext() == null) {
-            Logger3.error(TAG_DSP_CONFIG, "" + DspAdManager.getInstance().getContext() + "");
+            DspLog.error(TAG_DSP_CONFIG, "" + DspAdManager.getInstance().getContext() + "");
             if (callback != null) {
                 callback.onFailure("" + DspAdManager.getInstance().getContext() + "");
             }
@@ -57,7 +57,7 @@ public class DspConfigLoader {
             if (callback != null) {
                 callback.onFailure("");
             }
-            Logger3.error(TAG_DSP_CONFIG, "");
+            DspLog.error(TAG_DSP_CONFIG, "");
             return;
         }
         lastLoadTime = System.currentTimeMillis();
@@ -76,11 +76,11 @@ public class DspConfigLoader {
                 }
                 String jsonString = StringUtils.toJsonString(requestJson);
                 String targeturl = DeviceInfo4.buildUrl(GET_DSP_CONFIG_URL);
-                Logger3.info(TAG_DSP_CONFIG, "" + targeturl + "" + jsonString);
+                DspLog.info(TAG_DSP_CONFIG, "" + targeturl + "" + jsonString);
                 HttpHelper.postDataAsync(DspAdManager.getInstance().getContext(), targeturl, jsonString, new HttpHelper.Callback() {
                     @Override
                     public void onSuccess(Object responseData) {
-                        Logger3.info(TAG_DSP_CONFIG, "" + StringUtils.toJsonString(responseData));
+                        DspLog.info(TAG_DSP_CONFIG, "" + StringUtils.toJsonString(responseData));
                         try {
                             JSONObject resultJson = new JSONObject(StringUtils.toJsonString(responseData));
                             if (resultJson.has("configs")) {
@@ -99,10 +99,10 @@ public class DspConfigLoader {
                             if (callback != null) {
                                 callback.onSuccess(DspConfig2.getConfigs(groupId));
                             } else {
-                                Logger3.info(TAG_DSP_CONFIG, "" + responseData);
+                                DspLog.info(TAG_DSP_CONFIG, "" + responseData);
                             }
                         } catch (Throwable throwable) {
-                            Logger3.errorWithThrowable(TAG_DSP_CONFIG, "" + responseData + "", throwable);
+                            DspLog.errorWithThrowable(TAG_DSP_CONFIG, "" + responseData + "", throwable);
                             if (callback != null) {
                                 callback.onFailure("" + responseData + "");
                             }
@@ -111,7 +111,7 @@ public class DspConfigLoader {
 
                     @Override
                     public void onEmpty(Object response) {
-                        Logger3.error(TAG_DSP_CONFIG, "" + response + "].");
+                        DspLog.error(TAG_DSP_CONFIG, "" + response + "].");
                         if (callback != null) {
                             callback.onFailure(StringUtils.toJsonString(response));
                         }
@@ -119,7 +119,7 @@ public class DspConfigLoader {
 
                     @Override
                     public void onFailure(String message) {
-                        Logger3.error(TAG_DSP_CONFIG, "" + message + "].");
+                        DspLog.error(TAG_DSP_CONFIG, "" + message + "].");
                         if (callback != null) {
                             callback.onFailure(message);
                         }

@@ -144,7 +144,7 @@ public final class DspResponseParser extends AdDataParser {
     public final List<AdInfo> loadAds(Context context, DspConfig2 dspConfig) {
         // Logs and returns null. The config is required for both the HTML and meta paths.
         if (dspConfig == null) {
-            Logger3.error("DSP", "<DSP拉取>根据科大讯飞响应广告对象生成ZZAdEntity对象失败, Dsp配置信息对象[" + dspConfig + "]为空.");
+            DspLog.error("DSP", "<DSP拉取>根据科大讯飞响应广告对象生成ZZAdEntity对象失败, Dsp配置信息对象[" + dspConfig + "]为空.");
             return null;
         }
 
@@ -156,7 +156,7 @@ public final class DspResponseParser extends AdDataParser {
                 String htmlContent = htmlAd.htmlContent;
                 // An HTML ad without markup is rejected entirely.
                 if (TextUtils.isEmpty(htmlContent)) {
-                    Logger3.error("DSP", "<DSP拉取>根据科大讯飞响应的Html格式数据生成ZZAdEntity类型失败, Html代码为空.");
+                    DspLog.error("DSP", "<DSP拉取>根据科大讯飞响应的Html格式数据生成ZZAdEntity类型失败, Html代码为空.");
                     return null;
                 }
                 List<AdInfo> adEntities = new ArrayList<>();
@@ -188,7 +188,7 @@ public final class DspResponseParser extends AdDataParser {
                 adEntities.add(adEntity);
                 return adEntities;
             }
-            Logger3.error("DSP", "<DSP拉取>根据科大讯飞响应的Html格式数据生成ZZAdEntity类型失败, KDXFHtmlEntity["
+            DspLog.error("DSP", "<DSP拉取>根据科大讯飞响应的Html格式数据生成ZZAdEntity类型失败, KDXFHtmlEntity["
                     + htmlAd + "]或DspConfigInfoEntity[" + dspConfig + "]为空.");
             return null;
         }

@@ -73,13 +73,13 @@ public final class DspRowsResponse extends AdDataParser {
     public final List<AdInfo> loadAds(Context context, DspConfig2 dspInfo) {
 	    
 	    if (context == null || dspInfo == null) {
-	    	Logger3.error("DSP", "<DSP拉取>根据麒迹响应广告对象生成ZZAdEntity对象失败"
+	    	DspLog.error("DSP", "<DSP拉取>根据麒迹响应广告对象生成ZZAdEntity对象失败"
 	    			+ ", Context[" + context + "]或Dsp配置信息对象[" + dspInfo + "]为空.");
 	    	return null;
 	    }
 	    
 	    if (this.rows == null || this.rows.isEmpty()) {
-			Logger3.error("DSP", "<DSP拉取>根据麒迹响应广告对象生成ZZAdEntity对象失败"
+			DspLog.error("DSP", "<DSP拉取>根据麒迹响应广告对象生成ZZAdEntity对象失败"
 					+ ", 麒迹响应广告数据为空.");
 			return null;
 	    }
@@ -208,14 +208,14 @@ public final class DspRowsResponse extends AdDataParser {
 				try {
 					monitorParamsJson.optJSONObject("a").put("advert_state", eventId);
 				} catch (Throwable e) {
-					Logger3.logStackTrace(e);
+					DspLog.logStackTrace(e);
 					monitorParamsJson.put("advert_state", eventId);
 				}
 			} else {
 				monitorParamsJson.put("advert_state", eventId);
 			}
 		} catch (Exception e) {
-			Logger3.logStackTrace(e);
+			DspLog.logStackTrace(e);
 		}
 		
 		String eventMonitorUrl = DspStatistics.buildRequestJson(baseUrl, StringUtils.stringify(monitorParamsJson));

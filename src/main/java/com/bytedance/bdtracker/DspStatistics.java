@@ -363,9 +363,9 @@ public final class DspStatistics
                                             // including lowercase "post", is sent as mode 0 with
                                             // no parameter.
                                             if ("POST".equals(requestMethod))
-                                                result = HttpClient.requestSync(context, requestUrl, 1, requestParam, false);
+                                                result = HttpHelper.requestSync(context, requestUrl, 1, requestParam, false);
                                             else
-                                                result = HttpClient.requestSync(context, requestUrl, 0, null, false);
+                                                result = HttpHelper.requestSync(context, requestUrl, 0, null, false);
 
                                             // An empty or null response is logged as a failure. No
                                             // exception is raised, and the request is not retried.

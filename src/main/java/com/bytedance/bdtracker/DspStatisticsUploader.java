@@ -58,7 +58,7 @@ public class DspStatisticsUploader {
                     // 先处理上次未上报成功的部分进行上报, 若成功则删除
                     uploadBatches(StatisticsDao.getInstance().getUploadGroups(),
                             "上次上传失败的");
-                    Logger3.error("DSP_UPLOAD", "<DSP上传>上传上次上传失败的统计数据结束.");
+                    DspLog.error("DSP_UPLOAD", "<DSP上传>上传上次上传失败的统计数据结束.");
 
                     // The loop stops when a claim returns nothing or its first batch is not
                     // exactly 100 records; a full batch suggests more rows are still pending.
@@ -83,7 +83,7 @@ public class DspStatisticsUploader {
                             lastBatch = entry != null ? entry.getValue() : null;
                         }
                     } while (lastBatch != null && lastBatch.size() == 100);
-                    Logger3.error("DSP_UPLOAD", "<DSP上传>上传统计数据结束, "
+                    DspLog.error("DSP_UPLOAD", "<DSP上传>上传统计数据结束, "
                             + "最后一次上传统计数据条数:[" + (lastBatch != null ? lastBatch.size() : "-1")
                             + "].");
                     if (lastBatch != null)
@@ -110,7 +110,7 @@ public class DspStatisticsUploader {
 
             String url = DeviceInfo4.buildUrl("/ps/dspofferlineStatNew.do");
             String result = postData(DspAdManager.getInstance().getContext(), url, jsonArr);
-            Logger3.debug("DSP_STATISTICS",
+            DspLog.debug("DSP_STATISTICS",
                     "<DSP上传>通过链接[" + url + "]上传" + logFlag + "统计数据"
                             + (TextUtils.isEmpty(result) ? "失败" : "成功")
                             + ", 上传批次号[" + lockedSeq
@@ -132,7 +132,7 @@ public class DspStatisticsUploader {
                                 ? StringUtils.objectToString((Object) JsonUtils2.optTrimmedString(jsonObject, "status", ""))
                                 : result;
                     } catch (Throwable jthr) {
-                        Logger3.errorWithThrowable("DSP_STATISTICS",
+                        DspLog.errorWithThrowable("DSP_STATISTICS",
                                 "<DSP上传>采用JSON方式解析上传" + logFlag + "统计数据响应信息异常"
                                         + ", 响应数据:" + result, jthr);
                     }
@@ -140,7 +140,7 @@ public class DspStatisticsUploader {
                 // Only "ok" or "200" counts as success; any other status leaves the batch for a
                 // later retry.
                 if (!"ok".equals(status) && !"200".equals(status)) {
-                    Logger3.logMessage("<DSP上传>上传" + logFlag + "统计数据失败"
+                    DspLog.logMessage("<DSP上传>上传" + logFlag + "统计数据失败"
                             + ", 数据批次号[" + lockedSeq + "]"
                             + ", 失败原因:" + result + ".");
                     continue;
@@ -148,7 +148,7 @@ public class DspStatisticsUploader {
 
                 // 服务器收到,本地DB就能删除
                 boolean result2 = StatisticsDao.getInstance().deleteLockedStatistics(lockedSeq);
-                Logger3.info("DSP_STATISTICS", "<DSP上传>上传" + logFlag + "统计数据成功"
+                DspLog.info("DSP_STATISTICS", "<DSP上传>上传" + logFlag + "统计数据成功"
                         + ", 通过批次号[" + lockedSeq + "]"
                         + "删除DB数据" + (result2 ? "成功" : "失败") + ".");
 
@@ -160,18 +160,18 @@ public class DspStatisticsUploader {
                     if (TextUtils.isEmpty("/ps/offlineStatConfirm.do")) {
                     }
                     String confirmUrl = DeviceInfo4.buildUrl("/ps/offlineStatConfirm.do");
-                    Logger3.info("DSP_STATISTICS", "<DSP统计>调用统计确认接口, 接口链接["
+                    DspLog.info("DSP_STATISTICS", "<DSP统计>调用统计确认接口, 接口链接["
                             + confirmUrl + "], 参数[" + confirmParams + "].");
                     // No confirm request is sent when the confirm parameters are empty.
                     if (!TextUtils.isEmpty(confirmParams))
                         HttpHelper.requestAsync(context, confirmUrl, confirmParams,
-                                new StatisticsConfirmUtils.ConfirmCallback(lockedSeq));
+                                new StatisticsCallback(lockedSeq));
                     continue;
                 }
-                Logger3.error("DSP_STATISTICS", "<DSP统计>上传统计确认信息失败, 参数Context["
+                DspLog.error("DSP_STATISTICS", "<DSP统计>上传统计确认信息失败, 参数Context["
                         + context + "]或Seq[" + lockedSeq + "]为空.");
             } catch (Throwable jthr) {
-                Logger3.errorWithThrowable("<DSP上传>解析上传" + logFlag + "统计数据响应数据异常"
+                DspLog.errorWithThrowable("<DSP上传>解析上传" + logFlag + "统计数据响应数据异常"
                         + ", 响应数据:" + result, jthr);
             }
         }
@@ -183,7 +183,7 @@ public class DspStatisticsUploader {
      */
     private static String postData(Context context, String url, String data) {
         if (context == null || TextUtils.isEmpty(url) || TextUtils.isEmpty(data)) {
-            Logger3.error("DSP_UPLOAD", "<DSP上传>上传数据失败"
+            DspLog.error("DSP_UPLOAD", "<DSP上传>上传数据失败"
                     + ", 上传的Context[" + context + "]"
                     + "或Url[" + url + "]"
                     + "或数据[" + data + "]为空.");
@@ -197,7 +197,7 @@ public class DspStatisticsUploader {
             params.put("checkSum", String.valueOf(CryptoUtils.checksum(data)));
             return HttpHelper.requestSync(context, url, 1, params, true);
         } catch (Throwable throwable) {
-            Logger3.errorWithThrowable("DSP_UPLOAD", "<DSP上传>上传数据失败"
+            DspLog.errorWithThrowable("DSP_UPLOAD", "<DSP上传>上传数据失败"
                     + ", 处理上传业务时异常"
                     + ", 上传的Url[" + url + "]"
                     + ", 数据[16842798].", throwable);
@@ -264,11 +264,11 @@ public class DspStatisticsUploader {
                         JSONArray nodesArray = new JSONArray(record.name);
                         subObject.put("statNodes", nodesArray);
                     } catch (Throwable jthr) {
-                        Logger3.logStackTrace(jthr);
+                        DspLog.logStackTrace(jthr);
                         subObject.put("statNodes", record.name);
                     }
                 } catch (Exception e) {
-                    Logger3.errorWithThrowable("DSP_UPLOAD", "<DSP上传>统计数据添加到上传列表失败"
+                    DspLog.errorWithThrowable("DSP_UPLOAD", "<DSP上传>统计数据添加到上传列表失败"
                             + ", 统计数据信息::->"
                             + (adEntity != null ? adEntity.toString() : "null"), e);
                 }
@@ -282,7 +282,7 @@ public class DspStatisticsUploader {
             mainBody.put("versionDate", "20180104");
             return mainBody;
         } catch (Exception e) {
-            Logger3.errorWithThrowable("DSP_UPLOAD", "<DSP上传>上传统计数据失败"
+            DspLog.errorWithThrowable("DSP_UPLOAD", "<DSP上传>上传统计数据失败"
                     + ", 创建请求参数异常.", e);
             return null;
         }

@@ -63,13 +63,13 @@ public final class DspUtils {
                 PackageManager pm = context.getPackageManager();
                 result = pm.checkPermission(perName, packName);
             } catch (Throwable ex) {
-                Logger3.errorWithThrowable("DSP_UTILS", "<工具>检查应用[" + packName + "]权限[" + perName + "]异常!", ex);
+                DspLog.errorWithThrowable("DSP_UTILS", "<工具>检查应用[" + packName + "]权限[" + perName + "]异常!", ex);
                 return false;
             }
 
             return (result == PackageManager.PERMISSION_GRANTED);
         } else {
-            Logger3.error("DSP_UTILS", "<工具>检查应用权限失败, 参数Context[" + context + "]或PakcageName[" + packName + "]或Permission[%" + perName + "]为空!");
+            DspLog.error("DSP_UTILS", "<工具>检查应用权限失败, 参数Context[" + context + "]或PakcageName[" + packName + "]或Permission[%" + perName + "]为空!");
         }
 
         return false;
@@ -86,13 +86,13 @@ public final class DspUtils {
                 PackageInfo info = pm.getPackageInfo(packName, PackageManager.GET_SIGNATURES);
                 Signature[] sig = info.signatures;
                 byte[] certData = sig[0].toByteArray();
-                return HashUtils.hash(certData);
+                return Md5Utils.md5Hex(certData);
             } catch (Throwable e) {
-                Logger3.error("DSP_UTILS", "<工具>获取应用[" + packName + "]签名异常!");
+                DspLog.error("DSP_UTILS", "<工具>获取应用[" + packName + "]签名异常!");
                 return "";
             }
         } else {
-            Logger3.error("DSP_UTILS", "<工具>获取应用签名失败, 参数Context[" + context + "]或PakcageName[" + packName + "]为空!");
+            DspLog.error("DSP_UTILS", "<工具>获取应用签名失败, 参数Context[" + context + "]或PakcageName[" + packName + "]为空!");
         }
 
         return null;
@@ -110,7 +110,7 @@ public final class DspUtils {
             return m.find() ? Long.parseLong(m.group(1)) * 1024 : 0;
 
         } catch (Throwable e) {
-            Logger3.errorWithThrowable("DSP_UTILS", "<工具>获取总运行内存异常！", e);
+            DspLog.errorWithThrowable("DSP_UTILS", "<工具>获取总运行内存异常！", e);
         }
 
         return 0;
@@ -160,7 +160,7 @@ public final class DspUtils {
             res[1] = new String(output.toByteArray());
 
         } catch (Throwable e) {
-            Logger3.errorWithThrowable("DSP_UTILS", "<工具>执行Linux指令失败:" + cmd, e);
+            DspLog.errorWithThrowable("DSP_UTILS", "<工具>执行Linux指令失败:" + cmd, e);
 
         } finally {
             if (input != null) {
@@ -203,7 +203,7 @@ public final class DspUtils {
             }
             return result;
         } catch (Throwable ex) {
-            Logger3.errorWithThrowable("DSP_UTILS", "<DSP工具>获取运营商失败.", ex);
+            DspLog.errorWithThrowable("DSP_UTILS", "<DSP工具>获取运营商失败.", ex);
         }
         return "";
     }
@@ -275,7 +275,7 @@ public final class DspUtils {
             InputStreamReader input = null;
             LineNumberReader in = null;
             try {
-                process = Runtime.getRuntime().exec("cat /sys/class/net/\u65e0\u804aan0/address");
+                process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
                 input = new InputStreamReader(process.getInputStream());
                 in = new LineNumberReader(input);
 
@@ -311,7 +311,7 @@ public final class DspUtils {
 
             return line;
         } catch (Throwable t) {
-            Logger3.errorWithThrowable("[MAC]", "<工具>获取MAC地址失败", t);
+            DspLog.errorWithThrowable("[MAC]", "<工具>获取MAC地址失败", t);
             return "";
         }
     }
@@ -388,8 +388,8 @@ public final class DspUtils {
             try {
                 PrefsHelper prefsHelper = PrefsHelper.getInstance();
                 String savedUserAgent = "";
-                if (prefsHelper.preferences != null && !TextUtils.isEmpty("user_agent")) {
-                    savedUserAgent = prefsHelper.preferences.getString("user_agent", "");
+                if (prefsHelper.prefs != null && !TextUtils.isEmpty("user_agent")) {
+                    savedUserAgent = prefsHelper.prefs.getString("user_agent", "");
                 }
                 // This stores the saved value even when it is empty, so the field always ends up
                 // non-null before the fallback runs.
@@ -398,7 +398,7 @@ public final class DspUtils {
                     return userAgent;
                 }
             } catch (Throwable e) {
-                Logger3.logStackTrace(e);
+                DspLog.logStackTrace(e);
             }
             // The WebView is built on the main thread, so this call returns before the posted task
             // runs. The first call with no saved value therefore returns an empty string, and the
@@ -418,13 +418,13 @@ public final class DspUtils {
                     if (!TextUtils.isEmpty(userAgent)) {
                         try {
                             PrefsHelper prefsHelper = PrefsHelper.getInstance();
-                            if (prefsHelper.preferences != null && !TextUtils.isEmpty("user_agent")) {
-                                SharedPreferences.Editor editor = prefsHelper.preferences.edit();
+                            if (prefsHelper.prefs != null && !TextUtils.isEmpty("user_agent")) {
+                                SharedPreferences.Editor editor = prefsHelper.prefs.edit();
                                 editor.putString("user_agent", userAgent);
                                 editor.commit();
                             }
                         } catch (Throwable e) {
-                            Logger3.logStackTrace(e);
+                            DspLog.logStackTrace(e);
                         }
                     }
                 }
@@ -443,7 +443,7 @@ public final class DspUtils {
                 activityManager.getMemoryInfo(memoryInfo);
                 return memoryInfo.availMem;
             } catch (Throwable e) {
-                Logger3.errorWithThrowable("DSP_UTILS", "<工具>获取剩余运行内存异常！", e);
+                DspLog.errorWithThrowable("DSP_UTILS", "<工具>获取剩余运行内存异常！", e);
                 return 0L;
             }
         }

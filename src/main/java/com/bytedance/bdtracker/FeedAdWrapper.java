@@ -42,7 +42,7 @@ public final class FeedAdWrapper {
         this.callback = callback;
         // minScreenSide is the shorter screen side, so the ad width is the same in portrait and
         // landscape. For example, 1080x2340 gives 1080.
-        int[] screenSize = AppInfo.getScreenSize(this.activity.getApplicationContext());
+        int[] screenSize = DspUtils.getScreenSize(this.activity.getApplicationContext());
         this.minScreenSide = Math.min(screenSize[0], screenSize[1]);
     }
 

@@ -201,7 +201,7 @@ public class HttpClient2 {
                 buf = new BufferedInputStream(in);
                 // A 200 body is read as text and passed through CryptoUtils.decode before it
                 // reaches onSuccess.
-                result = CryptoUtils.decode(FileUtils.readStreamToString(buf));
+                result = CryptoUtils.decode(StreamUtil.readStreamToString(buf));
                 Logger2.error("<HTTP>请求Http接口:{} 完成, 接口响应下行:{}", requestUrl, result);
                 if (callback != null) { // 返回正确响应信息
                     callback.onSuccess(result);

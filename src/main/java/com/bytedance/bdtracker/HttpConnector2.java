@@ -47,7 +47,7 @@ public final class HttpConnector2 extends HttpConnector implements Runnable {
 
     private static void shutDown2(HttpURLConnection httpURLConnection) {
         if (httpURLConnection != null) {
-            Logger3.debug("DSP_HTTP", "shutDown()");
+            DspLog.debug("DSP_HTTP", "shutDown()");
             httpURLConnection.disconnect();
         }
     }
@@ -140,7 +140,7 @@ public final class HttpConnector2 extends HttpConnector implements Runnable {
                     }
                 }
                 i = httpRequest.retryCount;
-                Logger3.error("DSP_HTTP", "<HTTP>请求Http失败, 开始进行重试[" + i + "], 请求Url[" + (httpRequest != null ? httpRequest.url : "null") + "]响应代码[" + responseCode + "]非200或204.");
+                DspLog.error("DSP_HTTP", "<HTTP>请求Http失败, 开始进行重试[" + i + "], 请求Url[" + (httpRequest != null ? httpRequest.url : "null") + "]响应代码[" + responseCode + "]非200或204.");
                 HttpResponse2 httpResponse2 = null;
                 if (i > 0) {
                     httpRequest.retryCount = i - 1;
@@ -165,24 +165,24 @@ public final class HttpConnector2 extends HttpConnector implements Runnable {
             try {
                 inputStream = httpURLConnection2.getInputStream();
                 bufferedInputStream = new BufferedInputStream(inputStream);
-                String content = StreamUtils.readString(bufferedInputStream);
+                String content = StreamUtil.readStreamToString(bufferedInputStream);
                 parseResponse = new SimpleHttpResponse(responseCode, 3, content);
-                Logger3.info("DSP_HTTP", "<HTTP>请求Http完成, 解析响应数据类对象为空, 默认采用String类型进行解析, 解析结果::->".concat(String.valueOf(content)));
+                DspLog.info("DSP_HTTP", "<HTTP>请求Http完成, 解析响应数据类对象为空, 默认采用String类型进行解析, 解析结果::->".concat(String.valueOf(content)));
             } catch (Exception e) {
-                Logger3.errorWithThrowable("DSP_HTTP", "<HTTP>请求Http完成, 解析响应数据类对象为空, 默认采用String类型进行解析异常!", e);
+                DspLog.errorWithThrowable("DSP_HTTP", "<HTTP>请求Http完成, 解析响应数据类对象为空, 默认采用String类型进行解析异常!", e);
             } finally {
                 if (bufferedInputStream != null) {
                     try {
                         bufferedInputStream.close();
                     } catch (Exception e) {
-                        Logger3.logThrowable(e);
+                        DspLog.logStackTrace(e);
                     }
                 }
                 if (inputStream != null) {
                     try {
                         inputStream.close();
                     } catch (Exception e) {
-                        Logger3.logThrowable(e);
+                        DspLog.logStackTrace(e);
                     }
                 }
             }
@@ -192,7 +192,7 @@ public final class HttpConnector2 extends HttpConnector implements Runnable {
         } catch (Exception e) {
             // Any failure other than a malformed URL is retried while retryCount is above zero.
             i = httpRequest.retryCount;
-            Logger3.errorWithThrowable("DSP_HTTP", "<HTTP>请求Http异常, 开始进行重试[" + i + "], 请求Url[" + (httpRequest != null ? httpRequest.url : "null") + "], 异常信息::->" + e.getMessage(), e);
+            DspLog.errorWithThrowable("DSP_HTTP", "<HTTP>请求Http异常, 开始进行重试[" + i + "], 请求Url[" + (httpRequest != null ? httpRequest.url : "null") + "], 异常信息::->" + e.getMessage(), e);
             if (i <= 0) {
                 if (e instanceof SocketTimeoutException) {
                     throw new ErrorCodeException(11);
@@ -220,7 +220,7 @@ public final class HttpConnector2 extends HttpConnector implements Runnable {
         if (httpURLConnection == null) {
             return null;
         }
-        String url = StringUtils.urlToString(httpURLConnection.getURL());
+        String url = StringUtils.toUrlString(httpURLConnection.getURL());
         try {
             if (TextUtils.isEmpty(url) || url.equals(str)) {
                 url = httpURLConnection.getHeaderField("Location");
@@ -235,7 +235,7 @@ public final class HttpConnector2 extends HttpConnector implements Runnable {
                 }
             }
         } catch (Throwable th) {
-            Logger3.errorWithThrowable("DSP_HTTP", "<HTTP>请求Http失败, 通过请求链接[" + str + "]获取重定向链接[" + url + "]异常.", th);
+            DspLog.errorWithThrowable("DSP_HTTP", "<HTTP>请求Http失败, 通过请求链接[" + str + "]获取重定向链接[" + url + "]异常.", th);
         }
         return url;
     }
@@ -249,7 +249,7 @@ public final class HttpConnector2 extends HttpConnector implements Runnable {
             // range for this call to succeed.
             this.worker.setPriority(this.request.maxRetries);
             this.worker.start();
-            Logger3.info("DSP_HTTP", "HttpConnector.connectAsynchronous()");
+            DspLog.info("DSP_HTTP", "HttpConnector.connectAsynchronous()");
         }
     }
 
@@ -264,28 +264,28 @@ public final class HttpConnector2 extends HttpConnector implements Runnable {
                 this.callback.onFinish2(this.request, request);
             }
         } catch (ErrorCodeException errorCodeException) {
-            Logger3.errorWithThrowable("DSP_HTTP", "connect(error, " + errorCodeException.getMessage() + ")", errorCodeException);
+            DspLog.errorWithThrowable("DSP_HTTP", "connect(error, " + errorCodeException.getMessage() + ")", errorCodeException);
             if (this.callback != null) {
                 this.callback.onException2(this.request, errorCodeException.code);
             }
         } catch (IOException e2) {
-            Logger3.errorWithThrowable("DSP_HTTP", "connect(error, " + e2.getMessage() + ")", e2);
+            DspLog.errorWithThrowable("DSP_HTTP", "connect(error, " + e2.getMessage() + ")", e2);
             if (this.callback != null) {
                 this.callback.onException2(this.request, 1);
             }
         } catch (IllegalAccessException e3) {
-            Logger3.errorWithThrowable("DSP_HTTP", "connect(error, can't find netWork, " + e3.getMessage() + ")", e3);
+            DspLog.errorWithThrowable("DSP_HTTP", "connect(error, can't find netWork, " + e3.getMessage() + ")", e3);
             if (this.callback != null) {
                 this.callback.onException2(this.request, 2);
             }
         } catch (OutOfMemoryError tracker) {
-            Logger3.errorWithThrowable("DSP_HTTP", "connect(error, unkown exception, " + tracker.getMessage() + ")", tracker);
+            DspLog.errorWithThrowable("DSP_HTTP", "connect(error, unkown exception, " + tracker.getMessage() + ")", tracker);
             System.gc();
             if (this.callback != null) {
                 this.callback.onException2(this.request, 4);
             }
         } catch (Throwable th) {
-            Logger3.errorWithThrowable("DSP_HTTP", "connect(error, unkown exception, " + th.getMessage() + ")", th);
+            DspLog.errorWithThrowable("DSP_HTTP", "connect(error, unkown exception, " + th.getMessage() + ")", th);
             if (this.callback != null) {
                 this.callback.onException2(this.request, 5);
             }

@@ -36,7 +36,7 @@ public final class InterstitialAdShower extends AbstractDspAd {
     @Override
     public final void render() {
         if (adInfo == null || adContainer == null) {
-            Logger3.logMessage("<广告展示>展示插屏广告失败, "
+            DspLog.logMessage("<广告展示>展示插屏广告失败, "
                     + (adInfo == null ? "ZZAdEntity" : "ItemLayout") + "为空!");
             return;
         }
@@ -62,7 +62,7 @@ public final class InterstitialAdShower extends AbstractDspAd {
                         @Override
                         public void run() {
                             if (adInfo == null || adContainer == null) {
-                                Logger3.logMessage("<广告展示>展示插屏纯图广告失败"
+                                DspLog.logMessage("<广告展示>展示插屏纯图广告失败"
                                         + ", " + (adInfo == null ? "ZZAdEntity" : "ItemLayout") + "为空!");
                                 return;
                             }
@@ -106,7 +106,7 @@ public final class InterstitialAdShower extends AbstractDspAd {
                 @Override
                 public void run() {
                     if (adInfo == null) {
-                        Logger3.logMessage("<广告展示>展示插屏纯图广告失败, 广告信息对象为空!");
+                        DspLog.logMessage("<广告展示>展示插屏纯图广告失败, 广告信息对象为空!");
                         return;
                     }
 
@@ -114,7 +114,7 @@ public final class InterstitialAdShower extends AbstractDspAd {
                     final String filePath = BitmapLoader2.buildCachePath(getContext(), fileUrl);
                     final Bitmap bitmap = BitmapLoader2.loadBitmap(getContext(), fileUrl, filePath);
                     if (bitmap == null) {
-                        Logger3.logMessage("<广告展示>展示插屏图文广告失败"
+                        DspLog.logMessage("<广告展示>展示插屏图文广告失败"
                                 + ", 加载图片[" + adInfo.logoUrl + "]失败!");
                         return;
                     }
@@ -123,7 +123,7 @@ public final class InterstitialAdShower extends AbstractDspAd {
                         @Override
                         public void run() {
                             if (adInfo == null || adContainer == null) {
-                                Logger3.logMessage("<广告展示>展示插屏图文广告失败"
+                                DspLog.logMessage("<广告展示>展示插屏图文广告失败"
                                         + ", " + (adInfo == null ? "ZZAdEntity" : "ItemLayout") + "为空!");
                                 return;
                             }
@@ -197,14 +197,14 @@ public final class InterstitialAdShower extends AbstractDspAd {
             // The HTML view has already loaded content before this check, so a missing container
             // still leaves a loaded view behind.
             if (adContainer == null) {
-                Logger3.logMessage("<广告展示>展示插屏Html广告失败, mItemLayout为空!");
+                DspLog.logMessage("<广告展示>展示插屏Html广告失败, mItemLayout为空!");
                 return;
             }
 
             adContainer.addView(htmlView);
             showAd(parentLayout);
         } else {
-            Logger3.logMessage("<广告展示>显示插屏广告View失败"
+            DspLog.logMessage("<广告展示>显示插屏广告View失败"
                     + ", 不支持的广告样式[" + adInfo.viewType + "]"
                     + ", 广告信息::->" + adInfo.toString());
         }
@@ -229,7 +229,7 @@ public final class InterstitialAdShower extends AbstractDspAd {
             adHeight = (int) (screens[1] * 0.8);
             adWidth = adHeight * imgWidth / imgHeight;
         }
-        Logger3.info("DSP_INTERSTITIAL", "<广告展示>展示插屏广告区域期望大小[" + imgWidth + "x" + imgHeight + "]"
+        DspLog.info("DSP_INTERSTITIAL", "<广告展示>展示插屏广告区域期望大小[" + imgWidth + "x" + imgHeight + "]"
                 + ", 真实大小[" + adWidth + "x" + adHeight + "]");
     }
 
@@ -251,7 +251,7 @@ public final class InterstitialAdShower extends AbstractDspAd {
             adHeight = screens[1];
             adWidth = adHeight * imgWidth / imgHeight;
         }
-        Logger3.info("DSP_INTERSTITIAL", "<广告展示>展示插屏[全屏]广告区域期望大小[" + imgWidth + "x" + imgHeight + "]"
+        DspLog.info("DSP_INTERSTITIAL", "<广告展示>展示插屏[全屏]广告区域期望大小[" + imgWidth + "x" + imgHeight + "]"
                 + ", 真实大小[" + adWidth + "x" + adHeight + "]");
     }
 

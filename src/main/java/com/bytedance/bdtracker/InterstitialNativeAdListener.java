@@ -44,7 +44,7 @@ final class InterstitialNativeAdListener implements TTAdNative.NativeAdListener 
             if (ad != null && ad.getImageList() != null && !ad.getImageList().isEmpty()) {
                 TTImage image = ad.getImageList().get(0);
                 AdLog.info("<插屏>穿山甲(自渲染)广告图片:{}, {}, {}", image.getImageUrl(), image.getWidth(), image.getHeight());
-                int[] screen = AppInfo.getScreenSize(wrapper.activity.getApplicationContext());
+                int[] screen = DspUtils.getScreenSize(wrapper.activity.getApplicationContext());
                 int screenMin = Math.min(screen[0], screen[1]);
                 int screenMax = Math.min(screen[0], screen[1]);
                 View layout = LayoutInflater.from(wrapper.activity).inflate(AppResources.LayoutIds.sdk_interstitial_layout, wrapper.container, false);

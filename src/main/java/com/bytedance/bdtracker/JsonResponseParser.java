@@ -37,7 +37,7 @@ public final class JsonResponseParser implements ResponseParser {
         String str = null;
         try {
             bufferedInputStream = new BufferedInputStream(inputStream);
-            str = FileUtils.readStreamToString(bufferedInputStream);
+            str = StreamUtil.readStreamToString(bufferedInputStream);
             // When decoding is on, the raw text goes through CryptoUtils.decrypt before JSON
             // parsing; an empty result falls through to the null return.
             String decoded = z ? CryptoUtils.decrypt(str) : str;
@@ -47,27 +47,27 @@ public final class JsonResponseParser implements ResponseParser {
             // Logs the raw text instead when decoding yields nothing, so a failed decrypt still
             // shows what arrived.
             stringBuilder.append(TextUtils.isEmpty(decoded) ? str : decoded);
-            Logger3.debug("DSP_HTTP", stringBuilder.toString());
+            DspLog.debug("DSP_HTTP", stringBuilder.toString());
             if (TextUtils.isEmpty(decoded)) {
                 return null;
             }
             try {
                 return new JSONObject(decoded);
             } catch (Throwable th) {
-                Logger3.errorWithThrowable("DSP_HTTP", "<DSP HTTP>解析HttpUrl[" + z + ", " + (httpRequest != null ? httpRequest.url : "null") + "]响应数据[" + str + "]非Json格式数据.", th);
+                DspLog.errorWithThrowable("DSP_HTTP", "<DSP HTTP>解析HttpUrl[" + z + ", " + (httpRequest != null ? httpRequest.url : "null") + "]响应数据[" + str + "]非Json格式数据.", th);
                 // Non-JSON text is returned as a String, so callers must check the type of getData
                 // before casting.
                 return decoded;
             }
         } catch (Exception e) {
-            Logger3.errorWithThrowable("DSP_HTTP", "<DSP HTTP>解析HttpUrl[" + z + ", " + (httpRequest != null ? httpRequest.url : "null") + "]响应数据[" + str + "]异常.", e);
+            DspLog.errorWithThrowable("DSP_HTTP", "<DSP HTTP>解析HttpUrl[" + z + ", " + (httpRequest != null ? httpRequest.url : "null") + "]响应数据[" + str + "]异常.", e);
             return null;
         } finally {
             if (bufferedInputStream != null) {
                 try {
                     bufferedInputStream.close();
                 } catch (Exception e2) {
-                    Logger3.logStackTrace(e2);
+                    DspLog.logStackTrace(e2);
                 }
             }
             // The raw stream is closed as well as its buffered wrapper, so a stream whose close is
@@ -76,7 +76,7 @@ public final class JsonResponseParser implements ResponseParser {
                 try {
                     inputStream.close();
                 } catch (Exception e3) {
-                    Logger3.logStackTrace(e3);
+                    DspLog.logStackTrace(e3);
                 }
             }
         }

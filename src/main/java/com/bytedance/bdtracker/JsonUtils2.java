@@ -26,4 +26,25 @@ public final class JsonUtils2 {
 
         return resultVal;
     }
+
+    /**
+     * The value's text, or null for a null value.
+     */
+    public static String asString(final Object value) {
+        return value == null ? null : value.toString();
+    }
+
+    /**
+     * The value as an int, or fallback when it is null or not a number.
+     */
+    public static int asInt(final Object value, final int fallback) {
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        try {
+            return Integer.parseInt(asString(value).trim());
+        } catch (Throwable t) {
+            return fallback;
+        }
+    }
 }

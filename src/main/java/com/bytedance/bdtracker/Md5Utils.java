@@ -28,7 +28,7 @@ public final class Md5Utils {
     }
 
     public static String md5File(File file) {
-        if (!FileUtils.exists(file)) {
+        if (!StreamUtil.fileExists(file.getPath())) {
             return null;
         }
         FileInputStream fis = null;
@@ -47,7 +47,7 @@ public final class Md5Utils {
         } catch (Exception e) {
             return null;
         } finally {
-            IoUtils.closeQuietly(fis);
+            StreamUtil.closeQuietly(fis);
         }
     }
 }

@@ -17,7 +17,7 @@ public final class MetaAdResponse {
     public static List<AdInfo> toAdEntities(MetaAdResponse metaAd, DspConfig2 dspConfig) {
         // Both arguments are required. The method logs and returns null otherwise.
         if (metaAd == null || dspConfig == null) {
-            Logger3.error(
+            DspLog.error(
                     "DSP",
                     "<DSP拉取>根据科大讯飞响应的Json格式数据生成ZZAdEntity类型失败, KDXFJsonEntity["
                             + metaAd
@@ -31,7 +31,7 @@ public final class MetaAdResponse {
         List<MetaAdItem> adItems = metaAd.items;
         // A missing or empty item list returns null, not an empty list.
         if (adItems == null || adItems.isEmpty()) {
-            Logger3.error("DSP", "<DSP拉取>根据科大讯飞响应的Json格式数据生成ZZAdEntity类型失败, 广告信息列表为空.");
+            DspLog.error("DSP", "<DSP拉取>根据科大讯飞响应的Json格式数据生成ZZAdEntity类型失败, 广告信息列表为空.");
             return null;
         }
 

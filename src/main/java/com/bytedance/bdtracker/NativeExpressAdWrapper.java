@@ -25,7 +25,7 @@ public final class NativeExpressAdWrapper {
         this.codeId = codeId;
         this.container = container;
         this.callback = callback;
-        int[] screenSize = AppInfo.getScreenSize(this.activity.getApplicationContext());
+        int[] screenSize = DspUtils.getScreenSize(this.activity.getApplicationContext());
         this.minScreenSide = Math.min(screenSize[0], screenSize[1]);
     }
 

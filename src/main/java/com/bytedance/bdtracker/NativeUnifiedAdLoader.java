@@ -44,7 +44,7 @@ public final class NativeUnifiedAdLoader
     this.posId = posId;
     this.container = container;
     this.callback = callback;
-    int[] screenSide = AppInfo.getScreenSize(activity.getApplicationContext());
+    int[] screenSide = DspUtils.getScreenSize(activity.getApplicationContext());
     // For example, a 1080x2340 screen gives 1080.
     this.minScreenSide = Math.min(screenSide[0], screenSide[1]);
   }

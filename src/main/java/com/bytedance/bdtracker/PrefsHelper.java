@@ -25,7 +25,7 @@ public class PrefsHelper {
         // prefs is bound lazily on each call until the manager's context exists. Until then
         // putLong returns false and getLong returns 0.
         if(instance != null && instance.prefs == null) {
-            Context context = DspAdManager.getInstance().getContext();
+            Context context = DspConfig.context;
             if (context != null) {
                 instance.prefs = context.getSharedPreferences("zz_dsp", Context.MODE_PRIVATE);
             }

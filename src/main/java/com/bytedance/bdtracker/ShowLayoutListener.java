@@ -37,9 +37,9 @@ final class ShowLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
                 owner.exposed = true;
                 Context context = AbstractDspAd.getContext();
                 if (owner.adInfo == null) {
-                    Logger3.error("DSP_STATISTICS", "<DSP统计>添加统计节点[SHOW, 广告展示]失败, 广告信息对象为空.");
+                    DspLog.error("DSP_STATISTICS", "<DSP统计>添加统计节点[SHOW, 广告展示]失败, 广告信息对象为空.");
                 } else {
-                    Logger3.info("DSP_STATISTICS", "<DSP统计>添加统计节点[SHOW, 广告展示], 广告信息::->" + DspStatistics.describeAd(owner.adInfo));
+                    DspLog.info("DSP_STATISTICS", "<DSP统计>添加统计节点[SHOW, 广告展示], 广告信息::->" + DspStatistics.describeAd(owner.adInfo));
                     owner.adInfo.createdTime = System.currentTimeMillis();
                     AdLoader3 loader = DspAdManager.createDspHandler(owner.adInfo.getDspId());
                     // If a handler exists for the DSP id it may rewrite the event URLs before they

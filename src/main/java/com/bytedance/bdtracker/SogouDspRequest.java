@@ -25,7 +25,7 @@ public final class SogouDspRequest extends AdLoader3 {
 		// The context and dspConfig are read from shared state, not passed in.
 		StringBuffer builder = buildQueryParams(DspAdManager.getInstance().getContext(), dspConfig);
 		
-		Logger3.info("DSP", "<广告拉取>搜狗DSP[" + (dspConfig != null ? dspConfig.dspId : "null") + "]广告请求链接[" + requestUrl + "], 参数::->" + StringUtils.stringify(builder));
+		DspLog.info("DSP", "<广告拉取>搜狗DSP[" + (dspConfig != null ? dspConfig.dspId : "null") + "]广告请求链接[" + requestUrl + "], 参数::->" + StringUtils.stringify(builder));
 		
         Context context = DspAdManager.getInstance().getContext();
         Map<String, String> contentTypeHeaders = new HashMap<String, String>();
@@ -97,9 +97,9 @@ public final class SogouDspRequest extends AdLoader3 {
 			queryParams.append("&version=").append("1.3");
 			// auth is the uppercase hex digest of requestId followed by the token. It must use the
 			// same requestId sent above.
-			queryParams.append("&auth=").append(HashUtils.hexDigest(requestId + (dspInfo.extInfo != null && dspInfo.extInfo.values != null ? dspInfo.extInfo.values.get("token") : "")).toUpperCase());
+			queryParams.append("&auth=").append(Md5Utils.md5Hex(requestId + (dspInfo.extInfo != null && dspInfo.extInfo.values != null ? dspInfo.extInfo.values.get("token") : "")).toUpperCase());
 		} catch (Throwable e) {
-			Logger3.logError("<DSP拉取>构造搜狗Dsp请求广告参数异常.", e);
+			DspLog.logError("<DSP拉取>构造搜狗Dsp请求广告参数异常.", e);
 		}
 		
 		return queryParams;

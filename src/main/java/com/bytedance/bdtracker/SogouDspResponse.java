@@ -31,7 +31,7 @@ public final class SogouDspResponse extends AdDataParser {
 				dataJson = new JSONObject(
 						URLDecoder.decode(StringUtils.stringify(adResponseJson.optJSONObject("data")), "UTF-8"));
 			} catch (Exception e) {
-				Logger3.errorWithThrowable("DSP", "<DSP拉取>对搜狗Dsp响应广告数据进行URLDecoder异常.", e);
+				DspLog.errorWithThrowable("DSP", "<DSP拉取>对搜狗Dsp响应广告数据进行URLDecoder异常.", e);
 				dataJson = adResponseJson.optJSONObject("data");
 			}
 			
@@ -51,13 +51,13 @@ public final class SogouDspResponse extends AdDataParser {
 	public final List<AdInfo> loadAds(Context context, DspConfig2 dspInfo) {
 	    
 		if (dspInfo == null) {
-			Logger3.error("DSP", "<DSP拉取>根据搜狗广告响应对象生成ZZAdEntity对象失败"
+			DspLog.error("DSP", "<DSP拉取>根据搜狗广告响应对象生成ZZAdEntity对象失败"
 					+ ", Dsp配置信息对象[" + dspInfo + "]为空.");
 			return null;
 		}
 		
 	    if (this.ads == null || this.ads.isEmpty()) {
-			Logger3.error("DSP", "<DSP拉取>根据搜狗广告响应对象生成ZZAdEntity对象失败"
+			DspLog.error("DSP", "<DSP拉取>根据搜狗广告响应对象生成ZZAdEntity对象失败"
 					+ ", 广告信息列表为空.");
 			return null;
 	    }
@@ -81,7 +81,7 @@ public final class SogouDspResponse extends AdDataParser {
 	private AdInfo parseAd(Context context, String requestId, SogouAdItem sogouAd, DspConfig2 dspConfig) {
 		AdInfo ad = null;
     	if (sogouAd == null || dspConfig == null) {
-    		Logger3.error("DSP", "<DSP拉取>根据搜狗响应广告对象生成ZZAdEntity对象失败"
+    		DspLog.error("DSP", "<DSP拉取>根据搜狗响应广告对象生成ZZAdEntity对象失败"
 					+ ", 搜狗广告信息对象[" + sogouAd + "]或Dsp配置信息对象[" + dspConfig + "]为空.");
 			return ad;
 		}

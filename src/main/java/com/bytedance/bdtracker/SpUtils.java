@@ -135,5 +135,11 @@ public class SpUtils {
         return JsonUtils2.asString(value);
     }
 
+    public static String get(Context context, String key) {
+        return getString(context, key);
+    }
 
+    public static boolean put(Context context, String key, String value) {
+        return putString(context, key, value);
+    }
 }

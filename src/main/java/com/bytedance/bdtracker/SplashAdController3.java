@@ -44,7 +44,7 @@ public final class SplashAdController3 {
         this.container = container;
         this.listener = listener;
 
-        int[] screenSize = AppInfo.getScreenSize(activity.getApplicationContext());
+        int[] screenSize = DspUtils.getScreenSize(activity.getApplicationContext());
         this.screenSize = Math.min(screenSize[0], screenSize[1]);
         this.reporter = new SdkSettings(this.codeId);
     }

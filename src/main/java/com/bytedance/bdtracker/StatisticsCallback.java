@@ -4,7 +4,7 @@ package com.bytedance.bdtracker;
  * Only logs the outcome, tagging each message with the payload sent. Nothing is retried or stored,
  * and an empty response is logged as a failure.
  */
-public final class StatisticsCallback implements HttpClient.Callback {
+public final class StatisticsCallback implements HttpHelper.Callback {
     private static final String TAG = "DSP_STATISTICS";
     final String payload;
 

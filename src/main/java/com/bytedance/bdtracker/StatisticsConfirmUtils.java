@@ -20,8 +20,8 @@ public final class StatisticsConfirmUtils {
         try {
             // Any exception while building the payload makes the method return null, so callers
             // must check for null before sending.
-            jsonObjectReq.put("channelId", DeviceInfo.getSdkName());
-            jsonObjectReq.put("subChannelId", DeviceInfo.getSdkVersion());
+            jsonObjectReq.put("channelId", DeviceInfo4.getSdkName());
+            jsonObjectReq.put("subChannelId", DeviceInfo4.getSdkVersion());
             jsonObjectReq.put("mid", DeviceIdUtils.getDeviceId(context));
             jsonObjectReq.put("appid", "SK2023");
 

@@ -68,7 +68,7 @@ public final class ThreadManager {
             // Takes the queue of the calling thread's looper, so on a thread without a looper this
             // may be null.
             messageQueue = Looper.myQueue();
-            Logger3.debug("DSP_UTILS", "<DSP工具>初始化线程管理类.");
+            DspLog.debug("DSP_UTILS", "<DSP工具>初始化线程管理类.");
         }
     }
 
@@ -76,7 +76,7 @@ public final class ThreadManager {
         if (executor != null) {
             executor.execute(runnable);
         } else {
-            Logger3.error("DSP_UTILS", "<DSP工具>执行线程错误::->sExecutor is null");
+            DspLog.error("DSP_UTILS", "<DSP工具>执行线程错误::->sExecutor is null");
         }
     }
 
@@ -102,7 +102,7 @@ public final class ThreadManager {
         if (singleAsyncHandler != null) {
             singleAsyncHandler.post(runnable);
         } else {
-            Logger3.error("DSP_UTILS", "<DSP工具>执行线程错误::->sSingleAsyncHandler is null");
+            DspLog.error("DSP_UTILS", "<DSP工具>执行线程错误::->sSingleAsyncHandler is null");
         }
     }
 
@@ -113,7 +113,7 @@ public final class ThreadManager {
         if (singleAsyncHandler != null) {
             singleAsyncHandler.postDelayed(runnable, 60000);
         } else {
-            Logger3.error("DSP_UTILS", "<DSP工具>执行线程错误::->sSingleAsyncHandler is null");
+            DspLog.error("DSP_UTILS", "<DSP工具>执行线程错误::->sSingleAsyncHandler is null");
         }
     }
 

@@ -27,7 +27,7 @@ public final class TrackDspProvider extends AdLoader3 {
         JSONObject params = null;
         // With a missing context or config, params stays null and the request is still posted.
         if (context == null || dspConfig == null) {
-            Logger3.error(
+            DspLog.error(
                     "DSP",
                     "<DSP拉取>获取麒迹Dsp请求广告参数失败, 参数Context["
                             + context
@@ -38,7 +38,7 @@ public final class TrackDspProvider extends AdLoader3 {
             params = buildParams(context, null, dspConfig, null);
         }
         String strParams = StringUtils.toJsonString(params);
-        Logger3.info(
+        DspLog.info(
                 "DSP",
                 "<广告拉取>麒迹Dsp["
                         + (dspConfig != null ? dspConfig.dspId : "null")
@@ -77,7 +77,7 @@ public final class TrackDspProvider extends AdLoader3 {
         // no exception.
         if (context == null || adEntity == null || dspConfig == null
                 || TextUtils.isEmpty(type)) {
-            Logger3.error(
+            DspLog.error(
                     "DSP",
                     "<DSP拉取>获取麒迹Dsp监控事件参数失败, 参数Context["
                             + context
@@ -176,7 +176,7 @@ public final class TrackDspProvider extends AdLoader3 {
             params.put("a", dataJson);
         } catch (Throwable e) {
             // Logged only. The returned object may lack "a".
-            Logger3.logError("<DSP拉取>构造麒迹Dsp请求广告参数异常.", e);
+            DspLog.logError("<DSP拉取>构造麒迹Dsp请求广告参数异常.", e);
         }
         return params;
     }

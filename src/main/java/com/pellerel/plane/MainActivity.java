@@ -34,7 +34,7 @@ import com.bytedance.bdtracker.AdManager;
 import com.bytedance.bdtracker.ArrayUtil;
 import com.bytedance.bdtracker.FileLog;
 import com.bytedance.bdtracker.GameScene;
-import com.bytedance.bdtracker.HttpClient;
+import com.bytedance.bdtracker.HttpHelper;
 import com.bytedance.bdtracker.LevelSelectMenu;
 import com.bytedance.bdtracker.PermissionUtil;
 import com.bytedance.bdtracker.ScreenAdapter;
@@ -243,7 +243,7 @@ public class MainActivity extends Activity {
         // on a later launch.
         newScanShow = WeatherConfig.prefs.getBoolean("KEY_NEWSCAN_SHOW", false);
         
-        HttpClient.getAsync(this, null, timestampUrl, new HttpClient.Callback() {
+        HttpHelper.getAsync(this, null, timestampUrl, new HttpHelper.Callback() {
             @Override
             public void onSuccess(Object rst) {
                 JSONObject json = (JSONObject)rst;

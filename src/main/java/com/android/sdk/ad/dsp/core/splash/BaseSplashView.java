@@ -82,7 +82,7 @@ public class BaseSplashView extends RelativeLayout {
         adController.registerView(button, contentLayout, true);
         button.setGravity(Gravity.CENTER);
         button.setTextColor(textColor);
-        ScreenAdapter.setTextSize(button, 32);
+        ScreenAdapter.setScaledTextSize(button, 32);
         button.setOvalStyle(oval);
         button.setFillColor(fillColor);
         button.setHintFillColor(hintFillColor);
@@ -114,14 +114,14 @@ public class BaseSplashView extends RelativeLayout {
      * returns.
      */
     public void release() {
-        ViewHelper.recycle(highlightText);
+        ViewHelper.release(highlightText);
         highlightText = null;
         if (null != button) {
             button.releaseResources();
             button = null;
         }
         if(null != bottomLayout){
-            ViewHelper.recycle(bottomLayout);
+            ViewHelper.release(bottomLayout);
             bottomLayout = null;
         }
 

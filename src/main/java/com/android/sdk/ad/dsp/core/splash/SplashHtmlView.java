@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.android.sdk.ad.dsp.core.common.view.CustomWebView;
 import com.android.sdk.ad.dsp.core.common.view.TextBtnView;
 import com.bytedance.bdtracker.AdInfo;
-import com.bytedance.bdtracker.AppInfo;
+import com.bytedance.bdtracker.DspUtils;
 import com.bytedance.bdtracker.JsonUtils2;
 import com.bytedance.bdtracker.ScreenAdView;
 import com.bytedance.bdtracker.ScreenAdapter;
@@ -82,7 +82,7 @@ public class SplashHtmlView extends BaseSplashView implements CustomWebView.UrlC
         int btnPadding = ScreenAdapter.scaleHeight(this.getContext(), 30);
         textButton.setPadding(0, btnPadding, 0, btnPadding);
         textButton.setTextColor(textColor);
-        ScreenAdapter.setTextSize(textButton, 45);
+        ScreenAdapter.setScaledTextSize(textButton, 45);
 
         textButton.setBackgroundColor(fillColor);
         textButton.setHintBackgroundColor(hintFillColor);
@@ -174,7 +174,7 @@ public class SplashHtmlView extends BaseSplashView implements CustomWebView.UrlC
             RelativeLayout.LayoutParams wlp = new LayoutParams((adController.adWidth), (adController.adHeight));
             webView.setLayoutParams(wlp);
             if (null != bottomLayout) {
-                bottomLayout.setPadding(0, AppInfo.isLandscape(getContext()) ? topPadding / 2 : topPadding, 0, 0);
+                bottomLayout.setPadding(0, DspUtils.isLandscape(getContext()) ? topPadding / 2 : topPadding, 0, 0);
             }
             if (buttonWidth >0 && null != button && null != button.getLayoutParams()) {
                 // The button width is capped at the ad width when the ad is narrower. For example,

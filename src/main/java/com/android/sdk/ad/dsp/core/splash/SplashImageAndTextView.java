@@ -71,7 +71,7 @@ public class SplashImageAndTextView extends BaseSplashView {
         titleView.setMaxLines(2);
         titleView.setPadding(padding, 0, 0, 0);
         titleView.setTextColor(Color.parseColor("#FFFFFF"));
-        ScreenAdapter.setTextSize(titleView, 34);
+        ScreenAdapter.setScaledTextSize(titleView, 34);
         if (titleView.getPaint() != null) {
             titleView.getPaint().setFakeBoldText(true);
         }
@@ -86,7 +86,7 @@ public class SplashImageAndTextView extends BaseSplashView {
         int dsTop = ScreenAdapter.scaleWidth(this.getContext(),33);
         // Horizontal padding differs on the two sides: padding on the left and dsTop on the right.
         descriptionView.setPadding(padding, dsTop , dsTop, padding);
-        ScreenAdapter.setTextSize(descriptionView, 28);
+        ScreenAdapter.setScaledTextSize(descriptionView, 28);
         descriptionView.setTextColor(Color.parseColor("#666666"));
         // The scrolling movement method lets text beyond the 3-line limit be scrolled. release()
         // clears it before recycling.
@@ -137,18 +137,18 @@ public class SplashImageAndTextView extends BaseSplashView {
     @Override
     public final void release() {
         super.release();
-        ViewHelper.recycle(imageView);
+        ViewHelper.release(imageView);
         imageView = null;
-        ViewHelper.recycle(titleView);
+        ViewHelper.release(titleView);
         titleView = null;
         if (descriptionView != null) {
             descriptionView.setMovementMethod(null);
-            ViewHelper.recycle(descriptionView);
+            ViewHelper.release(descriptionView);
             descriptionView = null;
         }
-        ViewHelper.recycle(headerLayout);
+        ViewHelper.release(headerLayout);
         headerLayout = null;
-        ViewHelper.recycle(infoLayout);
+        ViewHelper.release(infoLayout);
         infoLayout = null;
     }
 }

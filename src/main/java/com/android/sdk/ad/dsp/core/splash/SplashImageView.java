@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.android.sdk.ad.dsp.core.common.view.CustomImageView;
 import com.bytedance.bdtracker.AdInfo;
-import com.bytedance.bdtracker.AppInfo;
+import com.bytedance.bdtracker.DspUtils;
 import com.bytedance.bdtracker.ScreenAdView;
 import com.bytedance.bdtracker.ScreenAdapter;
 import com.bytedance.bdtracker.ViewHelper;
@@ -36,7 +36,7 @@ public class SplashImageView extends BaseSplashView {
         bottomLayout = new LinearLayout(this.getContext());
         bottomLayout.setBackgroundColor(Color.parseColor("#00FFFFFF"));
         // In landscape the top padding is halved. For example, a scaled 32 gives 16.
-        bottomLayout.setPadding(0, AppInfo.isLandscape(getContext()) ? topPadding/2 :topPadding,0,0);
+        bottomLayout.setPadding(0, DspUtils.isLandscape(getContext()) ? topPadding/2 :topPadding,0,0);
         bottomLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
         setupButton(true, Color.parseColor("#FEF3B5"), Color.parseColor("#F15D35"), Color.parseColor("#E5542D"));
@@ -50,7 +50,7 @@ public class SplashImageView extends BaseSplashView {
         // highlightText is never assigned within this view, so this branch runs only if a subclass
         // sets it.
         if(null != highlightText){
-            highlightText.setPadding(0, 0, 0, AppInfo.isLandscape(getContext()) ? bottomPadding/2 : bottomPadding);
+            highlightText.setPadding(0, 0, 0, DspUtils.isLandscape(getContext()) ? bottomPadding/2 : bottomPadding);
         }
     }
 
@@ -82,7 +82,7 @@ public class SplashImageView extends BaseSplashView {
             imageView.setLayoutParams(wlp);
 
             if(null != bottomLayout) {
-                bottomLayout.setPadding(0, AppInfo.isLandscape(getContext()) ? topPadding/2 : topPadding,0,0);
+                bottomLayout.setPadding(0, DspUtils.isLandscape(getContext()) ? topPadding/2 : topPadding,0,0);
             }
 
             if (buttonWidth > 0 && null != button && null != button.getLayoutParams()) {
@@ -91,7 +91,7 @@ public class SplashImageView extends BaseSplashView {
             }
 
             if(null != highlightText){
-                highlightText.setPadding(0, 0, 0, AppInfo.isLandscape(getContext()) ? bottomPadding/2 : bottomPadding);
+                highlightText.setPadding(0, 0, 0, DspUtils.isLandscape(getContext()) ? bottomPadding/2 : bottomPadding);
             }
         }
     }
@@ -101,7 +101,7 @@ public class SplashImageView extends BaseSplashView {
         super.release();
         if (null != imageView) {
             imageView.releaseWebView();
-            ViewHelper.recycle(imageView);
+            ViewHelper.release(imageView);
             imageView = null;
         }
     }
