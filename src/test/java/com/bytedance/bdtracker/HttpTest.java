@@ -1,5 +1,6 @@
 package com.bytedance.bdtracker;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,13 +15,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class HttpHelperTest {
+public class HttpTest {
     /** Records the first answer; the queue calls back on its worker thread. */
     static final class Answer implements HttpHelper.Callback {
         final CountDownLatch done = new CountDownLatch(1);
@@ -77,5 +80,28 @@ public class HttpHelperTest {
         assertTrue(answer.done.await(20, TimeUnit.SECONDS));
         assertNotNull(answer.failure);
         assertNull(answer.success);
+    }
+
+    @Test
+    public void sendAsyncPostsACodedBodyThatTheServerDecodesAndAnswers() throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        final String[] answer = new String[1];
+        HttpClient2.sendAsync(RuntimeEnvironment.getApplication(), "http://config.example/ps/getSdkOnlineMediaPkgConfig.do",
+                "{\"mid\":\"m1\",\"appid\":\"a1\"}", new HttpClient2.ResponseCallback() {
+                    @Override
+                    public void onSuccess(String response) {
+                        answer[0] = response;
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onError(int code, String msg) {
+                        answer[0] = "error " + code;
+                        done.countDown();
+                    }
+                });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        String expected = new String(Files.readAllBytes(StubServer.DATA_DIR.resolve("sdk-config.json")), StandardCharsets.UTF_8);
+        assertEquals(expected, answer[0]);
     }
 }
