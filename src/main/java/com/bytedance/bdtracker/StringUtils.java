@@ -21,7 +21,7 @@ public final class StringUtils {
      * The value's text (a JSONObject or JSONArray gives its JSON), or null for null.
      */
     public static String toJsonString(Object value) {
-        return value == null ? null : value.toString();
+        return JsonUtils2.asString(value);
     }
 
     /**
