@@ -191,7 +191,7 @@ public abstract class AbstractDspAd implements View.OnTouchListener {
         if ("android.intent.action.CLOSE_SYSTEM_DIALOGS".equals(action)) {
             String reason = intent.getStringExtra("reason");
             if ("homekey".equals(reason) || "recentapps".equals(reason)) {
-                DspLog.logMessage("DSP", "<Home>点击Home键.");
+                DspLog.error("DSP", "<Home>点击Home键.");
 
                 // adInfo is read without a null check, so this throws if called before setAdInfo.
                 boolean isMoreMode = adInfo.groupType == 22 || adInfo.groupType == 26;
@@ -379,7 +379,7 @@ public abstract class AbstractDspAd implements View.OnTouchListener {
                         coordinates.put("UY_R", rdy);
                     }
 
-                    DspLog.logMessage("DSP", "坐标信息::->" + DspStatistics.describeTouchPoints(coordinates));
+                    DspLog.error("DSP", "坐标信息::->" + DspStatistics.describeTouchPoints(coordinates));
                 }
 
             // The fall-through into default does nothing. Returning false leaves the event

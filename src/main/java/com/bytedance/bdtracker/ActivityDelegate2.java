@@ -13,15 +13,15 @@ public class ActivityDelegate2 implements ActivityDelegate {
     Activity activity;
 
     @Override
-    public void onActivityCreate(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
     }
 
     @Override
-    public void onActivityPause() {
+    public void onPause() {
     }
 
     @Override
-    public void onActivityResume() {
+    public void onResume() {
     }
 
     @Override
@@ -29,18 +29,18 @@ public class ActivityDelegate2 implements ActivityDelegate {
     }
 
     @Override
-    public boolean onKeyEvent(KeyEvent keyEvent) {
+    public boolean onKeyDown(KeyEvent keyEvent) {
         // Returning false leaves key events unconsumed, so the host's default handling runs.
         return false;
     }
 
     @Override
-    public void attachActivity(Activity activity) {
+    public void onAttach(Activity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void detachActivity() {
+    public void onDetach() {
         this.activity = null;
     }
 }

@@ -30,14 +30,14 @@ public final class ActivityLifecycleWatcher implements Application.ActivityLifec
         // Compared by identity, so this only matches when the view's context is the Activity
         // itself, not a wrapper.
         if (activity == owner.getContext()) {
-            VideoPlayerView.onHostResumed(owner);
+            VideoPlayerView.resumeFromBackground(owner);
         }
     }
 
     @Override
     public final void onActivityPaused(Activity activity) {
         if (activity == owner.getContext()) {
-            VideoPlayerView.onHostPaused(owner);
+            VideoPlayerView.pauseInBackground(owner);
         }
     }
 
@@ -53,7 +53,7 @@ public final class ActivityLifecycleWatcher implements Application.ActivityLifec
     public final void onActivityDestroyed(Activity activity) {
         if (activity == owner.getContext()) {
             // The activity is passed along so the view can detach from it.
-            VideoPlayerView.onHostDestroyed(owner, activity);
+            VideoPlayerView.dispatchActivityDestroy(owner, activity);
         }
     }
 }

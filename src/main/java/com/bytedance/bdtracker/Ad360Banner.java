@@ -22,7 +22,7 @@ public final class Ad360Banner {
   AdManager.AdListener listener;
 
   public AdSpace2 adRequest;
-  public AdLoader loader;
+  public AdRequest loader;
 
   public Ad360Banner(Activity activity, String posId, String slotId, ViewGroup container,
       AdManager.AdListener listener) {
@@ -44,6 +44,15 @@ public final class Ad360Banner {
     } catch (Throwable e) {
       Logger2.error("<横幅>初始化360广告接口异常:{}", e);
     }
+  }
+
+  /**
+   * Starts loading one ad for the slot; BannerLoadListener inflates and shows it.
+   */
+  public final void show() {
+    Logger2.info("<横幅>加载360广告:{}, {}", this.posId, this.slotId);
+    loader = AdLoader2.load(this.activity, new BannerLoadListener(this), adRequest);
+    loader.load();
   }
 
   /**

@@ -21,7 +21,7 @@ public final class Ad360Native {
   AdManager.AdListener listener;
 
   public AdSpace2 adRequest;
-  public AdLoader loader;
+  public AdRequest loader;
 
   public Ad360Native(Activity activity, String posId, String slotId, ViewGroup container,
       AdManager.AdListener listener) {
@@ -35,6 +35,15 @@ public final class Ad360Native {
     int[] screenSize = DspUtils.getScreenSize(activity.getApplicationContext());
     this.width = Math.min(screenSize[0], screenSize[1]);
     adRequest = new AdSpace2(this.slotId);
+  }
+
+  /**
+   * Starts loading one ad for the slot; NativeLoadListener inflates and shows it.
+   */
+  public final void show() {
+    Logger2.info("<信息流>加载360广告:{}, {}", this.posId, this.slotId);
+    loader = AdLoader2.load(this.activity, new NativeLoadListener(this), adRequest);
+    loader.load();
   }
 
   /**

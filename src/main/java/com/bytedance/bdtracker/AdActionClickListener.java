@@ -16,7 +16,7 @@ public final class AdActionClickListener implements View.OnClickListener {
         // Does nothing if there is no player yet.
         if (ad.mediaPlayer != null) {
             // State 2 is treated as paused: clicking resumes it, and any other state pauses.
-            if (ad.mediaPlayer.getState() == 2) {
+            if (ad.mediaPlayer.getPlayerState() == 2) {
                 ad.mediaPlayer.resume();
             } else {
                 ad.mediaPlayer.pause();

@@ -20,16 +20,16 @@ public final class AdButtonClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		final AdClickHandler handler = BannerAdView.getAdSlot(ad).getClickHandler();
-        handler.recordClick();
-        AdClickHandler adClickHandler = BannerAdView.getAdSlot(ad).getClickHandler();
+		final AdInteractionHandler handler = BannerAdView.getAdSlot(ad).getAdHandler();
+        handler.show();
+        AdInteractionHandler adClickHandler = BannerAdView.getAdSlot(ad).getAdHandler();
         Activity activity = BannerAdView.getActivity(ad);
-        ViewFlipper flipper = BannerAdView.getFlipper(ad);
+        AnimatedImageSwitcher flipper = BannerAdView.getFlipper(ad);
         // Points come from AdTouchListener and may be null or stale if no touch preceded the
         // click.
         Point point = BannerAdView.getDownPoint(ad);
         Point point1 = BannerAdView.getUpPoint(ad);
-        adClickHandler.handleClick(activity, flipper, point, point1);
+        adClickHandler.handleTouch(activity, flipper, point, point1);
         Dispatcher.submit(new AdInitTask(this));
 	}
 }

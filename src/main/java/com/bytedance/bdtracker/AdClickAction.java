@@ -32,29 +32,29 @@ public final class AdClickAction extends VideoAdController {
             return;
         // Action types 0 and 1 are persisted to disk before the click is handled; other types are
         // not.
-        switch (adData.adModel.getActionType()) {
+        switch (adData.adModel.getCode()) {
             case 0:
             case 1:
                 AdCacheStore.writeToDisk(adData);
                 break;
         }
-        if (!TextUtils.isEmpty(adData.adModel.getCacheUrl())) {
+        if (!TextUtils.isEmpty(adData.adModel.getAlias())) {
             AdCacheStore.cacheInMemory(adData);
         }
-        Logger.info("广告点击:" + adData.getRequestInfo().sourceName + "\n位置:" + adData.getRequestInfo().position);
+        Logger.info("广告点击:" + adData.getRequestInfo().adSpaceId + "\n位置:" + adData.getRequestInfo().index);
         // Event 21 is the click event; touch points, cache type and cache status go into the same
         // report.
         AdTrackBuilder trackBuilder = new AdTrackBuilder(adData.getDataInfo(), 21,
-                resolveSourceType(clickType),
-                sourceType)
+                getClickType(clickType),
+                clickArea)
                 .setTouchInfo(clickView, down, up).setCacheType(adType)
-                .setCacheStatus(adData.getRequestInfo().cacheStatus);
+                .setCacheStatus(adData.getRequestInfo().cacheType);
         // The view time is attached only when the controller reports itself valid.
         if (isValid())
             trackBuilder.setViewTime(currentPosition);
         trackBuilder.send();
         // The macro report is sent only for cache status 0; cached ads skip it.
-        if (adData.getRequestInfo().cacheStatus == 0) {
+        if (adData.getRequestInfo().cacheType == 0) {
             MacroTrackReporter reporter = new MacroTrackReporter(21, adTracker,
                     adData.adModel, clickType);
             reporter.putComponentType(0);
@@ -65,7 +65,7 @@ public final class AdClickAction extends VideoAdController {
         }
 
         // Tracking runs first, so reports go out even if click handling leaves the screen.
-        handleAdClick(activity, clickType, info);
+        handleClick(activity, clickType, info);
     }
 
     @Override

@@ -31,6 +31,6 @@ public final class AdClickTask implements Runnable {
     @Override
     public final void run() {
         // Passes the fixed code 77601 along with the click's start and end points.
-        adRequestHolder.adRequest.dispatchClick(77601,adKey,activity,adView,startPoint,endPoint);
+        adRequestHolder.adRequest.call(77601,adKey,activity,adView,startPoint,endPoint);
     }
 }

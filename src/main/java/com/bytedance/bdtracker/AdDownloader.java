@@ -36,14 +36,14 @@ public class AdDownloader {
                     DownloadRecord record = AdDownloader.this.queryRecord(downloadId, !builtInDownload);
                     AdSlotConfig queryConfig = new AdSlotConfig();
                     queryConfig.downloadId = downloadId;
-                    queryConfig.downloaderType = builtInDownload ? 2 : 1;
+                    queryConfig.downloadMethod = builtInDownload ? 2 : 1;
                     List<AdSlotConfig> queryAppInfos = AdAppInfoDao.getInstance().queryAppInfos(queryConfig);
                     AdSlotConfig adSlotConfig = null;
                     if (!(queryAppInfos == null || queryAppInfos.isEmpty())) {
                         adSlotConfig = queryAppInfos.get(0);
                     }
                     if (adSlotConfig != null) {
-                        String apkPackageName = PackageUtils2.getApkPackageName(context, record != null ? record.localPath : null);
+                        String apkPackageName = AppPackageUtils.getApkPackageName(context, record != null ? record.localPath : null);
                         if(!AdDownloader.packageNames.containsKey(adSlotConfig.downloadUrl)){
                             AdDownloader.packageNames.put(adSlotConfig.downloadUrl,apkPackageName);
                         }
@@ -69,16 +69,16 @@ public class AdDownloader {
                         updatedConfig.id = adSlotConfig.id;
                         updatedConfig.downloadId = downloadId;
                         updatedConfig.packageName = apkPackageName;
-                        updatedConfig.apkPath = newApkPath;
-                        updatedConfig.apkMd5 = StreamUtil.getFileMd5(newApkPath);
+                        updatedConfig.apkFileDir = newApkPath;
+                        updatedConfig.apkFileMd5 = StreamUtil.getFileMd5(newApkPath);
                         updatedConfig.downloadCompleteTime = System.currentTimeMillis();
-                        updatedConfig.installRemindCount = 0;
-                        updatedConfig.lastRemindTime = updatedConfig.downloadCompleteTime;
+                        updatedConfig.showInstallCount = 0;
+                        updatedConfig.showInstallTime = updatedConfig.downloadCompleteTime;
                         AdAppInfoDao.getInstance().updateAppInfo(updatedConfig);
                         AdAppInfoDao.getInstance().deleteStaleAppInfo(adSlotConfig.dspId, apkPackageName, downloadId);
                         DspStatistics.reportDownloadSuccess(context, adSlotConfig.getDetails());
                         DspStatistics.reportInstallStart(context, adSlotConfig.getDetails(), true);
-                        if (!PackageUtils2.installApk(context, newApkPath)) {
+                        if (!AppPackageUtils.installApk(context, newApkPath)) {
                             DspStatistics.reportInstallFail(DspAdManager.getInstance().getContext(), adSlotConfig.getDetails());
                             return;
                         }
@@ -151,9 +151,9 @@ public class AdDownloader {
                                         DspLog.error("DSP_STATISTICS", "<DSP统计>添加统计节点[DOWN, 开始下载]失败, 广告信息对象为空.");
                                     } else {
                                         DspLog.info("DSP_STATISTICS", "<DSP统计>添加统计节点[DOWN, 开始下载], 广告信息::->" + DspStatistics.describeAd(adInfo));
-                                        adInfo.downloadStartTime = System.currentTimeMillis();
-                                        DspHandler dspHandler = DspAdManager.getDspHandler(adInfo.getDspId());
-                                        DspStatistics.reportUrls(context, dspHandler != null ? dspHandler.processReportUrls(adInfo, adInfo.downloadReportUrls) : adInfo.downloadReportUrls);
+                                        adInfo.createdTime = System.currentTimeMillis();
+                                        AdLoader3 dspHandler = DspAdManager.createDspHandler(adInfo.getDspId());
+                                        DspStatistics.reportUrls(context, dspHandler != null ? dspHandler.processUrls(adInfo, adInfo.eventStartDownloadUrls) : adInfo.eventStartDownloadUrls);
                                         DspStatistics.report("DOWN", adInfo);
                                     }
                                 }
@@ -162,13 +162,13 @@ public class AdDownloader {
                                     adSlotConfig.dspId = adInfo.getDspId();
                                     adSlotConfig.packageName = adInfo.packageName;
                                     adSlotConfig.downloadUrl = adInfo.downloadUrl;
-                                    adSlotConfig.detailsJson = StringUtils.toJsonString(AdInfo.toJsonSimple(adInfo));
+                                    adSlotConfig.extInfo = StringUtils.toJsonString(AdInfo.toJsonSimple(adInfo));
                                     adSlotConfig.downloadCompleteTime = 0;
                                     adSlotConfig.installTime = 0;
                                 }
                                 if (adSlotConfig != null) {
                                     // 1: system DownloadManager, 2: built-in downloader
-                                    adSlotConfig.downloaderType = systemDownload ? 1 : 2;
+                                    adSlotConfig.downloadMethod = systemDownload ? 1 : 2;
                                 }
                                 AdAppInfoDao.getInstance().replaceAppInfo(downloadId, adSlotConfig);
                             } else {
@@ -256,19 +256,19 @@ public class AdDownloader {
                                 arrayList.add(Integer.valueOf(adSlotConfig.id));
                                 DspLog.logMessage("<DSP下载>广告应用信息DB中的应用下载链接[" + adSlotConfig.downloadUrl + "]或下载ID[" + adSlotConfig.downloadId + "]为空.");
                             } else if (adSlotConfig.installTime > 0 ) {
-                                AdDownloader.cancelDownload(adSlotConfig.downloadId, adSlotConfig.downloaderType != 2);
-                                StreamUtil.deleteFile(adSlotConfig.apkPath);
-                                if (!PackageUtils2.isInstalled(DspAdManager.getInstance().getContext(), adSlotConfig.packageName)) {
+                                AdDownloader.cancelDownload(adSlotConfig.downloadId, adSlotConfig.downloadMethod != 2);
+                                StreamUtil.deleteFile(adSlotConfig.apkFileDir);
+                                if (!AppPackageUtils.isInstalled(DspAdManager.getInstance().getContext(), adSlotConfig.packageName)) {
                                     arrayList.add(Integer.valueOf(adSlotConfig.id));
                                 }
                             } else {
                                 boolean justDownloaded = false;
-                                DownloadRecord record = instance.queryRecord(adSlotConfig.downloadId, adSlotConfig.downloaderType == 1);
+                                DownloadRecord record = instance.queryRecord(adSlotConfig.downloadId, adSlotConfig.downloadMethod == 1);
                                 if (TextUtils.isEmpty(adSlotConfig.packageName)) {
-                                    if (TextUtils.isEmpty(adSlotConfig.apkPath)) {
-                                        adSlotConfig.apkPath = record != null ? record.localPath : null;
+                                    if (TextUtils.isEmpty(adSlotConfig.apkFileDir)) {
+                                        adSlotConfig.apkFileDir = record != null ? record.localPath : null;
                                     }
-                                    adSlotConfig.packageName = PackageUtils2.getApkPackageName(DspAdManager.getInstance().getContext(), adSlotConfig.apkPath);
+                                    adSlotConfig.packageName = AppPackageUtils.getApkPackageName(DspAdManager.getInstance().getContext(), adSlotConfig.apkFileDir);
                                 }
                                 if (record != null && record.status == DownloadManager.STATUS_SUCCESSFUL) {
                                     if (!TextUtils.isEmpty(record.localPath) && !TextUtils.isEmpty(record.uri) && record.localPath.equals(String.valueOf(record.uri.hashCode()))) {
@@ -276,7 +276,7 @@ public class AdDownloader {
                                         if (!record.localPath.equals(newApkPath)) {
                                             StreamUtil.deleteFile(newApkPath);
                                             StreamUtil.renameFile(record.localPath, newApkPath);
-                                            adSlotConfig.apkPath = newApkPath;
+                                            adSlotConfig.apkFileDir = newApkPath;
                                         }
                                     }
                                     if (adSlotConfig.downloadCompleteTime <= 0) {
@@ -285,8 +285,8 @@ public class AdDownloader {
                                         updatedConfig.packageName = adSlotConfig.packageName;
                                         updatedConfig.downloadUrl = adSlotConfig.downloadUrl;
                                         updatedConfig.downloadCompleteTime = currentTimeMillis;
-                                        if (!TextUtils.isEmpty(adSlotConfig.apkPath)) {
-                                            updatedConfig.apkPath = adSlotConfig.apkPath;
+                                        if (!TextUtils.isEmpty(adSlotConfig.apkFileDir)) {
+                                            updatedConfig.apkFileDir = adSlotConfig.apkFileDir;
                                         }
                                         AdAppInfoDao.getInstance().updateAppInfo(updatedConfig);
                                         adSlotConfig.downloadCompleteTime = currentTimeMillis;
@@ -295,8 +295,8 @@ public class AdDownloader {
                                     }
                                 } else if (record != null && record.status == DownloadManager.STATUS_FAILED) {
                                     arrayList.add(Integer.valueOf(adSlotConfig.id));
-                                    AdDownloader.cancelDownload(adSlotConfig.downloadId, adSlotConfig.downloaderType != 2);
-                                    StreamUtil.deleteFile(adSlotConfig.apkPath);
+                                    AdDownloader.cancelDownload(adSlotConfig.downloadId, adSlotConfig.downloadMethod != 2);
+                                    StreamUtil.deleteFile(adSlotConfig.apkFileDir);
                                     DspStatistics.reportDownloadFail(DspAdManager.getInstance().getContext(), adSlotConfig.getDetails());
                                     continue;
                                 }
@@ -318,27 +318,27 @@ public class AdDownloader {
 
     private static boolean processInstall(Context context, AdSlotConfig adSlotConfig, boolean justDownloaded) {
         AdInfo details = adSlotConfig != null ? adSlotConfig.getDetails() : null;
-        if (details == null || TextUtils.isEmpty(adSlotConfig.apkPath)) {
-            DspLog.error("DSP", "<DSP轮询>安装广告应用流程, 广告信息[" + adSlotConfig + "]对象或Apk目录[" + (adSlotConfig != null ? adSlotConfig.apkPath : null) + "]为空.");
+        if (details == null || TextUtils.isEmpty(adSlotConfig.apkFileDir)) {
+            DspLog.error("DSP", "<DSP轮询>安装广告应用流程, 广告信息[" + adSlotConfig + "]对象或Apk目录[" + (adSlotConfig != null ? adSlotConfig.apkFileDir : null) + "]为空.");
             return true;
-        } else if (!TimeUtils.isIntervalElapsed(adSlotConfig.lastRemindTime, 14400000L)) {
-            DspLog.logMessage("DSP_DOWNLOAD", "<DSP轮询>安装广告应用流程, 未达到安装提醒时间间隔, 当前时间:" + TimeUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss") + "-----上次安装提醒时间[" + adSlotConfig.lastRemindTime + "]:" + TimeUtils.formatTime(adSlotConfig.lastRemindTime, "yyyy-MM-dd HH:mm:ss"));
+        } else if (!TimeUtils.isIntervalElapsed(adSlotConfig.showInstallTime, 14400000L)) {
+            DspLog.error("DSP_DOWNLOAD", "<DSP轮询>安装广告应用流程, 未达到安装提醒时间间隔, 当前时间:" + TimeUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss") + "-----上次安装提醒时间[" + adSlotConfig.showInstallTime + "]:" + TimeUtils.formatTime(adSlotConfig.showInstallTime, "yyyy-MM-dd HH:mm:ss"));
             return false;
         } else {
             try {
-                String apkDigest = PackageUtils2.getApkDigest(context, adSlotConfig.packageName);
-                if (TextUtils.isEmpty(apkDigest) || !apkDigest.equals(adSlotConfig.apkMd5)) {
-                    if (adSlotConfig.installRemindCount < 5) {
-                        String apkPackageName = PackageUtils2.getApkPackageName(context, adSlotConfig.apkPath);
+                String apkDigest = AppPackageUtils.getApkDigest(context, adSlotConfig.packageName);
+                if (TextUtils.isEmpty(apkDigest) || !apkDigest.equals(adSlotConfig.apkFileMd5)) {
+                    if (adSlotConfig.showInstallCount < 5) {
+                        String apkPackageName = AppPackageUtils.getApkPackageName(context, adSlotConfig.apkFileDir);
                         if (!TextUtils.isEmpty(apkPackageName)) {
                             if (TextUtils.isEmpty(details.packageName)) {
                                 details.packageName = apkPackageName;
                             }
-                            boolean installFailed = !PackageUtils2.installApk(context, adSlotConfig.apkPath);
+                            boolean installFailed = !AppPackageUtils.installApk(context, adSlotConfig.apkFileDir);
                             AdSlotConfig remindUpdate = new AdSlotConfig();
                             remindUpdate.id = adSlotConfig.id;
-                            remindUpdate.installRemindCount = adSlotConfig.installRemindCount + 1;
-                            remindUpdate.lastRemindTime = System.currentTimeMillis();
+                            remindUpdate.showInstallCount = adSlotConfig.showInstallCount + 1;
+                            remindUpdate.showInstallTime = System.currentTimeMillis();
                             AdAppInfoDao.getInstance().updateAppInfo(remindUpdate);
                             DspStatistics.reportInstallStart(context, details, justDownloaded);
                             if (installFailed) {
@@ -346,18 +346,18 @@ public class AdDownloader {
                             }
                             return false;
                         }
-                        StreamUtil.deleteFile(adSlotConfig.apkPath);
-                        DspLog.error("DSP", "<DSP轮询>安装广告应用流程, Apk包不完整[" + adSlotConfig.apkPath + "], 广告信息::->" + details.toString());
+                        StreamUtil.deleteFile(adSlotConfig.apkFileDir);
+                        DspLog.error("DSP", "<DSP轮询>安装广告应用流程, Apk包不完整[" + adSlotConfig.apkFileDir + "], 广告信息::->" + details.toString());
                         return true;
                     }
-                    StreamUtil.deleteFile(adSlotConfig.apkPath);
+                    StreamUtil.deleteFile(adSlotConfig.apkFileDir);
                     if (details == null) {
                         DspLog.error("DSP_STATISTICS","<DSP统计>添加统计节点[FAIL, 忽略安装]失败, 广告信息对象为空.");
                     } else {
                         DspLog.info("DSP_STATISTICS","<DSP统计>添加统计节点[FAIL, 忽略安装], 广告信息::->" + DspStatistics.describeAd(details));
                         DspStatistics.report("FAIL", details);
                     }
-                    DspLog.warn("DSP", "<DSP轮询>安装广告应用流程, 安装提醒次数[" + adSlotConfig.installRemindCount + "]已经超过指定次数[5], 广告信息::->" + details.toString());
+                    DspLog.warn("DSP", "<DSP轮询>安装广告应用流程, 安装提醒次数[" + adSlotConfig.showInstallCount + "]已经超过指定次数[5], 广告信息::->" + details.toString());
                     return true;
                 }
                 if (adSlotConfig.installTime <= 0) {
@@ -367,11 +367,11 @@ public class AdDownloader {
                     AdAppInfoDao.getInstance().updateAppInfo(installedUpdate);
                     DspStatistics.reportInstallSuccess(context, details);
                 }
-                StreamUtil.deleteFile(adSlotConfig.apkPath);
-                DspLog.logMessage("DSP", "<DSP轮询>安装广告应用流程, 应用已经安装, Apk文件MD5值[" + apkDigest + "], 广告信息::->" + details.toString());
+                StreamUtil.deleteFile(adSlotConfig.apkFileDir);
+                DspLog.error("DSP", "<DSP轮询>安装广告应用流程, 应用已经安装, Apk文件MD5值[" + apkDigest + "], 广告信息::->" + details.toString());
                 return false;
             } catch (Throwable e) {
-                DspLog.logError("DSP", "<DSP轮询>安装广告应用异常.", e);
+                DspLog.errorWithThrowable("DSP", "<DSP轮询>安装广告应用异常.", e);
                 return false;
             }
         }

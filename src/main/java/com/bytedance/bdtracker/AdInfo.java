@@ -71,7 +71,18 @@ public final class AdInfo implements Serializable {
     public int creativeType;
     public int materialType;
     public long createdTime;
-    public Map<String, Integer> requestCounts;
+    /** the click's coordinates (DX_R, DY_R, UX_R, UY_R, ...) for the click-monitor macros */
+    public Map<String, Integer> clickCoords;
+    /** the creative's declared size (HTML ads are laid out at it) */
+    public int width;
+    public int height;
+    public int versionCode;
+    /** the partner's app key (Baidu's download list asks with it) */
+    public String appKey;
+    /** monitor URLs reported when the install fails */
+    public List<String> eventOtherUrls;
+    /** set once the DOWN node has been reported */
+    public boolean clicked = false;
     public String extraInfo;
     public String cacheKey;
     private boolean fetched = false;
@@ -225,6 +236,49 @@ public final class AdInfo implements Serializable {
         return viewType == 62;
     }
 
+    /**
+     * Adjusts the ad of a DSP that DspIdUtils.needsAdjust names before its label is drawn; no DSP
+     * is named, so nothing is changed.
+     */
+    static void adjust(AdInfo adInfo) {
+    }
+
+    /** Banner slot styles 21-24. */
+    public final boolean isBannerAd() {
+        return viewType >= 21 && viewType <= 24;
+    }
+
+    /** Info-flow styles 1-4 (shown in the banner layer): image, image and text, text, HTML. */
+    public final boolean isBannerImageAd() {
+        return viewType == 1;
+    }
+
+    public final boolean isBannerMixedAd() {
+        return viewType == 2;
+    }
+
+    public final boolean isBannerTextAd() {
+        return viewType == 3 || viewType == 4;
+    }
+
+    /** Interstitial styles 41-44: image, image and text, text, HTML. */
+    public final boolean isInterstitialAd() {
+        return viewType == 42 || viewType == 44;
+    }
+
+    public final boolean isInterstitialImageAd() {
+        return viewType == 41;
+    }
+
+    public final boolean isInterstitialTextAd() {
+        return viewType == 43;
+    }
+
+    /** Info-flow ads (DSP type 4) keep a margin at each side. */
+    public final boolean hasSideMargin() {
+        return getDspType() == 4;
+    }
+
     public final boolean isHalfScreenType() {
         return viewType == 64;
     }
@@ -274,7 +328,7 @@ public final class AdInfo implements Serializable {
             while (!urlList.isEmpty() && !cancelled && ((System.currentTimeMillis() - curTime) < loadTimeout)) {
                 String url = urlList.get(0);
                 if (!TextUtils.isEmpty(url)) {
-                    Bitmap bitmap = BitmapLoader.loadBitmap(context, url, BitmapLoader.buildCachePath(context, url));
+                    Bitmap bitmap = BitmapLoader2.loadBitmap(context, url, BitmapLoader2.buildCachePath(context, url));
                     if (bitmap != null) {
                         urlList.remove(0);
                         // The bitmap is only proof that the file is cached; it is recycled right

@@ -8,6 +8,8 @@ public final class AdInfo2 {
 
     // 广告类型
     public int adType;
+    // 安装包MD5
+    String apkMd5;
     // 广告名称
     String adName;
     // 应用包名

@@ -7,9 +7,9 @@ import org.json.JSONObject;
 
 public final class AdListLoader implements AdLoadCallback, TaskCallback {
     private AdRequestData requestData;
-    private ResultListener<List<AdItem>> listener;
+    private ResultListener<List<VideoResource>> listener;
 
-    public AdListLoader(AdRequestData requestData, ResultListener<List<AdItem>> listener) {
+    public AdListLoader(AdRequestData requestData, ResultListener<List<VideoResource>> listener) {
         this.requestData = requestData;
         this.listener = listener;
     }
@@ -21,10 +21,10 @@ public final class AdListLoader implements AdLoadCallback, TaskCallback {
         // cached.
         if (ads != null && !ads.isEmpty()) {
             if (listener != null) {
-                List<AdItem> results = new ArrayList<>();
+                List<VideoResource> results = new ArrayList<>();
                 for (BaseAd d : ads) {
                     AdInteractionHandler controller = new AdClickAction(d, requestData.pageIndex);
-                    results.add(new AdItem(controller));
+                    results.add(new VideoResource(controller));
                     if (controller.isValid()) {
                         AdCacheStore.writeToDisk(d);
                         LayouterCache.putLayouter(controller.getName(), controller);
@@ -51,7 +51,7 @@ public final class AdListLoader implements AdLoadCallback, TaskCallback {
 
     @Override
     public void onComplete() {
-        new AdLoaderManager(new MediavAdRequest(requestData), this).load();
+        new HttpAdLoader(new MediavAdRequest(requestData), this).load();
     }
 
     @Override

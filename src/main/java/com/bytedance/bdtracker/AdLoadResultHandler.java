@@ -124,22 +124,22 @@ final class AdLoadResultHandler implements DspAdManager.AdLoadCallback {
                         || adInfo.isInterstitialTextAd()) {
                     ThreadManager.runOnMainThread(new NativeAdShowTask(manager, adInfo, container));
                 } else {
-                    if (adInfo.adStyle != 61 && adInfo.adStyle != 62
-                            && adInfo.adStyle != 63 && adInfo.adStyle != 64) {
-                        manager.onShowFailed(adInfo.getAdId(), "展示DspId[" + adInfo.getDspId()
-                                + "]广告失败, 不支持的广告类型:" + adInfo.adStyle + "!");
+                    if (adInfo.viewType != 61 && adInfo.viewType != 62
+                            && adInfo.viewType != 63 && adInfo.viewType != 64) {
+                        manager.onShowFailed(adInfo.adId, "展示DspId[" + adInfo.getDspId()
+                                + "]广告失败, 不支持的广告类型:" + adInfo.viewType + "!");
                         return;
                     }
                     ThreadManager.runOnMainThread(new ScreenAdShowTask(manager, adInfo, container));
                 }
-                String adId = adInfo.getAdId();
+                String adId = adInfo.adId;
                 String msg = "展示Dsp[" + adInfo.getDspId() + "]广告成功.";
                 ThreadManager.remove(manager.timeoutTask);
                 if (manager.showCallback != null) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("zzAdEntity", adInfo);
                     bundle.putString("msg", msg);
-                    manager.showCallback.onAdShow(adId, bundle);
+                    manager.showCallback.onAdStart(adId, bundle);
                 }
                 manager.requestKey = 0;
                 manager.showCallback = null;

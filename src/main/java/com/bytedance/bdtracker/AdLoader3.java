@@ -29,7 +29,7 @@ public abstract class AdLoader3 {
             List<AdInfo> adInfos;
             try {
                 AdDataParser parser = createAdDataParser();
-                JSONObject resultJSON = new JSONObject(JsonUtils.toJsonString(res));
+                JSONObject resultJSON = new JSONObject(StringUtils.toJsonString(res));
                 parser.parseResponse(resultJSON);
 
                 adInfos = parser.loadAds(getContext(), dspConfig);
@@ -39,7 +39,7 @@ public abstract class AdLoader3 {
                 if (entity == null) {
                     DspLog.error("DSP",
                             "<DSP拉取>" + getDspName() + "广告响应的广告信息为空, 根据响应的数据生成ZZAdEntity对象为空, 响应信息::->"
-                                    + JsonUtils.toJsonString(res));
+                                    + StringUtils.toJsonString(res));
                     if (loadListener != null) {
                         loadListener.onError();
                     }
@@ -48,7 +48,7 @@ public abstract class AdLoader3 {
                     DspLog.info("DSP",
                             "<DSP拉取>" + getDspName()
                                     + "[" + (dspConfig != null ? dspConfig.dspId : "null") + "]响应广告数据::->"
-                                    + JsonUtils.toJsonString(res));
+                                    + StringUtils.toJsonString(res));
                 }
                 if (loadListener != null) {
                     loadListener.onAdLoaded(entity);
@@ -57,7 +57,7 @@ public abstract class AdLoader3 {
                 DspLog.logError(
                         "<DSP拉取>" + getDspName() + "[" + (dspConfig != null ? dspConfig.dspId : "null") + "]" +
                                 "广告响应的广告信息处理异常, 响应信息::->"
-                        + JsonUtils.toJsonString(res),
+                        + StringUtils.toJsonString(res),
                         exception);
                 if (loadListener != null) {
                     loadListener.onError();
@@ -78,7 +78,7 @@ public abstract class AdLoader3 {
                 } else {
                     DspLog.info("DSP_STATISTICS",
                             "<DSP统计>添加统计节点[PDOWM, 广告图片下载], 广告信息::->"
-                                    + DspStatistics.toLogString(adInfo));
+                                    + DspStatistics.describeAd(adInfo));
                     DspStatistics.report("PDOWM", adInfo);
                 }
                 // Preloading runs on the thread that delivered the response. Its outcome is read
@@ -94,7 +94,7 @@ public abstract class AdLoader3 {
                     } else {
                         DspLog.info("DSP_STATISTICS",
                                 "<DSP统计>添加统计节点[PDOWMS, 广告图片下载成功], 广告信息::->"
-                                        + DspStatistics.toLogString(adInfo));
+                                        + DspStatistics.describeAd(adInfo));
                         DspStatistics.report("PDOWMS", adInfo);
                     }
                     // cancelled is checked again here, because it may have become true while
@@ -115,7 +115,7 @@ public abstract class AdLoader3 {
                     }
                     DspLog.info("DSP_STATISTICS",
                             "<DSP统计>添加统计节点[PDOWMF, 广告图片下载失败], 广告信息::->"
-                                    + DspStatistics.toLogString(adInfo));
+                                    + DspStatistics.describeAd(adInfo));
                     DspStatistics.report("PDOWMF", adInfo);
                 } else {
                     DspLog.error("DSP",
@@ -132,7 +132,7 @@ public abstract class AdLoader3 {
                     "<DSP拉取>请求"
                             + getDspName()
                             + "广告数据失败::->"
-                            + JsonUtils.toJsonString(response));
+                            + StringUtils.toJsonString(response));
             if (loadListener != null) {
                 loadListener.onError();
             }

@@ -27,6 +27,17 @@ public final class AdMaterial {
     List<String> downloadUrls;
     List<String> installUrls;
 
+    // AdView's answer
+    String posId, extraText, safeSize, logoUrl, text, deeplink;
+    int actionType, materialType, landingType;
+    List<String> imageUrls;
+    List<String> showUrls;
+    List<String> activateUrls;
+    List<String> openUrls;
+    List<String> exposureUrls;
+    Map<Long, List<String>> eventUrls;
+    VideoMaterial nativeAd;
+
     /**
      * 替换上报链接宏
      *

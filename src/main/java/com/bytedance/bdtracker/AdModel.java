@@ -50,7 +50,7 @@ public interface AdModel {
 
     boolean isPaused();
 
-    String getKey2();
+    String getSecret();
 
     String getAlias();
 
@@ -65,7 +65,10 @@ public interface AdModel {
      */
     void onResult(boolean flag, int code, String message);
 
-    int getStatus();
+    /**
+     * The ad's action type (1 = app download).
+     */
+    int getCode();
 
     String getDeviceModel();
 

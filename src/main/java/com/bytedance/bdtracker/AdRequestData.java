@@ -9,7 +9,7 @@ public final class AdRequestData {
     public AdConfigData adConfig;
     public AdExtras extras;
     public List<Integer> platforms;
-    public SdkSettings settings;
+    public AdSpace2 settings;
     public String requestId;
     public int type = -1;
     public int pageIndex;
@@ -41,8 +41,8 @@ public final class AdRequestData {
         this.requestId = IdUtils.generateId();
     }
 
-    public final SdkSettings getSettings() {
-        return this.settings == null ? new SdkSettings("") : this.settings;
+    public final AdSpace2 getSettings() {
+        return this.settings == null ? new AdSpace2("") : this.settings;
     }
 
     public final AdConfigData getAdConfig() {

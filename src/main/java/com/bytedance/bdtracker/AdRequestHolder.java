@@ -5,9 +5,9 @@ package com.bytedance.bdtracker;
  */
 public final class AdRequestHolder {
 
-    public AdData2 adRequest;
+    public CommandHandler adRequest;
 
-    public AdRequestHolder(AdData2 adRequest) {
+    public AdRequestHolder(CommandHandler adRequest) {
         this.adRequest = adRequest;
     }
 }

@@ -191,9 +191,9 @@ public class AdSdkManager {
             int marginSize = DspUtils.dipToPx(nativeExpressAd.activity.getApplicationContext(), 17f);
             // Reduces the wrapper's own width by 17 dp in pixels before converting to dp; this
             // changes the stored width field, not a local copy.
-            nativeExpressAd.width -= marginSize;
+            nativeExpressAd.minScreenSide -= marginSize;
 
-            int adWidth = DspUtils.pxToDip(nativeExpressAd.activity.getApplicationContext(), nativeExpressAd.width);
+            int adWidth = DspUtils.pxToDip(nativeExpressAd.activity.getApplicationContext(), (float) nativeExpressAd.minScreenSide);
             AdLog.info("<信息流>调用展示穿山甲(模版)广告接口:{}, {}", nativeExpressAd.codeId, adWidth);
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(nativeExpressAd.codeId)

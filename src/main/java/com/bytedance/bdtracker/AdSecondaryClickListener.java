@@ -20,15 +20,15 @@ public final class AdSecondaryClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		final AdClickHandler handler = BannerAdView.getAdSlot(ad).getClickHandler();
-        handler.recordClick();
-        AdClickHandler adClickHandler = BannerAdView.getAdSlot(ad).getClickHandler();
+		final AdInteractionHandler handler = BannerAdView.getAdSlot(ad).getAdHandler();
+        handler.show();
+        AdInteractionHandler adClickHandler = BannerAdView.getAdSlot(ad).getAdHandler();
         Activity activity = BannerAdView.getActivity(ad);
         RelativeLayout infoView = BannerAdView.getInfoView(ad);
         // Touch points come from AdTouchListener and may be null if no touch was seen.
         Point point = BannerAdView.getDownPoint(ad);
         Point point1 = BannerAdView.getUpPoint(ad);
-        adClickHandler.handleClick(activity, infoView, point, point1);
+        adClickHandler.handleTouch(activity, infoView, point, point1);
         Dispatcher.submit(new AdSecondaryInitTask(this));
 	}
 }

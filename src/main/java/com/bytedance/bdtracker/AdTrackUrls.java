@@ -47,7 +47,7 @@ public final class AdTrackUrls extends EmptyAdConfig {
      */
     private List<String> loadUrls(String key) {
         List<String> urls = new ArrayList<>();
-        JSONArray arr = JsonUtil.optJsonArray(json, key);
+        JSONArray arr = JsonUtils.getJsonArray(json, key);
         for (int i = 0; i < arr.length(); ++i) {
             urls.add(arr.optString(i));
         }
@@ -240,9 +240,9 @@ public final class AdTrackUrls extends EmptyAdConfig {
     public final List<UrlRule> getRedirects() {
         if (vImpList == null) {
             vImpList = new ArrayList<>();
-            JSONArray arr = JsonUtil.optJsonArray(json, "tk_v_imp");
+            JSONArray arr = JsonUtils.getJsonArray(json, "tk_v_imp");
             for (int i = 0; i < arr.length(); i++) {
-                vImpList.add(new UrlRule(JsonUtil.optJsonObject(arr, i)));
+                vImpList.add(new UrlRule(JsonUtils.getJsonObject(arr, i)));
             }
         }
         return vImpList;

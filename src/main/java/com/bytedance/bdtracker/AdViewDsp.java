@@ -17,12 +17,12 @@ public final class AdViewDsp extends AdLoader3 {
     public final void onLoadError(String dspName) {
         // The query string is rebuilt on every request because it embeds the current time and the
         // token.
-        String reqParams = StringUtils.toSafeString(buildRequestParams(DspAdManager.getInstance().getContext(), dspConfig));
+        String reqParams = StringUtils.toStringSafe(buildRequestParams(DspAdManager.getInstance().getContext(), dspConfig));
 
         // DSP标识
         String adSlotId = dspConfig != null ? dspConfig.dspId : "null";
 
-        Logger.info("DSP", "<广告拉取>AdView DSP[" + adSlotId + "]广告请求链接[" + dspName + "], 参数::->" + reqParams);
+        DspLog.info("DSP", "<广告拉取>AdView DSP[" + adSlotId + "]广告请求链接[" + dspName + "], 参数::->" + reqParams);
         Context context = DspAdManager.getInstance().getContext();
         Map<String, String> headerParams = new HashMap<String, String>();
         // 无论什么设备都不支持GZIP压缩
@@ -195,7 +195,7 @@ public final class AdViewDsp extends AdLoader3 {
             reqParams.append("&token=");
             reqParams.append(token);
         } catch (Throwable e) {
-            Logger.logError("<DSP拉取>构造AdView Dsp请求广告参数异常.", e);
+            DspLog.logError("<DSP拉取>构造AdView Dsp请求广告参数异常.", e);
         }
         return reqParams;
     }
@@ -238,7 +238,7 @@ public final class AdViewDsp extends AdLoader3 {
         String retUrl = inputUrl;
 
         try {
-            Map<String, Integer> coordinates = ad.coordinates;
+            Map<String, Integer> coordinates = ad.clickCoords;
 
             CharSequence v;
 
@@ -289,7 +289,7 @@ public final class AdViewDsp extends AdLoader3 {
             }
 
         } catch (Throwable e) {
-            Logger.logStackTrace(e);
+            DspLog.logStackTrace(e);
         }
 
         return retUrl;

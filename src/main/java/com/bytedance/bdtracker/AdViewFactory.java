@@ -16,7 +16,7 @@ public final class AdViewFactory {
                 return null;
             }
             DelegateFactory.init();
-            AdData2 data = DelegateFactory.create(activity, adSpaceId);
+            CommandHandler data = DelegateFactory.create(activity, adSpaceId);
             if (data == null) {
                 return null;
             }

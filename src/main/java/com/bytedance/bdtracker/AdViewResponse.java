@@ -72,7 +72,7 @@ public final class AdViewResponse extends AdDataParser {
                         if (jsonObj.has("api")) {
                             // imageUrls stays null when "api" is absent. loadAds treats null and
                             // empty alike and uses "".
-                            adMaterial.imageUrls = StringUtils.parseStringList(jsonObj.optJSONArray("api"));
+                            adMaterial.imageUrls = StringUtils.toStringList(jsonObj.optJSONArray("api"));
                         }
                         adMaterial.landingType = jsonObj.optInt("altype", 0);
                         // deeplink地址
@@ -94,9 +94,9 @@ public final class AdViewResponse extends AdDataParser {
                         // 经纬度
                         DspAdManager.getInstance().getContext();
                         // Both array indexes are read without a length or null check, so this
-                        // relies on getLocation always returning at least two entries. A null
+                        // relies on getDefaultCoordinates always returning at least two entries. A null
                         // element becomes the text "null" through String.valueOf.
-                        Double[] locations = DeviceInfo4.getLocation();
+                        Double[] locations = DeviceInfo4.getDefaultCoordinates();
                         String lon = String.valueOf(locations[0]);
                         String lat = String.valueOf(locations[1]);
 
@@ -105,19 +105,19 @@ public final class AdViewResponse extends AdDataParser {
                             // All four tracking lists and the ec/es URLs get the same deviceId,
                             // lon and lat. Because of that, the device id and location are read
                             // once per ad entry before any of them.
-                            adMaterial.showUrls = AdMaterial.replaceMacrosInList(StringUtils.parseStringList(jsonObj.optJSONArray("surl")), deviceId, lon, lat);
+                            adMaterial.showUrls = AdMaterial.replaceMacrosInList(StringUtils.toStringList(jsonObj.optJSONArray("surl")), deviceId, lon, lat);
                         }
                         // 点击上报链接
                         if (jsonObj.has("furl")) {
-                            adMaterial.clickUrls = AdMaterial.replaceMacrosInList(StringUtils.parseStringList(jsonObj.optJSONArray("furl")), deviceId, lon, lat);
+                            adMaterial.clickUrls = AdMaterial.replaceMacrosInList(StringUtils.toStringList(jsonObj.optJSONArray("furl")), deviceId, lon, lat);
                         }
                         // 广告激活链接
                         if (jsonObj.has("iurl")) {
-                            adMaterial.activateUrls = AdMaterial.replaceMacrosInList(StringUtils.parseStringList(jsonObj.optJSONArray("iurl")), deviceId, lon, lat);
+                            adMaterial.activateUrls = AdMaterial.replaceMacrosInList(StringUtils.toStringList(jsonObj.optJSONArray("iurl")), deviceId, lon, lat);
                         }
                         // 打开上报
                         if (jsonObj.has("ourl")) {
-                            adMaterial.openUrls = AdMaterial.replaceMacrosInList(StringUtils.parseStringList(jsonObj.optJSONArray("ourl")), deviceId, lon, lat);
+                            adMaterial.openUrls = AdMaterial.replaceMacrosInList(StringUtils.toStringList(jsonObj.optJSONArray("ourl")), deviceId, lon, lat);
                         }
 
                         // Native 广告 数据
@@ -160,14 +160,14 @@ public final class AdViewResponse extends AdDataParser {
 
                         // 广告曝光监控链接
                         if (jsonObj.has("ec")) {
-                            adMaterial.exposureUrls = AdMaterial.replaceMacrosInList(StringUtils.parseStringList(jsonObj.optJSONArray("ec")), deviceId, lon, lat);
+                            adMaterial.exposureUrls = AdMaterial.replaceMacrosInList(StringUtils.toStringList(jsonObj.optJSONArray("ec")), deviceId, lon, lat);
                         }
 
                         // 广告过程事件上报
                         if (jsonObj.has("es")) {
                             // Macro replacement also runs over the per-event URL lists in the "es"
                             // map, with the same device values as the other lists.
-                            Map<String, List<String>> esMap = StringUtils.parseStringMap(jsonObj.optJSONObject("es"));
+                            Map<Long, List<String>> esMap = StringUtils.parseStringMap(jsonObj.optJSONObject("es"));
                             adMaterial.eventUrls = AdMaterial.replaceMacrosInMap(esMap, deviceId, lon, lat);
                         }
 
@@ -254,7 +254,7 @@ public final class AdViewResponse extends AdDataParser {
                 } else if (2 == adActionType) {
                     adEntityType = (1 == adTargetFlag) ? 4 : 3;
                 }
-                adInfo.entityType = adEntityType;
+                adInfo.actionType = adEntityType;
 
                 // Material type 8 takes its text and images from the native block. All other types
                 // use the flat fields.
@@ -268,12 +268,12 @@ public final class AdViewResponse extends AdDataParser {
                         adInfo.description = nativeAdMaterial.description;
 
                         // Icon
-                        adInfo.iconUrl = (null == nativeAdMaterial.icon) ? "" : nativeAdMaterial.icon.url;
+                        adInfo.logoUrl = (null == nativeAdMaterial.icon) ? "" : nativeAdMaterial.icon.url;
 
                         // 插图
                         MediaFile imgMf = (null == nativeAdMaterial.images || nativeAdMaterial.images.isEmpty()) ? null : nativeAdMaterial.images.get(0);
                         // Only the first image is used. Later images are dropped.
-                        adInfo.imageUrl = (null == imgMf) ? "" : imgMf.url;
+                        adInfo.imgUrl = (null == imgMf) ? "" : imgMf.url;
                     }
                 } else {
                     // 标题
@@ -281,13 +281,13 @@ public final class AdViewResponse extends AdDataParser {
                     // 副标题
                     adInfo.description = adMaterial.text;
                     // Logo
-                    adInfo.iconUrl = adMaterial.logoUrl;
+                    adInfo.logoUrl = adMaterial.logoUrl;
                     // 插图
-                    adInfo.imageUrl = (null == adMaterial.imageUrls || adMaterial.imageUrls.isEmpty()) ? "" : adMaterial.imageUrls.get(0);
+                    adInfo.imgUrl = (null == adMaterial.imageUrls || adMaterial.imageUrls.isEmpty()) ? "" : adMaterial.imageUrls.get(0);
                 }
 
                 // 主图尺寸, "宽x高"
-                String safeSize = StringUtils.toSafeString(adMaterial.safeSize);
+                String safeSize = StringUtils.toStringSafe(adMaterial.safeSize);
                 // indexOf > 0 requires at least one character before the "x". For example,
                 // "640x100" gives width 640 and height 100. "x100" is skipped, and "640x" gives
                 // height 0. Without a match, width and height stay at their defaults.
@@ -297,14 +297,14 @@ public final class AdViewResponse extends AdDataParser {
                     adInfo.height = widthHeigths.length > 1 ? StringUtils.parseIntOrDefault(widthHeigths[1], 0) : 0;
                 }
 
-                adInfo.extraText = adMaterial.extraText;
+                adInfo.extraInfo = adMaterial.extraText;
 
-                adInfo.targetUrl = adMaterial.landingUrl;
-                adInfo.deeplink = adMaterial.deeplink;
+                adInfo.detailUrl = adMaterial.landingUrl;
+                adInfo.deepLink = adMaterial.deeplink;
 
                 // The action URL is the landing URL. The deeplink is carried separately and is not
                 // chosen here.
-                adInfo.actionUrl = adInfo.targetUrl;
+                adInfo.downloadUrl = adInfo.detailUrl;
 
                 int adSubType = -1;
                 // Unlisted material types, such as 6 or 7, keep adSubType -1 for resolveAdType.
@@ -338,16 +338,16 @@ public final class AdViewResponse extends AdDataParser {
                         break;
                     }
                 }
-                adInfo.adType = resolveAdType(adSubType, adInfo, dspConfig);
+                adInfo.viewType = resolveAdType(adSubType, adInfo, dspConfig);
                 adInfo.dspConfig = dspConfig;
 
-                adInfo.eventUrls = adMaterial.eventUrls;
-                adInfo.exposureUrls = adMaterial.exposureUrls;
+                adInfo.eventUrlMap = adMaterial.eventUrls;
+                adInfo.eventStartUrls = adMaterial.exposureUrls;
 
-                adInfo.showUrls = adMaterial.showUrls;
-                adInfo.clickUrls = adMaterial.clickUrls;
-                adInfo.activateUrls = adMaterial.activateUrls;
-                adInfo.openUrls = adMaterial.openUrls;
+                adInfo.eventShowUrls = adMaterial.showUrls;
+                adInfo.eventClickUrls = adMaterial.clickUrls;
+                adInfo.eventActiveUrls = adMaterial.activateUrls;
+                adInfo.eventOpenUrls = adMaterial.openUrls;
             }
 
             if (null != adInfo) {

@@ -4,7 +4,7 @@ package com.bytedance.bdtracker;
  * Thin wrapper whose calls go through invoke with numeric codes.
  */
 public final class AdViewWrapper2 extends DelegateHolder {
-    public AdViewWrapper2(AdData2 adData) {
+    public AdViewWrapper2(CommandHandler adData) {
         super(adData);
     }
 

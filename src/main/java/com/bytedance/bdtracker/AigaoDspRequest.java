@@ -33,7 +33,7 @@ public final class AigaoDspRequest extends AdLoader3 {
     	
     	AdRequestInfo2 requestInfo = new AdRequestInfo2();
 		try {
-			requestInfo.mid = DeviceIdUtils.getDeviceId(context);
+			requestInfo.mid = DeviceIdProvider.getDeviceId(context);
 
 			// The appId is a fixed literal.
 			String appKey = "YOUR_APP_ID";
@@ -125,7 +125,7 @@ public final class AigaoDspRequest extends AdLoader3 {
 
 	@Override
 	public final void onLoadError(String requestUrl) {
-		String jsonStr = StringUtils.stringify(buildRequestJson(DspAdManager.getInstance().getContext(), dspConfig));
+		String jsonStr = StringUtils.toStringSafe(buildRequestJson(DspAdManager.getInstance().getContext(), dspConfig));
 		
 		DspLog.info("DSP", "<广告拉取>爱告SSP[" + (dspConfig != null ? dspConfig.dspId : "null") + "]广告请求链接[" + requestUrl + "], 参数::->" + jsonStr);
 		
@@ -133,7 +133,7 @@ public final class AigaoDspRequest extends AdLoader3 {
 	}
 	
 	@Override
-	public final void processAdUrls(AdInfo adEntity) {
+	public final void onAdReady(AdInfo adEntity) {
 		if (adEntity == null) {
 			return;
 		}
@@ -200,7 +200,7 @@ public final class AigaoDspRequest extends AdLoader3 {
 		}
 		
 		try {
-			Map<String, Integer> relativeCoordinateMap = adEntity.ratioMap;
+			Map<String, Integer> relativeCoordinateMap = adEntity.clickCoords;
 			// Coordinate placeholders are only replaced when ratioMap is non-empty. A missing key
 			// is written as "null".
 			if (relativeCoordinateMap != null && !relativeCoordinateMap.isEmpty()) {

@@ -36,8 +36,8 @@ public final class AndroidUtils {
 
 
     /**
-     * Runs inline when already on the main thread; otherwise hands the task to the shared
-     * executor, so it then runs asynchronously.
+     * Runs inline when already on the main thread; otherwise posts the task to the main thread
+     * (Executors2), so it then runs asynchronously.
      */
     public static void runOnMainOrExecutor(final Runnable task) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -47,6 +47,12 @@ public final class AndroidUtils {
         }
     }
 
+    /**
+     * Always posts the task to the main thread, even when called there.
+     */
+    public static void post(Runnable task) {
+        Executors2.getExecutor().execute(task);
+    }
 
     public static ActivityManager getActivityManager() {
         return (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
@@ -87,7 +93,7 @@ public final class AndroidUtils {
      */
     public static boolean checkPermissions(String methodName, String... permissions) {
         for (String permission : permissions) {
-            if (!PermissionChecker.isGranted(permission)) {
+            if (!PermissionUtil.hasPermission(getContext(), permission)) {
                 Logger.logWarning("call method:" + methodName + ",app permission denied:" + permission);
                 return false;
             }

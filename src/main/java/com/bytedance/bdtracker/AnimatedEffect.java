@@ -45,9 +45,13 @@ public final class AnimatedEffect {
         gameDraw.setCanvasIndex((byte) 5);
     }
 
+    public final void show(int elapsed, float posX, float posY, int canvasIndex) {
+        setup(elapsed, posX, posY, canvasIndex);
+    }
+
     public final void draw(Canvas canvas, Paint paint) {
         // Draws the saved background first, so every state renders over it.
-        gameDraw.drawCanvas(canvas, this.canvasIndex);
+        gameDraw.drawScreen(canvas, this.canvasIndex);
         switch (this.state) {
             case 0:
                 // Shifts the fade level into the alpha byte: (alphaStep * 60) << 24. Step 3 gives

@@ -279,7 +279,7 @@ public final class AppDetailActivity extends BaseActivityDelegate implements Req
     }
 
     @Override
-    public final void onError(Request request, int errorCode) {
+    public final void onStatusError(Request request, int errorCode) {
         this.showNoNetwork();
     }
 
@@ -302,11 +302,11 @@ public final class AppDetailActivity extends BaseActivityDelegate implements Req
     }
 
     @Override
-    public final void onRequestStart(Request request) {
+    public final void onStart(Request request) {
     }
 
     @Override
-    public final void onRequestFailed(Request request, Throwable error, String message) {
+    public final void onError(Request request, Throwable error, String message) {
     }
 
     final void updateDownloadButton(int state, int progress) {

@@ -37,7 +37,7 @@ public final class AppInstallHandler implements DownloadEventListener {
                 String md5 = "";
                 try {
                     ApplicationInfo info = AndroidUtils.getContext().getPackageManager().getApplicationInfo(pkg, 0);
-                    md5 = Md5Util.getFileMd5(new File(info.sourceDir));
+                    md5 = Md5Utils.md5File(new File(info.sourceDir));
                 } catch (Throwable e) {
                     Logger.error(e);
                 }
@@ -48,15 +48,15 @@ public final class AppInstallHandler implements DownloadEventListener {
                     record.pkgStatus = 1;
                 }
 
-                if (task.getRequestInfo().mode == 0) {
+                if (task.getRequestInfo().displayType == 0) {
                     task.adModel.resume();
                 }
 
 
-                Logger.info("安装完成:" + task.getRequestInfo().adSpaceId + "\n位置:" + task.getRequestInfo().position);
+                Logger.info("安装完成:" + task.getRequestInfo().adSpaceId + "\n位置:" + task.getRequestInfo().index);
                 AdTrackBuilder builder = new AdTrackBuilder(task.getDataInfo(), 51, 0, 0)
                         .adType(task.getRequestInfo().adType)
-                        .mode(task.getRequestInfo().mode);
+                        .mode(task.getRequestInfo().displayType);
                 JsonUtils.put(builder.params, "install_source", record.installSource);
                 JsonUtils.put(builder.params, "installer_type", record.installerType);
                 JsonUtils.put(builder.params, "pkg_status", record.pkgStatus);
@@ -65,7 +65,7 @@ public final class AppInstallHandler implements DownloadEventListener {
                 UninstallCache.remove(pkg);
 
                 AdCachePool adCachePool = ((AdCachePool.SingletonHolder) null).getInstance();
-                String cachedPkg = task.getRequestInfo().pkg;
+                String cachedPkg = task.getRequestInfo().adSpaceId;
                 if (adCachePool.adGroups != null && adCachePool.adGroups.containsKey(cachedPkg)) {
                     AdGroup adGroup = adCachePool.adGroups.get(cachedPkg);
                     if (adGroup != null) {
@@ -97,15 +97,15 @@ public final class AppInstallHandler implements DownloadEventListener {
                 } else if (!handledTasks.containsKey(pkg) && task.adModel.isEnabled()) {
                     AppLaunchHelper helper = new AppLaunchHelper();
                     if (AppLaunchHelper.tryOpenApp(task, pkg)) {
-                        if (task.getRequestInfo().mode == 0) {
+                        if (task.getRequestInfo().displayType == 0) {
                             task.adModel.reset();
                         }
 
                         new AdTrackBuilder(task.getDataInfo(), 61, 0, 0)
-                                .mode(task.getRequestInfo().mode)
+                                .mode(task.getRequestInfo().displayType)
                                 .adType(task.getRequestInfo().adType)
                                 .send();
-                        Logger.info("App激活:" + task.getRequestInfo().adSpaceId + "\n位置:" + task.getRequestInfo().position);
+                        Logger.info("App激活:" + task.getRequestInfo().adSpaceId + "\n位置:" + task.getRequestInfo().index);
                     } else {
                         CacheFacade.put(task.adModel.getId());
                     }
@@ -185,14 +185,14 @@ public final class AppInstallHandler implements DownloadEventListener {
         if (task != null && downloadTask != null && saveFile != null && saveFile.exists()) {
             String md5 = "";
             try {
-                md5 = Md5Util.getFileMd5(saveFile);
+                md5 = Md5Utils.md5File(saveFile);
             } catch (Throwable e) {
             }
 
             InstallRecord record = InstallRecord.create(installer, task, md5);
             addInstallRecord(downloadTask.pkg, task, record);
 
-            if (task.getRequestInfo().mode == 0) {
+            if (task.getRequestInfo().displayType == 0) {
                 if (SilentInstaller.install(task.adModel.getId(), saveFile.getAbsolutePath(), downloadTask.pkg, String.valueOf(task.adModel.isEnabled()), String.valueOf(task.adModel.isPaused()))) {
                     record.installerType = 3;
                     putTask(downloadTask.pkg, task);
@@ -276,9 +276,9 @@ public final class AppInstallHandler implements DownloadEventListener {
         new StringBuilder("开始下载...").append(status.task.notificationId);
         info.stop();
 
-        Logger.info("开始下载:" + task.getRequestInfo().adSpaceId + "\n位置:" + task.getRequestInfo().position);
+        Logger.info("开始下载:" + task.getRequestInfo().adSpaceId + "\n位置:" + task.getRequestInfo().index);
         new AdTrackBuilder(task.getDataInfo(), 42, 0, 0)
-                .mode(task.getRequestInfo().mode)
+                .mode(task.getRequestInfo().displayType)
                 .send();
 
         if (isInstallable(task)) {
@@ -296,7 +296,7 @@ public final class AppInstallHandler implements DownloadEventListener {
         String.format(Locale.getDefault(), "Download Error: code: %d\nmessage: %s", status.errorCode, status.errorMessage);
 
         new AdTrackBuilder(task.getDataInfo(), 47, 0, 0)
-                .mode(task.getRequestInfo().mode)
+                .mode(task.getRequestInfo().displayType)
                 .error(status.errorCode, status.errorMessage)
                 .send();
 
@@ -316,9 +316,9 @@ public final class AppInstallHandler implements DownloadEventListener {
             info.pause();
 
             new AdTrackBuilder(task.getDataInfo(), 43, 0, 0)
-                    .mode(task.getRequestInfo().mode)
+                    .mode(task.getRequestInfo().displayType)
                     .send();
-            Logger.info("下载完成:" + task.getRequestInfo().adSpaceId + " 位置:" + task.getRequestInfo().position);
+            Logger.info("下载完成:" + task.getRequestInfo().adSpaceId + " 位置:" + task.getRequestInfo().index);
 
             if (status.verified) {
                 if (isInstallable(task)) {
@@ -333,7 +333,7 @@ public final class AppInstallHandler implements DownloadEventListener {
 
     private void onDownloadEvent_CANCELED(BaseAd ad, AdDataSource info) {
         new AdTrackBuilder(ad.getDataInfo(), 46, 0, 0)
-                .mode(ad.getRequestInfo().mode)
+                .mode(ad.getRequestInfo().displayType)
                 .send();
 
         if (isInstallable(ad)) {

@@ -18,7 +18,7 @@ public final class AppLaunchHelper {
          if(result.state == Result2.State.IDLE) {
             (new AdTrackBuilder(ad.getDataInfo(), 71, 0, 0)).setError(result.code, result.message).setDpSourceFrom(sourceFrom).send();
             if(!silent) {
-               ad.adModel.onDeepLinkResult(true, result.code, result.message);
+               ad.adModel.onResult(true, result.code, result.message);
             }
 
             TrackerManager.getInstance().report();
@@ -29,7 +29,7 @@ public final class AppLaunchHelper {
          if(result.code != 20) {
             (new AdTrackBuilder(ad.getDataInfo(), 72, 0, 0)).setError(result.code, result.message).setDpSourceFrom(sourceFrom).send();
             if(!silent) {
-               ad.adModel.onDeepLinkResult(false, result.code, result.message);
+               ad.adModel.onResult(false, result.code, result.message);
             }
          }
       }
@@ -53,7 +53,7 @@ public final class AppLaunchHelper {
    public static boolean tryOpenApp(BaseAd ad, String packageName) {
       if(ad == null) {
          return false;
-      } else if(!TextUtils.isEmpty(ad.adModel.getDeepLink()) && launchDeepLink(ad.adModel.getKey(), ad.adModel.getDeepLink(), packageName, 2, true)) {
+      } else if(!TextUtils.isEmpty(ad.adModel.getAlias()) && launchDeepLink(ad.adModel.getKey(), ad.adModel.getAlias(), packageName, 2, true)) {
          return true;
       } else if(PackageUtil.launch(packageName)) {
          return true;
@@ -70,7 +70,7 @@ public final class AppLaunchHelper {
    public static boolean startLandingActivity(BaseAd ad) {
       String key = ad.adModel.getKey();
       int cacheType = ad.getRequestInfo().cacheType;
-      String packageName = ad.adModel.getAppInfo().packageName;
+      String packageName = ad.adModel.getInfo().url;
       // Writes the ad to disk before starting the activity, which reads it back by key.
       AdCacheStore.writeToDisk(ad);
       Intent intent = new Intent();
@@ -95,13 +95,13 @@ public final class AppLaunchHelper {
       // A cached key means a tracked install: report activation (61) once and drop the key.
       // Otherwise report an open (65).
       if(CacheFacade.contains(ad.adModel.getKey())) {
-         (new AdTrackBuilder(ad.getDataInfo(), 61, 0, 0)).setDownloadSource(ad.getRequestInfo().downloadSource).setCacheStatus(ad.getRequestInfo().cacheType).send();
-         ad.adModel.notifyActivated();
+         (new AdTrackBuilder(ad.getDataInfo(), 61, 0, 0)).setDownloadSource(ad.getRequestInfo().dlSourceFrom).setCacheStatus(ad.getRequestInfo().cacheType).send();
+         ad.adModel.reset();
          CacheFacade.remove(ad.adModel.getKey());
-         Logger.log("App激活:" + ad.getRequestInfo().appName + '\n' + "位置:" + ad.getRequestInfo().position);
+         Logger.log("App激活:" + ad.getRequestInfo().adSpaceId + '\n' + "位置:" + ad.getRequestInfo().index);
       } else {
-         (new AdTrackBuilder(ad.getDataInfo(), 65, 0, 0)).setDownloadSource(ad.getRequestInfo().downloadSource).setCacheStatus(ad.getRequestInfo().cacheType).send();
-         ad.adModel.notifyOpened();
+         (new AdTrackBuilder(ad.getDataInfo(), 65, 0, 0)).setDownloadSource(ad.getRequestInfo().dlSourceFrom).setCacheStatus(ad.getRequestInfo().cacheType).send();
+         ad.adModel.load();
       }
 
    }

@@ -28,7 +28,7 @@ public class BaiduAdManager {
         }
 
         // 百度SDK初始化
-        AdView.setAppSid$5ffc00fd(appId);
+        AdView.setAppSid(appId);
 
         // The instance is created only after a valid context and a non-empty appId, so the
         // constructor's side effect does not run for invalid input.

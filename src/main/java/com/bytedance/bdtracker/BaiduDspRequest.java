@@ -15,10 +15,10 @@ public final class BaiduDspRequest extends AdLoader3 {
         Context context = DspAdManager.getInstance().getContext();
         // appPosId "show_list" with requestType 1 takes the non-download branch, which adds the
         // secret, package_name and paging parameters.
-        String requestParams = StringUtils.bufferToString(buildRequestParams(context, dspConfig, "show_list", 1, null, null));
+        String requestParams = StringUtils.toStringSafe(buildRequestParams(context, dspConfig, "show_list", 1, null, null));
 
         DspLog.info("DSP", "<广告拉取>百度[百通]DSP["
-				+ ((dspConfig != null) ? dspConfig.dspPosId : "null")
+				+ ((dspConfig != null) ? dspConfig.adSlotId : "null")
 				+ "]广告请求链接[" + fullRequestUrl + "], 参数::->" + requestParams);
 
         // The parameters are added to the URL itself, and the POST body is null. requestParams
@@ -114,7 +114,7 @@ public final class BaiduDspRequest extends AdLoader3 {
             }
 
             // &params=Base64序列化后string消息体
-            String queryString = StringUtils.bufferToString(paramsQuery);
+            String queryString = StringUtils.toStringSafe(paramsQuery);
             if (queryString.startsWith("&")) {
                 queryString = queryString.substring(1, queryString.length());
             }
@@ -150,10 +150,10 @@ public final class BaiduDspRequest extends AdLoader3 {
                 fullRequestParams.append("&secret=");
                 // For download tracking, the secret is derived from the app key. For listing, it
                 // is derived from the api key.
-                fullRequestParams.append(StringUtils.toSafeString(Md5Utils.md5Hex(dspConfig.getSecretKey() + appKey)));
+                fullRequestParams.append(StringUtils.toStringSafe(Md5Utils.md5Hex(dspConfig.getSecretKey() + appKey)));
             } else {
                 fullRequestParams.append("&secret=");
-                fullRequestParams.append(StringUtils.toSafeString(Md5Utils.md5Hex(dspConfig.getSecretKey() + dspConfig.getApiKey())));
+                fullRequestParams.append(StringUtils.toStringSafe(Md5Utils.md5Hex(dspConfig.getSecretKey() + dspConfig.getApiKey())));
 
                 String packageName = StringUtils.join(DeviceInfo4.processNames, ",");
                 if (!TextUtils.isEmpty(packageName)) {
@@ -163,7 +163,7 @@ public final class BaiduDspRequest extends AdLoader3 {
                 fullRequestParams.append("&clienttype=api");
                 fullRequestParams.append("&ad_type=");
                 // posType 1 requests ad_type 2. Every other posType requests 3.
-                fullRequestParams.append((dspConfig == null || dspConfig.posType != 1) ? 3 : 2);
+                fullRequestParams.append((dspConfig == null || dspConfig.type != 1) ? 3 : 2);
                 fullRequestParams.append("&platform=android");
                 fullRequestParams.append("&page=1");
                 // Listing asks for a single ad per request.

@@ -151,40 +151,40 @@ public final class BaiduDspResponse extends AdDataParser {
 
                 adInfo.appKey = adMaterial.appKey;
                 // Every item becomes entityType 3, whatever its ad_mode.
-                adInfo.entityType = 3;
+                adInfo.actionType = 3;
                 adInfo.title = adMaterial.appName;
                 adInfo.description = adMaterial.comment;
 
                 // posType 1 uses the banner images, and other types use the screen images. The
                 // width and height are fixed per image choice, not read from the response. The
                 // second-choice image is used even if it is empty too.
-                if (1 == dspConfig.posType) { // posType
+                if (1 == dspConfig.type) { // posType
                     if (!TextUtils.isEmpty(adMaterial.banner1)) {
-                        adInfo.imageUrl = adMaterial.banner1;
+                        adInfo.imgUrl = adMaterial.banner1;
                         adInfo.width = 828;
                         adInfo.height = 341;
                     } else {
-                        adInfo.imageUrl = adMaterial.banner;
+                        adInfo.imgUrl = adMaterial.banner;
                         adInfo.width = 640;
                         adInfo.height = 100;
                     }
                 } else {
                     if (!TextUtils.isEmpty(adMaterial.screen2)) {
-                        adInfo.imageUrl = adMaterial.screen2;
+                        adInfo.imgUrl = adMaterial.screen2;
                         adInfo.width = 320;
                         adInfo.height = 480;
                     } else {
-                        adInfo.imageUrl = adMaterial.screen1;
+                        adInfo.imgUrl = adMaterial.screen1;
                         adInfo.width = 600;
                         adInfo.height = 500;
                     }
                 }
                 // app_icon is preferred. icon_small is used only when app_icon is empty.
-                adInfo.iconUrl = TextUtils.isEmpty(adMaterial.appIcon) ? adMaterial.iconSmall : adMaterial.appIcon;
+                adInfo.logoUrl = TextUtils.isEmpty(adMaterial.appIcon) ? adMaterial.iconSmall : adMaterial.appIcon;
                 adInfo.packageName = adMaterial.appPackage;
                 adInfo.versionCode = adMaterial.versionCode;
-                adInfo.targetUrl = adMaterial.realDownloadUrl;
-                adInfo.deeplink = "";
+                adInfo.detailUrl = adMaterial.realDownloadUrl;
+                adInfo.deepLink = "";
 
                 // Download-mode parameters: requestType 2 signs with the app key and passes the
                 // app name as download_app_name. They are built once and shared by all three
@@ -196,21 +196,21 @@ public final class BaiduDspResponse extends AdDataParser {
                 // down_complete=0 (with from=lc) becomes the action URL. 1 becomes the click URL
                 // and 2 becomes the activate URL. All three are null when download_url is empty,
                 // and the action URL then falls back to "".
-                adInfo.actionUrl = ((buildTrackUrls == null || buildTrackUrls.isEmpty()) ? "" : buildTrackUrls.get(0));
+                adInfo.downloadUrl = ((buildTrackUrls == null || buildTrackUrls.isEmpty()) ? "" : buildTrackUrls.get(0));
 
                 int adSubType = -1;
                 // No subtype is known for these items, so -1 is always passed.
-                adInfo.adType = resolveAdType(adSubType, adInfo, dspConfig);
+                adInfo.viewType = resolveAdType(adSubType, adInfo, dspConfig);
                 adInfo.dspConfig = dspConfig;
 
-                adInfo.eventUrls = null;
-                adInfo.exposureUrls = null;
-                adInfo.downloadStartUrls = null;
+                adInfo.eventUrlMap = null;
+                adInfo.eventStartUrls = null;
+                adInfo.eventStartDownloadUrls = null;
 
-                adInfo.showUrls = null;
-                adInfo.clickUrls = buildTrackingUrls(adMaterial.downloadUrl, fullRequestParams, 1);
-                adInfo.activateUrls = buildTrackingUrls(adMaterial.downloadUrl, fullRequestParams, 2);
-                adInfo.openUrls = null;
+                adInfo.eventShowUrls = null;
+                adInfo.eventClickUrls = buildTrackingUrls(adMaterial.downloadUrl, fullRequestParams, 1);
+                adInfo.eventActiveUrls = buildTrackingUrls(adMaterial.downloadUrl, fullRequestParams, 2);
+                adInfo.eventOpenUrls = null;
             }
 
             if (null != adInfo) {
@@ -238,7 +238,7 @@ public final class BaiduDspResponse extends AdDataParser {
             body.append("&down_complete=");
             body.append(downComplete);
 
-            String requestTrackUrl = baseUrl + StringUtils.bufferToString(body);
+            String requestTrackUrl = baseUrl + StringUtils.toStringSafe(body);
             buildTrackUrls.add(requestTrackUrl);
         }
         return buildTrackUrls;

@@ -10,6 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.baidu.mobads.feeds.AdError2;
+import com.baidu.mobads.feeds.NativeAdLoader;
+import com.baidu.mobads.feeds.NativeAdResponse;
+
 import java.util.List;
 
 final class BaiduNativeAdRenderer$1 implements NativeAdLoader.Listener {

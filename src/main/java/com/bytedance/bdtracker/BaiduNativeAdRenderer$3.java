@@ -14,7 +14,7 @@ final class BaiduNativeAdRenderer$3 implements ImageLoadListener {
     }
 
     @Override
-    public final void onFailure() {
+    public final void onError() {
         Logger2.info("<信息流>加载百度(自渲染)广告图片失败.");
         if (this.renderer.listener != null) {
             this.renderer.listener.onAdClicked();

@@ -3,6 +3,9 @@ package com.bytedance.bdtracker;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.baidu.mobads.feeds.NativeAdLoader;
+import com.baidu.mobads.feeds.NativeAdResponse;
+
 public final class BaiduNativeAdRenderer {
 
     /**
@@ -48,6 +51,14 @@ public final class BaiduNativeAdRenderer {
 
         int[] screenSize = DspUtils.getScreenSize(context);
         this.screenMinSize = Math.min(screenSize[0], screenSize[1]);
+    }
+
+    /**
+     * 请求信息流广告, 结果回调到BaiduNativeAdRenderer$1
+     */
+    public final void show() {
+        this.adLoader = new NativeAdLoader(this.context, this.slotId, new BaiduNativeAdRenderer$1(this));
+        this.adLoader.makeRequest();
     }
 
     /**

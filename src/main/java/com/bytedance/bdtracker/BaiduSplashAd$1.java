@@ -1,5 +1,7 @@
 package com.bytedance.bdtracker;
 
+import com.baidu.mobads.SplashAdListener;
+
 final class BaiduSplashAd$1 implements SplashAdListener {
 
     final BaiduSplashAd splashAd;

@@ -33,6 +33,13 @@ public final class BaiduSplashAd {
     }
 
     /**
+     * 加载并展示开屏广告, 结果回调到BaiduSplashAd$1
+     */
+    public final void show() {
+        new com.baidu.mobads.SplashAd(this.activity, this.container, new BaiduSplashAd$1(this), this.slotId, true);
+    }
+
+    /**
      * 释放资源
      */
     public final void destroy() {

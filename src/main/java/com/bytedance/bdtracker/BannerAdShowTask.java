@@ -17,13 +17,13 @@ final class BannerAdShowTask implements Runnable {
     public void run() {
         if (manager.bannerHolder != null && adInfo != null) {
             DspAdManager2 holder = manager.bannerHolder;
-            if (holder.adLayer != null) {
-                holder.adLayer = null;
-                holder.adLayer = new BannerAdLayer(container);
+            if (holder.bannerView != null) {
+                holder.bannerView = null;
+                holder.bannerView = new BannerAdView(container);
             } else {
-                holder.adLayer = new BannerAdLayer(container);
+                holder.bannerView = new BannerAdView(container);
             }
-            holder.adLayer.show(adInfo);
+            holder.bannerView.setAdInfo(adInfo);
         }
     }
 }

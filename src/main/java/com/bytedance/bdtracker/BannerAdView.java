@@ -145,8 +145,8 @@ public final class BannerAdView extends AbstractDspAd {
             } else if (adInfo.isAppDetailType()) {
                 // HTML ads size from the ad's own declared width and height; the container null
                 // check matters only here.
-                updateSize(adInfo.adWidth, adInfo.adHeight);
-                adInfo.setPosition(6, adInfo.adWidth, adInfo.adHeight, adWidth, adHeight, null, null);
+                updateSize(adInfo.width, adInfo.height);
+                adInfo.setPosition(6, adInfo.width, adInfo.height, adWidth, adHeight, null, null);
                 htmlView = new BannerHtmlView(this);
                 htmlView.bindAd(adInfo);
                 if (adContainer != null) {

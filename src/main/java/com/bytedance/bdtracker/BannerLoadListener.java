@@ -82,9 +82,7 @@ public final class BannerLoadListener implements AdLoadCallback2 {
       ImageRequest request = ImageLoader.with(adBanner.activity.getApplicationContext())
           .load(Uri.parse(imageUrl));
       if (adBanner.width > 0 && intrinsicHeight > 0) {
-        // The ratio is cast to int before multiplying, so 640/100 becomes 6 and the requested
-        // height is 6480.
-        request.resize(adBanner.width, (int) (((float) imgWidth) / ((float) imgHeight)) * adBanner.width);
+        request.resize(adBanner.width, intrinsicHeight);
       }
       // Image load outcome drives the exposure report and ready/destroy callbacks.
       request.into(imageView, new BannerImageListener(adBanner, adView));

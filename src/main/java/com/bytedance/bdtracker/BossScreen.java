@@ -276,9 +276,9 @@ public final class BossScreen {
                     timer = 0;
                     state = 1;
                     // 释放菜单图片
-                    ModeMenu menu = game.modeMenu;
-                    menu.firstImage = null;
-                    menu.secondImage = null;
+                    GameStatus menu = game.gameStatus;
+                    menu.overlay = null;
+                    menu.footerImage = null;
                     menu.thirdImage = null;
                     menu.fourthImage = null;
                     menu.fifthImage = null;
@@ -329,17 +329,17 @@ public final class BossScreen {
                     if (!MenuRenderer.unlocked[27]) {
                         boolean all = true;
                         for (int i = 0; i < 12; i++) if (bossStars[i] < 2) all = false;
-                        if (all) { MenuRenderer.unlocked[27] = true; GameDraw.instance.achievementPopup.show(37, 240, 60, 14); }
+                        if (all) { MenuRenderer.unlocked[27] = true; GameDraw.instance.animatedEffect.show(37, 240, 60, 14); }
                     }
                     if (!MenuRenderer.unlocked[28]) {
                         boolean all = true;
                         for (int i = 0; i < 12; i++) if (bossStars[i] < 3) all = false;
-                        if (all) { MenuRenderer.unlocked[28] = true; GameDraw.instance.achievementPopup.show(38, 240, 60, 14); }
+                        if (all) { MenuRenderer.unlocked[28] = true; GameDraw.instance.animatedEffect.show(38, 240, 60, 14); }
                     }
                     if (!MenuRenderer.unlocked[29]) {
                         boolean all = true;
                         for (int i = 0; i < 12; i++) if (bossStars[i] < 4) all = false;
-                        if (all) { MenuRenderer.unlocked[29] = true; GameDraw.instance.achievementPopup.show(39, 240, 60, 14); }
+                        if (all) { MenuRenderer.unlocked[29] = true; GameDraw.instance.animatedEffect.show(39, 240, 60, 14); }
                     }
                 }
                 break;
@@ -347,9 +347,9 @@ public final class BossScreen {
                 timer--;
                 if (timer <= 0) {
                     // 返回菜单
-                    GameStatus.state = 0;
-                    game.mainMenu.load(game.resources);
-                    game.mainMenu.enter();
+                    GameStatus.nextScene = 0;
+                    game.gameStatus.loadBitmaps(game.resources);
+                    game.gameStatus.resetState();
                 }
                 break;
         }

@@ -36,8 +36,8 @@ public final class BossSprite extends EnemySprite {
         fadePaint = new Paint();
         // Both the gauge maximum and the live gauge value take the starting health, e.g. 750 for
         // id 103; update() then keeps comboCount in step with health every tick.
-        GameScene.comboCount = GameScene.gaugeMax = (int) health;
-        GameScene.bossPhase = 1;
+        GameScene.bossHp = GameScene.bossMaxHp = (int) health;
+        GameScene.bossMode = 1;
         // Cleared here and set again only when the shielded phase ends, so bullet layouts start
         // unmirrored for each new boss.
         TrajectoryLayout.mirrored = false;
@@ -157,7 +157,7 @@ public final class BossSprite extends EnemySprite {
         }
         // The gauge tracks health every tick, including the refill after initOffset() and any
         // value below zero.
-        GameScene.comboCount = (int) health;
+        GameScene.bossHp = (int) health;
     }
 
     /*
@@ -263,15 +263,15 @@ public final class BossSprite extends EnemySprite {
                 stateTick = 0;
                 state = 2;
                 // Crystals are dropped at both the first and the second defeat.
-                scene.spawner.trigger(scene.crystals);
-                GameScene.bossPhase = 2;
+                scene.spawner.flushTo(scene.crystals);
+                GameScene.bossMode = 2;
                 break;
 
             case 3:
                 // strong -> dying transition
                 stateTick = 0;
                 state = 4;
-                scene.spawner.trigger(scene.crystals);
+                scene.spawner.flushTo(scene.crystals);
                 break;
 
             case 4:

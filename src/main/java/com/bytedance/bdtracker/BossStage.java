@@ -43,7 +43,7 @@ public final class BossStage {
 		phase = 0;
 		fadeStep = 0;
 		// Canvas 6 sends draw and update here while ready stays false.
-		GameDraw.ready = false;
+		GameDraw.shaking = false;
 		this.game.setCanvasIndex((byte) 6);
 	}
 
@@ -93,7 +93,7 @@ public final class BossStage {
 		case 32:
 			canvas.drawColor(0xFF000000);
 			paint.setAlpha(5 + 25 * fadeStep);
-			canvas.drawBitmap(GameStatus.loadingBitmap, 0F, 0F, paint);
+			canvas.drawBitmap(GameStatus.background, 0F, 0F, paint);
 			paint.setAlpha(255);
 		}
 	}
@@ -233,25 +233,25 @@ public final class BossStage {
 			fadeStep++;
 			// Each of the ten steps repeats the load and release calls before resuming the saved
 			// game.
-			game.loader.load(game.resources);
+			game.gameStatus.loadBitmaps(game.resources);
 			game.scene.release();
 			clearImages();
 			if (fadeStep >= 10) {
-				GameStatus.state = 0;
-				GameDraw.resumeGame(GameDraw.resumeLevel, GameDraw.resumeStage, GameDraw.resumeMode);
-				game.loader.finish();
+				GameStatus.nextScene = 0;
+				GameDraw.switchMusic(GameDraw.gameMusic, GameDraw.bossMusic, GameDraw.menuMusic);
+				game.gameStatus.resetState();
 			}
 			return;
 		case 32:
 			fadeStep++;
 			if (fadeStep >= 10) {
-				GameStatus.state = 0;
-				game.loader.finish();
+				GameStatus.nextScene = 0;
+				game.gameStatus.resetState();
 			} else {
 				// Release, garbage collection and load are spread over steps 3, 5 and 7 so each
 				// frame does one heavy job.
 				if (fadeStep == 3) {
-					game.menu.release();
+					game.gameScene.release();
 					clearImages();
 				} else if (fadeStep == 5) {
 					if (MainActivity.interstitialEnabled) {
@@ -259,7 +259,7 @@ public final class BossStage {
 					}
 				} else{
 					if (fadeStep == 7) {
-						game.loader.load(game.resources);
+						game.gameStatus.loadBitmaps(game.resources);
 					}	
 				}
 			}

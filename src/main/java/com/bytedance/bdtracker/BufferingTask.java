@@ -14,6 +14,6 @@ final class BufferingTask implements Runnable {
 
     @Override
     public void run() {
-        owner.listener.invoke(77503, code);
+        owner.listener.call(77503, code);
     }
 }

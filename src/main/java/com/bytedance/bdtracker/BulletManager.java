@@ -61,7 +61,7 @@ public final class BulletManager {
             if (this.bullets[i].hitFlashTimer == 0) {
                 this.bullets[i].draw(canvas, paint);
             } else {
-                this.bullets[i].draw(canvas, GameDraw.hitPaint);
+                this.bullets[i].draw(canvas, GameDraw.brightPaint);
                 EnemySprite enemySprite = this.bullets[i];
                 enemySprite.hitFlashTimer--;
             }

@@ -70,6 +70,24 @@ public final class BulletSpawner {
         addMinion(type, x, y, vx, vy, angle);
     }
 
+    /** Boss patterns fire along a fixed angle. */
+    public final void spawn(int type, float x, float y, float speed, float angle) {
+        spawnStraight(type, x, y, speed, angle);
+    }
+
+    /** Enemies and bosses fire at the player, angle being an offset from the straight aim. */
+    public final void fire(int type, float x, float y, float speed, float angle) {
+        spawnAimed(type, x, y, speed, angle);
+    }
+
+    public final void spawnBullet(int type, float x, float y, float speed, float angle) {
+        spawnAimed(type, x, y, speed, angle);
+    }
+
+    public final void fireBullet(int type, float x, float y, float speed, float angle) {
+        spawnAimed(type, x, y, speed, angle);
+    }
+
     public final void flushTo(EnemyPool pool) {
         // Each minion is handed to the pool as type 1. Slot 0 is refilled from the last slot, so
         // order is not kept. This ends with count 0 and every used slot null.

@@ -53,7 +53,7 @@ public final class CacheCleaner extends DelayedTask {
         }
 
         deleteOldApks(FilePaths.getPrecacheDir());
-        AdCache.AdCachePool.getInstance().clearExpired();
+        AdCache.getInstance().clearExpired();
     }
 
     private static void deleteExpiredFiles(String dir, int days) {

@@ -45,8 +45,8 @@ public final class CenterBossEnemy extends EnemySprite {
         this.active = true;
         // Gauge maximum comes from first-form health; comboCount follows health every update
         // afterwards.
-        GameScene.comboCount = GameScene.gaugeMax = (int) this.health;
-        GameScene.bossPhase = 1;
+        GameScene.bossHp = GameScene.bossMaxHp = (int) this.health;
+        GameScene.bossMode = 1;
         TrajectoryLayout.mirrored = false;
     }
 
@@ -97,12 +97,12 @@ public final class CenterBossEnemy extends EnemySprite {
             initHealth();
             this.timer = 0;
             this.state = 2;
-            scene.spawner.release(scene.crystals);
-            GameScene.bossPhase = 2;
+            scene.spawner.flushTo(scene.crystals);
+            GameScene.bossMode = 2;
         } else if (this.state == 3) {
             this.timer = 0;
             this.state = 4;
-            scene.spawner.release(scene.crystals);
+            scene.spawner.flushTo(scene.crystals);
         } else if (this.state == 4) {
             scene.player.onBossDestroyed();
         }
@@ -243,7 +243,7 @@ public final class CenterBossEnemy extends EnemySprite {
             default:
                 break;
         }
-        GameScene.comboCount = (int) this.health;
+        GameScene.bossHp = (int) this.health;
     }
 
     /**

@@ -32,10 +32,10 @@ final class ClickCallback implements RequestCallback {
                     String url = new String(bytes);
                     JSONObject extra = new JSONObject();
                     JsonUtils.put(extra, "path", url);
-                    AdMetaInfo metaInfo = new AdMetaInfo();
-                    metaInfo.path = url;
-                    metaInfo.extra = extra;
-                    owner.adModel.ad.setMetaInfo(metaInfo);
+                    BidSettings metaInfo = new BidSettings();
+                    metaInfo.name = url;
+                    metaInfo.extras = extra;
+                    owner.adModel.adModel.setInfo(metaInfo);
                     if (owner.listener != null) {
                         owner.listener.onSuccess();
                     }
@@ -61,7 +61,7 @@ final class ClickCallback implements RequestCallback {
     }
 
     @Override
-    public final void onException(Request request, Throwable e, String err) {
+    public final void onError(Request request, Throwable e, String err) {
         ErrorReporter reporter = owner.createErrorReport("广点通点击上报错误,errMsg=" + err);
         reporter.throwable = e;
         reporter.report();

@@ -6,9 +6,9 @@ import android.view.View;
  * Forwards a view click to the request's onAdClick, passing the clicked view.
  */
 final class ClickListenerAdapter implements View.OnClickListener {
-   private AdRequest listener;
+   private AdViewListener listener;
 
-   ClickListenerAdapter(AdRequest listener) {
+   ClickListenerAdapter(AdViewListener listener) {
       this.listener = listener;
    }
 

@@ -33,7 +33,7 @@ public final class ClickReporter {
         adModel = baseAd;
         urls = listUrls;
 
-        actionType = adModel.ad.getActionType();
+        actionType = adModel.adModel.getCode();
     }
 
     // 替换指定的宏，比如点击的时候，替换Basead中存的 点击上报中的宏
@@ -62,9 +62,9 @@ public final class ClickReporter {
         if (!TextUtils.isEmpty(resultCode) && resultCode.equals("0")) {
             JSONObject data = resp.getJSONObject("data");
             String clickId = data.optString("clickid");
-            replaceIds(adModel.ad.getTrackingUrls().getStartDownloadUrls(), "5", clickId);
-            replaceIds(adModel.ad.getTrackingUrls().getInstallUrls(), "7", clickId);
-            replaceIds(adModel.ad.getTrackingUrls().getFinishDownloadUrls(), "6", clickId);
+            replaceIds(adModel.adModel.getUrls().getCloseUrls(), "5", clickId);
+            replaceIds(adModel.adModel.getUrls().getVideoEndUrls(), "7", clickId);
+            replaceIds(adModel.adModel.getUrls().getVideoStartUrls(), "6", clickId);
 
             String dstLink = data.optString("dstlink");
             ClickListener clickListener = listener;
@@ -79,7 +79,7 @@ public final class ClickReporter {
      */
     ErrorReporter createErrorReport(String message) {
         ErrorReporter reporter = new ErrorReporter(12010005, message);
-        reporter.adId = adModel.ad.getAdId();
+        reporter.adId = adModel.adModel.getToken();
         reporter.adSpaceId = adModel.getRequestInfo().adSpaceId;
         return reporter;
     }

@@ -13,6 +13,6 @@ final class CompletionTask implements Runnable {
 
     @Override
     public void run() {
-        owner.listener.invoke(77505, code);
+        owner.listener.call(77505, code);
     }
 }

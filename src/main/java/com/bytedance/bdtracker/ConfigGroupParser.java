@@ -27,7 +27,7 @@ public final class ConfigGroupParser {
                             configIdArray = configIds.split(",");
                         }
                         if (configIdArray != null && configIdArray.length > 0) {
-                            long abGroupId = groupObject.optLong("", 0);
+                            long abGroupId = groupObject.optLong("groupId", 0);
                             for (String configId : configIdArray) {
                                 if (!TextUtils.isEmpty(configId)) {
                                     String existGroupIds = null;

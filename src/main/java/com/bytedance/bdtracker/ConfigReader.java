@@ -17,19 +17,19 @@ abstract class ConfigReader {
    public int getIntValue() {
       // A null int comes back as -1, and a null string as "-1"; a null JSON value becomes an empty
       // object.
-      return (Integer)this.getOrDefault(this.config.getIntValue(), -1);
+      return (Integer)this.getOrDefault(this.config.getType(), -1);
    }
 
    public JSONObject getJsonExtra() {
-      return (JSONObject)this.getOrDefault(this.config.getJsonExtra(), new JSONObject());
+      return (JSONObject)this.getOrDefault(this.config.getExtras(), new JSONObject());
    }
 
    public String getStringValue() {
-      return (String)this.getOrDefault(this.config.getStringValue(), "-1");
+      return (String)this.getOrDefault(this.config.getName(), "-1");
    }
 
    public JSONObject getJsonValue() {
-      return (JSONObject)this.getOrDefault(this.config.getJsonValue(), new JSONObject());
+      return (JSONObject)this.getOrDefault(this.config.toJson(), new JSONObject());
    }
 
    /**

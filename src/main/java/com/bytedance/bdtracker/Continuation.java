@@ -4,5 +4,5 @@ public interface Continuation<TTaskResult, TContinuationResult> {
     /**
      * Receives the finished task and maps it to the continuation's result.
      */
-    TContinuationResult a(av<TTaskResult> task);
+    TContinuationResult continueWith(Dispatcher<TTaskResult> task);
 }

@@ -30,13 +30,13 @@ public final class CoreUpdateTask extends PeriodicTask implements RequestCallbac
             params.put("appv", PackageUtil.getVersionName(AndroidUtils.getContext().getPackageName()));
             params.put("appvc", PackageUtil.getVersionCode(AndroidUtils.getContext().getPackageName()));
             params.put("os", 1);
-            params.put("osv", DeviceInfo.getOsVersion());
-            params.put("imei", DeviceInfo.getImei());
-            params.put("m2id", DeviceInfo.getM2id());
-            params.put("model", DeviceInfo.getModel());
-            params.put("brand", DeviceInfo.getBrand());
+            params.put("osv", IdUtils.getOsVersion());
+            params.put("imei", IdUtils.getImei());
+            params.put("m2id", IdUtils.getM2Id());
+            params.put("model", IdUtils.getModel());
+            params.put("brand", IdUtils.getBrand());
             params.put("net", NetworkUtil.getNetworkType());
-            params.put("carrier", DeviceInfo.getCarrier());
+            params.put("carrier", IdUtils.getCarrier());
             String body = params.toString();
 
             AdStore store = new AdStore("https://sdkcloud.example", body);

@@ -43,7 +43,7 @@ public final class CoverCaptureCallback implements ResourceCallback, CaptureCall
             return;
         // Only failures for the current ad's key are logged. Other keys are ignored.
         if (adHandler.getName().equals(key)) {
-            LogUtils.log("cover download fail.\nkey:" + adHandler.getName());
+            Logger.log("cover download fail.\nkey:" + adHandler.getName());
         }
     }
 
@@ -60,7 +60,7 @@ public final class CoverCaptureCallback implements ResourceCallback, CaptureCall
         final AdInteractionHandler adHandler = videoPlayer.getListener();
         if (adHandler == null)
             return;
-        LogUtils.log("cover capture fail.\nkey:" + adHandler.getName());
+        Logger.log("cover capture fail.\nkey:" + adHandler.getName());
     }
 
     /**

@@ -116,7 +116,7 @@ public final class CreativeItem {
                                 nativeAd.logo = JsonUtils2.optTrimmedString(nativeObj, "logo", "");
                                 nativeAd.desc = JsonUtils2.optTrimmedString(nativeObj, "desc", "");
                             }
-                            adm.nativeAd = nativeAd;
+                            adm.payload = nativeAd;
                         }
                     }
                     item.adm = adm;

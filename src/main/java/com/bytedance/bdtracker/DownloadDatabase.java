@@ -53,39 +53,36 @@ public class DownloadDatabase {
             contentValues.put("uri", request.uri.toString());
             contentValues.put("original_uri", request.uri.toString());
 
-            // Request fields go into columns whose names differ: title is stored as app_id,
-            // description as pkg_name, and destinationUri as app_icon. Readers must use the column
-            // names.
+            // The app's id (the request's tag), package name and icon (destinationUri) go into
+            // app_id, pkg_name and app_icon; title and description are the notification's.
+            if (!TextUtils.isEmpty(request.tag)) {
+                contentValues.put("app_id", request.tag);
+            }
+            if (!TextUtils.isEmpty(request.packageName)) {
+                contentValues.put("pkg_name", request.packageName);
+            }
             if (!TextUtils.isEmpty(request.title)) {
-                contentValues.put("app_id", request.title);
+                contentValues.put("title", request.title.toString());
             }
             if (!TextUtils.isEmpty(request.description)) {
-                contentValues.put("pkg_name", request.description);
-            }
-            if (!TextUtils.isEmpty(request.notificationTitle)) {
-                contentValues.put("title", request.notificationTitle.toString());
-            }
-            if (!TextUtils.isEmpty(request.notificationDescription)) {
-                contentValues.put("desc", request.notificationDescription.toString());
+                contentValues.put("desc", request.description.toString());
             }
             if (request.destinationUri != null) {
                 contentValues.put("app_icon", request.destinationUri.toString());
             }
-            contentValues.put("down_cache_path", request.destinationPath);
-            contentValues.put("request_headers", StringUtils.toJsonString(request.headers));
+            contentValues.put("down_cache_path", request.filePath);
+            contentValues.put("request_headers", StringUtils.toJsonString(request.requestHeaders));
             if (!TextUtils.isEmpty(request.mimeType)) {
                 contentValues.put("mime_type", request.mimeType);
             }
 
-            // notification_visibility is 1 when allowedOverMetered is set, else 2. DownloadInfo
-            // treats only 1 as showing the completion notice.
-            contentValues.put("notification_visibility", request.allowedOverMetered ? 1 : 2);
+            // notification_visibility is 1 when the download shows in the downloads UI, else 2.
+            // DownloadInfo treats only 1 as showing the completion notice.
+            contentValues.put("notification_visibility", request.visibleInDownloadsUi ? 1 : 2);
 
-            // The request's visibility value is stored in allowed_network_types, and
-            // deleteOnCompletion is stored in independent_notice.
-            contentValues.put("allowed_network_types", request.visibility);
-            contentValues.put("allow_roaming", request.allowedOverRoaming);
-            contentValues.put("independent_notice", request.deleteOnCompletion);
+            contentValues.put("allowed_network_types", request.allowedNetworkTypes);
+            contentValues.put("allow_roaming", request.allowRoaming);
+            contentValues.put("independent_notice", request.independentNotice);
             contentValues.put("status", 190);
             long time = System.currentTimeMillis();
             contentValues.put("last_modified_time", time);

@@ -292,7 +292,7 @@ public final class DownloadInfo {
             case 200:
                 return 8;
             default:
-                if (DownloadErrorUtils.isErrorStatus(status)) {
+                if (DownloadStatusUtils.isErrorStatus(status)) {
                     return 16;
                 }
                 return status;

@@ -215,7 +215,7 @@ public class DownloadManager2 implements EventObserver {
     if (di != null) {
       DownloadObservable.getInstance().remove(di);
       new AdTrackBuilder(task.getDataInfo(), 44, 0, 0)
-          .setDownloadSource(task.getRequestInfo().downloadSource)
+          .setDownloadSource(task.getRequestInfo().dlSourceFrom)
           .setDlStatusType(2)
           .send();
     }
@@ -264,8 +264,8 @@ public class DownloadManager2 implements EventObserver {
         // the 41 and 42 events only once per secret.
         if (task1 != null && !TextUtils.isEmpty(task1.dpLink) && !tasksByPackage.containsKey(task1.key)) {
           if (!SharedPrefsUtils.hasFlag(AndroidUtils.getContext(), task.adModel.getSecret())) {
-            new AdTrackBuilder(task.getDataInfo(), 41, 0, 0).setDownloadSource(task.getRequestInfo().downloadSource).send();
-            new AdTrackBuilder(task.getDataInfo(), 42, 0, 0).setDownloadSource(task.getRequestInfo().downloadSource).send();
+            new AdTrackBuilder(task.getDataInfo(), 41, 0, 0).setDownloadSource(task.getRequestInfo().dlSourceFrom).send();
+            new AdTrackBuilder(task.getDataInfo(), 42, 0, 0).setDownloadSource(task.getRequestInfo().dlSourceFrom).send();
             SharedPrefsUtils.setFlag(AndroidUtils.getContext(), task.adModel.getSecret());
           }
           tasksByPackage.put(task1.key, task);
@@ -282,7 +282,7 @@ public class DownloadManager2 implements EventObserver {
       case 2:
         new AdTrackBuilder(task.getDataInfo(), 45, 0, 0)
             .setDlStatusType(4)
-            .setDownloadSource(task.getRequestInfo().downloadSource)
+            .setDownloadSource(task.getRequestInfo().dlSourceFrom)
             .send();
         break;
       case 3:
@@ -297,9 +297,9 @@ public class DownloadManager2 implements EventObserver {
             if (FileUtil.checkMd5(file, task1.md5)) {
               if (!TextUtils.isEmpty(task1.dpLink)) {
                 if (!SharedPrefsUtils.hasFlag(AndroidUtils.getContext(), task.adModel.getSecret())
-                    && task.getRequestInfo().cacheStatus == 0) {
-                  new AdTrackBuilder(task.getDataInfo(), 41, 0, 0).setDownloadSource(task.getRequestInfo().downloadSource).send();
-                  new AdTrackBuilder(task.getDataInfo(), 42, 0, 0).setDownloadSource(task.getRequestInfo().downloadSource).send();
+                    && task.getRequestInfo().cacheType == 0) {
+                  new AdTrackBuilder(task.getDataInfo(), 41, 0, 0).setDownloadSource(task.getRequestInfo().dlSourceFrom).send();
+                  new AdTrackBuilder(task.getDataInfo(), 42, 0, 0).setDownloadSource(task.getRequestInfo().dlSourceFrom).send();
                   SharedPrefsUtils.setFlag(AndroidUtils.getContext(), task.adModel.getSecret());
 
                   if (TorchConfig.cacheEnabled) {
@@ -320,7 +320,7 @@ public class DownloadManager2 implements EventObserver {
                     }
                   } else {
                     installer.install(task, task1, file, 1);
-                    new AdTrackBuilder(task.getDataInfo(), 43, 0, 0).setDownloadSource(task.getRequestInfo().downloadSource).send();
+                    new AdTrackBuilder(task.getDataInfo(), 43, 0, 0).setDownloadSource(task.getRequestInfo().dlSourceFrom).send();
                   }
                 } else {
                   installer.install(task, task1, file, 1);
@@ -336,7 +336,7 @@ public class DownloadManager2 implements EventObserver {
             }
             ErrorReporter ar = new ErrorReporter(13060012, "MD5校验失败");
             ar.adId = adModel.getToken();
-            ar.adSpaceId = task.getRequestInfo().appName;
+            ar.adSpaceId = task.getRequestInfo().adSpaceId;
             ar.report();
             requestDownload(task, downloadUrl, packageName, appName, deepLinkUrl,
                 notificationId);
@@ -398,18 +398,18 @@ public class DownloadManager2 implements EventObserver {
     // A cached ad is reported as activated (61), reset and dropped from the cache; otherwise it is
     // reloaded and reported as 65.
     if (CacheFacade.contains(adId)) {
-      Logger.debug("App激活:" + bean.getRequestInfo().appName + "\n位置:" + bean.getRequestInfo().location);
+      Logger.debug("App激活:" + bean.getRequestInfo().adSpaceId + "\n位置:" + bean.getRequestInfo().index);
       new AdTrackBuilder(bean.getDataInfo(), 61, 0, notificationId)
-      .setDownloadSource(bean.getRequestInfo().downloadSource)
-      .setCacheStatus(bean.getRequestInfo().cacheStatus)
+      .setDownloadSource(bean.getRequestInfo().dlSourceFrom)
+      .setCacheStatus(bean.getRequestInfo().cacheType)
       .send();
       bean.adModel.reset();
       CacheFacade.remove(adId);
     } else {
       bean.adModel.load();
       new AdTrackBuilder(bean.getDataInfo(), 65, 0, notificationId)
-          .setDownloadSource(bean.getRequestInfo().downloadSource)
-          .setCacheStatus(bean.getRequestInfo().cacheStatus)
+          .setDownloadSource(bean.getRequestInfo().dlSourceFrom)
+          .setCacheStatus(bean.getRequestInfo().cacheType)
           .send();
     }
   }
@@ -422,7 +422,7 @@ public class DownloadManager2 implements EventObserver {
       String deepLinkUrl, int notificationId) {
     if (task != null) {
       new AdTrackBuilder(task.getDataInfo(), 41, 0, notificationId)
-          .setDownloadSource(task.getRequestInfo().downloadSource)
+          .setDownloadSource(task.getRequestInfo().dlSourceFrom)
           .send();
       task.adModel.start();
       if (NetworkUtil.isConnected()) {
@@ -440,7 +440,7 @@ public class DownloadManager2 implements EventObserver {
     // An empty URL is reported and no task is created.
     if (TextUtils.isEmpty(downloadUrl)) {
       ErrorReporter ar = new ErrorReporter(13060008, "download url empty");
-      ar.adSpaceId = task.getRequestInfo().appName;
+      ar.adSpaceId = task.getRequestInfo().adSpaceId;
       ar.adId = task.adModel.getToken();
       ar.report();
       return;
@@ -477,14 +477,14 @@ public class DownloadManager2 implements EventObserver {
       BaseAd copy = task.copy();
       if (copy != null) {
         try {
-          String cacheName = copy.getRequestInfo().spaceId + copy.adModel.getId();
+          String cacheName = copy.getRequestInfo().adSpaceId + copy.adModel.getId();
           File file = new File(FilePaths.getCacheDir() + cacheName + ".dat");
           if (!FileUtil.exists(file)) {
             // The copy is marked as cached before it is written, so the stored JSON carries
             // cacheStatus 1.
-            copy.getRequestInfo().cacheStatus = 1;
+            copy.getRequestInfo().cacheType = 1;
             FileUtil.writeString(file, copy.toJson().toString());
-            taskCache.put(copy.getRequestInfo().spaceId, copy);
+            taskCache.put(copy.getRequestInfo().adSpaceId, copy);
             new StringBuilder("cache content: ").append(copy.toJson().toString());
             new StringBuilder("cache file: ").append(file.getAbsolutePath());
           }

@@ -207,7 +207,7 @@ public class DownloadManager3 {
             // makes it do another pass. With no network no thread starts, and the request waits
             // for a connectivity broadcast.
             if (null == sInstance.updateThread) {
-                if (NetworkUtils.isNetworkAvailable(sInstance.downloadStorage)) {
+                if (NetUtils.isNetworkAvailable(sInstance.downloadStorage)) {
                     sInstance.updateThread = sInstance.new UpdateThread(sInstance.context, networkSwitch);
                     sInstance.downloadStorage.startThread(sInstance.updateThread);
                 } else {
@@ -293,13 +293,13 @@ public class DownloadManager3 {
                                 // used 300 or more bytes in total is over the limit. Tasks of
                                 // unknown size (totalBytes 0 or less) are never removed on this
                                 // rule.
-                                if (downloadInfo.totalBytes > 0 && downloadInfo.totalConsumSize >= downloadInfo.totalBytes * DownloadErrorUtils.sizeMultiplierTotal) {
+                                if (downloadInfo.totalBytes > 0 && downloadInfo.totalConsumSize >= downloadInfo.totalBytes * DownloadStatusUtils.sizeMultiplierTotal) {
                                     isSizeOverLimited = true;
                                 }
                                 if (isSizeOverLimited) {
-                                    DspLog.error("DSP_DOWNLOAD", "<DSP下载>下载任务[" + downloadInfo.title + ", " + downloadInfo.id + ", " + downloadInfo.uri + "]已消耗总流量大小[" + downloadInfo.totalConsumSize + "]超过下载文件大小[" + downloadInfo.totalBytes + "]限定倍数[" + DownloadErrorUtils.sizeMultiplierTotal + "].");
-                                } else if (downloadInfo.insertTime > 0 && TimeUtils.isIntervalElapsed(downloadInfo.insertTime, DspConfig.getDownloadValidPeriod())) {
-                                    DspLog.error("DSP_DOWNLOAD", "<DSP下载>下载任务[" + downloadInfo.title + ", " + downloadInfo.id + ", " + downloadInfo.uri + "]已超过有效时长[" + TimeUtils.formatTime(downloadInfo.insertTime, "yyyy-MM-dd HH:mm:ss") + ", " + DspConfig.getDownloadValidPeriod() + "].");
+                                    DspLog.error("DSP_DOWNLOAD", "<DSP下载>下载任务[" + downloadInfo.title + ", " + downloadInfo.id + ", " + downloadInfo.uri + "]已消耗总流量大小[" + downloadInfo.totalConsumSize + "]超过下载文件大小[" + downloadInfo.totalBytes + "]限定倍数[" + DownloadStatusUtils.sizeMultiplierTotal + "].");
+                                } else if (downloadInfo.insertTime > 0 && TimeUtils.isIntervalElapsed(downloadInfo.insertTime, AdDownloader.getRetentionMillis())) {
+                                    DspLog.error("DSP_DOWNLOAD", "<DSP下载>下载任务[" + downloadInfo.title + ", " + downloadInfo.id + ", " + downloadInfo.uri + "]已超过有效时长[" + TimeUtils.formatTime(downloadInfo.insertTime, "yyyy-MM-dd HH:mm:ss") + ", " + AdDownloader.getRetentionMillis() + "].");
                                     isOverTermOfValidity = true;
                                 }
                                 if (isSizeOverLimited || isOverTermOfValidity) {
@@ -320,11 +320,11 @@ public class DownloadManager3 {
                                 if (null != downloadInfo.singleDayConsumSize && downloadInfo.singleDayConsumSize.has(today)) {
                                     singleDayConsumSize = downloadInfo.singleDayConsumSize.optLong(today, 0);
                                 }
-                                if (downloadInfo.totalBytes > 0 && singleDayConsumSize >= downloadInfo.totalBytes * DownloadErrorUtils.sizeMultiplierDaily) {
+                                if (downloadInfo.totalBytes > 0 && singleDayConsumSize >= downloadInfo.totalBytes * DownloadStatusUtils.sizeMultiplierDaily) {
                                     isUnderDailyLimit = false;
                                 }
                                 if (!isUnderDailyLimit) {
-                                    DspLog.error("DSP_DOWNLOAD", "<DSP下载>下载任务[" + downloadInfo.title + ", " + downloadInfo.id + ", " + downloadInfo.uri + "]当日已消耗流量[" + singleDayConsumSize + "]超过下载文件大小[" + downloadInfo.totalBytes + "]限定倍数[" + DownloadErrorUtils.sizeMultiplierDaily + "].");
+                                    DspLog.error("DSP_DOWNLOAD", "<DSP下载>下载任务[" + downloadInfo.title + ", " + downloadInfo.id + ", " + downloadInfo.uri + "]当日已消耗流量[" + singleDayConsumSize + "]超过下载文件大小[" + downloadInfo.totalBytes + "]限定倍数[" + DownloadStatusUtils.sizeMultiplierDaily + "].");
                                 }
                                 if (!isUnderDailyLimit) {
                                     // A task held back by the daily limit is dropped from
@@ -354,9 +354,9 @@ public class DownloadManager3 {
                             } else {
                                 oldDownload = DownloadManager3.this.insertDownload(this.context, downloadInfo, now, this.networkSwitch);
                             }
-                            DspLog.debug("DSP_DOWNLOAD", "<DSP下载>nextAction(" + oldDownload.status + ", " + DownloadErrorUtils.isFinished(oldDownload.status) + ")");
+                            DspLog.debug("DSP_DOWNLOAD", "<DSP下载>nextAction(" + oldDownload.status + ", " + DownloadStatusUtils.isFinished(oldDownload.status) + ")");
                             long next;
-                            if (DownloadErrorUtils.isFinished(oldDownload.status)) {
+                            if (DownloadStatusUtils.isFinished(oldDownload.status)) {
                                 next = -1L;
                             } else if (oldDownload.status != 194) {
                                 next = 0L;
@@ -494,8 +494,8 @@ public class DownloadManager3 {
         // The notification is cancelled when a finished task goes from visibility 1 to another
         // value, or when a task moves into a finished state. Only the second case shows the
         // completion notice.
-        boolean manuallyRemove = oldVisibility == 1 && downloadItem.notificationVisibility != 1 && DownloadErrorUtils.isFinished(downloadItem.status);
-        boolean finishDownload = !DownloadErrorUtils.isFinished(oldStatus) && DownloadErrorUtils.isFinished(downloadItem.status);
+        boolean manuallyRemove = oldVisibility == 1 && downloadItem.notificationVisibility != 1 && DownloadStatusUtils.isFinished(downloadItem.status);
+        boolean finishDownload = !DownloadStatusUtils.isFinished(oldStatus) && DownloadStatusUtils.isFinished(downloadItem.status);
         if (manuallyRemove || finishDownload) {
             this.downloadStorage.cancelNotification(downloadInfo.id);
             if (finishDownload) {

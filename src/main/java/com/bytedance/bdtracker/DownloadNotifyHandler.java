@@ -34,7 +34,7 @@ public final class DownloadNotifyHandler implements DownloadEventListener {
 
                         if (ad != null && success) {
                             new AdTrackBuilder(ad.getDataInfo(), 45, 0, 0)
-                                    .mode(ad.getRequestInfo().mode)
+                                    .mode(ad.getRequestInfo().displayType)
                                     .trigger(1)
                                     .send();
                         }
@@ -57,7 +57,7 @@ public final class DownloadNotifyHandler implements DownloadEventListener {
                     BaseAd ad = manager.getTask(task.taskKey);
                     if (ad != null && success) {
                         new AdTrackBuilder(ad.getDataInfo(), 44, 0, 0)
-                                .mode(ad.getRequestInfo().mode)
+                                .mode(ad.getRequestInfo().displayType)
                                 .trigger(1)
                                 .send();
                     }
@@ -102,7 +102,7 @@ public final class DownloadNotifyHandler implements DownloadEventListener {
                 DownloadObservable.getInstance().resume(task);
                 new AdTrackBuilder(ad.getDataInfo(), 45, 0, 0)
                         .trigger(3)
-                        .mode(ad.getRequestInfo().mode)
+                        .mode(ad.getRequestInfo().displayType)
                         .send();
                 pausedIds.remove(notificationId);
             }
@@ -120,7 +120,7 @@ public final class DownloadNotifyHandler implements DownloadEventListener {
             DownloadObservable.getInstance().resume(task);
             new AdTrackBuilder(ad.getDataInfo(), 45, 0, 0)
                     .trigger(0)
-                    .mode(ad.getRequestInfo().mode)
+                    .mode(ad.getRequestInfo().displayType)
                     .send();
         } else if (DownloadNotification.ACTION_RUNNING.equals(action)) {
             AndroidUtils.runAsync("下载暂停");
@@ -129,7 +129,7 @@ public final class DownloadNotifyHandler implements DownloadEventListener {
             pausedIds.put(notificationId, true);
             new AdTrackBuilder(ad.getDataInfo(), 44, 0, 0)
                     .trigger(0)
-                    .mode(ad.getRequestInfo().mode)
+                    .mode(ad.getRequestInfo().displayType)
                     .send();
         } else if (DownloadNotification.ACTION_NOT_INSTALL.equals(action)) {
             notifier.removeNotification(notificationId);

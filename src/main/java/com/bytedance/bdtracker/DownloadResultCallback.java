@@ -30,8 +30,8 @@ final class DownloadResultCallback implements DownloadHandler.Callback {
         // name, so an explicitly set downloadUrl leaves it unchanged.
         if (this.adHandler.downloadUrl.equals(this.adHandler.adData.adModel.getInfo().name)) {
             JSONObject extras = new JSONObject();
-            JsonUtil.put(extras, "path", str);
-            AdMetaInfo adMetaInfo = new AdMetaInfo();
+            JsonUtils.put(extras, "path", str);
+            BidSettings adMetaInfo = new BidSettings();
             adMetaInfo.name = str;
             adMetaInfo.extras = extras;
             this.adHandler.adData.adModel.setInfo(adMetaInfo);

@@ -42,7 +42,7 @@ public final class DownloadTask extends Thread {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
         // 判断下载状态
-        if (DownloadManager3.getDownloadStatus(context, info.id) == 200) {
+        if (DownloadDatabase.queryStatus(context, info.id) == 200) {
             DspLog.error("DSP_DOWNLOAD", "<DSP下载>下载任务已经完成, 不需要再进行下载, 下载Id:" + info.id + ", 下载链接:" + info.uri);
             return;
         }
@@ -266,7 +266,7 @@ public final class DownloadTask extends Thread {
                         try {
                             // The connection's own URL is preferred; when it is empty or
                             // unchanged, the Location header is used instead.
-                            newUri = JsonUtils2.normalizeUrl(httpURLConnection.getURL());
+                            newUri = StringUtils.toUrlString(httpURLConnection.getURL());
                             if (TextUtils.isEmpty(newUri) || newUri.equals(originUri)) {
                                 newUri = httpURLConnection.getHeaderField("Location");
                                 if (TextUtils.isEmpty(newUri)) {
@@ -546,7 +546,7 @@ public final class DownloadTask extends Thread {
                         }
                     }
                 }
-                String addContentValueStr3 = JsonUtils2.toJsonString(this.info.singleDayConsumSize);
+                String addContentValueStr3 = StringUtils.toJsonString(this.info.singleDayConsumSize);
                 updateValues.put("single_day_consum_size", addContentValueStr3);
 
                 // 消耗总流量小
@@ -642,7 +642,7 @@ public final class DownloadTask extends Thread {
             ContentValues updateValues = new ContentValues();
             updateValues.put("current_bytes", responseInfo.bytesWritten);
             DownloadDatabase.updateByWhere(context, updateValues, " _id = ?", new String[]{String.valueOf(info.id)});
-            DspLog.debug("DSP_DOWNLOAD", "<DSP下载>readFromResponse异常::->根据下载Id[" + info.id + "]修改已下载大小[" + responseInfo.bytesWritten + "].", e);
+            DspLog.errorWithThrowable("DSP_DOWNLOAD", "<DSP下载>readFromResponse异常::->根据下载Id[" + info.id + "]修改已下载大小[" + responseInfo.bytesWritten + "].", e);
             throw new DownloadException(getRetryStatus(request), "while reading response: " + e.toString(), e);
         }
     }

@@ -40,7 +40,7 @@ public final class Dsp360Loader extends AdLoader3 {
         }
         BidRequest adReq = new BidRequest();
         try {
-            TelephonyManager manager = DeviceUtils.getTelephonyManager(context);
+            TelephonyManager manager = DspUtils.getTelephonyManager(context);
             // getSubscriberId can throw without phone-state permission; the outer catch then
             // leaves every later field unset.
             String imsi = manager.getSubscriberId();
@@ -48,7 +48,7 @@ public final class Dsp360Loader extends AdLoader3 {
             // call gets a new id.
             String temp = imsi + dspConfig.getPkgName() + System.currentTimeMillis();
             String requestId = Md5Utils.md5Hex(temp);
-            adReq.bid = StringUtils.toStringValue((Object) requestId);
+            adReq.bid = StringUtils.toStringSafe((Object) requestId);
 
             AppInfo appInfo = new AppInfo();
             appInfo.appName = dspConfig.getAppName();
@@ -59,7 +59,7 @@ public final class Dsp360Loader extends AdLoader3 {
             DeviceInfo2 deviceInfo = new DeviceInfo2();
             DeviceIdInfo deviceIdInfo = new DeviceIdInfo();
             String deviceID = DspUtils.getDeviceId2(context);
-            deviceIdInfo.deviceId = StringUtils.toStringValue((Object) deviceID);
+            deviceIdInfo.deviceId = StringUtils.toStringSafe((Object) deviceID);
             // One device entry, sent unhashed (hashType 0).
             deviceIdInfo.deviceIdType = 1;
             deviceIdInfo.hashType = 0;
@@ -76,7 +76,7 @@ public final class Dsp360Loader extends AdLoader3 {
             // Assumes getScreenSize returns at least width and height.
             deviceInfo.screenWidth = screenSizes[0];
             deviceInfo.screenHeight = screenSizes[1];
-            deviceInfo.screenDensity = DeviceUtils.getDensity(context);
+            deviceInfo.screenDensity = DspUtils.getDensity(context);
             deviceInfo.screenOrientation = DspUtils.isLandscape(context) ? 2 : 1;
             int operType = DspUtils.getOperatorType(context);
             // Operator types 1 to 3 map to fixed carrier codes; anything else sends 0.
@@ -125,7 +125,7 @@ public final class Dsp360Loader extends AdLoader3 {
             String deviceId = DspUtils.getDeviceId2(context);
             // The uid mixes in the current time, so it changes on every request too.
             temp = deviceId + dspConfig.getPkgName() + ".AppMain" + System.currentTimeMillis();
-            adReq.uid = StringUtils.toStringValue((Object) Md5Utils.md5Hex(temp));
+            adReq.uid = StringUtils.toStringSafe((Object) Md5Utils.md5Hex(temp));
             adReq.ip = DspAdSdk.getIp();
             adReq.userAgent = DspUtils.getUserAgent(context);
             int networkType = NetworkUtils.getNetworkType(context);

@@ -48,11 +48,11 @@ public final class Dsp360Response extends AdDataParser {
     @Override
     public final List<AdInfo> loadAds(Context context, DspConfig2 dspConfig) {
         if (dspConfig == null) {
-            Logger.error("DSP", "<DSP拉取>根据360响应广告对象生成ZZAdEntity对象失败, Dsp配置信息对象[" + dspConfig + "]为空.");
+            DspLog.error("DSP", "<DSP拉取>根据360响应广告对象生成ZZAdEntity对象失败, Dsp配置信息对象[" + dspConfig + "]为空.");
             return null;
         }
         if (ads == null || ads.isEmpty()) {
-            Logger.error("DSP", "<DSP拉取>根据360响应广告对象生成ZZAdEntity对象失败, 360响应广告列表为空.");
+            DspLog.error("DSP", "<DSP拉取>根据360响应广告对象生成ZZAdEntity对象失败, 360响应广告列表为空.");
             return null;
         }
 
@@ -80,7 +80,7 @@ public final class Dsp360Response extends AdDataParser {
         if (item == null || dspConfig == null) return null;
 
         ReportEnvelope adm = item.adm;
-        NativeAd ad = adm != null ? adm.nativeAd : null;
+        NativeAd ad = adm != null ? adm.payload : null;
         ImageMaterial img = ad != null ? ad.image : null;
         InteractionObject inter = item.interactionObject;
 
@@ -93,11 +93,11 @@ public final class Dsp360Response extends AdDataParser {
         int action = 0;
         String lstr;
 
-        lstr = StringUtils.toSafeString(item.interactionType);
+        lstr = StringUtils.toStringSafe(item.interactionType);
         if ("NO_INTERACTION".equals(lstr)) {
             action = 0;
         } else if ("BROWSE".equals(lstr)) {
-            lstr = StringUtils.toSafeString(item.openType);
+            lstr = StringUtils.toStringSafe(item.openType);
             if ("OUTER".equals(lstr)) action = 2;
             else if ("INNER".equals(lstr)) action = 1;
             else if ("ALL".equals(lstr)) action = 2;
@@ -109,20 +109,20 @@ public final class Dsp360Response extends AdDataParser {
         ret.title = ad != null && ad.title != null ? ad.title.text : null;
         ret.description = ad != null ? ad.desc : null;
 
-        ret.imageUrl = img != null ? img.url : null;
+        ret.imgUrl = img != null ? img.url : null;
         // img.width and img.height are autoboxed to Integer here, so these target fields must
         // accept null.
-        ret.imageWidth = img != null ? img.width : null;
-        ret.imageHeight = img != null ? img.height : null;
+        ret.width = img != null ? img.width : null;
+        ret.height = img != null ? img.height : null;
         ret.logoUrl = ad != null ? ad.logo : null;
 
         ret.packageName = item.packageName;
         ret.versionCode = item.versionCode;
 
-        ret.landingUrl = inter != null ? inter.url : null;
+        ret.detailUrl = inter != null ? inter.url : null;
         ret.deepLink = inter != null ? inter.deepLink : null;
         // The click URL reuses the landing URL; no separate click URL is parsed.
-        ret.clickUrl = ret.landingUrl;
+        ret.downloadUrl = ret.detailUrl;
 
         // 广告类型
         int adType = -1;
@@ -133,7 +133,7 @@ public final class Dsp360Response extends AdDataParser {
             else if ("1".equals(lstr)) adType = 30;
             else if ("3".equals(lstr)) adType = 40;
         }
-        ret.adType = resolveAdType(adType, ret, dspConfig);
+        ret.viewType = resolveAdType(adType, ret, dspConfig);
 
         ret.dspConfig = dspConfig;
 
@@ -144,8 +144,8 @@ public final class Dsp360Response extends AdDataParser {
             // assigned by reference, not copied.
             for (EventTrack track : eventTracks) {
                 if (track == null) continue;
-                lstr = StringUtils.toSafeString(track.eventType);
-                if ("SHOW".equals(lstr)) ret.setEventShowUrls(track.notifyUrls);
+                lstr = StringUtils.toStringSafe(track.eventType);
+                if ("SHOW".equals(lstr)) ret.setEventUrlMap(track.notifyUrls);
                 else if ("CLICK".equals(lstr)) ret.eventClickUrls = track.notifyUrls;
                 else if ("OPEN".equals(lstr)) ret.eventOpenUrls = track.notifyUrls;
                 else if ("BEGIN_DOWNLOAD".equals(lstr)) ret.eventStartDownloadUrls = track.notifyUrls;

@@ -33,7 +33,7 @@ public class DspAdManager {
     public volatile Map<String, List<AdInfo>> adCache;
 
     /** 说明: Dsp展示回调接口. */
-    DspAdSdk.DspAdListener showCallback;
+    DspAdLoader.DspAdListener showCallback;
     /** 说明: 广告展示请求的唯一标识[发起展示时系统时间的毫秒值]. */
     public volatile long requestKey;
 
@@ -220,7 +220,7 @@ public class DspAdManager {
                     + "zzAdEntity[" + ad + "]或context[" + context + "]为空!");
             return;
         }
-        ad.clickParams = clickPoints;
+        ad.clickCoords = clickPoints;
         ad.createdTime = System.currentTimeMillis();
         if (ad.loaded) {
             DspLog.error("DSP_STATISTICS", "<DSP统计>已经点击过了,不在上传"
@@ -351,14 +351,14 @@ public class DspAdManager {
         // 查询下载链接对应的本地下载记录
         try {
             AdSlotConfig local = new AdSlotConfig();
-            local.packageName = url;
+            local.downloadUrl = url;
             List<AdSlotConfig> appInfoList = AdAppInfoDao.getInstance().queryAppInfos(local);
             AdSlotConfig cache = (appInfoList == null || appInfoList.isEmpty())
                     ? null : appInfoList.get(0);
 
             String packageName = null;
             if (cache != null) {
-                packageName = AppPackageUtils.getApkPackageName(context, cache.description);
+                packageName = AppPackageUtils.getApkPackageName(context, cache.apkFileDir);
             }
             // 能解析出安装包的包名时: 应用已安装则打开应用, 否则安装本地安装包
             if (!TextUtils.isEmpty(packageName)) {
@@ -377,7 +377,7 @@ public class DspAdManager {
                     }
                     DspStatistics.reportInstallStart(context, ad, true);
                     // 安装失败时上报对应统计
-                    if (!AppPackageUtils.installApk(context, cache.description)) {
+                    if (!AppPackageUtils.installApk(context, cache.apkFileDir)) {
                         urls = cache.getDetails() == null
                                 ? null : cache.getDetails().eventOtherUrls;
                         if (urls != null && !urls.isEmpty()) {
@@ -388,13 +388,13 @@ public class DspAdManager {
                         }
                         DspStatistics.reportInstallFail(context, ad);
                     }
-                    if (cache.type > 0) {
+                    if (cache.id > 0) {
                         AdSlotConfig updateAppInfo = new AdSlotConfig();
-                        updateAppInfo.type = cache.type;
-                        if (cache.createTime <= 0) {
-                            updateAppInfo.createTime = System.currentTimeMillis();
+                        updateAppInfo.id = cache.id;
+                        if (cache.downloadCompleteTime <= 0) {
+                            updateAppInfo.downloadCompleteTime = System.currentTimeMillis();
                         }
-                        updateAppInfo.extJson = StringUtils.toStringSafe(AdInfo.toJsonSimple(ad));
+                        updateAppInfo.extInfo = StringUtils.toStringSafe(AdInfo.toJsonSimple(ad));
                         AdAppInfoDao.getInstance().updateAppInfo(updateAppInfo);
                     }
                 } else {
@@ -503,7 +503,7 @@ public class DspAdManager {
         }
     }
 
-    public final void showAd(RelativeLayout layout, int type, final DspAdSdk.DspAdListener listener) {
+    public final void showAd(RelativeLayout layout, int type, final DspAdLoader.DspAdListener listener) {
         DspLog.info("DSP", "<广告展示>调用展示广告接口准备展示广告, "
                 + "广告展示Key::->" + requestKey
                 + ", groupType:0, groupId:0.");
@@ -701,9 +701,9 @@ public class DspAdManager {
                 case 1: {
                     // 横幅展示次数加1
                     DspConfig.getInstance(manager.context);
-                    SpUtils.init(DspConfig.appContext);
+                    SpUtils.init(DspConfig.context);
                     int bannerShowCount = SpUtils.getInt("BANNER_COUNT") + 1;
-                    SpUtils.init(DspConfig.appContext);
+                    SpUtils.init(DspConfig.context);
                     SpUtils.putInt("BANNER_COUNT", bannerShowCount);
                     break;
                 }
@@ -711,9 +711,9 @@ public class DspAdManager {
                 case 2: {
                     // 全屏展示次数加1
                     DspConfig.getInstance(manager.context);
-                    SpUtils.init(DspConfig.appContext);
+                    SpUtils.init(DspConfig.context);
                     int screenShowCount = SpUtils.getInt("SCREEN_COUNT") + 1;
-                    SpUtils.init(DspConfig.appContext);
+                    SpUtils.init(DspConfig.context);
                     SpUtils.putInt("SCREEN_COUNT", screenShowCount);
                     break;
                 }
@@ -721,9 +721,9 @@ public class DspAdManager {
                 case 3: {
                     // 开屏展示次数加1
                     DspConfig.getInstance(manager.context);
-                    SpUtils.init(DspConfig.appContext);
+                    SpUtils.init(DspConfig.context);
                     int splashShowCount = SpUtils.getInt("SPLASH_COUNT") + 1;
-                    SpUtils.init(DspConfig.appContext);
+                    SpUtils.init(DspConfig.context);
                     SpUtils.putInt("SPLASH_COUNT", splashShowCount);
                     break;
                 }

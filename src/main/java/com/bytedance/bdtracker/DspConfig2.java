@@ -123,8 +123,8 @@ public final class DspConfig2 implements Comparable {
         for (String period : periodArray) {
             if (!TextUtils.isEmpty(period) && period.indexOf(",") >= 0) {
                 String[] segments = period.split(",");
-                int startTime = StringUtils.parseInteger(segments[0], Integer.valueOf(-1)).intValue();
-                int endTime = StringUtils.parseInteger(segments[1], Integer.valueOf(-1)).intValue();
+                int startTime = StringUtils.parseIntOrDefault(segments[0], -1);
+                int endTime = StringUtils.parseIntOrDefault(segments[1], -1);
                 if (hour >= startTime && hour <= endTime) {
                     available = true;
                     break;
@@ -143,11 +143,11 @@ public final class DspConfig2 implements Comparable {
                 if (!TextUtils.isEmpty(configId)) {
                     DspConfig3 config = new DspConfig3();
                     config.configId = configId;
-                    config.confVersion = parseConfVersion(configObject);
+                    config.configVersion = parseConfVersion(configObject);
                     config.dspId = JsonUtils2.optTrimmedString(configObject, "dspid", "");
                     config.appId = JsonUtils2.optTrimmedString(configObject, "appId", "");
                     config.priority = parsePriority(configObject);
-                    config.json = StringUtils.toJsonString(configObject);
+                    config.configInfo = StringUtils.toJsonString(configObject);
                     config.customerType = configObject.optInt("customerType", 1);
                     configs.add(config);
                     DspLog.info("", "" + configObject);
@@ -164,7 +164,7 @@ public final class DspConfig2 implements Comparable {
         config.confVersion = parseConfVersion(configObject);
         config.dspId = JsonUtils2.optTrimmedString(configObject, "dspid", "");
         config.appId = JsonUtils2.optTrimmedString(configObject, "appId", "");
-        config.type = configObject.optInt("", 0);
+        config.type = configObject.optInt("type", 0);
         config.adSlotId = JsonUtils2.optTrimmedString(configObject, "adsoltid", "");
         config.priority = parsePriority(configObject);
         config.availablePeriod = JsonUtils2.optTrimmedString(configObject, "availablePeriod", "");
@@ -226,12 +226,12 @@ public final class DspConfig2 implements Comparable {
             for (DspConfig3 config : configs) {
                 if (config != null && !TextUtils.isEmpty(config.configId)) {
                     try {
-                        JSONObject configObject = new JSONObject(config.json);
+                        JSONObject configObject = new JSONObject(config.configInfo);
                         DspConfig2 dspConfig = DspConfig2.parseConfig(configObject);
-                        dspConfig.configGroup = config.configGroup;
+                        dspConfig.configGroup = config.adGroupIds;
                         dspConfigs.add(dspConfig);
                     } catch (Exception e) {
-                        DspLog.errorWithThrowable(TAG_DSP_CONFIG, "" + config.json + "]", e);
+                        DspLog.errorWithThrowable(TAG_DSP_CONFIG, "" + config.configInfo + "]", e);
                     }
                 }
             }

@@ -69,8 +69,8 @@ public class DspConfigDao {
      * Reads only rows with CUSTOMER_TYPE "1". DSP_ID, APP_ID, AD_GROUP_IDS and CUSTOMER_TYPE are
      * not read, so those fields keep their defaults.
      */
-    public final List<DspConfig> getDspConfigs() {
-        List<DspConfig> list = null;
+    public final List<DspConfig3> getDspConfigs() {
+        List<DspConfig3> list = null;
         Cursor cursor = null;
         try {
             cursor = this.dbHelper.query("DSP_CONIFG_INFO",
@@ -81,7 +81,7 @@ public class DspConfigDao {
             if (cursor != null && cursor.moveToFirst()) {
                 list = new ArrayList<>();
                 do {
-                    DspConfig dspConfig = new DspConfig();
+                    DspConfig3 dspConfig = new DspConfig3();
                     dspConfig.configId = cursor.getString(cursor.getColumnIndex("CONFIG_ID"));
                     dspConfig.configVersion = cursor.getLong(cursor.getColumnIndex("CONFIG_VERSION"));
                     dspConfig.priority = cursor.getInt(cursor.getColumnIndex("PRIORITY"));
@@ -104,7 +104,7 @@ public class DspConfigDao {
      * The list must not be null, because isEmpty is called outside the try block. An empty list
      * returns false and nothing is written.
      */
-    public final boolean saveDspConfigs(List<DspConfig> list) {
+    public final boolean saveDspConfigs(List<DspConfig3> list) {
         if (list.isEmpty()) {
             return false;
         }
@@ -114,7 +114,7 @@ public class DspConfigDao {
             writableDatabase.beginTransaction();
             // One timestamp is shared by every row in the batch.
             long currentTimeMillis = System.currentTimeMillis();
-            for (DspConfig dspConfig : list) {
+            for (DspConfig3 dspConfig : list) {
                 // Null entries and entries with an empty configId are skipped silently, and the
                 // batch still reports success.
                 if (!(dspConfig == null || TextUtils.isEmpty(dspConfig.configId))) {
@@ -183,7 +183,7 @@ public class DspConfigDao {
             // Removes the trailing comma. The array is known to be non-empty at this point.
             stringBuffer.deleteCharAt(stringBuffer.length() - 1);
             stringBuffer.append(")");
-            delete = this.dbHelper.delete("DSP_CONIFG_INFO", StringHelper.valueOf(stringBuffer), null);
+            delete = this.dbHelper.delete("DSP_CONIFG_INFO", String.valueOf(stringBuffer), null);
             DspLog.debug("DSP_DB", "删除DSP配置信息[" + stringBuffer + "]完成, 影响数据行数:" + delete);
         } catch (Throwable th) {
             DspLog.logError("<DSP数据库>删除Dsp配置信息异常.", th);

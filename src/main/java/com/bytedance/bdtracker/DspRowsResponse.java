@@ -218,7 +218,7 @@ public final class DspRowsResponse extends AdDataParser {
 			DspLog.logStackTrace(e);
 		}
 		
-		String eventMonitorUrl = DspStatistics.buildRequestJson(baseUrl, StringUtils.stringify(monitorParamsJson));
+		String eventMonitorUrl = DspStatistics.buildRequestJson(baseUrl, StringUtils.toStringSafe(monitorParamsJson));
 		eventUrls.add(eventMonitorUrl);
 		
 		return eventUrls;

@@ -55,7 +55,7 @@ public final class DspStatistics
         {
             DspLog.info("DSP_STATISTICS", "<DSP统计>添加统计节点[无, 打开应用---(点击已安装的广告时, 才上传)], 广告信息::->" + describeAd(adInfo));
 
-            AdLoader3 adLoader = DspAdManager.getInstance(adInfo.getDspId());
+            AdLoader3 adLoader = DspAdManager.createDspHandler(adInfo.getDspId());
             // When a loader exists for this DspId, it may rewrite the raw event URLs before
             // sending. Otherwise the URLs stored on the ad are sent unchanged.
             List<String> openAppUrls = adLoader != null ? adLoader.processUrls(adInfo, adInfo.eventOpenUrls) : adInfo.eventOpenUrls;
@@ -101,7 +101,7 @@ public final class DspStatistics
             // This way the loader and the stored JSON both see the time of this event.
             adInfo.createdTime = System.currentTimeMillis();
 
-            AdLoader3 adLoader = DspAdManager.getInstance(adInfo.getDspId());
+            AdLoader3 adLoader = DspAdManager.createDspHandler(adInfo.getDspId());
             List<String> downCompleteUrls = adLoader != null ? adLoader.processUrls(adInfo, adInfo.eventCompleteDownloadUrls) : adInfo.eventCompleteDownloadUrls;
 
             // Monitor URLs are queued first, then the node is stored. Neither step waits for the
@@ -128,7 +128,7 @@ public final class DspStatistics
 
             adInfo.createdTime = System.currentTimeMillis();
 
-            AdLoader3 adLoader = DspAdManager.getInstance(adInfo.getDspId());
+            AdLoader3 adLoader = DspAdManager.createDspHandler(adInfo.getDspId());
             List<String> downFailUrls = adLoader != null ? adLoader.processUrls(adInfo, adInfo.eventDownloadFailUrls) : adInfo.eventDownloadFailUrls;
 
             reportUrls(context, downFailUrls);
@@ -158,7 +158,7 @@ public final class DspStatistics
             {
                 adInfo.createdTime = System.currentTimeMillis();
 
-                AdLoader3 adLoader = DspAdManager.getInstance(adInfo.getDspId());
+                AdLoader3 adLoader = DspAdManager.createDspHandler(adInfo.getDspId());
                 List<String> installStartUrls = adLoader != null ? adLoader.processUrls(adInfo, adInfo.eventStartInstallUrls) : adInfo.eventStartInstallUrls;
 
                 reportUrls(context, installStartUrls);
@@ -185,7 +185,7 @@ public final class DspStatistics
 
             adInfo.createdTime = System.currentTimeMillis();
 
-            AdLoader3 adLoader = DspAdManager.getInstance(adInfo.getDspId());
+            AdLoader3 adLoader = DspAdManager.createDspHandler(adInfo.getDspId());
             List<String> installUrls = adLoader != null ? adLoader.processUrls(adInfo, adInfo.eventInstallUrls) : adInfo.eventInstallUrls;
 
             reportUrls(context, installUrls);
@@ -210,7 +210,7 @@ public final class DspStatistics
 
             adInfo.createdTime = System.currentTimeMillis();
 
-            AdLoader3 adLoader = DspAdManager.getInstance(adInfo.getDspId());
+            AdLoader3 adLoader = DspAdManager.createDspHandler(adInfo.getDspId());
             // Install failure reuses the ad's "other" URL list. There is no separate
             // install-failure list here.
             List<String> installFailUrls = adLoader != null ? adLoader.processUrls(adInfo, adInfo.eventOtherUrls) : adInfo.eventOtherUrls;
@@ -237,7 +237,7 @@ public final class DspStatistics
 
             adInfo.createdTime = System.currentTimeMillis();
 
-            AdLoader3 adLoader = DspAdManager.getInstance(adInfo.getDspId());
+            AdLoader3 adLoader = DspAdManager.createDspHandler(adInfo.getDspId());
             // Second-request failure is reported with the ad's pause URL list.
             List<String> secondFailUrls = adLoader != null ? adLoader.processUrls(adInfo, adInfo.eventPauseUrls) : adInfo.eventPauseUrls;
 
@@ -255,7 +255,7 @@ public final class DspStatistics
     {
         // Stores the ad's simple JSON form under the node code through StatisticsDao. Nothing is
         // sent from here.
-        StatisticsDao.getInstance().saveStatistic(JsonUtils2.encode(AdInfo.toJsonSimple(adInfo)), nodeCode);
+        StatisticsDao.getInstance().saveStatistic(StringUtils.toJsonString(AdInfo.toJsonSimple(adInfo)), nodeCode);
     }
 
     /**
@@ -373,23 +373,23 @@ public final class DspStatistics
                                         }
                                         catch (ConnectException ex)
                                         {
-                                            DspLog.error("DSP_STATISTICS", "<DSP统计>上报监控事件数据异常::->监控链接[" + requestUrl + "], 请求方式[" + requestMethod + "], 请求参数[" + requestParam + "].", ex);
+                                            DspLog.errorWithThrowable("DSP_STATISTICS", "<DSP统计>上报监控事件数据异常::->监控链接[" + requestUrl + "], 请求方式[" + requestMethod + "], 请求参数[" + requestParam + "].", ex);
                                         }
                                         catch (ErrorCodeException ex)
                                         {
-                                            DspLog.error("DSP_STATISTICS", "<DSP统计>上报监控事件数据异常::->监控链接[" + requestUrl + "], 请求方式[" + requestMethod + "], 请求参数[" + requestParam + "].", ex);
+                                            DspLog.errorWithThrowable("DSP_STATISTICS", "<DSP统计>上报监控事件数据异常::->监控链接[" + requestUrl + "], 请求方式[" + requestMethod + "], 请求参数[" + requestParam + "].", ex);
                                         }
                                         catch (IOException ex)
                                         {
-                                            DspLog.error("DSP_STATISTICS", "<DSP统计>上报监控事件数据异常::->监控链接[" + requestUrl + "], 请求方式[" + requestMethod + "], 请求参数[" + requestParam + "].", ex);
+                                            DspLog.errorWithThrowable("DSP_STATISTICS", "<DSP统计>上报监控事件数据异常::->监控链接[" + requestUrl + "], 请求方式[" + requestMethod + "], 请求参数[" + requestParam + "].", ex);
                                         }
                                         catch (IllegalAccessException ex)
                                         {
-                                            DspLog.error("DSP_STATISTICS", "<DSP统计>上报监控事件数据异常::->监控链接[" + requestUrl + "], 请求方式[" + requestMethod + "], 请求参数[" + requestParam + "].", ex);
+                                            DspLog.errorWithThrowable("DSP_STATISTICS", "<DSP统计>上报监控事件数据异常::->监控链接[" + requestUrl + "], 请求方式[" + requestMethod + "], 请求参数[" + requestParam + "].", ex);
                                         }
                                         catch (OutOfMemoryError ex)
                                         {
-                                            DspLog.error("DSP_STATISTICS", "<DSP统计>上报监控事件数据异常::->监控链接[" + requestUrl + "], 请求方式[" + requestMethod + "], 请求参数[" + requestParam + "].", ex);
+                                            DspLog.errorWithThrowable("DSP_STATISTICS", "<DSP统计>上报监控事件数据异常::->监控链接[" + requestUrl + "], 请求方式[" + requestMethod + "], 请求参数[" + requestParam + "].", ex);
 
                                             // After logging, a collection is requested so later
                                             // reports have a chance to run. The error is not
@@ -398,7 +398,7 @@ public final class DspStatistics
                                         }
                                         catch (Throwable ex)
                                         {
-                                            DspLog.error("DSP_STATISTICS", "<DSP统计>上报监控事件数据异常::->监控链接[" + requestUrl + "], 请求方式[" + requestMethod + "], 请求参数[" + requestParam + "].", ex);
+                                            DspLog.errorWithThrowable("DSP_STATISTICS", "<DSP统计>上报监控事件数据异常::->监控链接[" + requestUrl + "], 请求方式[" + requestMethod + "], 请求参数[" + requestParam + "].", ex);
                                         }
                                     }
                                 }

@@ -129,7 +129,7 @@ public class DspStatisticsUploader {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         status = jsonObject.has("status")
-                                ? StringUtils.objectToString((Object) JsonUtils2.optTrimmedString(jsonObject, "status", ""))
+                                ? StringUtils.toStringSafe((Object) JsonUtils2.optTrimmedString(jsonObject, "status", ""))
                                 : result;
                     } catch (Throwable jthr) {
                         DspLog.errorWithThrowable("DSP_STATISTICS",
@@ -156,7 +156,7 @@ public class DspStatisticsUploader {
                 // The confirm call needs both a context and the batch number; without them the
                 // batch is already deleted but never confirmed.
                 if (context != null && !TextUtils.isEmpty(lockedSeq)) {
-                    String confirmParams = StatisticsConfirmUtils.buildConfirmParams(context, lockedSeq);
+                    String confirmParams = StatisticsConfirmUtils.buildPayload(context, lockedSeq);
                     if (TextUtils.isEmpty("/ps/offlineStatConfirm.do")) {
                     }
                     String confirmUrl = DeviceInfo4.buildUrl("/ps/offlineStatConfirm.do");
@@ -171,7 +171,7 @@ public class DspStatisticsUploader {
                 DspLog.error("DSP_STATISTICS", "<DSP统计>上传统计确认信息失败, 参数Context["
                         + context + "]或Seq[" + lockedSeq + "]为空.");
             } catch (Throwable jthr) {
-                DspLog.errorWithThrowable("<DSP上传>解析上传" + logFlag + "统计数据响应数据异常"
+                DspLog.logError("<DSP上传>解析上传" + logFlag + "统计数据响应数据异常"
                         + ", 响应数据:" + result, jthr);
             }
         }

@@ -19,16 +19,16 @@ public final class DualIntRelayTask implements Runnable {
 
     @Override
     public final void run() {
-        if (VideoPlayerView.getProgressListener(owner) != null) {
-            VideoPlayerView.getProgressListener(owner).onProgress(x, y);
+        if (VideoPlayerView.getPlayerListener(owner) != null) {
+            VideoPlayerView.getPlayerListener(owner).onVideoPlayed(x, y);
         }
 
-        if (VideoPlayerView.getEventListener(owner) != null) {
-            VideoPlayerView.getEventListener(owner).onProgressChanged(x, y);
+        if (VideoPlayerView.getVideoListener(owner) != null) {
+            VideoPlayerView.getVideoListener(owner).onProgressInit(x, y);
         }
 
-        if (VideoPlayerView.getOverlayView(owner) != null) {
-            VideoPlayerView.getOverlayView(owner).updateProgress(x, y);
+        if (VideoPlayerView.getStatsListener(owner) != null) {
+            VideoPlayerView.getStatsListener(owner).onSizeChanged(x, y);
         }
     }
 }

@@ -3,8 +3,8 @@ package com.bytedance.bdtracker;
 /**
  * Forwards calls to a delegate class loaded by name on first use.
  */
-public class DynamicServiceProxy implements AdData2 {
-   private static volatile AdData2 delegate = null;
+public class DynamicServiceProxy implements CommandHandler {
+   private static volatile CommandHandler delegate = null;
 
    private static boolean loadDelegate() {
       if(delegate == null) {
@@ -13,7 +13,7 @@ public class DynamicServiceProxy implements AdData2 {
                try {
                   // Load failures are swallowed, so every call returns null. The load is retried
                   // on the next call because delegate stays null.
-                  delegate = (AdData2)Class.forName("com.bytedance.bdtracker.gl").newInstance();
+                  delegate = (CommandHandler)Class.forName("com.bytedance.bdtracker.CommandRouter").newInstance();
                } catch (Throwable ignored) {
                   ;
                }

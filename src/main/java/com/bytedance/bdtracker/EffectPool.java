@@ -119,7 +119,7 @@ public final class EffectPool {
         for (int i = 0; i < this.sprites.length; i++) {
             if (this.sprites[i] == null) {
                 // Shifts x by the current horizontal offset only once a free slot is found.
-                x += GameValues.offsetX;
+                x += GameScene.scrollX;
                 // The kind number does not equal the frames index: kind 9 uses set 11, 10 uses 12
                 // and 11 uses 10.
                 switch (kind) {
@@ -137,17 +137,17 @@ public final class EffectPool {
                         return;
                     case 8:
                         // Scrolling effects capture the scroll speed at spawn time.
-                        this.sprites[i] = new ScrollingEffect(this.frames[8], x, y, direction, speed, SceneState.scrollSpeed);
+                        this.sprites[i] = new ScrollingEffect(this.frames[8], x, y, direction, speed, GameScene.scrollY);
                         return;
                     // Unknown kinds, including 4 to 6, return without filling the slot, so it
                     // stays free.
                     default:
                         return;
                     case 9:
-                        this.sprites[i] = new ScrollingEffect(this.frames[11], x, y, direction, speed, SceneState.scrollSpeed);
+                        this.sprites[i] = new ScrollingEffect(this.frames[11], x, y, direction, speed, GameScene.scrollY);
                         return;
                     case 10:
-                        this.sprites[i] = new ScrollingEffect(this.frames[12], x, y, direction, speed, SceneState.scrollSpeed);
+                        this.sprites[i] = new ScrollingEffect(this.frames[12], x, y, direction, speed, GameScene.scrollY);
                         return;
                     case 11:
                         this.sprites[i] = new TimedEffect(this.frames[10], x, y, direction, speed);

@@ -38,10 +38,10 @@ public final class EnemyPool {
 			GameSprite enemy = enemies[i];
 			switch(enemy.kind) {
 			case 1:
-				enemy.frameOffset++;
+				enemy.frameIndex++;
 				// frameOffset cycles 0 to 11.
-				if(enemy.frameOffset >= 12)
-					enemy.frameOffset = 0;
+				if(enemy.frameIndex >= 12)
+					enemy.frameIndex = 0;
                 switch (enemy.animFrame) {
                 case 0:
                     enemy.animTick++;
@@ -62,11 +62,11 @@ public final class EnemyPool {
                     float distance = (float)Math.sqrt(xDist * xDist + yDist * yDist);
 
                     if (distance < 50F) {
-                    	GameScene.sessionScore += GameSprite.speedScale;
-                        if (GameScene.pendingSound == 0) {
-                        	GameScene.pendingSound = 2;
+                    	GameScene.newScore += GameSprite.speedScale;
+                        if (GameScene.pendingSoundCount == 0) {
+                        	GameScene.pendingSoundCount = 2;
                         }
-                        enemy.visible = false;
+                        enemy.alive = false;
                     } else {
                     	// Normalising gives a fixed step of 50 units per update, so the object
                     	// snaps in once within 50.
@@ -137,11 +137,11 @@ public final class EnemyPool {
                         		GameScene.lives++;
                             break;
                         case 5:
-                        	GameScene.onSpecialPressed();
+                        	GameScene.powerUp();
                             break;
                         }
                         GameDraw.playSound(6);
-                        enemy.visible = false;
+                        enemy.alive = false;
                         // Each pickup saves progress at once.
                         SaveManager.updateBest();
         				SaveManager.save();
@@ -157,7 +157,7 @@ public final class EnemyPool {
 			}
 			// Swap-remove: the last entry fills the hole and i is rewound so that entry is updated
 			// this pass; order is not kept.
-			if (!enemies[i].visible) {
+			if (!enemies[i].alive) {
 				enemies[i] = enemies[count - 1];
 				enemies[count - 1] = null;
 				count--;

@@ -27,24 +27,24 @@ public abstract class EnemySprite
 		if (this.active)
 		{
 			WaveSpawner.maxCount++;
-			GameScene.bonusTimer+=1.0f;
-			if (!MenuRenderer.unlocked[10] && GameScene.bonusTimer>=500.0f)
+			GameScene.ice+=1.0f;
+			if (!MenuRenderer.unlocked[10] && GameScene.ice>=500.0f)
 			{
 				MenuRenderer.unlocked[10]=true;
 
-				scene.view.achievementPopup.show(20, 240, 60, 20);
+				scene.GDraw.animatedEffect.show(20, 240, 60, 20);
 			}
-			if (!MenuRenderer.unlocked[11] && GameScene.bonusTimer>=1000.0f)
+			if (!MenuRenderer.unlocked[11] && GameScene.ice>=1000.0f)
 			{
 				MenuRenderer.unlocked[11]=true;
 
-				scene.view.achievementPopup.show(21, 240, 60, 20);
+				scene.GDraw.animatedEffect.show(21, 240, 60, 20);
 			}
-			if (!MenuRenderer.unlocked[12] && GameScene.bonusTimer>=2000.0f)
+			if (!MenuRenderer.unlocked[12] && GameScene.ice>=2000.0f)
 			{
 				MenuRenderer.unlocked[12]=true;
 
-				scene.view.achievementPopup.show(22, 240, 60, 20);
+				scene.GDraw.animatedEffect.show(22, 240, 60, 20);
 			}
 
 			switch (this.spriteId)

@@ -14,6 +14,6 @@ final class ErrorTask implements Runnable {
 
     @Override
     public void run() {
-        owner.listener.invoke(77502, code);
+        owner.listener.call(77502, code);
     }
 }

@@ -3,15 +3,15 @@ package com.bytedance.bdtracker;
 import java.util.concurrent.Executor;
 
 /**
- * Continuation that passes the antecedent on to av.c with the stored task, callback and executor,
- * and returns null.
+ * Continuation that passes the antecedent on to Dispatcher.runContinuation with the stored task,
+ * callback and executor, and returns null.
  */
-final class ExecutorCallback implements bd {
-	private be task;
-	private bd callback;
+final class ExecutorCallback implements Continuation {
+	private TaskCompletionSource task;
+	private Continuation callback;
 	private Executor executor;
 
-	ExecutorCallback(be task, bd callback,
+	ExecutorCallback(TaskCompletionSource task, Continuation callback,
 			Executor executor) {
 		this.task = task;
 		this.callback = callback;
@@ -19,8 +19,8 @@ final class ExecutorCallback implements bd {
 	}
 
 	@Override
-	public Object a(av antecedent) {
-		av.c(task, callback, antecedent, executor);
+	public Object continueWith(Dispatcher antecedent) {
+		Dispatcher.runContinuation(task, callback, antecedent, executor);
 		return null;
 	}
 }

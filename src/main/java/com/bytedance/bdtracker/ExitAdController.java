@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public final class ExitAdController implements ExitAdInterface {
     private DownloadCallbackBase adRequest;
     private ExitAdView exitView;
-    private SdkSettings loadParams;
+    private AdSpace2 loadParams;
     private Context context;
 
     ArrayList<String> imageUrls;

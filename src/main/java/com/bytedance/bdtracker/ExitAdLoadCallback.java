@@ -15,7 +15,7 @@ final class ExitAdLoadCallback implements AdLoadCallback2 {
     }
 
     @Override
-    public final void onSuccess(Object responseObj) {
+    public final void onLoaded(Object responseObj) {
         // Expects a non-empty List whose first item is a VideoResource. An empty list throws.
         List list = (List) responseObj;
         if (!this.owner.destroyed) {
@@ -34,7 +34,7 @@ final class ExitAdLoadCallback implements AdLoadCallback2 {
     }
 
     @Override
-    public final void onError(int errorCode, String errorMsg) {
+    public final void onFailed(int errorCode, String errorMsg) {
         if (!this.owner.destroyed) {
             AndroidUtils.runOnMainOrExecutor(new ExitAdErrorRunnable(this, errorCode, errorMsg));
         }

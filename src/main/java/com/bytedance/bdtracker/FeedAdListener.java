@@ -22,7 +22,7 @@ final class FeedAdListener implements TTAdNative.FeedAdListener {
         // branch.
         AdLog.error("<信息流>加载穿山甲(自渲染)广告失败:{}, {}", code, message);
         if (wrapper.callback != null) {
-            wrapper.callback.onLoadFailed();
+            wrapper.callback.onAdClosed();
         }
     }
 
@@ -40,12 +40,12 @@ final class FeedAdListener implements TTAdNative.FeedAdListener {
         // onRenderFailed.
         if (list != null && !list.isEmpty()) {
             if (wrapper.callback != null) {
-                this.wrapper.callback.onLoaded("SDK_0003");
+                this.wrapper.callback.onAdFailed("SDK_0003");
             }
             FeedAdWrapper.renderFeedAd(wrapper, list);
         } else {
             if (wrapper.callback != null) {
-                wrapper.callback.onLoadFailed();
+                wrapper.callback.onAdClosed();
             }
             wrapper.release();
         }

@@ -32,9 +32,9 @@ public final class FeedAdWrapper {
     ViewGroup container;
     TTAdNative adNative;
     TTFeedAd feedAd;
-    FeedAdProvider.AdLoadCallback callback;
+    AdManager.AdListener callback;
 
-    public FeedAdWrapper(Activity activity, String codeId, ViewGroup container, FeedAdProvider.AdLoadCallback callback) {
+    public FeedAdWrapper(Activity activity, String codeId, ViewGroup container, AdManager.AdListener callback) {
         super();
         this.activity = activity;
         this.codeId = codeId;
@@ -96,7 +96,7 @@ public final class FeedAdWrapper {
             int imageHeight = image != null ? image.getHeight() : 0;
             // screen width minus a 17dp margin on each side
             int viewWidth = wrapper.minScreenSide
-                    - DensityUtils.dp2px(wrapper.activity.getApplicationContext(), 17) * 2;
+                    - DspUtils.dipToPx(wrapper.activity.getApplicationContext(), 17f) * 2;
             int viewHeight = 0;
             // The height keeps the image's aspect ratio. For example, viewWidth 978 and a 690x388
             // image give 978/690*388 ≈ 549. If either image side is 0, the height stays 0 and the
@@ -114,7 +114,7 @@ public final class FeedAdWrapper {
                     .setLayoutParams(new LinearLayout.LayoutParams(viewWidth, viewHeight));
             // Without a URL the image view stays empty, but rendering still goes on.
             if (image != null && !TextUtils.isEmpty(image.getImageUrl())) {
-                ImageRequest request = ImageLoader.get(wrapper.activity.getApplicationContext())
+                ImageRequest request = ImageLoader.with(wrapper.activity.getApplicationContext())
                         .load(Uri.parse(image.getImageUrl()));
                 // A resize is requested only when both target sizes are positive.
                 if (viewWidth > 0) {
@@ -134,7 +134,7 @@ public final class FeedAdWrapper {
                     public final void onError() {
                         AdLog.info("<信息流>加载穿山甲(自渲染)广告图片失败.");
                         if (wrapper.callback != null) {
-                            wrapper.callback.onRenderFailed();
+                            wrapper.callback.onAdClicked();
                         }
                         wrapper.release();
                     }
@@ -152,7 +152,7 @@ public final class FeedAdWrapper {
             image = wrapper.feedAd.getIcon();
             if (image != null) {
                 if (!TextUtils.isEmpty(image.getImageUrl())) {
-                    ImageLoader.get(wrapper.activity.getApplicationContext()).load(image.getImageUrl())
+                    ImageLoader.with(wrapper.activity.getApplicationContext()).load(image.getImageUrl())
                             .into((ImageView) adView.findViewById(AppResources.IdResources.ad_icon_imageview), null);
                 }
             }
@@ -169,7 +169,7 @@ public final class FeedAdWrapper {
                                 wrapper.container.removeAllViews();
                             }
                             if (wrapper.callback != null) {
-                                wrapper.callback.onClosed();
+                                wrapper.callback.onAdComplete();
                             }
                             wrapper.release();
                         }
@@ -184,7 +184,7 @@ public final class FeedAdWrapper {
                         public final void onAdClicked(View view, TTNativeAd ad) {
                             AdLog.info("<信息流>点击穿山甲(自渲染)广告:{}, {}", view, ad);
                             if (wrapper.callback != null) {
-                                wrapper.callback.onClicked();
+                                wrapper.callback.onAdExposed();
                             }
                         }
 
@@ -192,7 +192,7 @@ public final class FeedAdWrapper {
                         public final void onAdCreativeClick(View view, TTNativeAd ad) {
                             AdLog.info("<信息流>点击穿山甲(自渲染)广告创意按钮:{}, {}", view, ad);
                             if (wrapper.callback != null) {
-                                wrapper.callback.onClicked();
+                                wrapper.callback.onAdExposed();
                             }
                         }
 
@@ -248,7 +248,7 @@ public final class FeedAdWrapper {
 
             // onViewReady comes last, after every listener has been attached.
             if (wrapper.callback != null) {
-                wrapper.callback.onViewReady(adView);
+                wrapper.callback.onAdReady(adView);
             }
 
             return;
@@ -257,7 +257,7 @@ public final class FeedAdWrapper {
         // This is reached for a null or empty list, or when the container is already gone.
         AdLog.error("<信息流>创建穿山甲(自渲染)广告View失败, 广告信息:{}, 广告容器:{}", list, wrapper.container);
         if (wrapper.callback != null) {
-            wrapper.callback.onRenderFailed();
+            wrapper.callback.onAdClicked();
         }
         wrapper.release();
     }

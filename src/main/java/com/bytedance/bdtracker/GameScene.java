@@ -58,7 +58,7 @@ public final class GameScene {
     public static float timeScale = 1.0F;
     public static int levelBuffer = 0;
     // 发射子弹时传入的倍率
-    public static float aniRatio = 1.0F;
+    public static float bulletScale = 1.0F;
     // 技能状态持续帧数
     public static int level_line = 80;
     // 炸弹攻击阶段持续帧数
@@ -426,17 +426,17 @@ public final class GameScene {
         zhb_anis[0] = BitmapFactory.decodeResource(res, R.drawable.lb1);
         zhb_anis[1] = BitmapFactory.decodeResource(res, R.drawable.lb2);
         // ── 加载菜单按钮 ──
-        LevelSelectMenu menu = GDraw.levelSelectMenu;
-        menu.normalImages[0] = BitmapFactory.decodeResource(menu.game.resources, R.drawable.gm_an1);
-        menu.normalImages[1] = BitmapFactory.decodeResource(menu.game.resources, R.drawable.gm_an2);
-        menu.normalImages[2] = BitmapFactory.decodeResource(menu.game.resources, R.drawable.gm_an3);
-        menu.normalImages[3] = BitmapFactory.decodeResource(menu.game.resources, R.drawable.gm_an4);
-        menu.normalImages[4] = BitmapFactory.decodeResource(menu.game.resources, R.drawable.gm_an5);
-        menu.selectedImages[0] = BitmapFactory.decodeResource(menu.game.resources, R.drawable.gm_l1);
-        menu.selectedImages[1] = BitmapFactory.decodeResource(menu.game.resources, R.drawable.gm_l2);
-        menu.selectedImages[2] = BitmapFactory.decodeResource(menu.game.resources, R.drawable.gm_l3);
-        menu.selectedImages[3] = BitmapFactory.decodeResource(menu.game.resources, R.drawable.gm_l4);
-        menu.selectedImages[4] = BitmapFactory.decodeResource(menu.game.resources, R.drawable.gm_l5);
+        bcl menu = GDraw.levelSelectMenu;
+        menu.c[0] = BitmapFactory.decodeResource(menu.b.resources, R.drawable.gm_an1);
+        menu.c[1] = BitmapFactory.decodeResource(menu.b.resources, R.drawable.gm_an2);
+        menu.c[2] = BitmapFactory.decodeResource(menu.b.resources, R.drawable.gm_an3);
+        menu.c[3] = BitmapFactory.decodeResource(menu.b.resources, R.drawable.gm_an4);
+        menu.c[4] = BitmapFactory.decodeResource(menu.b.resources, R.drawable.gm_an5);
+        menu.d[0] = BitmapFactory.decodeResource(menu.b.resources, R.drawable.gm_l1);
+        menu.d[1] = BitmapFactory.decodeResource(menu.b.resources, R.drawable.gm_l2);
+        menu.d[2] = BitmapFactory.decodeResource(menu.b.resources, R.drawable.gm_l3);
+        menu.d[3] = BitmapFactory.decodeResource(menu.b.resources, R.drawable.gm_l4);
+        menu.d[4] = BitmapFactory.decodeResource(menu.b.resources, R.drawable.gm_l5);
     }
 
     // ─────────────── 场景资源清理 ───────────────
@@ -444,12 +444,12 @@ public final class GameScene {
         background.releaseFrames();
         player.releaseBitmaps();
         enemies.releaseBitmaps();
-        spawner.release();
+        spawner.releaseBitmaps();
         crystals.clearFrames();
         effects.clearFrames();
         bombEffects.clearBitmaps();
         bullets.releaseFrames();
-        GDraw.levelSelectMenu.recycleBitmaps();
+        GDraw.levelSelectMenu.a();
         gift.image = null;
         leftPanel = null;
         rightPanel = null;
@@ -566,9 +566,9 @@ public final class GameScene {
         }
         sc.finished = false;
         sc.tick = 0;
-        sc.waveIndex = 0;
+        sc.scheduleIndex = 0;
 
-        spawner.clear();
+        spawner.clearAll();
         crystals.clearEnemies();
         effects.clearEffects();
         bombEffects.clearParticles();
@@ -698,64 +698,64 @@ public final class GameScene {
         ParticlePool bombPool = bombEffects;
         for (int m = 0; m < bombPool.count; m++) {
             AnimatedSprite effect = bombPool.particles[m];
-            switch (effect.spriteId) {
+            switch (effect.type) {
                 case 1: {
                     // stateA cycles 0 to 3, so stateA/2 selects frame 0 or 1 for the beam and
                     // frame 2 or 3 for the head. This needs the 4 bitmaps loaded for weapon type
                     // 1.
-                    if (effect.stateA >= 4) effect.stateA = 0;
-                    SpriteRenderer.drawScaled(canvas, effect.frames[effect.stateA / 2], effect.startX, effect.startY, 150.0f, 757.0f, effect.alpha, 1.0f, paint);
-                    SpriteRenderer.drawScaled(canvas, effect.frames[effect.stateA / 2 + 2], effect.startX, effect.startY, 152.0f, 140.0f, effect.alpha, 1.0f, paint);
-                    effect.stateA++;
+                    if (effect.frameIndex >= 4) effect.frameIndex = 0;
+                    SpriteRenderer.drawScaled(canvas, effect.frames[effect.frameIndex / 2], effect.x, effect.y, 150.0f, 757.0f, effect.alpha, 1.0f, paint);
+                    SpriteRenderer.drawScaled(canvas, effect.frames[effect.frameIndex / 2 + 2], effect.x, effect.y, 152.0f, 140.0f, effect.alpha, 1.0f, paint);
+                    effect.frameIndex++;
                     break;
                 }
                 case 2:
                     if (effect.phase == 1) {
                         effect.rotation += 6.0F;
-                        SpriteRenderer.drawRotated(canvas, effect.frames[2], effect.startX, effect.startY, effect.rotation, 152.0F, 152.0f, paint);
+                        SpriteRenderer.drawRotated(canvas, effect.frames[2], effect.x, effect.y, effect.rotation, 152.0F, 152.0f, paint);
                     }
                     if (effect.phase == 1) {
                         // lifeTicks steps 0, 72, 144, 216 and then wraps, which scrolls the
                         // repeated 287 px strip upward.
-                        effect.lifeTicks += 72;
-                        if (effect.lifeTicks >= 288) effect.lifeTicks = 0;
-                        SpriteRenderer.drawStrip(canvas, effect.frames[0], effect.startX - 127.0f, effect.startY - effect.lifeTicks - 10.0F, effect.lifeTicks, paint);
+                        effect.lifetime += 72;
+                        if (effect.lifetime >= 288) effect.lifetime = 0;
+                        SpriteRenderer.drawStrip(canvas, effect.frames[0], effect.x - 127.0f, effect.y - effect.lifetime - 10.0F, effect.lifetime, paint);
                     }
                     for (int i = 0; i < 3; i++) {
-                        SpriteRenderer.drawScaled(canvas, effect.frames[0], effect.startX, effect.startY - i * 287 - effect.lifeTicks - 10.0F, 127.0F, 287.0F, effect.alpha, 1.0f, paint);
+                        SpriteRenderer.drawScaled(canvas, effect.frames[0], effect.x, effect.y - i * 287 - effect.lifetime - 10.0F, 127.0F, 287.0F, effect.alpha, 1.0f, paint);
                     }
                     if (effect.phase == 1) {
                         // While attacking, the head alternates scale 1.2 and 1.0 every two frames.
                         // In other phases its scale follows alpha, so it shrinks as it fades.
-                        if (effect.frameCounter % 4 < 2) effect.scale = 1.2f;
+                        if (effect.counter % 4 < 2) effect.scale = 1.2f;
                         else effect.scale = 1.0F;
-                        SpriteRenderer.drawScaled(canvas, effect.frames[1], effect.startX, effect.startY - 10.0F, 170.0F, 68.0F, effect.scale, effect.scale, paint);
+                        SpriteRenderer.drawScaled(canvas, effect.frames[1], effect.x, effect.y - 10.0F, 170.0F, 68.0F, effect.scale, effect.scale, paint);
                     } else {
-                        SpriteRenderer.drawScaled(canvas, effect.frames[1], effect.startX, effect.startY - 10.0F, 170.0F, 68.0F, effect.alpha, effect.alpha, paint);
+                        SpriteRenderer.drawScaled(canvas, effect.frames[1], effect.x, effect.y - 10.0F, 170.0F, 68.0F, effect.alpha, effect.alpha, paint);
                     }
                     break;
                 case 3: {
-                    effect.lifeTicks += 40;
-                    if (effect.lifeTicks >= 80) effect.lifeTicks = 0;
-                    SpriteRenderer.drawScaled(canvas, effect.frames[0], effect.startX, 30.0F + (effect.startY - effect.lifeTicks), 151.0f, 847.0F, effect.alpha, 1.0f, paint);
+                    effect.lifetime += 40;
+                    if (effect.lifetime >= 80) effect.lifetime = 0;
+                    SpriteRenderer.drawScaled(canvas, effect.frames[0], effect.x, 30.0F + (effect.y - effect.lifetime), 151.0f, 847.0F, effect.alpha, 1.0f, paint);
                     if (effect.phase == 1) {
-                        if (effect.frameCounter % 4 < 2) effect.scale = 1.2f;
+                        if (effect.counter % 4 < 2) effect.scale = 1.2f;
                         else effect.scale = 1.0F;
-                        SpriteRenderer.drawScaled(canvas, effect.frames[1], effect.startX, effect.startY + 20.0F, 248.0F, 155.0F, effect.scale, effect.scale, paint);
+                        SpriteRenderer.drawScaled(canvas, effect.frames[1], effect.x, effect.y + 20.0F, 248.0F, 155.0F, effect.scale, effect.scale, paint);
                     } else {
-                        SpriteRenderer.drawScaled(canvas, effect.frames[1], effect.startX, effect.startY + 20.0F, 248.0F, 155.0F, effect.alpha, effect.alpha, paint);
+                        SpriteRenderer.drawScaled(canvas, effect.frames[1], effect.x, effect.y + 20.0F, 248.0F, 155.0F, effect.alpha, effect.alpha, paint);
                     }
                     break;
                 }
                 case 4: {
                     // stateA/3 selects frames 0 to 2 and stateB/3+3 selects frames 3 or 4. This
                     // matches the 5 bitmaps loaded for weapon type 4.
-                    if (effect.stateA >= 9) effect.stateA = 0;
-                    if (effect.stateB >= 6) effect.stateB = 0;
-                    SpriteRenderer.drawScaled(canvas, effect.frames[effect.stateA / 3], effect.startX - 10.0F, effect.startY + 20.0F, 150.0f, 757.0F, effect.alpha, 1.0f, paint);
-                    SpriteRenderer.drawScaled(canvas, effect.frames[effect.stateB / 3 + 3], effect.startX, effect.startY - 10.0F, 193.0f, 220.0F, effect.alpha, 1.0f, paint);
-                    effect.stateA++;
-                    effect.stateB++;
+                    if (effect.frameIndex >= 9) effect.frameIndex = 0;
+                    if (effect.frameTimer >= 6) effect.frameTimer = 0;
+                    SpriteRenderer.drawScaled(canvas, effect.frames[effect.frameIndex / 3], effect.x - 10.0F, effect.y + 20.0F, 150.0f, 757.0F, effect.alpha, 1.0f, paint);
+                    SpriteRenderer.drawScaled(canvas, effect.frames[effect.frameTimer / 3 + 3], effect.x, effect.y - 10.0F, 193.0f, 220.0F, effect.alpha, 1.0f, paint);
+                    effect.frameIndex++;
+                    effect.frameTimer++;
                     break;
                 }
                 default:
@@ -974,8 +974,8 @@ public final class GameScene {
         for (int particleIdx = 0; particleIdx < bombPool.count; particleIdx++) {
             AnimatedSprite effect = bombPool.particles[particleIdx];
             // Bomb effects follow the player every frame.
-            effect.startX = PlayerWeapon.playerX;
-            effect.startY = PlayerWeapon.playerY;
+            effect.x = PlayerWeapon.playerX;
+            effect.y = PlayerWeapon.playerY;
 
             switch (effect.phase) {
                 case 0: // 淡入
@@ -988,40 +988,40 @@ public final class GameScene {
                     break;
 
                 case 1: // 攻击阶段
-                    GameDraw.bombActive = true;
+                    GameDraw.shaking = true;
                     // During the attack phase, any active enemy above the player and within
                     // halfWidth horizontally takes startSpeed damage. While a boss bar is showing,
                     // the damage is cut to 30%.
                     for (int n = 0; n < BulletManager.bulletCount; n++) {
-                        if (enemies.bullets[n].active && effect.startY > enemies.bullets[n].y
-                                && Math.abs(effect.startX + scrollY - enemies.bullets[n].x) < effect.halfWidth) {
+                        if (enemies.bullets[n].active && effect.y > enemies.bullets[n].y
+                                && Math.abs(effect.x + scrollY - enemies.bullets[n].x) < effect.halfWidth) {
                             if (bossBarOffset == 0) {
-                                enemies.bullets[n].collide(enemies.bullets[n].x, enemies.bullets[n].y, effect.startSpeed, this);
+                                enemies.bullets[n].collide(enemies.bullets[n].x, enemies.bullets[n].y, effect.speed, this);
                             } else {
-                                enemies.bullets[n].collide(enemies.bullets[n].x, enemies.bullets[n].y, effect.startSpeed * 0.3f, this);
+                                enemies.bullets[n].collide(enemies.bullets[n].x, enemies.bullets[n].y, effect.speed * 0.3f, this);
                             }
                         }
                     }
-                    effect.frameCounter++;
+                    effect.counter++;
                     // The attack phase lasts bombDuration frames, 30 by default.
-                    if (effect.frameCounter >= bombDuration) {
+                    if (effect.counter >= bombDuration) {
                         effect.phase = 2;
                         effect.scale = 1.0F;
-                        effect.lifeTicks = 0;
+                        effect.lifetime = 0;
                     }
                     break;
 
                 // In the fade phase, damage still applies but the hit width shrinks with alpha.
                 // Falling 0.05 per frame from 1.0, the effect ends after about 18 frames.
                 case 2: // 消失阶段，作用范围随alpha缩小
-                    GameDraw.bombActive = false;
+                    GameDraw.shaking = false;
                     for (int n = 0; n < BulletManager.bulletCount; n++) {
-                        if (enemies.bullets[n].active && effect.startY > enemies.bullets[n].y
-                                && Math.abs(effect.startX + scrollY - enemies.bullets[n].x) < effect.halfWidth * effect.alpha) {
+                        if (enemies.bullets[n].active && effect.y > enemies.bullets[n].y
+                                && Math.abs(effect.x + scrollY - enemies.bullets[n].x) < effect.halfWidth * effect.alpha) {
                             if (bossBarOffset == 0) {
-                                enemies.bullets[n].collide(enemies.bullets[n].x, enemies.bullets[n].y, effect.startSpeed, this);
+                                enemies.bullets[n].collide(enemies.bullets[n].x, enemies.bullets[n].y, effect.speed, this);
                             } else {
-                                enemies.bullets[n].collide(enemies.bullets[n].x, enemies.bullets[n].y, effect.startSpeed * 0.3f, this);
+                                enemies.bullets[n].collide(enemies.bullets[n].x, enemies.bullets[n].y, effect.speed * 0.3f, this);
                             }
                         }
                     }
@@ -1032,10 +1032,10 @@ public final class GameScene {
                         if (!MenuRenderer.unlocked[9]) {
                             // Each weapon type's counter stops at 3. Progress is saved every time
                             // a bomb ends until the achievement is unlocked.
-                            if (SaveManager.bonuses[PlayerWeapon.weaponType - 1] < 3) {
-                                SaveManager.bonuses[PlayerWeapon.weaponType - 1]++;
+                            if (SaveManager.bonusCounts[PlayerWeapon.weaponType - 1] < 3) {
+                                SaveManager.bonusCounts[PlayerWeapon.weaponType - 1]++;
                             }
-                            if (SaveManager.bonuses[0] >= 3 && SaveManager.bonuses[1] >= 3 && SaveManager.bonuses[2] >= 3 && SaveManager.bonuses[3] >= 3) {
+                            if (SaveManager.bonusCounts[0] >= 3 && SaveManager.bonusCounts[1] >= 3 && SaveManager.bonusCounts[2] >= 3 && SaveManager.bonusCounts[3] >= 3) {
                                 MenuRenderer.unlocked[9] = true;
                                 GameDraw.instance.achievements.show(19, 240.0F, 60.0F, 20);
                             }
@@ -1067,14 +1067,14 @@ public final class GameScene {
         switch (PlayerWeapon.state) {
             case -1: {
                 // 出场：从屏幕下方上升到540
-                PlayerWeapon.playerY -= pc.hitRange;
+                PlayerWeapon.playerY -= pc.moveSpeed;
                 if (PlayerWeapon.playerY <= 540.0f) {
                     PlayerWeapon.playerY = 540.0f;
                     PlayerWeapon.state = 0;
                     // The first-stage guide is shown only at the start of the stage, before tick
                     // 100.
                     if (SaveManager.soundEnabled && SaveManager.stageLevel == 1 && pc.game.scene.enemies.host.tick < 100 && MainActivity.promptEnabled) {
-                        pc.game.guide.show(1, 20);
+                        pc.game.shopSign.start(1, 20);
                     }
                     if (!MenuRenderer.unlocked[1] && level == 2) {
                         MenuRenderer.unlocked[1] = true;
@@ -1098,27 +1098,27 @@ public final class GameScene {
                     // y2 and y3 track the last touch point the ship has followed. The ship moves
                     // by the finger's offset from that point, not to the finger's absolute
                     // position.
-                    float dx = pc.targetX - pc.y2;
-                    float dy = pc.targetY - pc.y3;
+                    float dx = pc.targetX - pc.anchorX;
+                    float dy = pc.targetY - pc.anchorY;
                     float dist = (float) Math.sqrt(dx * dx + dy * dy);
                     // Movement per frame is capped at hitRange along the touch direction. For
                     // example, hitRange 10 with dx 30 and dy 40 (dist 50) moves 6, 8. adjustPower
                     // takes -1, 0 or 1 for tilting left, level or right.
-                    if (dist < pc.hitRange) {
+                    if (dist < pc.moveSpeed) {
                         if (Math.abs(dx) < 2.0F) pc.adjustPower(0);
                         else if (dx < 0.0F) pc.adjustPower(-1);
                         else pc.adjustPower(1);
                         PlayerWeapon.playerX += dx;
                         PlayerWeapon.playerY += dy;
-                        pc.y2 = pc.targetX;
-                        pc.y3 = pc.targetY;
+                        pc.anchorX = pc.targetX;
+                        pc.anchorY = pc.targetY;
                     } else {
-                        pc.fireSpeed = pc.hitRange * dx / dist;
-                        pc.offsetY = pc.hitRange * dy / dist;
+                        pc.fireSpeed = pc.moveSpeed * dx / dist;
+                        pc.offsetY = pc.moveSpeed * dy / dist;
                         PlayerWeapon.playerX += pc.fireSpeed;
                         PlayerWeapon.playerY += pc.offsetY;
-                        pc.y2 += pc.fireSpeed;
-                        pc.y3 += pc.offsetY;
+                        pc.anchorX += pc.fireSpeed;
+                        pc.anchorY += pc.offsetY;
                         if (pc.fireSpeed < 0.0F) {
                             pc.adjustPower(-1);
                         } else {
@@ -1139,7 +1139,7 @@ public final class GameScene {
                 // 下落出屏后打开对话框
                 PlayerWeapon.playerY += 10.0F;
                 if (PlayerWeapon.playerY >= 1200.0F) {
-                    pc.game.dialogs.show(10, 20);
+                    pc.game.bossStage.start(10, 20);
                 }
                 break;
             }
@@ -1147,24 +1147,24 @@ public final class GameScene {
                 // 与 case 0 相同，但不发射子弹
                 if (pc.specialTimer > 0) pc.specialTimer--;
                 if (pc.moved) {
-                    float dx = pc.targetX - pc.y2;
-                    float dy = pc.targetY - pc.y3;
+                    float dx = pc.targetX - pc.anchorX;
+                    float dy = pc.targetY - pc.anchorY;
                     float dist = (float) Math.sqrt(dx * dx + dy * dy);
-                    if (dist < pc.hitRange) {
+                    if (dist < pc.moveSpeed) {
                         if (Math.abs(dx) < 2.0F) pc.adjustPower(0);
                         else if (dx < 0.0F) pc.adjustPower(-1);
                         else pc.adjustPower(1);
                         PlayerWeapon.playerX += dx;
                         PlayerWeapon.playerY += dy;
-                        pc.y2 = pc.targetX;
-                        pc.y3 = pc.targetY;
+                        pc.anchorX = pc.targetX;
+                        pc.anchorY = pc.targetY;
                     } else {
-                        pc.fireSpeed = pc.hitRange * dx / dist;
-                        pc.offsetY = pc.hitRange * dy / dist;
+                        pc.fireSpeed = pc.moveSpeed * dx / dist;
+                        pc.offsetY = pc.moveSpeed * dy / dist;
                         PlayerWeapon.playerX += pc.fireSpeed;
                         PlayerWeapon.playerY += pc.offsetY;
-                        pc.y2 += pc.fireSpeed;
-                        pc.y3 += pc.offsetY;
+                        pc.anchorX += pc.fireSpeed;
+                        pc.anchorY += pc.offsetY;
                         if (pc.fireSpeed < 0.0F) {
                             pc.adjustPower(-1);
                         } else {
@@ -1198,27 +1198,27 @@ public final class GameScene {
                         if (PlayerWeapon.subTimer % 24 < 12) {
                             PlayerWeapon.maxLevel += 5;
                             if (PlayerWeapon.subTimer % 2 == 0) {
-                                ec.spawn(1, PlayerWeapon.playerX - 40.0F, PlayerWeapon.playerY + 20.0F, -PlayerWeapon.maxLevel, aniRatio);
-                                ec.spawn(1, PlayerWeapon.playerX + 40.0F, PlayerWeapon.playerY + 20.0F, PlayerWeapon.maxLevel, aniRatio);
+                                ec.spawn(1, PlayerWeapon.playerX - 40.0F, PlayerWeapon.playerY + 20.0F, -PlayerWeapon.maxLevel, bulletScale);
+                                ec.spawn(1, PlayerWeapon.playerX + 40.0F, PlayerWeapon.playerY + 20.0F, PlayerWeapon.maxLevel, bulletScale);
                             }
                         } else if (PlayerWeapon.subTimer % 24 >= 12) {
                             PlayerWeapon.maxLevel -= 5;
                             if (PlayerWeapon.subTimer % 2 == 0) {
-                                ec.spawn(1, PlayerWeapon.playerX - 40.0F, PlayerWeapon.playerY + 20.0F, -PlayerWeapon.maxLevel, aniRatio);
-                                ec.spawn(1, PlayerWeapon.playerX + 40.0F, PlayerWeapon.playerY + 20.0F, PlayerWeapon.maxLevel, aniRatio);
+                                ec.spawn(1, PlayerWeapon.playerX - 40.0F, PlayerWeapon.playerY + 20.0F, -PlayerWeapon.maxLevel, bulletScale);
+                                ec.spawn(1, PlayerWeapon.playerX + 40.0F, PlayerWeapon.playerY + 20.0F, PlayerWeapon.maxLevel, bulletScale);
                             }
                         }
                         if (PlayerWeapon.subTimer % 2 == 0) {
-                            ec.spawn(1, PlayerWeapon.playerX, PlayerWeapon.playerY - 10.0F, 0, aniRatio);
+                            ec.spawn(1, PlayerWeapon.playerX, PlayerWeapon.playerY - 10.0F, 0, bulletScale);
                         } else if (PlayerWeapon.subTimer % 2 == 1) {
-                            ec.spawn(1, PlayerWeapon.playerX + 20.0F, PlayerWeapon.playerY, 0, aniRatio);
-                            ec.spawn(1, PlayerWeapon.playerX + 50.0F, PlayerWeapon.playerY + 30.0F, 0, aniRatio);
-                            ec.spawn(1, PlayerWeapon.playerX - 20.0F, PlayerWeapon.playerY, 0, aniRatio);
-                            ec.spawn(1, PlayerWeapon.playerX - 50.0F, PlayerWeapon.playerY + 30.0F, 0, aniRatio);
+                            ec.spawn(1, PlayerWeapon.playerX + 20.0F, PlayerWeapon.playerY, 0, bulletScale);
+                            ec.spawn(1, PlayerWeapon.playerX + 50.0F, PlayerWeapon.playerY + 30.0F, 0, bulletScale);
+                            ec.spawn(1, PlayerWeapon.playerX - 20.0F, PlayerWeapon.playerY, 0, bulletScale);
+                            ec.spawn(1, PlayerWeapon.playerX - 50.0F, PlayerWeapon.playerY + 30.0F, 0, bulletScale);
                         }
                         if (PlayerWeapon.subTimer % 5 == 0) {
-                            ec.spawn(2, PlayerWeapon.playerX + 60.0F, PlayerWeapon.playerY + 20.0F, 0, aniRatio);
-                            ec.spawn(2, PlayerWeapon.playerX - 60.0F, PlayerWeapon.playerY + 20.0F, 0, aniRatio);
+                            ec.spawn(2, PlayerWeapon.playerX + 60.0F, PlayerWeapon.playerY + 20.0F, 0, bulletScale);
+                            ec.spawn(2, PlayerWeapon.playerX - 60.0F, PlayerWeapon.playerY + 20.0F, 0, bulletScale);
                         }
                         break;
                     case 2: {
@@ -1227,63 +1227,63 @@ public final class GameScene {
                         int n = PlayerWeapon.subTimer % 8;
                         if (n == 1) {
                             GameDraw.playSound(20);
-                            ec.spawn(3, PlayerWeapon.playerX + 20.0F, PlayerWeapon.playerY, 130, aniRatio);
-                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY, 150, aniRatio);
-                            ec.spawn(3, PlayerWeapon.playerX - 20.0F, PlayerWeapon.playerY, -130, aniRatio);
-                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY, -150, aniRatio);
+                            ec.spawn(3, PlayerWeapon.playerX + 20.0F, PlayerWeapon.playerY, 130, bulletScale);
+                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY, 150, bulletScale);
+                            ec.spawn(3, PlayerWeapon.playerX - 20.0F, PlayerWeapon.playerY, -130, bulletScale);
+                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY, -150, bulletScale);
                         } else if (n == 2) {
-                            ec.spawn(3, PlayerWeapon.playerX + 20.0F, PlayerWeapon.playerY, 140, aniRatio);
-                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY, 160, aniRatio);
-                            ec.spawn(3, PlayerWeapon.playerX - 20.0F, PlayerWeapon.playerY, -140, aniRatio);
-                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY, -160, aniRatio);
+                            ec.spawn(3, PlayerWeapon.playerX + 20.0F, PlayerWeapon.playerY, 140, bulletScale);
+                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY, 160, bulletScale);
+                            ec.spawn(3, PlayerWeapon.playerX - 20.0F, PlayerWeapon.playerY, -140, bulletScale);
+                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY, -160, bulletScale);
                         } else if (n == 3) {
-                            ec.spawn(3, PlayerWeapon.playerX + 20.0F, PlayerWeapon.playerY, 150, aniRatio);
-                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY, 170, aniRatio);
-                            ec.spawn(3, PlayerWeapon.playerX - 20.0F, PlayerWeapon.playerY, -150, aniRatio);
-                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY, -170, aniRatio);
+                            ec.spawn(3, PlayerWeapon.playerX + 20.0F, PlayerWeapon.playerY, 150, bulletScale);
+                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY, 170, bulletScale);
+                            ec.spawn(3, PlayerWeapon.playerX - 20.0F, PlayerWeapon.playerY, -150, bulletScale);
+                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY, -170, bulletScale);
                         } else if (n == 4) {
-                            ec.spawn(3, PlayerWeapon.playerX + 20.0F, PlayerWeapon.playerY, 160, aniRatio);
-                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY, 180, aniRatio);
-                            ec.spawn(3, PlayerWeapon.playerX - 20.0F, PlayerWeapon.playerY, -160, aniRatio);
-                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY, -180, aniRatio);
+                            ec.spawn(3, PlayerWeapon.playerX + 20.0F, PlayerWeapon.playerY, 160, bulletScale);
+                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY, 180, bulletScale);
+                            ec.spawn(3, PlayerWeapon.playerX - 20.0F, PlayerWeapon.playerY, -160, bulletScale);
+                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY, -180, bulletScale);
                         } else if (n == 5) {
-                            ec.spawn(3, PlayerWeapon.playerX + 20.0F, PlayerWeapon.playerY, 150, aniRatio);
-                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY, 170, aniRatio);
-                            ec.spawn(3, PlayerWeapon.playerX - 20.0F, PlayerWeapon.playerY, -150, aniRatio);
-                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY, -170, aniRatio);
+                            ec.spawn(3, PlayerWeapon.playerX + 20.0F, PlayerWeapon.playerY, 150, bulletScale);
+                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY, 170, bulletScale);
+                            ec.spawn(3, PlayerWeapon.playerX - 20.0F, PlayerWeapon.playerY, -150, bulletScale);
+                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY, -170, bulletScale);
                         } else if (n == 6) {
-                            ec.spawn(3, PlayerWeapon.playerX + 20.0F, PlayerWeapon.playerY, 140, aniRatio);
-                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY, 160, aniRatio);
-                            ec.spawn(3, PlayerWeapon.playerX - 20.0F, PlayerWeapon.playerY, -140, aniRatio);
-                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY, -160, aniRatio);
+                            ec.spawn(3, PlayerWeapon.playerX + 20.0F, PlayerWeapon.playerY, 140, bulletScale);
+                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY, 160, bulletScale);
+                            ec.spawn(3, PlayerWeapon.playerX - 20.0F, PlayerWeapon.playerY, -140, bulletScale);
+                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY, -160, bulletScale);
                         } else if (n == 7) {
-                            ec.spawn(3, PlayerWeapon.playerX + 20.0F, PlayerWeapon.playerY, 130, aniRatio);
-                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY, 150, aniRatio);
-                            ec.spawn(3, PlayerWeapon.playerX - 20.0F, PlayerWeapon.playerY, -130, aniRatio);
-                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY, -150, aniRatio);
+                            ec.spawn(3, PlayerWeapon.playerX + 20.0F, PlayerWeapon.playerY, 130, bulletScale);
+                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY, 150, bulletScale);
+                            ec.spawn(3, PlayerWeapon.playerX - 20.0F, PlayerWeapon.playerY, -130, bulletScale);
+                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY, -150, bulletScale);
                         }
                         if (PlayerWeapon.subTimer % 24 < 12) {
                             PlayerWeapon.maxLevel += 3;
                             if (PlayerWeapon.subTimer % 2 == 0) {
-                                ec.spawn(3, PlayerWeapon.playerX - 40.0F, PlayerWeapon.playerY + 20.0F, -45 + PlayerWeapon.maxLevel, aniRatio);
-                                ec.spawn(3, PlayerWeapon.playerX + 40.0F, PlayerWeapon.playerY + 20.0F, 45 - PlayerWeapon.maxLevel, aniRatio);
-                                ec.spawn(3, PlayerWeapon.playerX - 40.0F, PlayerWeapon.playerY + 20.0F, -120 + PlayerWeapon.maxLevel * 3, aniRatio);
-                                ec.spawn(3, PlayerWeapon.playerX + 40.0F, PlayerWeapon.playerY + 20.0F, 120 - PlayerWeapon.maxLevel * 3, aniRatio);
+                                ec.spawn(3, PlayerWeapon.playerX - 40.0F, PlayerWeapon.playerY + 20.0F, -45 + PlayerWeapon.maxLevel, bulletScale);
+                                ec.spawn(3, PlayerWeapon.playerX + 40.0F, PlayerWeapon.playerY + 20.0F, 45 - PlayerWeapon.maxLevel, bulletScale);
+                                ec.spawn(3, PlayerWeapon.playerX - 40.0F, PlayerWeapon.playerY + 20.0F, -120 + PlayerWeapon.maxLevel * 3, bulletScale);
+                                ec.spawn(3, PlayerWeapon.playerX + 40.0F, PlayerWeapon.playerY + 20.0F, 120 - PlayerWeapon.maxLevel * 3, bulletScale);
                             }
                         } else if (PlayerWeapon.subTimer % 24 >= 12) {
                             PlayerWeapon.maxLevel -= 3;
                             if (PlayerWeapon.subTimer % 2 == 0) {
-                                ec.spawn(3, PlayerWeapon.playerX - 40.0F, PlayerWeapon.playerY + 20.0F, -45 + PlayerWeapon.maxLevel, aniRatio);
-                                ec.spawn(3, PlayerWeapon.playerX + 40.0F, PlayerWeapon.playerY + 20.0F, 45 - PlayerWeapon.maxLevel, aniRatio);
-                                ec.spawn(3, PlayerWeapon.playerX - 40.0F, PlayerWeapon.playerY + 20.0F, -120 + PlayerWeapon.maxLevel * 3, aniRatio);
-                                ec.spawn(3, PlayerWeapon.playerX + 40.0F, PlayerWeapon.playerY + 20.0F, 120 - PlayerWeapon.maxLevel * 3, aniRatio);
+                                ec.spawn(3, PlayerWeapon.playerX - 40.0F, PlayerWeapon.playerY + 20.0F, -45 + PlayerWeapon.maxLevel, bulletScale);
+                                ec.spawn(3, PlayerWeapon.playerX + 40.0F, PlayerWeapon.playerY + 20.0F, 45 - PlayerWeapon.maxLevel, bulletScale);
+                                ec.spawn(3, PlayerWeapon.playerX - 40.0F, PlayerWeapon.playerY + 20.0F, -120 + PlayerWeapon.maxLevel * 3, bulletScale);
+                                ec.spawn(3, PlayerWeapon.playerX + 40.0F, PlayerWeapon.playerY + 20.0F, 120 - PlayerWeapon.maxLevel * 3, bulletScale);
                             }
                         }
                         if (PlayerWeapon.subTimer % 2 == 0) {
-                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY - 10.0F, 0, aniRatio);
+                            ec.spawn(3, PlayerWeapon.playerX, PlayerWeapon.playerY - 10.0F, 0, bulletScale);
                         } else if (PlayerWeapon.subTimer % 2 == 1) {
-                            ec.spawn(3, PlayerWeapon.playerX + 20.0F, PlayerWeapon.playerY, 0, aniRatio);
-                            ec.spawn(3, PlayerWeapon.playerX - 20.0F, PlayerWeapon.playerY, 0, aniRatio);
+                            ec.spawn(3, PlayerWeapon.playerX + 20.0F, PlayerWeapon.playerY, 0, bulletScale);
+                            ec.spawn(3, PlayerWeapon.playerX - 20.0F, PlayerWeapon.playerY, 0, bulletScale);
                         }
                         break;
                     }
@@ -1292,58 +1292,58 @@ public final class GameScene {
                             GameDraw.playSound(20);
                         }
                         if (PlayerWeapon.subTimer % 4 == 0) {
-                            ec.spawn(2, PlayerWeapon.playerX + 30.0F, PlayerWeapon.playerY - 10.0F, 0, aniRatio);
-                            ec.spawn(2, PlayerWeapon.playerX - 30.0F, PlayerWeapon.playerY - 10.0F, 0, aniRatio);
-                            ec.spawn(2, PlayerWeapon.playerX + 2.0F, PlayerWeapon.playerY + 40.0F, 0, aniRatio);
-                            ec.spawn(2, PlayerWeapon.playerX - 2.0F, PlayerWeapon.playerY + 40.0F, 0, aniRatio);
-                            ec.spawn(2, PlayerWeapon.playerX + 70.0F, PlayerWeapon.playerY + 20.0F, 0, aniRatio);
-                            ec.spawn(2, PlayerWeapon.playerX - 70.0F, PlayerWeapon.playerY + 20.0F, 0, aniRatio);
+                            ec.spawn(2, PlayerWeapon.playerX + 30.0F, PlayerWeapon.playerY - 10.0F, 0, bulletScale);
+                            ec.spawn(2, PlayerWeapon.playerX - 30.0F, PlayerWeapon.playerY - 10.0F, 0, bulletScale);
+                            ec.spawn(2, PlayerWeapon.playerX + 2.0F, PlayerWeapon.playerY + 40.0F, 0, bulletScale);
+                            ec.spawn(2, PlayerWeapon.playerX - 2.0F, PlayerWeapon.playerY + 40.0F, 0, bulletScale);
+                            ec.spawn(2, PlayerWeapon.playerX + 70.0F, PlayerWeapon.playerY + 20.0F, 0, bulletScale);
+                            ec.spawn(2, PlayerWeapon.playerX - 70.0F, PlayerWeapon.playerY + 20.0F, 0, bulletScale);
                         }
                         // Angled shots are fired in three widening pairs, and frames 9 to 11 of
                         // each 12-frame cycle fire none.
                         if (PlayerWeapon.subTimer % 12 < 3) {
-                            ec.spawn(7, PlayerWeapon.playerX + 15.0F, PlayerWeapon.playerY - 10.0F, 8, aniRatio);
-                            ec.spawn(7, PlayerWeapon.playerX - 15.0F, PlayerWeapon.playerY - 10.0F, -8, aniRatio);
+                            ec.spawn(7, PlayerWeapon.playerX + 15.0F, PlayerWeapon.playerY - 10.0F, 8, bulletScale);
+                            ec.spawn(7, PlayerWeapon.playerX - 15.0F, PlayerWeapon.playerY - 10.0F, -8, bulletScale);
                         } else if (PlayerWeapon.subTimer % 12 < 6) {
-                            ec.spawn(7, PlayerWeapon.playerX + 25.0F, PlayerWeapon.playerY - 10.0F, 14, aniRatio);
-                            ec.spawn(7, PlayerWeapon.playerX - 25.0F, PlayerWeapon.playerY - 10.0F, -14, aniRatio);
+                            ec.spawn(7, PlayerWeapon.playerX + 25.0F, PlayerWeapon.playerY - 10.0F, 14, bulletScale);
+                            ec.spawn(7, PlayerWeapon.playerX - 25.0F, PlayerWeapon.playerY - 10.0F, -14, bulletScale);
                         } else if (PlayerWeapon.subTimer % 12 < 9) {
-                            ec.spawn(7, PlayerWeapon.playerX + 30.0F, PlayerWeapon.playerY - 10.0F, 20, aniRatio);
-                            ec.spawn(7, PlayerWeapon.playerX - 30.0F, PlayerWeapon.playerY - 10.0F, -20, aniRatio);
+                            ec.spawn(7, PlayerWeapon.playerX + 30.0F, PlayerWeapon.playerY - 10.0F, 20, bulletScale);
+                            ec.spawn(7, PlayerWeapon.playerX - 30.0F, PlayerWeapon.playerY - 10.0F, -20, bulletScale);
                         }
                         break;
                     case 4:
                         if (PlayerWeapon.subTimer % 24 < 12) {
                             PlayerWeapon.maxLevel += 3;
                             if (PlayerWeapon.subTimer % 2 == 0) {
-                                ec.spawn(3, PlayerWeapon.playerX - 40.0F, PlayerWeapon.playerY + 20.0F, -45 + PlayerWeapon.maxLevel, aniRatio);
-                                ec.spawn(3, PlayerWeapon.playerX + 40.0F, PlayerWeapon.playerY + 20.0F, 45 - PlayerWeapon.maxLevel, aniRatio);
-                                ec.spawn(3, PlayerWeapon.playerX - 40.0F, PlayerWeapon.playerY + 20.0F, -120 + PlayerWeapon.maxLevel * 3, aniRatio);
-                                ec.spawn(3, PlayerWeapon.playerX + 40.0F, PlayerWeapon.playerY + 20.0F, 120 - PlayerWeapon.maxLevel * 3, aniRatio);
+                                ec.spawn(3, PlayerWeapon.playerX - 40.0F, PlayerWeapon.playerY + 20.0F, -45 + PlayerWeapon.maxLevel, bulletScale);
+                                ec.spawn(3, PlayerWeapon.playerX + 40.0F, PlayerWeapon.playerY + 20.0F, 45 - PlayerWeapon.maxLevel, bulletScale);
+                                ec.spawn(3, PlayerWeapon.playerX - 40.0F, PlayerWeapon.playerY + 20.0F, -120 + PlayerWeapon.maxLevel * 3, bulletScale);
+                                ec.spawn(3, PlayerWeapon.playerX + 40.0F, PlayerWeapon.playerY + 20.0F, 120 - PlayerWeapon.maxLevel * 3, bulletScale);
                             }
                         } else if (PlayerWeapon.subTimer % 24 >= 12) {
                             PlayerWeapon.maxLevel -= 3;
                             if (PlayerWeapon.subTimer % 2 == 0) {
-                                ec.spawn(3, PlayerWeapon.playerX - 40.0F, PlayerWeapon.playerY + 20.0F, -45 + PlayerWeapon.maxLevel, aniRatio);
-                                ec.spawn(3, PlayerWeapon.playerX + 40.0F, PlayerWeapon.playerY + 20.0F, 45 - PlayerWeapon.maxLevel, aniRatio);
-                                ec.spawn(3, PlayerWeapon.playerX - 40.0F, PlayerWeapon.playerY + 20.0F, -120 + PlayerWeapon.maxLevel * 3, aniRatio);
-                                ec.spawn(3, PlayerWeapon.playerX + 40.0F, PlayerWeapon.playerY + 20.0F, 120 - PlayerWeapon.maxLevel * 3, aniRatio);
+                                ec.spawn(3, PlayerWeapon.playerX - 40.0F, PlayerWeapon.playerY + 20.0F, -45 + PlayerWeapon.maxLevel, bulletScale);
+                                ec.spawn(3, PlayerWeapon.playerX + 40.0F, PlayerWeapon.playerY + 20.0F, 45 - PlayerWeapon.maxLevel, bulletScale);
+                                ec.spawn(3, PlayerWeapon.playerX - 40.0F, PlayerWeapon.playerY + 20.0F, -120 + PlayerWeapon.maxLevel * 3, bulletScale);
+                                ec.spawn(3, PlayerWeapon.playerX + 40.0F, PlayerWeapon.playerY + 20.0F, 120 - PlayerWeapon.maxLevel * 3, bulletScale);
                             }
                         }
                         if (PlayerWeapon.subTimer % 2 == 0) {
-                            ec.spawn(1, PlayerWeapon.playerX + 40.0F, PlayerWeapon.playerY, 0, aniRatio);
-                            ec.spawn(1, PlayerWeapon.playerX - 40.0F, PlayerWeapon.playerY, 0, aniRatio);
+                            ec.spawn(1, PlayerWeapon.playerX + 40.0F, PlayerWeapon.playerY, 0, bulletScale);
+                            ec.spawn(1, PlayerWeapon.playerX - 40.0F, PlayerWeapon.playerY, 0, bulletScale);
                         }
                         if (PlayerWeapon.subTimer % 6 == 0) {
                             GameDraw.playSound(20);
-                            ec.spawn(2, PlayerWeapon.playerX + 2.0F, PlayerWeapon.playerY + 40.0F, 0, aniRatio);
-                            ec.spawn(2, PlayerWeapon.playerX - 2.0F, PlayerWeapon.playerY + 40.0F, 0, aniRatio);
+                            ec.spawn(2, PlayerWeapon.playerX + 2.0F, PlayerWeapon.playerY + 40.0F, 0, bulletScale);
+                            ec.spawn(2, PlayerWeapon.playerX - 2.0F, PlayerWeapon.playerY + 40.0F, 0, bulletScale);
                         } else if (PlayerWeapon.subTimer % 6 == 2) {
-                            ec.spawn(2, PlayerWeapon.playerX + 30.0F, PlayerWeapon.playerY - 10.0F, 0, aniRatio);
-                            ec.spawn(2, PlayerWeapon.playerX - 30.0F, PlayerWeapon.playerY - 10.0F, 0, aniRatio);
+                            ec.spawn(2, PlayerWeapon.playerX + 30.0F, PlayerWeapon.playerY - 10.0F, 0, bulletScale);
+                            ec.spawn(2, PlayerWeapon.playerX - 30.0F, PlayerWeapon.playerY - 10.0F, 0, bulletScale);
                         } else if (PlayerWeapon.subTimer % 6 == 4) {
-                            ec.spawn(2, PlayerWeapon.playerX + 60.0F, PlayerWeapon.playerY + 20.0F, 0, aniRatio);
-                            ec.spawn(2, PlayerWeapon.playerX - 60.0F, PlayerWeapon.playerY + 20.0F, 0, aniRatio);
+                            ec.spawn(2, PlayerWeapon.playerX + 60.0F, PlayerWeapon.playerY + 20.0F, 0, bulletScale);
+                            ec.spawn(2, PlayerWeapon.playerX - 60.0F, PlayerWeapon.playerY + 20.0F, 0, bulletScale);
                         }
                         break;
                     default:
@@ -1357,24 +1357,24 @@ public final class GameScene {
 
                 // ── 移动逻辑（与 case 0 相同） ──
                 if (pc.moved) {
-                    float dx = pc.targetX - pc.y2;
-                    float dy = pc.targetY - pc.y3;
+                    float dx = pc.targetX - pc.anchorX;
+                    float dy = pc.targetY - pc.anchorY;
                     float dist = (float) Math.sqrt(dx * dx + dy * dy);
-                    if (dist < pc.hitRange) {
+                    if (dist < pc.moveSpeed) {
                         if (Math.abs(dx) < 2.0F) pc.adjustPower(0);
                         else if (dx < 0.0F) pc.adjustPower(-1);
                         else pc.adjustPower(1);
                         PlayerWeapon.playerX += dx;
                         PlayerWeapon.playerY += dy;
-                        pc.y2 = pc.targetX;
-                        pc.y3 = pc.targetY;
+                        pc.anchorX = pc.targetX;
+                        pc.anchorY = pc.targetY;
                     } else {
-                        pc.fireSpeed = pc.hitRange * dx / dist;
-                        pc.offsetY = pc.hitRange * dy / dist;
+                        pc.fireSpeed = pc.moveSpeed * dx / dist;
+                        pc.offsetY = pc.moveSpeed * dy / dist;
                         PlayerWeapon.playerX += pc.fireSpeed;
                         PlayerWeapon.playerY += pc.offsetY;
-                        pc.y2 += pc.fireSpeed;
-                        pc.y3 += pc.offsetY;
+                        pc.anchorX += pc.fireSpeed;
+                        pc.anchorY += pc.offsetY;
                         if (pc.fireSpeed < 0.0F) {
                             pc.adjustPower(-1);
                         } else {
@@ -1397,34 +1397,34 @@ public final class GameScene {
                 // the state images and starting the fly-out.
                 if (pc.fireSpeed >= 50.0F) {
                     GameState s = pc.game.gameState;
-                    s.titleBitmap = null;
-                    s.pauseBitmap = null;
-                    s.bossBitmap = null;
-                    s.shieldBitmap = null;
-                    s.comboBitmap = null;
-                    s.bombBitmap = null;
-                    s.scoreBitmap = null;
-                    s.hpBitmap = null;
-                    s.rankBitmap = null;
-                    s.medalBitmap = null;
-                    s.dialogBitmap = null;
-                    s.tipBitmap = null;
-                    s.iconBitmap = null;
-                    s.frameBitmap = null;
-                    s.coinBitmap = null;
-                    s.itemBitmap = null;
-                    s.effectBitmap = null;
+                    s.levelLeft = null;
+                    s.levelRight = null;
+                    s.levelTop = null;
+                    s.levelBottom = null;
+                    s.levelLeftEdge = null;
+                    s.levelRightEdge = null;
+                    s.levelShowImage = null;
+                    s.levelShow = null;
+                    s.scanImage = null;
+                    s.wdButton1 = null;
+                    s.wdButton2 = null;
+                    s.cjButton1 = null;
+                    s.cjButton2 = null;
+                    s.rightArrow = null;
+                    s.g = null;
+                    s.leftArrow = null;
+                    s.digits = null;
                     // offsetY is reused as the fly-out speed, starting at 5.
                     pc.offsetY = 5.0F;
                     PlayerWeapon.state = 22;
                     if (level <= 12) {
                         if (level == 12 && !MainActivity.musicEnabled) {
-                            pc.game.guide.show(14, 20);
+                            pc.game.shopSign.start(14, 20);
                             MainActivity.musicEnabled = true;
                         } else {
                             // Math.abs on the remainder gives 0 to 3, so a random guide from 10 to
                             // 13 is shown. A negative nextInt cannot go below 10.
-                            pc.game.guide.show(Math.abs(GameDraw.random.nextInt() % 4) + 10, 20);
+                            pc.game.shopSign.start(Math.abs(GameDraw.random.nextInt() % 4) + 10, 20);
                         }
                     }
                 } else if (pc.fireSpeed >= 20.0F && level == 12 && !MenuRenderer.unlocked[5]) {
@@ -1441,49 +1441,49 @@ public final class GameScene {
                 pc.offsetY += 5.0F;
                 if (PlayerWeapon.playerY < -200.0F) {
                     if (level <= 12) {
-                        StageScreen sc = pc.game.stageScreen;
+                        bcm sc = pc.game.stageScreen;
                         Resources res = pc.game.resources;
-                        sc.topRight = BitmapFactory.decodeResource(res, R.drawable.level_show_img);
-                        sc.bottomLeft = BitmapFactory.decodeResource(res, R.drawable.level_show);
-                        sc.topLeft = BitmapFactory.decodeResource(res, R.drawable.ca_background1);
-                        sc.startButton = BitmapFactory.decodeResource(res, R.drawable.cj_cj1);
-                        sc.startPressed = BitmapFactory.decodeResource(res, R.drawable.cj_cj2);
-                        sc.leftButton = BitmapFactory.decodeResource(res, R.drawable.cj_upground1);
-                        sc.leftPressed = BitmapFactory.decodeResource(res, R.drawable.cj_upground2);
-                        sc.rightButton = BitmapFactory.decodeResource(res, R.drawable.cj_jixu1);
-                        sc.rightPressed = BitmapFactory.decodeResource(res, R.drawable.cj_jixu2);
-                        sc.slotFrame = BitmapFactory.decodeResource(res, R.drawable.cj_im);
-                        sc.sheet = BitmapFactory.decodeResource(res, R.drawable.cj_num);
-                        sc.bottomIcon = BitmapFactory.decodeResource(res, R.drawable.cj_kuang);
-                        sc.numberFrames[0] = BitmapFactory.decodeResource(res, R.drawable.cj_df);
-                        sc.numberFrames[1] = BitmapFactory.decodeResource(res, R.drawable.cj_sj);
-                        sc.numberFrames[2] = BitmapFactory.decodeResource(res, R.drawable.cj_sd);
-                        sc.symbolFrames[0] = BitmapFactory.decodeResource(res, R.drawable.cj_i1);
-                        sc.symbolFrames[1] = BitmapFactory.decodeResource(res, R.drawable.cj_i2);
-                        sc.symbolFrames[2] = BitmapFactory.decodeResource(res, R.drawable.cj_i3);
-                        sc.symbolFrames[3] = BitmapFactory.decodeResource(res, R.drawable.cj_i4);
-                        sc.symbolFrames[4] = BitmapFactory.decodeResource(res, R.drawable.sp_liang1);
-                        sc.symbolFrames[5] = BitmapFactory.decodeResource(res, R.drawable.sp_liang2);
-                        StageScreen stage = pc.game.stageScreen;
-                        stage.state = 0;
-                        stage.timer = 0;
-                        stage.cursor = 5;
-                        stage.scrollOffset = 0.0f;
-                        GameDraw.switchMusic(GameDraw.stageMusic, GameDraw.bossMusic, GameDraw.clearMusic);
+                        sc.h = BitmapFactory.decodeResource(res, R.drawable.level_show_img);
+                        sc.j = BitmapFactory.decodeResource(res, R.drawable.level_show);
+                        sc.i = BitmapFactory.decodeResource(res, R.drawable.ca_background1);
+                        sc.k = BitmapFactory.decodeResource(res, R.drawable.cj_cj1);
+                        sc.l = BitmapFactory.decodeResource(res, R.drawable.cj_cj2);
+                        sc.m = BitmapFactory.decodeResource(res, R.drawable.cj_upground1);
+                        sc.n = BitmapFactory.decodeResource(res, R.drawable.cj_upground2);
+                        sc.o = BitmapFactory.decodeResource(res, R.drawable.cj_jixu1);
+                        sc.p = BitmapFactory.decodeResource(res, R.drawable.cj_jixu2);
+                        sc.q = BitmapFactory.decodeResource(res, R.drawable.cj_im);
+                        sc.f = BitmapFactory.decodeResource(res, R.drawable.cj_num);
+                        sc.g = BitmapFactory.decodeResource(res, R.drawable.cj_kuang);
+                        sc.r[0] = BitmapFactory.decodeResource(res, R.drawable.cj_df);
+                        sc.r[1] = BitmapFactory.decodeResource(res, R.drawable.cj_sj);
+                        sc.r[2] = BitmapFactory.decodeResource(res, R.drawable.cj_sd);
+                        sc.s[0] = BitmapFactory.decodeResource(res, R.drawable.cj_i1);
+                        sc.s[1] = BitmapFactory.decodeResource(res, R.drawable.cj_i2);
+                        sc.s[2] = BitmapFactory.decodeResource(res, R.drawable.cj_i3);
+                        sc.s[3] = BitmapFactory.decodeResource(res, R.drawable.cj_i4);
+                        sc.s[4] = BitmapFactory.decodeResource(res, R.drawable.sp_liang1);
+                        sc.s[5] = BitmapFactory.decodeResource(res, R.drawable.sp_liang2);
+                        bcm stage = pc.game.stageScreen;
+                        stage.t = 0;
+                        stage.u = 0;
+                        stage.v = 5;
+                        stage.x = 0.0f;
+                        GameDraw.switchMusic(GameDraw.gameMusic, GameDraw.bossMusic, GameDraw.menuMusic);
                         // The number of result slots depends on which LevelMenu entries are
                         // unlocked: 15, 14 or 13.
                         if (!LevelMenu.unlocked[0]) {
-                            stage.slotCount = 15;
+                            stage.z = 15;
                         } else if (!LevelMenu.unlocked[1]) {
-                            stage.slotCount = 14;
+                            stage.z = 14;
                         } else {
-                            stage.slotCount = 13;
+                            stage.z = 13;
                         }
-                        stage.game.setCanvasIndex((byte) 22);
+                        stage.e.setCanvasIndex((byte) 22);
                     } else {
                         // After level 12, the result screen is shown instead of the stage screen.
-                        pc.game.resultScreen.load(pc.game.resources);
-                        pc.game.resultScreen.show(10);
+                        pc.game.transitionScreen.loadBitmaps(pc.game.resources);
+                        pc.game.transitionScreen.start(10);
                     }
                 } else if (PlayerWeapon.playerY < 0.0F && level <= 12
                         && !MenuRenderer.unlocked[4] && WaveSpawner.maxCount >= WaveSpawner.maxSpecial + 1) {
@@ -1506,9 +1506,9 @@ public final class GameScene {
         EffectPool ecPool = bullets;
         for (int k = 0; k < ecPool.sprites.length; k++) {
             if (ecPool.sprites[k] != null) {
-                ecPool.sprites[k].onUpdate(this);
+                ecPool.sprites[k].move(this);
                 for (int n = 0; n < BulletManager.bulletCount; n++) {
-                    float posY = ecPool.sprites[k].radius;
+                    float posY = ecPool.sprites[k].damage;
                     // 教学关指定时间段内子弹判定半径为0
                     if (SaveManager.soundEnabled && level == 1) {
                         int tick2 = enemies.host.tick;
@@ -1516,15 +1516,15 @@ public final class GameScene {
                             posY = 0.0f;
                         }
                     }
-                    if (enemies.bullets[n].collide(ecPool.sprites[k].posX, ecPool.sprites[k].posY, posY, this)) {
-                        ecPool.sprites[k].onHit(this);
+                    if (enemies.bullets[n].collide(ecPool.sprites[k].x, ecPool.sprites[k].y, posY, this)) {
+                        ecPool.sprites[k].onExpire(this);
                         // A bullet hits at most one enemy per frame.
                         break;
                     }
                 }
                 // Dead bullets are set to null in place. The array is scanned in full each frame
                 // instead of being compacted.
-                if (!ecPool.sprites[k].alive) {
+                if (!ecPool.sprites[k].active) {
                     ecPool.sprites[k] = null;
                 }
             }
@@ -1552,7 +1552,7 @@ public final class GameScene {
 
         // ── 更新敌方子弹 ──
         BulletSpawner bc3 = spawner;
-        for (int m = 0; m < bc3.minionCount; m++) {
+        for (int m = 0; m < bc3.count; m++) {
             bc3.minions[m].update();
             // 与玩家碰撞
             if (Math.abs(PlayerWeapon.playerX + scrollX - bc3.minions[m].x) < 20.0F &&
@@ -1565,9 +1565,9 @@ public final class GameScene {
                 }
             }
             if (bc3.minions[m] != null && !bc3.minions[m].alive) {
-                bc3.minions[m] = bc3.minions[bc3.minionCount - 1];
-                bc3.minions[bc3.minionCount - 1] = null;
-                bc3.minionCount--;
+                bc3.minions[m] = bc3.minions[bc3.count - 1];
+                bc3.minions[bc3.count - 1] = null;
+                bc3.count--;
                 m--;
             }
         }
@@ -1609,13 +1609,13 @@ public final class GameScene {
             if (bossBarOffset < 10) {
                 bossBarOffset++;
                 if (bossBarOffset >= 10) {
-                    GameDraw.switchMusic(GameDraw.stageMusic, GameDraw.clearMusic, GameDraw.bossMusic);
+                    GameDraw.switchMusic(GameDraw.gameMusic, GameDraw.menuMusic, GameDraw.bossMusic);
                 }
             }
         } else if (bossBarOffset > 0) {
             bossBarOffset--;
             if (bossBarOffset <= 0) {
-                GameDraw.switchMusic(GameDraw.bossMusic, GameDraw.clearMusic, GameDraw.stageMusic);
+                GameDraw.switchMusic(GameDraw.bossMusic, GameDraw.menuMusic, GameDraw.gameMusic);
             }
         }
         // ── 技能条滑入/滑出 ──
@@ -1647,14 +1647,14 @@ public final class GameScene {
             // tutorial, at ticks 550 and 1290.
             if (level == 1 && enemies.host.tick == 550 && MainActivity.promptEnabled) {
                 if (rightBombs <= 0) rightBombs = 1;
-                GDraw.guide.show(2, 20);
+                GDraw.shopSign.start(2, 20);
             } else if (SaveManager.stageLevel == 1 && enemies.host.tick == 1290 && MainActivity.promptEnabled) {
                 if (leftBombs <= 0) leftBombs = 1;
-                GDraw.guide.show(3, 20);
+                GDraw.shopSign.start(3, 20);
             }
         }
         // ── 敌人较多时从右侧滑入提示条，停留50帧后滑出 ──
-        if ((BulletManager.bulletTotal + spawner.minionCount < 20 && BulletManager.bulletTotal < 4) || SaveManager.stageLevel <= 1) {
+        if ((BulletManager.bulletTotal + spawner.count < 20 && BulletManager.bulletTotal < 4) || SaveManager.stageLevel <= 1) {
             if (hintOffset > 0) {
                 if (hintDelay > 0) {
                     hintDelay--;
@@ -1683,7 +1683,7 @@ public final class GameScene {
         }
         // 左侧礼包按钮
         if (f < 156.0F && f2 > bossBarOffset * 4.5f + 100.0f && f2 < bossBarOffset * 4.5f + 100.0f + 134.0f) {
-            GDraw.dialogs.show(40, 20);
+            GDraw.bossStage.start(40, 20);
             return;
         }
         // The right bomb can be used in any player state. With none left, it opens dialog 1
@@ -1692,12 +1692,12 @@ public final class GameScene {
             // 右下角炸弹按钮
             if (rightBombs > 0) {
                 rightBombs--;
-                spawner.bomb(crystals);
-                GDraw.bombAnimation.start(2);
+                spawner.flushTo(crystals);
+                GDraw.skillEffect.setState(2);
                 GameDraw.playSound(7);
                 SaveManager.updateBest();
             } else {
-                GDraw.dialogs.show(1, 20);
+                GDraw.bossStage.start(1, 20);
             }
         } else if (f > 420.0F && f2 > 0.0f && f2 < 60.0f) {
             // 右上角暂停按钮按下
@@ -1709,11 +1709,11 @@ public final class GameScene {
                 if (leftBombs > 0) {
                     GameDraw.playSound(7);
                     leftBombs--;
-                    GDraw.bombAnimation.start(1);
-                    spawner.clear();
+                    GDraw.skillEffect.setState(1);
+                    spawner.clearAll();
                 } else {
                     gameOver = true;
-                    GDraw.dialogs.show(2, 20);
+                    GDraw.bossStage.start(2, 20);
                 }
             }
             hintDelay = -100;
@@ -1728,7 +1728,7 @@ public final class GameScene {
         // runs only when pressed is true.
         if (velocityX > 420.0F && velocityY > 0.0f && velocityY < 60.0F && paused) {
             paused = false;
-            GDraw.levelSelectMenu.reset();
+            GDraw.levelSelectMenu.b();
             Log.e("AD", "点击右上角暂停按钮");
             if (pressed) {
                 AdManager.showInterstitialAd(MainActivity.instance, MainActivity.instance.interstitialLayout, new AdManager.AdListener() {

@@ -333,7 +333,7 @@ public final class GameStatus {
                     screen = 11;
                     frame = 11;
                 } else if (!unlocked[0] && firstPressed) {
-                    game.hintView.show(1, 240.0f, 380.0f, 10);
+                    game.animatedEffect.show(1, 240.0f, 380.0f, 10);
                 }
                 // The flag is cleared whether or not the button was unlocked, so a locked press
                 // leaves no stuck highlight.
@@ -345,7 +345,7 @@ public final class GameStatus {
                     screen = 11;
                     frame = 11;
                 } else if (!unlocked[1] && secondPressed) {
-                    game.hintView.show(1, 240.0f, 380.0f, 10);
+                    game.animatedEffect.show(1, 240.0f, 380.0f, 10);
                 }
                 secondPressed = false;
             } else if (px > 107.0f && px < 400.0f && py > 500.0f && py < 580.0f && thirdPressed) {

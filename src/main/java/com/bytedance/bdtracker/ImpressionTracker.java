@@ -19,13 +19,13 @@ public final class ImpressionTracker implements ViewTreeObserver.OnGlobalLayoutL
    public boolean shown = false;
    private View trackedView;
    private Rect visibleRect;
-   private AdRequest listener;
+   private AdViewListener listener;
    Handler delayHandler = null;
    boolean exposed;
    boolean pendingExpose;
    private BroadcastReceiver screenReceiver;
 
-   protected ImpressionTracker(View view, AdRequest listener) {
+   protected ImpressionTracker(View view, AdViewListener listener) {
       this.visibleRect = new Rect();
       this.exposed = false;
       this.pendingExpose = false;

@@ -8,7 +8,7 @@ import android.view.View;
 public final class ImpressionTrackerHolder {
    public ImpressionTracker tracker;
 
-   public ImpressionTrackerHolder(View view, AdRequest request) {
+   public ImpressionTrackerHolder(View view, AdViewListener request) {
       this.tracker = new ImpressionTracker(view, request);
    }
 }

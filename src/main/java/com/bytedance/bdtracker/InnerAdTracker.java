@@ -1,7 +1,7 @@
 package com.bytedance.bdtracker;
 
 public final class InnerAdTracker extends PlayerEventDispatcher {
-    public InnerAdTracker(AdData2 adRequest) {
+    public InnerAdTracker(CommandHandler adRequest) {
         super(adRequest);
     }
 

@@ -42,7 +42,7 @@ final class InstallClickListener implements View.OnClickListener {
         }
         baseAd = AdCacheStore.loadFromCache(detailActivity.adKey);
         if (baseAd != null) {
-            AdServiceClient.getInstance().getAdById(8003, baseAd);
+            AdServiceClient.getInstance().call(8003, baseAd);
         }
     }
 }

@@ -22,7 +22,7 @@ final class InstallStartListener implements InstallListener {
         }
 
         new AdTrackBuilder(ad.getDataInfo(), 43, 0, 0)
-                .mode(ad.getRequestInfo().mode)
+                .mode(ad.getRequestInfo().displayType)
                 .send();
 
         manager.tasksByPackage.put(task.taskKey, ad);

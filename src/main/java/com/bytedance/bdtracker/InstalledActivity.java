@@ -25,7 +25,7 @@ import java.util.concurrent.CountDownLatch;
 /**
  * Post-install screen: shows the installed app and two ad lists fetched in the background.
  */
-public final class InstalledActivity extends ActivityDelegate {
+public final class InstalledActivity extends BaseActivityDelegate {
     private InstalledActivity.CloseReceiver closeReceiver;
     String packageKey;
     InstalledView installedView;
@@ -62,7 +62,7 @@ public final class InstalledActivity extends ActivityDelegate {
 
         // The ad loads start before the view exists. LoadResultCallback relies on installedView
         // and appInfo, and if the package lookup below fails they stay null.
-        Dispatcher.call(new PreloadTask2(this), Dispatcher.backgroundExecutor).continueWith(new ContinuationWrapper(new LoadResultCallback(this)), Dispatcher.uiExecutor);
+        Dispatcher.call(new PreloadTask2(this), Dispatcher.backgroundExecutor).continueWith(new LoadResultCallback(this), Dispatcher.uiExecutor);
 
         try {
             PackageManager packageManager = AndroidUtils.getContext().getPackageManager();

@@ -23,7 +23,7 @@ final class InterstitialExpressAdListener implements TTAdNative.NativeExpressAdL
             wrapper.container.removeAllViews();
         }
         if (wrapper.callback != null) {
-            wrapper.callback.onAdFailed();
+            wrapper.callback.onAdClosed();
         }
         wrapper.release();
     }
@@ -34,13 +34,13 @@ final class InterstitialExpressAdListener implements TTAdNative.NativeExpressAdL
         // An empty result is treated as a failure.
         if (ads == null || ads.size() == 0) {
             if (wrapper.callback != null) {
-                wrapper.callback.onAdFailed();
+                wrapper.callback.onAdClosed();
             }
             wrapper.release();
             return;
         }
         if (wrapper.callback != null) {
-            wrapper.callback.onAdLoaded("SDK_0003");
+            wrapper.callback.onAdFailed("SDK_0003");
         }
         // Stored on the wrapper so release() can destroy it.
         wrapper.expressAd = ads.get(0);
@@ -54,7 +54,7 @@ final class InterstitialExpressAdListener implements TTAdNative.NativeExpressAdL
         wrapper.expressAd.render();
 
         if (wrapper.callback != null) {
-            wrapper.callback.onAdLoaded("SDK_0003");
+            wrapper.callback.onAdFailed("SDK_0003");
         }
     }
 }

@@ -15,11 +15,11 @@ public final class InterstitialExpressAdWrapper {
     String codeId;
     ViewGroup container;
 
-    AdManager.AdLoadCallback callback;
+    AdManager.AdListener callback;
     TTAdNative adNative;
     TTNativeExpressAd expressAd;
 
-    public InterstitialExpressAdWrapper(Activity activity, String codeId, ViewGroup container, AdManager.AdLoadCallback callback) {
+    public InterstitialExpressAdWrapper(Activity activity, String codeId, ViewGroup container, AdManager.AdListener callback) {
         this.activity = activity;
         this.codeId = codeId;
         this.container = container;

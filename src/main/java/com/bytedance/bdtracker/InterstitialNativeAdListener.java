@@ -29,7 +29,7 @@ final class InterstitialNativeAdListener implements TTAdNative.NativeAdListener 
     public final void onError(int code, String message) {
         AdLog.error("<插屏>加载穿山甲(自渲染)广告失败:{}, {}", code, message);
         if (wrapper.callback != null) {
-            wrapper.callback.onAdFailed();
+            wrapper.callback.onAdClosed();
         }
         wrapper.release();
     }
@@ -66,14 +66,14 @@ final class InterstitialNativeAdListener implements TTAdNative.NativeAdListener 
                     public final void onClick(View v) {
                         // Notify before release(), which clears the callback.
                         if (wrapper.callback != null) {
-                            wrapper.callback.onAdClosed();
+                            wrapper.callback.onAdComplete();
                         }
                         wrapper.release();
                     }
 
                 });
                 ImageView imageView = layout.findViewById(AppResources.IdResources.ad_img);
-                ImageLoader3.with(wrapper.activity).load(image.getImageUrl()).into(imageView);
+                ImageLoader.with(wrapper.activity).load(image.getImageUrl()).into(imageView, null);
                 // Clearing first leaves only this layout in the container.
                 wrapper.container.removeAllViews();
                 wrapper.container.addView(layout);
@@ -109,7 +109,7 @@ final class InterstitialNativeAdListener implements TTAdNative.NativeAdListener 
                 ad.registerViewForInteraction(group, clickViews, creativeViews, new InterstitialNativeInteractionListener(wrapper));
                 // Reached only if everything above succeeded.
                 if (wrapper.callback != null) {
-                    wrapper.callback.onAdLoaded("SDK_0003");
+                    wrapper.callback.onAdFailed("SDK_0003");
                 }
             }
         } catch (Throwable ex) {

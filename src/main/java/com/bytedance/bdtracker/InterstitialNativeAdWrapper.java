@@ -14,10 +14,10 @@ public final class InterstitialNativeAdWrapper {
     String codeId;
     ViewGroup container;
 
-    AdManager.AdLoadCallback callback;
+    AdManager.AdListener callback;
     TTAdNative adNative;
 
-    public InterstitialNativeAdWrapper(Activity activity, String codeId, ViewGroup container, AdManager.AdLoadCallback callback) {
+    public InterstitialNativeAdWrapper(Activity activity, String codeId, ViewGroup container, AdManager.AdListener callback) {
         this.activity = activity;
         this.codeId = codeId;
         this.container = container;

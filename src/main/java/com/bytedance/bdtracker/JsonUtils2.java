@@ -2,6 +2,8 @@ package com.bytedance.bdtracker;
 
 import org.json.JSONObject;
 
+import java.util.List;
+
 public final class JsonUtils2 {
     /**
      * Returns the trimmed value, or fallback for a null json, a thrown error, or the literal
@@ -46,5 +48,30 @@ public final class JsonUtils2 {
         } catch (Throwable t) {
             return fallback;
         }
+    }
+
+    /**
+     * The text as a long, or fallback when it is null or not a number.
+     */
+    public static long parseLong(final String text, final long fallback) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (Throwable t) {
+            return fallback;
+        }
+    }
+
+    /**
+     * A selection built in a buffer, as a database query takes it.
+     */
+    public static String toSelection(final StringBuffer selection) {
+        return selection == null ? null : selection.toString();
+    }
+
+    /**
+     * Selection arguments collected in a list, as a database query takes them.
+     */
+    public static String[] toSelectionArgs(final List<String> args) {
+        return args == null ? null : args.toArray(new String[0]);
     }
 }

@@ -17,13 +17,13 @@ public final class LandingPageActivity extends ActivityDelegate2 {
     private LandingPageView landingPage;
 
     @Override
-    public final void attachActivity(Activity activity) {
-        super.attachActivity(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public final void onActivityCreate(Bundle bundle) {
-        super.onActivityCreate(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // The intent extra defaults to -1, which has every bit set. A missing "WindowFlags" extra
         // therefore also turns on fullscreen.
         if ((activity.getIntent().getIntExtra("WindowFlags", -1) & LayoutParams.FLAG_FULLSCREEN) == LayoutParams.FLAG_FULLSCREEN) {
@@ -39,8 +39,8 @@ public final class LandingPageActivity extends ActivityDelegate2 {
     }
 
     @Override
-    public final void detachActivity() {
-        super.detachActivity();
+    public final void onDetach() {
+        super.onDetach();
         if (this.landingPage != null) {
             LandingPageView landingPageView = this.landingPage;
             // Tracking code 134 reports the stay time when the page is torn down. It is sent after
@@ -54,8 +54,8 @@ public final class LandingPageActivity extends ActivityDelegate2 {
     }
 
     @Override
-    public final void onActivityResume() {
-        super.onActivityResume();
+    public final void onResume() {
+        super.onResume();
         LandingPageView landingPageView = this.landingPage;
         if (landingPageView != null) {
             // When skipNextResume is set, this resume neither restarts the stay timer nor reports
@@ -71,8 +71,8 @@ public final class LandingPageActivity extends ActivityDelegate2 {
     }
 
     @Override
-    public final void onActivityPause() {
-        super.onActivityPause();
+    public final void onPause() {
+        super.onPause();
         LandingPageView landingPageView = this.landingPage;
         // skipPauseReport suppresses the pause report (code 132) but leaves the stay timer
         // running.
@@ -93,11 +93,11 @@ public final class LandingPageActivity extends ActivityDelegate2 {
     }
 
     @Override
-    public final boolean onKeyEvent(KeyEvent keyEvent) {
+    public final boolean onKeyDown(KeyEvent keyEvent) {
         // Key code 4 is KEYCODE_BACK. Every back event is consumed, but navigation runs only on
         // action 1 (ACTION_UP), so one press goes back once.
         if (keyEvent.getKeyCode() != 4) {
-            return super.onKeyEvent(keyEvent);
+            return super.onKeyDown(keyEvent);
         }
         if (keyEvent.getAction() == 1) {
             // landingPage is null before onActivityCreate and after detach. A back key-up in those

@@ -101,7 +101,7 @@ public final class LandingWebViewClient extends WebViewClient {
         int hasGesture;
         int isRedirect;
         // isRedirect() needs API 24; older versions report -1
-        if (DeviceInfo.getSdkVersion() < 24) {
+        if (IdUtils.getSdkVersion() < 24) {
             uri = webResourceRequest.getUrl().toString();
             hasGesture = webResourceRequest.hasGesture() ? 1 : 0;
             isRedirect = -1;

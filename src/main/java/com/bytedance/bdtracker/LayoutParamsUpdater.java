@@ -19,12 +19,12 @@ public final class LayoutParamsUpdater implements Runnable {
 
     @Override
     public final void run() {
-        VideoPlayerView.getVideoContainer(owner).setLayoutParams(params);
-        if (VideoPlayerView.getOverlayView(owner) != null) {
+        VideoPlayerView.getTextureView(owner).setLayoutParams(params);
+        if (VideoPlayerView.getStatsListener(owner) != null) {
             // Sizes the overlay from the render view's current width and height. If that view has
             // not been laid out yet, both are 0.
-            FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(VideoPlayerView.getRenderView(owner).getWidth(), VideoPlayerView.getRenderView(owner).getHeight());
-            ((ViewGroup) VideoPlayerView.getOverlayView(owner)).setLayoutParams(localLayoutParams);
+            FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(VideoPlayerView.getTextureView(owner).getWidth(), VideoPlayerView.getTextureView(owner).getHeight());
+            ((ViewGroup) VideoPlayerView.getStatsListener(owner)).setLayoutParams(localLayoutParams);
         }
     }
 }

@@ -154,7 +154,7 @@ public final class LevelMenu {
    }
 
    public final void drawFrame(Canvas canvas, Paint paint) {
-      canvas.drawBitmap(GameStatus.screenBackground, 0.0F, 0.0F, paint);
+      canvas.drawBitmap(GameStatus.background, 0.0F, 0.0F, paint);
       switch(this.state) {
       case 0:
       case 20:
@@ -261,15 +261,15 @@ public final class LevelMenu {
          if (this.timer >= 10) {
             this.timer = 0;
             this.state = 1;
-            this.game.mainMenu.releaseBitmaps();
-            this.game.introScreen.releaseBitmaps();
+            this.game.gameStatus.releaseBitmaps();
+            this.game.bossBattleScreen.recycleBitmaps();
          }
          break;
       case 1:
          PlayerWeapon.shootByStage(this.effects);
          for(int index = 0; index < this.effects.sprites.length; ++index) {
             if (this.effects.sprites[index] != null) {
-               this.effects.sprites[index].update(null);
+               this.effects.sprites[index].move(null);
                if (!this.effects.sprites[index].active) {
                   this.effects.sprites[index] = null;
                }
@@ -288,7 +288,7 @@ public final class LevelMenu {
                // Game mode 1 first loads the level-overview bitmaps and switches to canvas 16. Any
                // other mode loads the game screen and starts it directly. Both paths then apply
                // stage settings.
-               if (GameStatus.gameMode == 1) {
+               if (GameStatus.pendingType == 1) {
                   GameState levelState = this.game.gameState;
                   Resources res = this.game.resources;
                   levelState.levelLeft = BitmapFactory.decodeResource(res, R.drawable.level_l);
@@ -307,19 +307,19 @@ public final class LevelMenu {
                   levelState.cjButton1 = BitmapFactory.decodeResource(res, R.drawable.cj_an1);
                   levelState.cjButton2 = BitmapFactory.decodeResource(res, R.drawable.cj_an2);
                   levelState.rightArrow = BitmapFactory.decodeResource(res, R.drawable.sl_right1);
-                  levelState.questionMark = BitmapFactory.decodeResource(res, R.drawable.level_wenhao);
+                  levelState.g = BitmapFactory.decodeResource(res, R.drawable.level_wenhao);
                   levelState.loadBitmaps(res);
                   GameState resetState = this.game.gameState;
-                  resetState.frame = 0;
-                  GameState.page = 0;
-                  resetState.counter = 50;
-                  resetState.game.setCanvasIndex((byte)16);
+                  resetState.x = 0;
+                  GameState.z = 0;
+                  resetState.y = 50;
+                  resetState.f.setCanvasIndex((byte)16);
                } else {
-                  this.game.gameScreen.loadBitmaps(this.game.resources);
-                  this.game.gameScreen.start(0);
+                  this.game.transitionScreen.loadBitmaps(this.game.resources);
+                  this.game.transitionScreen.start(0);
                }
 
-               GameScene.applyStageSettings();
+               GameScene.restoreState();
             }
          }
 
@@ -327,13 +327,13 @@ public final class LevelMenu {
          // the tip does not show again on later frames.
          if (!MenuRenderer.unlocked[8] && unlocked[2]) {
             MenuRenderer.unlocked[8] = true;
-            this.game.tips.show(18, 240.0F, 60.0F, 15);
+            this.game.animatedEffect.show(18, 240.0F, 60.0F, 15);
          }
 
          // Shows popup 40 once the stage level passes 1. The flag is then set and saved, so the
          // popup does not come back after a restart.
          if (!SaveManager.musicEnabled && SaveManager.stageLevel > 1) {
-            this.game.popup.show(40, 15);
+            this.game.bossStage.start(40, 15);
             SaveManager.musicEnabled = true;
             SaveManager.save();
          }
@@ -346,9 +346,9 @@ public final class LevelMenu {
       case 20:
          --this.timer;
          if (this.timer <= 0) {
-            GameStatus.screenIndex = 0;
-            this.game.mainMenu.loadBitmaps(this.game.resources);
-            this.game.mainMenu.start();
+            GameStatus.nextScene = 0;
+            this.game.gameStatus.loadBitmaps(this.game.resources);
+            this.game.gameStatus.resetState();
          }
       }
 
@@ -384,9 +384,9 @@ public final class LevelMenu {
                      // Slot 3 needs stage level 3 or higher. Below that, a tip is shown and no
                      // unlock is offered.
                      if (SaveManager.stageLevel < 3) {
-                        this.game.tips.show(3, this.itemX[3] + 160, this.itemY[3], 15);
+                        this.game.animatedEffect.show(3, this.itemX[3] + 160, this.itemY[3], 15);
                      } else if (!unlocked[2]) {
-                        this.game.popup.show(30, 15);
+                        this.game.bossStage.start(30, 15);
                         this.selectedIndex = i;
                      }
                   }

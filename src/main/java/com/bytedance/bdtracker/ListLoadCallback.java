@@ -20,7 +20,7 @@ final class ListLoadCallback implements AdLoadCallback2<List<VideoResource>> {
 	}
 
 	@Override
-	public final void onSuccess(List<VideoResource> ads) {
+	public final void onLoaded(List<VideoResource> ads) {
 		// The latch counts down only when results are stored here, so a success with a null latch
 		// or map does not release the waiting task.
 		if (this.activity.loadedItems != null && this.latch != null) {
@@ -30,7 +30,7 @@ final class ListLoadCallback implements AdLoadCallback2<List<VideoResource>> {
 	}
 
 	@Override
-	public final void onError(int errorCode, String message) {
+	public final void onFailed(int errorCode, String message) {
 		// On error the slot stays empty, but the latch still counts down so the wait ends.
 		if (this.latch != null) {
 			this.latch.countDown();

@@ -4,7 +4,7 @@ package com.bytedance.bdtracker;
  * Maps numeric callback codes onto Listener methods; unknown codes and a null listener are
  * ignored.
  */
-public final class ListenerBridge implements AdData2 {
+public final class ListenerBridge implements CommandHandler {
     private AdViewWrapper2.Listener listener;
 
     public ListenerBridge(AdViewWrapper2.Listener listener) {
@@ -12,7 +12,7 @@ public final class ListenerBridge implements AdData2 {
     }
 
     @Override
-    public final Object handle(int code, Object... data) {
+    public final Object call(int code, Object... data) {
         AdViewWrapper2.Listener listener = this.listener;
         if (listener != null) {
             switch (code) {

@@ -10,6 +10,6 @@ public final class ListenerNotifyTask implements Runnable {
     @Override
     public void run() {
         // Sends event 77602 to the current listener in the holder.
-        holder.listener.onEvent(77602);
+        holder.listener.call(77602);
     }
 }

@@ -13,7 +13,7 @@ import java.util.Map;
 import org.apache.http.conn.ConnectTimeoutException;
 
 public final class MacroTrackReporter extends ReportTask {
-	public MacroTrackReporter(int eventType, AdUrlLists urls, AdDataSource dataSource) {
+	public MacroTrackReporter(int eventType, AdUrlLists urls, AdModel dataSource) {
 		this(eventType, urls, dataSource, 0);
 	}
 
@@ -21,7 +21,7 @@ public final class MacroTrackReporter extends ReportTask {
 	 * The caller value is substituted for "__CALLER__" as soon as the task is built; the shorter
 	 * constructor passes 0.
 	 */
-	public MacroTrackReporter(int eventType, AdUrlLists urls, AdDataSource dataSource, int caller) {
+	public MacroTrackReporter(int eventType, AdUrlLists urls, AdModel dataSource, int caller) {
 		super(eventType, urls, dataSource);
 		Map<String, Object> params = new HashMap<>();
 		params.put("__CALLER__", caller);
@@ -67,10 +67,10 @@ public final class MacroTrackReporter extends ReportTask {
         // Every URL starts with the retry flag false; retrySend later rewrites "re=false" to
         // "re=true" when the request is stored for another attempt.
         params.put("__RETRY_FLAG__", false);
-        String maxImei1 = DeviceInfo.getImei();
-        params.put("__MAX_IMEI__", Md5Util.md5(maxImei1));
-        String maxAndId = DeviceInfo.getAndroidId();
-        params.put("__MAX_ANDROIDID__", Md5Util.md5(maxAndId));
+        String maxImei1 = IdUtils.getImei();
+        params.put("__MAX_IMEI__", Md5Utils.md5Hex(maxImei1));
+        String maxAndId = IdUtils.getAndroidId();
+        params.put("__MAX_ANDROIDID__", Md5Utils.md5Hex(maxAndId));
         // If UTF-8 encoding is reported unsupported, "__MAX_APP__" is left out and the other
         // macros are still replaced.
         try {

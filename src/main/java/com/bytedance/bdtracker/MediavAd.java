@@ -16,8 +16,8 @@ public final class MediavAd implements AdModel {
     private AdRequestInfo requestInfo;
 
     private Integer actionType = null;
-    private AdMetaInfo actionInfo = null;
-    private AdMaterialJson material;
+    private BidSettings actionInfo = null;
+    private AdDetail material;
     private AdExtraInfo zhtInfo;
     private String adId = null;
     private String validDate = null;
@@ -45,7 +45,7 @@ public final class MediavAd implements AdModel {
         if (TextUtils.isEmpty(actionId)) {
             actionId = getInfo().name + String.valueOf(requestInfo.createTime + String.valueOf(requestInfo.index));
             int code = getCode();
-            actionId = String.format(Locale.CHINA, "%02d", 1) + Md5Util.md5(actionId) + (code > 0 ? String.valueOf(code) : "x");
+            actionId = String.format(Locale.CHINA, "%02d", 1) + Md5Utils.md5Hex(actionId) + (code > 0 ? String.valueOf(code) : "x");
         }
         return actionId;
     }
@@ -65,9 +65,9 @@ public final class MediavAd implements AdModel {
      * 获取后链信息
      */
     @Override
-    public AdMetaInfo getInfo() {
+    public BidSettings getInfo() {
         if (actionInfo == null) {
-            actionInfo = new AdMetaInfo();
+            actionInfo = new BidSettings();
             JSONObject action = JsonUtils.getJsonObject(json, "action");
             //统一字段
             actionInfo.name = action.optString("path");//应用ID或网页地址
@@ -85,7 +85,7 @@ public final class MediavAd implements AdModel {
     }
 
     @Override
-    public void setInfo(AdMetaInfo info) {
+    public void setInfo(BidSettings info) {
         this.actionInfo = info;
     }
 
@@ -95,11 +95,11 @@ public final class MediavAd implements AdModel {
      * @return 广告内容
      */
     @Override
-    public AdMaterialJson getMaterial() {
+    public AdDetail getMaterial() {
         if (material == null) {
             JSONObject adinfo = JsonUtils.getJsonObject(json, "ad_info");
             JsonUtils.put(adinfo, "plid", 1);
-            material = new AdMaterialJson(adinfo);
+            material = new AdDetail(adinfo);
         }
         return material;
     }
@@ -208,7 +208,7 @@ public final class MediavAd implements AdModel {
      * 获取追踪链接
      */
     @Override
-    public TrackingInfo getUrls() {
+    public AdUrlLists getUrls() {
         if (trackingParams == null) {
             trackingParams = new AdTrackUrls(json);
         }

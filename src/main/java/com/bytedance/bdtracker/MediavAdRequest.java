@@ -68,27 +68,27 @@ public final class MediavAdRequest extends AdResponseBuilder {
             }
 
             json.put("istest", TorchConfig.logEnabled ? 1 : 0);
-            json.put("adtype", AdSpace.adType);
-            AdRequestConfig tagConfig = AdSpace.getAdRequestConfig();
+            json.put("adtype", requestData.type);
+            AdConfigData tagConfig = requestData.getAdConfig();
             if (tagConfig.blockedKeys == null) {
                 tagConfig.blockedKeys = new HashSet();
             }
             json.put("utag", joinTags("_", tagConfig.blockedKeys));
-            AdRequestConfig extraConfig = AdSpace.getAdRequestConfig();
+            AdConfigData extraConfig = requestData.getAdConfig();
             if (extraConfig.extraParams == null) {
                 extraConfig.extraParams = new HashMap();
             }
             json.put("extra", buildExtraJson(extraConfig.extraParams));
-            AdExtras extras = AdSpace.getAdExtras();
+            AdExtras extras = requestData.getExtras();
             JSONArray spaces = new JSONArray();
             JSONObject obj = new JSONObject();
             JsonUtils.put(obj, "adspaceid", extras.title);
-            int adNum = AdSpace.getAdNum();
+            int adNum = requestData.getMaxCount();
             if (adNum > 0) {
                 JsonUtils.put(obj, "adnum", Integer.valueOf(adNum));
             }
 
-            AdSpace2 info = AdSpace.getSpaceInfo();
+            AdSpace2 info = requestData.getSettings();
             if (info.sizes != null) {
                 JsonUtils.put(obj, "sizes", info.sizes);
             }
@@ -112,19 +112,19 @@ public final class MediavAdRequest extends AdResponseBuilder {
             spaces.put(obj);
             json.put("spaces", spaces);
             json.put("uid", this.getUid());
-            json.put("reqtype", AdSpace.getAdRequestConfig().retries);
-            if (AdSpace.getAdRequestConfig().getAllowedKeys() != null && AdSpace.getAdRequestConfig().getAllowedKeys().size() > 0) {
-                json.put("recom_tagid", TextUtils.join("_", AdSpace.getAdRequestConfig().getAllowedKeys()));
+            json.put("reqtype", requestData.getAdConfig().retries);
+            if (requestData.getAdConfig().getAllowedKeys() != null && requestData.getAdConfig().getAllowedKeys().size() > 0) {
+                json.put("recom_tagid", TextUtils.join("_", requestData.getAdConfig().getAllowedKeys()));
             }
 
-            if (!TextUtils.isEmpty(AdSpace.getAdRequestConfig().appId)) {
-                json.put("recom_appname", AdSpace.getAdRequestConfig().appId);
-                if (!TextUtils.isEmpty(AdSpace.getAdRequestConfig().slotId)) {
-                    json.put("recom_apppkg", AdSpace.getAdRequestConfig().slotId);
+            if (!TextUtils.isEmpty(requestData.getAdConfig().appId)) {
+                json.put("recom_appname", requestData.getAdConfig().appId);
+                if (!TextUtils.isEmpty(requestData.getAdConfig().slotId)) {
+                    json.put("recom_apppkg", requestData.getAdConfig().slotId);
                 }
             }
 
-            int reqTimes = AdSpace.getAdRequestConfig().priority;
+            int reqTimes = requestData.getAdConfig().priority;
             if (reqTimes != -2147483648) {
                 json.put("reqtimes", reqTimes);
             }
@@ -189,7 +189,7 @@ public final class MediavAdRequest extends AdResponseBuilder {
     private String getUid() {
         if (TextUtils.isEmpty(this.cachedUid)) {
             try {
-                this.cachedUid = Md5Util.md5(IdUtils.getImei() + AndroidUtils.getContext().getApplicationInfo().packageName + AndroidUtils.getContext().hashCode());
+                this.cachedUid = Md5Utils.md5Hex(IdUtils.getImei() + AndroidUtils.getContext().getApplicationInfo().packageName + AndroidUtils.getContext().hashCode());
             } catch (Exception ex) {
 
             }
@@ -265,14 +265,14 @@ public final class MediavAdRequest extends AdResponseBuilder {
                         JSONObject adJson = adsArray.optJSONObject(i);
                         if (adJson != null && adJson.keys().hasNext()) {
                             try {
-                                String imageUrl = AdSpace.getAdExtras().imageUrl;
-                                String torchSpaceId = AdSpace.requestInfo.torchSpaceId;
-                                String title = AdSpace.getAdExtras().title;
-                                String reqId = AdSpace.reqId;
+                                String imageUrl = requestData.getExtras().imageUrl;
+                                String torchSpaceId = requestData.getSettings().adSpaceId;
+                                String title = requestData.getExtras().title;
+                                String reqId = requestData.requestId;
                                 long createTime = DateUtil.currentTimeMillis();
                                 int index = i;
-                                int adType = AdSpace.adType;
-                                int cacheType = AdSpace.cacheType;
+                                int adType = requestData.type;
+                                int cacheType = requestData.pageIndex;
                                 ads.add(new MediavAdData(adJson, new AdRequestInfo(imageUrl, torchSpaceId, title, reqId, createTime, index, adType, cacheType)));
                             } catch (JSONException ex) {
                                 String adText = adJson.toString();

@@ -70,7 +70,7 @@ public final class MenuRenderer {
     }
     
     public final void draw(Canvas canvas, Paint paint) {
-         canvas.drawBitmap(SharedBitmaps.background, 0, 0, paint);
+         canvas.drawBitmap(GameStatus.background, 0, 0, paint);
         switch (mode) {
             case 0:
             case 20:
@@ -131,11 +131,11 @@ public final class MenuRenderer {
 
             // Counts are cast to int before being turned into digit bitmaps, and each is centered
             // on its x position by half its width.
-            Bitmap bitmap = DigitImages.renderDigits(shelf, (int) GameValues.leftCount);
+            Bitmap bitmap = SpriteRenderer.renderDigits(shelf, (int) GameScene.score);
             canvas.drawBitmap(bitmap, 105 - bitmap.getWidth() / 2, 90, paint);
-            bitmap = DigitImages.renderDigits(shelf, (int) GameValues.centerCount);
+            bitmap = SpriteRenderer.renderDigits(shelf, (int) GameScene.minScore);
             canvas.drawBitmap(bitmap, 238 - bitmap.getWidth() / 2, 90, paint);
-            bitmap = DigitImages.renderDigits(shelf, (int) GameValues.rightCount);
+            bitmap = SpriteRenderer.renderDigits(shelf, (int) GameScene.ice);
             canvas.drawBitmap(bitmap, 372 - bitmap.getWidth() / 2, 90, paint);
         }
     }

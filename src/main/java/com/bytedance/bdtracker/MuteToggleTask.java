@@ -12,13 +12,13 @@ final class MuteToggleTask extends BaseTask {
 
     @Override
     public final void run() {
-        if (target.released) {
+        if (target.destroyed) {
             return;
         }
         synchronized (target) {
             // Mute sets both channels to 0, sound on sets both to 1.
             float volume = soundOn ? 1.0F : 0.0F;
-            PlayerController.access$2700(target, volume, volume);
+            target.setVolume(volume, volume);
         }
     }
 }

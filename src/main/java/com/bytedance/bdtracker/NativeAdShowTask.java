@@ -17,8 +17,8 @@ final class NativeAdShowTask implements Runnable {
     public void run() {
         if (manager.nativeHolder != null && adInfo != null) {
             InterstitialAdHolder holder = manager.nativeHolder;
-            holder.adLayer = new InterstitialAdLayer(container);
-            holder.adLayer.show(adInfo);
+            holder.adView = new InterstitialAdShower(container);
+            holder.adView.setAdInfo(adInfo);
         }
     }
 }

@@ -11,9 +11,9 @@ public final class NativeAdTracker extends PlayerClickHandler {
     }
 
     @Override
-    public final void destroy() {
+    public final void onReset() {
         // Parent cleanup runs before the log line.
-        super.destroy();
-        LogUtils.log("NativeAdTracker has destroyed");
+        super.onReset();
+        Logger.log("NativeAdTracker has destroyed");
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
  * Binds ad views to a click handler and owns their teardown.
  */
 public interface NativeAdViewBinder {
-    void bindView(List<View> clickableViews, View nonClickableView, AdRequest clickWrapper);
+    void bindView(List<View> clickableViews, View nonClickableView, AdViewListener clickWrapper);
 
     View getView();
 

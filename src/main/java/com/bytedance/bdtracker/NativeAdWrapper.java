@@ -15,12 +15,12 @@ import java.util.List;
  * click listeners to the host views.
  */
 public final class NativeAdWrapper implements PlayerListener, NativeAdViewBinder {
-   private AdInfo adInfo;
+   private TorchNativeAd adInfo;
    private AdVideoContainer adView;
 
-   public NativeAdWrapper(Context context, AdInfo info) {
+   public NativeAdWrapper(Context context, TorchNativeAd info) {
       this.adInfo = info;
-      int templateType = info.getController().getTemplateType();
+      int templateType = info.getTemplateType();
       this.adView = new AdVideoContainer(context, info);
       // Template 10 fills the parent in both directions; template 11 fills the width and wraps the
       // height. Any other template keeps the container's default layout params.
@@ -35,27 +35,27 @@ public final class NativeAdWrapper implements PlayerListener, NativeAdViewBinder
    @Override
    public final View getView() {
       // Returns null for ads without video, so callers must handle a missing view.
-      return this.adInfo.content.hasVideo()?this.adView:null;
+      return this.adInfo.hasVideo()?this.adView:null;
    }
 
    @Override
    public final void destroy() {
       AdVideoContainer container = this.adView;
-      String videoUrl = this.adInfo.content.getVideoUrl();
+      String videoUrl = this.adInfo.getVideoUrl();
       // The container is only set up when a video URL is present. With an empty URL, nothing
       // changes.
       if(!TextUtils.isEmpty(videoUrl)) {
          container.videoView.setVideoUrl(videoUrl);
          container.autoPlay = true;
-         // Once this wrapper is registered as the video listener, the report* and onVideo*
+         // Once this wrapper is registered as the video listener, the onVideo*
          // callbacks below receive playback events.
-         container.videoView.listener = this;
+         container.videoView.playerListener = this;
       }
 
    }
 
    @Override
-   public final void bindView(List<View> clickViews, View extraView, AdRequest request) {
+   public final void bindView(List<View> clickViews, View extraView, AdViewListener request) {
       // With no click views, the extra view is not bound either; the code only logs a warning.
       if(clickViews != null && !clickViews.isEmpty()) {
          Iterator<View> iterator = clickViews.iterator();
@@ -73,44 +73,44 @@ public final class NativeAdWrapper implements PlayerListener, NativeAdViewBinder
 
    }
 
-   private static View.OnClickListener createClickListener(AdRequest request) {
+   private static View.OnClickListener createClickListener(AdViewListener request) {
       return new ClickListenerAdapter(request);
    }
 
    @Override
-   public final void reportVideoPlay(int position, int duration) {
+   public final void onVideoPlayed(int position, int duration) {
       // Every video event passes the same container view and a trailing 0. Only the event code and
       // the position differ between methods.
-      this.adInfo.getController().onEvent(this.adView, 81, position, 0);
+      this.adInfo.onVideoEvent(this.adView, 81, position);
    }
 
    @Override
-   public final void reportVideoPause(int position) {
-      this.adInfo.getController().onEvent(this.adView, 82, position, 0);
+   public final void onVideoPaused(int position) {
+      this.adInfo.onVideoEvent(this.adView, 82, position);
    }
 
    @Override
-   public final void reportVideoResume(int position) {
-      this.adInfo.getController().onEvent(this.adView, 83, position, 0);
+   public final void onVideoBuffer(int position) {
+      this.adInfo.onVideoEvent(this.adView, 83, position);
    }
 
    @Override
-   public final void reportVideoComplete(int position) {
-      this.adInfo.getController().onEvent(this.adView, 85, position, 0);
+   public final void onVideoFinished(int position) {
+      this.adInfo.onVideoEvent(this.adView, 85, position);
    }
 
    @Override
-   public final void reportVideoProgress(int position) {
-      this.adInfo.getController().onEvent(this.adView, 84, position, 0);
+   public final void onVideoProgress(int position, int duration) {
+      this.adInfo.onVideoEvent(this.adView, 84, position);
    }
 
    @Override
-   public final void onVideoPrepared() {
+   public final void onVideoStart() {
    }
 
    @Override
-   public final void onVideoClose(int position, int duration) {
-      // Only the position is forwarded; duration is dropped.
-      this.adInfo.getController().onVideoClose(position);
+   public final void onVideoReady(int position) {
+      // Sent when the player is destroyed: the ad hears that the video closed at this position.
+      this.adInfo.onVideoClose(position);
    }
 }

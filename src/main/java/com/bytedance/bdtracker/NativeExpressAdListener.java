@@ -25,7 +25,7 @@ final class NativeExpressAdListener implements TTAdNative.NativeExpressAdListene
     public final void onError(int code, String message) {
         AdLog.error("<信息流>加载穿山甲(模版)广告失败:{}, {}", code, message);
         if (wrapper.callback != null) {
-            wrapper.callback.onLoadFailed();
+            wrapper.callback.onAdClosed();
         }
     }
 
@@ -41,7 +41,7 @@ final class NativeExpressAdListener implements TTAdNative.NativeExpressAdListene
         AdLog.info(message.append(count).toString());
         if (list != null && !list.isEmpty()) {
             if (wrapper.callback != null) {
-                wrapper.callback.onLoaded("SDK_0003");
+                wrapper.callback.onAdFailed("SDK_0003");
             }
             RelativeLayout adLayout = new RelativeLayout(wrapper.activity);
             // Full width and wrap-content height, with the express view centred inside.
@@ -55,7 +55,7 @@ final class NativeExpressAdListener implements TTAdNative.NativeExpressAdListene
                 public final void onAdClicked(View view, int type) {
                     AdLog.info("<信息流>点击穿山甲(模版)广告:{}, {}", view, type);
                     if (wrapper.callback != null) {
-                        wrapper.callback.onClicked();
+                        wrapper.callback.onAdExposed();
                     }
                 }
 
@@ -70,7 +70,7 @@ final class NativeExpressAdListener implements TTAdNative.NativeExpressAdListene
                 public final void onRenderFail(View view, String message, int code) {
                     AdLog.error("<信息流>渲染穿山甲(模版)广告失败:{}, {}, {}", view, code, message);
                     if (wrapper.callback != null) {
-                        wrapper.callback.onRenderFailed();
+                        wrapper.callback.onAdClicked();
                     }
                     wrapper.release();
                 }
@@ -137,11 +137,11 @@ final class NativeExpressAdListener implements TTAdNative.NativeExpressAdListene
                     wrapper.container.addView(adLayout);
                 }
                 if (wrapper.callback != null) {
-                    wrapper.callback.onViewReady(adLayout);
+                    wrapper.callback.onAdReady(adLayout);
                 }
             } else {
                 if (wrapper.callback != null) {
-                    wrapper.callback.onLoadFailed();
+                    wrapper.callback.onAdClosed();
                 }
                 wrapper.release();
             }
@@ -151,7 +151,7 @@ final class NativeExpressAdListener implements TTAdNative.NativeExpressAdListene
 
         // A null or empty list is reported as a load failure.
         if (wrapper.callback != null) {
-            wrapper.callback.onLoadFailed();
+            wrapper.callback.onAdClosed();
         }
         wrapper.release();
     }

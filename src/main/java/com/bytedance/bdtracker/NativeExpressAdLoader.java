@@ -38,6 +38,12 @@ public final class NativeExpressAdLoader {
 		this.callback = callback;
 	}
 
+	/** Loads one GDT template ad, full width and automatic height; the result goes to NativeExpressAdLoader$1. */
+	public final void show() {
+		expressAd = new NativeExpressAD(activity, new com.qq.e.ads.nativ.ADSize(com.qq.e.ads.nativ.ADSize.FULL_WIDTH, com.qq.e.ads.nativ.ADSize.AUTO_HEIGHT), appId, posId, new NativeExpressAdLoader$1(this));
+		expressAd.loadAD(1);
+	}
+
 	/** 在UI线程注销广告 */
 	static void destroy(NativeExpressAdLoader loader) {
 		Activity activity = loader.activity;

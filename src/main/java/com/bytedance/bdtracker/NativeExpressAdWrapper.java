@@ -17,9 +17,9 @@ public final class NativeExpressAdWrapper {
     ViewGroup container;
     TTAdNative adNative;
     TTNativeExpressAd expressAd;
-    FeedAdProvider.AdLoadCallback callback;
+    AdManager.AdListener callback;
 
-    public NativeExpressAdWrapper(Activity activity, String codeId, ViewGroup container, FeedAdProvider.AdLoadCallback callback) {
+    public NativeExpressAdWrapper(Activity activity, String codeId, ViewGroup container, AdManager.AdListener callback) {
         super();
         this.activity = activity;
         this.codeId = codeId;

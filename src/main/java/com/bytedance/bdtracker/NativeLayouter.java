@@ -264,10 +264,10 @@ public final class NativeLayouter extends StateManager implements PlayerControlL
         attacher.attachBottom();
         PlayerViewProvider viewProvider = attacher.player.getViewHolder();
         AdViewAttacher.attachView(viewProvider.getContainerView(), viewProvider.getCloseButton());
-        // The playing view is added only while the player reports it is playing.
-        if (attacher.player.playing) {
+        // The detail view is added only when the player plays on its own.
+        if (attacher.player.autoPlay) {
             PlayerViewProvider viewProvider1 = attacher.player.getViewHolder();
-            AdViewAttacher.attachView(viewProvider1.getContainerView(), viewProvider1.getPlayingView());
+            AdViewAttacher.attachView(viewProvider1.getContainerView(), viewProvider1.getFullscreenView());
         }
         attacher.detachAll();
     }
@@ -407,7 +407,7 @@ public final class NativeLayouter extends StateManager implements PlayerControlL
         attacher.attachBottom();
         attacher.attachCenter();
         PlayerViewProvider viewProvider1 = attacher.player.getViewHolder();
-        AdViewAttacher.attachView(viewProvider1.getContainerView(), viewProvider1.getEndInfoView());
+        AdViewAttacher.attachView(viewProvider1.getContainerView(), viewProvider1.getEndView());
         PlayerViewProvider viewProvider = attacher.player.getViewHolder();
         AdViewAttacher.attachView(viewProvider.getContainerView(), viewProvider.getReplayView());
         attacher.detachAll();

@@ -99,10 +99,7 @@ public final class NativeLoadListener implements AdLoadCallback2 {
       ImageRequest request = ImageLoader.with(adBanner.activity.getApplicationContext())
           .load(Uri.parse(imageUrl));
       if (width > 0 && imageHeight > 0) {
-        // Resize uses the full width, not the inset one, and truncates the ratio before
-        // multiplying.
-        request.resize(adBanner.width,
-            (int) (((float) imgWidth) / ((float) imgHeight)) * adBanner.width);
+        request.resize(width, imageHeight);
       }
       request.into(imageView, new NativeImageListener(adBanner, adView));
       ((ImageView) adView.findViewById(AppResources.IdResources.ad_close_btn))

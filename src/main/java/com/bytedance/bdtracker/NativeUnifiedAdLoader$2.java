@@ -10,13 +10,13 @@ final class NativeUnifiedAdLoader$2 implements ImageLoadListener {
 	}
 
 	@Override
-	public void onLoadSuccess() {
+	public void onSuccess() {
 		AdLog.info("<信息流>加载广点通(自渲染)广告图片成功.");
 	}
 
 
 	@Override
-	public void onLoadFailed() {
+	public void onError() {
 		AdLog.info("<信息流>加载广点通(自渲染)广告图片失败.");
 		// A failed main image is reported as a creation failure and the whole ad is torn down.
 		if (loader.callback != null)

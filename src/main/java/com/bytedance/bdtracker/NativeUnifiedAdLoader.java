@@ -49,6 +49,13 @@ public final class NativeUnifiedAdLoader
     this.minScreenSide = Math.min(screenSide[0], screenSide[1]);
   }
 
+  /** Loads one GDT self-render ad; NativeUnifiedAdLoader$1 builds its view. */
+  public final void show()
+  {
+    this.unifiedAd = new NativeUnifiedAD(this.activity, this.appId, this.posId, new NativeUnifiedAdLoader$1(this));
+    this.unifiedAd.loadData(1);
+  }
+
   /**
    * Releases the ad data and drops every reference on the UI thread, because the container's views
    * may only be touched there. Returns before cleanup runs.

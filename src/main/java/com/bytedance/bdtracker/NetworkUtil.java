@@ -24,7 +24,7 @@ public final class NetworkUtil {
      * Returns "" without the Wi-Fi state permission, without connection info, or if any call
      * throws.
      */
-    public static String getConnectedBssid() {
+    public static String getBssid() {
         String bssid = "";
         try {
             if (AndroidUtils.checkPermissions ("getConnectedBssid", "android.permission.ACCESS_WIFI_STATE")) {
@@ -54,7 +54,7 @@ public final class NetworkUtil {
     }
 
     /**
-     * Same rules as getConnectedBssid. The SSID is returned exactly as the platform reports it.
+     * Same rules as getBssid. The SSID is returned exactly as the platform reports it.
      */
     public static String getConnectedSsid() {
         String ssid = "";
@@ -119,7 +119,7 @@ public final class NetworkUtil {
      * Codes: 0 = no permission, no active network or not connected; 1 = Wi-Fi; 2 = 2G; 3 = 3G; 4 =
      * LTE; 5 = unknown mobile. Connection types other than Wi-Fi and mobile also give 0.
      */
-    public static int getActiveNetworkType() {
+    public static int getNetworkType() {
         if (AndroidUtils.checkPermissions ("getActiveNetworkInfo", "android.permission.ACCESS_NETWORK_STATE")) {
             ConnectivityManager connectivityManager = AndroidUtils.getConnectivityManager();
             NetworkInfo networkInfo = null;

@@ -7,9 +7,9 @@ import org.json.JSONObject;
 
 public final class OfflineAdLoader implements AdLoadCallback, TaskCallback {
     private AdRequestData requestData;
-    private ResultListener<List<AdItem>> listener;
+    private ResultListener<List<VideoResource>> listener;
 
-    public OfflineAdLoader(AdRequestData requestData, ResultListener<List<AdItem>> listener) {
+    public OfflineAdLoader(AdRequestData requestData, ResultListener<List<VideoResource>> listener) {
         this.requestData = requestData;
         this.listener = listener;
     }
@@ -17,7 +17,7 @@ public final class OfflineAdLoader implements AdLoadCallback, TaskCallback {
     @Override
     public void onComplete() {
         // Starts the load; the results come back through onLoaded or onFailed.
-        new AdLoaderManager(new MediavAdRequest(requestData), this).load();
+        new HttpAdLoader(new MediavAdRequest(requestData), this).load();
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class OfflineAdLoader implements AdLoadCallback, TaskCallback {
         // A null or empty list is reported as failure 11000005.
         if (ads != null && !ads.isEmpty()) {
             if (listener != null) {
-                List<AdItem> results = new ArrayList<>();
+                List<VideoResource> results = new ArrayList<>();
                 for (BaseAd d : ads) {
                     // Page index is used as the click action type. Only valid controllers are
                     // cached and returned.
@@ -33,7 +33,7 @@ public final class OfflineAdLoader implements AdLoadCallback, TaskCallback {
                     if (controller.isValid()) {
                         AdCacheStore.writeToDisk(d);
                         LayouterCache.putLayouter(controller.getName(), controller);
-                        results.add(new AdItem(controller));
+                        results.add(new VideoResource(controller));
                     }
                 }
                 // If every ad is invalid, this fails the same way as an empty response.

@@ -20,13 +20,13 @@ public final class OfflineAdSaver {
         adData = ad;
         String offlineDir = FilePaths.getOfflineSubDir(ad.getRequestInfo().adSpaceId);
         adPicDir = FilePaths.getAdPicDir();
-        File dir = new File(offlineDir + ad.adModel.getValidDate());
+        File dir = new File(offlineDir + ad.adModel.getDeviceModel());
         // Any existing folder for this valid date is removed first, so only the latest save for
         // that day remains.
         if (dir.exists())
             SizeFormatter.deleteFile(dir);
         saveFile = new File(
-                FilePaths.getOfflineSubDir(ad.getRequestInfo().adSpaceId) + ad.adModel.getValidDate() + "/" +
+                FilePaths.getOfflineSubDir(ad.getRequestInfo().adSpaceId) + ad.adModel.getDeviceModel() + "/" +
                         (ad.adModel.getAdId()
                                 + "_"
                                 + ad.adModel.getBatchId()
@@ -42,7 +42,7 @@ public final class OfflineAdSaver {
         }
         // An empty valid date stops here without saving, because the file path depends on that
         // date.
-        if (adData.adModel.getValidDate().length() == 0) {
+        if (adData.adModel.getDeviceModel().length() == 0) {
             Logger.debug("adinfo为空");
             return;
         }

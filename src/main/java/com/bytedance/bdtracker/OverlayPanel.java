@@ -42,7 +42,7 @@ public final class OverlayPanel {
 
         // Exactly one of the two marks is selected: the left one when firstOptionSelected is true,
         // otherwise the right one.
-        if (!GameDraw.firstOptionSelected) {
+        if (!GameDraw.soundEnabled) {
             canvas.drawBitmap(unselectedMark, 145, 478, paint);
             canvas.drawBitmap(selectedMark, 337, 478, paint);
         } else {

@@ -14,7 +14,7 @@ final class PendingStateTask extends BaseTask {
     @Override
     public final void run() {
         // Skips work once the controller is released; the check happens before taking the lock.
-        if (target.released) {
+        if (target.destroyed) {
             return;
         }
         synchronized (target) {
@@ -25,16 +25,16 @@ final class PendingStateTask extends BaseTask {
                     // A non-Boolean or null payload leaves the flag unchanged.
                     if (payload != null && payload instanceof Boolean) {
                         boolean flag = (boolean) payload;
-                        target.setPlayFlag(flag);
+                        target.setSound(flag);
                     }
                     break;
                 case 6:
                 case 9:
                     if (payload != null && payload instanceof Boolean) {
                         boolean flag = (boolean) payload;
-                        target.setPlayFlag(flag);
+                        target.setSound(flag);
                     }
-                    PlayerController.access$2500(target);
+                    target.resumePlayer();
                     target.state = 4;
                     break;
                 default:

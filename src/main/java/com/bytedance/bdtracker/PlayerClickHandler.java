@@ -104,7 +104,7 @@ public abstract class PlayerClickHandler {
             String name = handler.getName();
             // A media holder with no listener gets no click task, yet the click is still logged as
             // hooked.
-            if (holder.listener != null) {
+            if (holder.adRequest != null) {
                 AndroidUtils.runOnMainOrExecutor(new AdClickTask(holder, name, activity, view, downPoint, upPoint));
             }
             Logger.debug("Player ad click:hooked\nkey:" + handler.getName()

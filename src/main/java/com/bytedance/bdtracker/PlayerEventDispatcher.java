@@ -6,9 +6,9 @@ package com.bytedance.bdtracker;
  */
 public abstract class PlayerEventDispatcher implements PlayerStateListener {
 
-    AdData2 listener;
+    CommandHandler listener;
 
-    public PlayerEventDispatcher(AdData2 listener) {
+    public PlayerEventDispatcher(CommandHandler listener) {
         this.listener = listener;
     }
 

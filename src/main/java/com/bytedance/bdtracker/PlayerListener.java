@@ -1,14 +1,15 @@
 package com.bytedance.bdtracker;
 
 /**
- * Listener for player start, progress, size, state, load, end and failure-code events.
+ * Listener of a VideoPlayerView: start (position, duration), progress, pause, stop, release,
+ * completion, and playback failure.
  */
 public interface PlayerListener {
-    void onStart();
-    void onProgressUpdate(int current, int duration);
-    void onSizeChanged(int width, int height);
-    void onStateChanged(int state);
-    void onLoadStart(int current);
-    void onEnd(int current);
-    void onFailure(int code);
+    void onVideoReady(int position);
+    void onVideoStart();
+    void onVideoPlayed(int position, int duration);
+    void onVideoPaused(int position);
+    void onVideoFinished(int position);
+    void onVideoProgress(int position, int duration);
+    void onVideoBuffer(int position);
 }

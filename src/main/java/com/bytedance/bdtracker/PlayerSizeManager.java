@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.ak.torch.videoplayer.base.BaseVideoLayout;
 import com.ak.torch.videoplayer.widget.MuteButton;
-import com.ak.torch.videoplayer.widget.VideoLayer;
+import com.ak.torch.videoplayer.widget.OverlayView;
 
 /**
  * Keeps the player at its aspect ratio and fits the video inside it.
@@ -76,7 +76,7 @@ public final class PlayerSizeManager implements ProgressListener {
             layoutState.top = height;
             layoutState.left = (int) (height * layoutState.scaleY);
         }
-        VideoLayer video = player.getViewHolder().getOverlayView();
+        OverlayView video = player.getViewHolder().getOverlayView();
         if (video != null) {
             ViewGroup.LayoutParams params = video.getLayoutParams();
             if (params != null) {

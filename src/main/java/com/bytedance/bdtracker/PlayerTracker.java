@@ -5,7 +5,7 @@ package com.bytedance.bdtracker;
  */
 public final class PlayerTracker extends PlayerEventDispatcher {
 
-    public PlayerTracker(AdData2 listener) {
+    public PlayerTracker(CommandHandler listener) {
         super(listener);
     }
 

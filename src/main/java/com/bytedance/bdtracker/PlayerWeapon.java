@@ -1020,7 +1020,7 @@ public final class PlayerWeapon {
             GameDraw.playSound(7);
             GameScene.rightBombs--;
             game.scene.spawner.clearAll(game.scene.crystals);
-            game.shaker.shake(2);
+            game.skillEffect.setState(2);
             return;
         }
 
@@ -1040,7 +1040,7 @@ public final class PlayerWeapon {
         // Unlock achievement 6 the first time this happens
         if (!MenuRenderer.unlocked[6]) {
             MenuRenderer.unlocked[6] = true;
-            game.notices.show(16, 240.0f, 60.0f, 20);
+            game.animatedEffect.show(16, 240.0f, 60.0f, 20);
         }
         SaveManager.updateBest();
         SaveManager.save();
@@ -1054,7 +1054,7 @@ public final class PlayerWeapon {
     public final void startSpecial() {
         state = -1;
         playerY = 1240.0f;
-        stage = GameScene.savedState;
+        stage = GameScene.levelBuffer;
         GameScene.rightBombs = 1;
         specialTimer = 40;
     }
@@ -1072,13 +1072,13 @@ public final class PlayerWeapon {
         }
         fireSpeed = 0;
         state = 21;
-        GameScene.inputLocked = false;
+        GameScene.isDropping = false;
         // Unlock achievement 0
-        if (!MenuRenderer.unlocked[0]) { MenuRenderer.unlocked[0] = true; game.notices.show(10,240,60,20); }
+        if (!MenuRenderer.unlocked[0]) { MenuRenderer.unlocked[0] = true; game.animatedEffect.show(10,240,60,20); }
         // Unlock achievement 2 on level 6
-        if (!MenuRenderer.unlocked[2] && GameScene.level == 6) { MenuRenderer.unlocked[2] = true; game.notices.show(12,240,60,20); }
+        if (!MenuRenderer.unlocked[2] && GameScene.level == 6) { MenuRenderer.unlocked[2] = true; game.animatedEffect.show(12,240,60,20); }
         // Unlock achievement 3 on level 12
-        if (!MenuRenderer.unlocked[3] && GameScene.level == 12) { MenuRenderer.unlocked[3] = true; game.notices.show(12,240,60,20); }
+        if (!MenuRenderer.unlocked[3] && GameScene.level == 12) { MenuRenderer.unlocked[3] = true; game.animatedEffect.show(12,240,60,20); }
     }
 
     // Movement target and anchor positions

@@ -25,12 +25,12 @@ final class PreloadCallback2 implements ResultListener<List<VideoResource>> {
                     owner.requestData.getExtras().title,
                     owner.requestData.getExtras().imageUrl,
                     owner.requestData.extras.width,
-                    owner.requestData.extraParams,
+                    owner.requestData.getAdConfig().extraParams,
                     1).setRequestInfo(
-                    owner.requestData.getAdConfig().position,
+                    owner.requestData.getAdConfig().priority,
                     owner.requestData.getMaxCount(),
                     1, 0, 0, "", owner.startTime,
-                    owner.requestData.getAdConfig().cacheStatus).setCacheStatus(0).send();
+                    owner.requestData.getAdConfig().retries).setCacheStatus(0).send();
             result.value.get(0).getContent();
         }
         // Rendering is posted for every success, including the first one.
@@ -51,12 +51,12 @@ final class PreloadCallback2 implements ResultListener<List<VideoResource>> {
                     owner.requestData.getExtras().title,
                     owner.requestData.getExtras().imageUrl,
                     owner.requestData.extras.width,
-                    owner.requestData.extraParams,
+                    owner.requestData.getAdConfig().extraParams,
                     1).setRequestInfo(
-                    owner.requestData.getAdConfig().position,
+                    owner.requestData.getAdConfig().priority,
                     owner.requestData.getMaxCount(),
                     0, 1, code, message, owner.startTime,
-                    owner.requestData.getAdConfig().cacheStatus).setCacheStatus(0).send();
+                    owner.requestData.getAdConfig().retries).setCacheStatus(0).send();
         }
     }
 

@@ -10,11 +10,11 @@ public final class PreloadSplashController implements TaskCallback {
     AdRequestData requestData;
     private FrameLayout container;
     ResultListener listener;
-    private AdSlotInfo adSlot;
+    private AdSlot adSlot;
     private int duration;
     final SplashAdController2 controller;
 
-    public PreloadSplashController(AdRequestData adEvent, Activity activity, FrameLayout container, ResultListener listener, AdSlotInfo adSlot, int duration) {
+    public PreloadSplashController(AdRequestData adEvent, Activity activity, FrameLayout container, ResultListener listener, AdSlot adSlot, int duration) {
         this.activity = activity;
         requestData = adEvent;
         this.container = container;
@@ -32,7 +32,7 @@ public final class PreloadSplashController implements TaskCallback {
         if (!dispatched) {
             SplashAdController2 splash = controller;
             if (splash.timer == null) {
-                splash.timer = splash.new CountDownTask();
+                splash.timer = splash.new TimeoutTimer();
                 TaskScheduler.getInstance().schedule(splash.timer);
             }
         }

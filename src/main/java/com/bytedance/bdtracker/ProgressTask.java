@@ -13,6 +13,6 @@ final class ProgressTask implements Runnable {
 
     @Override
     public void run() {
-        owner.listener.invoke(77504, code);
+        owner.listener.call(77504, code);
     }
 }

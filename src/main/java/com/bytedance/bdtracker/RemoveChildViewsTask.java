@@ -1,15 +1,15 @@
 package com.bytedance.bdtracker;
 
-import com.ak.torch.videoplayer.frame.VideoFrameLayout;
+import com.ak.torch.videoplayer.splash.SplashPlayerView;
 
 /**
  * Removes all children without requesting layout; meant for posting to the main thread.
  */
 public final class RemoveChildViewsTask implements Runnable {
 
-    private VideoFrameLayout layout;
+    private SplashPlayerView layout;
 
-    public RemoveChildViewsTask(VideoFrameLayout view) {
+    public RemoveChildViewsTask(SplashPlayerView view) {
         layout = view;
     }
 

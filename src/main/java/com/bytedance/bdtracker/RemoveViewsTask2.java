@@ -1,12 +1,12 @@
 package com.bytedance.bdtracker;
 
-import com.ak.torch.videoplayer.container.VideoContainerLayout;
+import com.ak.torch.videoplayer.nativeplayer.NativePlayerView;
 
 public final class RemoveViewsTask2 implements Runnable {
 
-    private VideoContainerLayout layout;
+    private NativePlayerView layout;
 
-    public RemoveViewsTask2(VideoContainerLayout view) {
+    public RemoveViewsTask2(NativePlayerView view) {
         layout = view;
     }
 

@@ -8,5 +8,6 @@ import java.util.List;
 public final class ReportBatch {
 
     String token;
+    String adspaceId;
     List<CreativeItem> items;
 }

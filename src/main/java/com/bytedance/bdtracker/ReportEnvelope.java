@@ -6,5 +6,6 @@ package com.bytedance.bdtracker;
 public final class ReportEnvelope {
 
     String token;
+    String source;
     NativeAd payload;
 }

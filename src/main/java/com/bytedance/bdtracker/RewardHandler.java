@@ -36,8 +36,8 @@ public final class RewardHandler {
                 LevelMenu.unlocked[2] = true;
                 break;
             case 3:
-                GameScene.inputLocked = true;
-                GameState.mode = 3;
+                GameScene.isDropping = true;
+                GameState.z = 3;
                 break;
             // Cases 4 to 7 also set BossStage.fadeStep to 5 and phase to 20, so these rewards move
             // the boss stage on as well as granting items.
@@ -193,7 +193,7 @@ public final class RewardHandler {
                     gameDraw.scene.load(gameDraw.sceneData);
                     gameDraw.player.reset();
                     gameDraw.spawner.clear();
-                    GameStatus.state = 0;
+                    GameStatus.nextScene = 0;
                     GameDraw.setScreen(GameDraw.screenId, GameDraw.screenPage, GameDraw.screenFlag);
                     gameDraw.scene.start();
                 }

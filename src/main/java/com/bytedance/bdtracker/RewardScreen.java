@@ -65,7 +65,7 @@ public final class RewardScreen {
     // ======================================================
     public final void draw(Canvas gc, Paint p) {
         // 绘制菜单画面背景
-        (game.mainMenu).draw(gc, p);
+        (game.gameStatus).draw(gc, p);
 
         switch (phase) {
             // ---------- 0: 遮罩渐变 ----------
@@ -181,7 +181,7 @@ public final class RewardScreen {
             // 3. 根据rewardType发放对应奖励
             switch (rewardType) {
                 case 0: // +500分
-                    GameScene.sessionScore += 500.0F;
+                    GameScene.newScore += 500.0F;
                     game.rewardNotice.show(0, 8);
                     break;
                 case 1: // +1炸弹 +1最高关卡数
@@ -190,25 +190,25 @@ public final class RewardScreen {
                     game.rewardNotice.show(1, 8);
                     break;
                 case 2: // +1000分
-                    GameScene.sessionScore += 1000.0F;
+                    GameScene.newScore += 1000.0F;
                     game.rewardNotice.show(2, 8);
                     break;
                 case 3: // +1炸弹, maxStage 设为 4
                     GameScene.leftBombs++;
-                    GameScene.maxStage = 4;
+                    GameScene.levelBuffer = 4;
                     game.rewardNotice.show(3, 8);
                     break;
                 case 4: // +1500分
-                    GameScene.sessionScore += 1500.0F;
+                    GameScene.newScore += 1500.0F;
                     game.rewardNotice.show(4, 8);
                     break;
                 case 5: // +2000分
-                    GameScene.sessionScore += 2000.0F;
+                    GameScene.newScore += 2000.0F;
                     game.rewardNotice.show(5, 8);
                     break;
                 case 6: // +1炸弹, maxStage 设为 4, +1最高关卡数
                     GameScene.leftBombs++;
-                    GameScene.maxStage = 4;
+                    GameScene.levelBuffer = 4;
                     SaveManager.bestLevel++;
                     game.rewardNotice.show(6, 8);
                     break;
@@ -221,7 +221,7 @@ public final class RewardScreen {
                     // 重新跳到对应的case处理
                     switch (randomType) {
                         case 0:
-                            GameScene.sessionScore += 500.0F;
+                            GameScene.newScore += 500.0F;
                             game.rewardNotice.show(0, 8);
                             break;
                         case 1:
@@ -230,25 +230,25 @@ public final class RewardScreen {
                             game.rewardNotice.show(1, 8);
                             break;
                         case 2:
-                            GameScene.sessionScore += 1000.0F;
+                            GameScene.newScore += 1000.0F;
                             game.rewardNotice.show(2, 8);
                             break;
                         case 3:
                             GameScene.leftBombs++;
-                            GameScene.maxStage = 4;
+                            GameScene.levelBuffer = 4;
                             game.rewardNotice.show(3, 8);
                             break;
                         case 4:
-                            GameScene.sessionScore += 1500.0F;
+                            GameScene.newScore += 1500.0F;
                             game.rewardNotice.show(4, 8);
                             break;
                         case 5:
-                            GameScene.sessionScore += 2000.0F;
+                            GameScene.newScore += 2000.0F;
                             game.rewardNotice.show(5, 8);
                             break;
                         case 6:
                             GameScene.leftBombs++;
-                            GameScene.maxStage = 4;
+                            GameScene.levelBuffer = 4;
                             SaveManager.bestLevel++;
                             game.rewardNotice.show(6, 8);
                             break;

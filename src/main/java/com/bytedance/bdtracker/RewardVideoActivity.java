@@ -30,7 +30,7 @@ public final class RewardVideoActivity extends BaseActivityDelegate implements P
     private boolean playFinished = false;
     boolean closeAllowed = false;
     ImageView coverImage;
-    VideoPlayer videoPlayer;
+    AdViewContract videoPlayer;
     RoundTextView countdownView;
     CloseIconView closeView;
     Point endPoint;
@@ -149,7 +149,7 @@ public final class RewardVideoActivity extends BaseActivityDelegate implements P
         View playerView = this.videoPlayer.getView();
         // Index 0 puts the video underneath every overlay added earlier.
         this.rootLayout.addView(playerView, 0);
-        this.videoPlayer.start();
+        this.videoPlayer.load();
     }
 
     @Override
@@ -187,7 +187,7 @@ public final class RewardVideoActivity extends BaseActivityDelegate implements P
 
     @Override
     public final void onVideoPaused(int position) {
-        VideoPlayer player = this.videoPlayer;
+        AdViewContract player = this.videoPlayer;
         if (player != null) {
             player.pause();
         }

@@ -30,6 +30,12 @@ public final class RewardVideoAdLoader {
 		this.callback = callback;
 	}
 
+	/** Loads the GDT reward video; RewardVideoAdLoader$1 shows it once loaded. */
+	public final void show() {
+		this.rewardVideoAd = new RewardVideoAD(this.context, this.appId, this.posId, new RewardVideoAdLoader$1(this));
+		this.rewardVideoAd.loadAD();
+	}
+
 	/**
 	 * Clears references only. The SDK ad object is dropped, not destroyed, and a later callback
 	 * sees null fields and does nothing.

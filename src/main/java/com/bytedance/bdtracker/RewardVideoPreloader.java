@@ -60,11 +60,11 @@ public final class RewardVideoPreloader {
     static void reportPreloadFailure(RewardVideoPreloader preloader, int errorCode, String errorMessage) {
         Logger.info("激励视频预加载过程失败：".concat(String.valueOf(errorMessage)));
         AdRequestContext requestContext = preloader.adRequest;
-        // A failure is reported only when the request, its loader and its ad space exist. It is
+        // A failure is reported only when the request, its ad controller and the ad data exist. It is
         // always logged.
-        if (requestContext != null && requestContext.adLoader != null && preloader.adRequest.adLoader.getAdSpace() != null) {
-            new TrackingEvent(preloader.adRequest.adLoader.getAdSpace().getSpaceId(), 1, 0, 0)
-                    .setError(errorCode, errorMessage).report();
+        if (requestContext != null && requestContext.config != null && preloader.adRequest.config.getStyle() != null) {
+            new AdTrackBuilder(preloader.adRequest.config.getStyle(), 1, 0, 0)
+                    .setError(errorCode, errorMessage).send();
         }
     }
 }

@@ -18,14 +18,14 @@ final class RewardVideoSaveCallback implements ResultListener<List<VideoResource
             AdRequestContext adResult = new AdRequestContext(new RewardVideoSaveStep(this));
             adResult.adResult = result.value.get(0);
             owner.callback.onSuccess(new Result(result.status, result.fromCache, adResult));
-            AdData adData = adResult.adResult.getAdData();
-            RewardVideoHandler handler = new RewardVideoHandler(adResult, owner.session);
-            AdMaterialJson material = adData != null ? adData.getMaterial().adModel.getMaterial() : null;
+            AdInteractionHandler adData = adResult.adResult.getAdHandler();
+            RewardVideoPreloader handler = new RewardVideoPreloader(adResult, owner.session);
+            AdDetail material = adData != null ? adData.getMaterial().adModel.getMaterial() : null;
             boolean needPlay = owner.needPlay;
             Logger.debug("激励视频素材正在保存到本地");
-            BackgroundExecutor.execute(new RewardVideoSaveRunnable(handler, "rwd_vd_clean", material, needPlay));
-            adResult.adData = adData;
-            adResult.handler = handler;
+            Dispatcher.submit(new VideoPreloadTask(handler, "rwd_vd_clean", material, needPlay));
+            adResult.config = adData;
+            adResult.payload = handler;
         } else {
             onStatus(1, true, 11000005, "no data");
         }

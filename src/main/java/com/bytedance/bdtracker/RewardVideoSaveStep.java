@@ -1,6 +1,6 @@
 package com.bytedance.bdtracker;
 
-final class RewardVideoSaveStep implements AdContextListener {
+final class RewardVideoSaveStep implements ReservedMarkerB {
     private RewardVideoSaveCallback owner;
 
     RewardVideoSaveStep(RewardVideoSaveCallback owner) {

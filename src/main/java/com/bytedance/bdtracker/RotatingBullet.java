@@ -10,7 +10,7 @@ import com.pellerel.plane.GameDraw;
  * Straight-line projectile that moves 60 px per tick along its angle, with 0° pointing up the
  * screen.
  */
-public final class RotatingBullet extends Effect2 {
+public final class RotatingBullet extends EffectSprite {
     Bitmap[] images;
     int type;
     final int radius;
@@ -30,7 +30,7 @@ public final class RotatingBullet extends Effect2 {
         double radians = this.angle * 3.1415F / 180.0F;
         this.velocityX = (float)(Math.sin(radians) * 60.0D);
         this.velocityY = (float)(Math.cos(radians) * -60.0D);
-        this.originX = originX;
+        this.damage = originX;
         this.active = true;
     }
     @Override
@@ -45,7 +45,7 @@ public final class RotatingBullet extends Effect2 {
     @Override
     public final void onExpire(GameScene scene) {
         // nextInt() % 20 can be negative, so the effect is offset by up to 19 px either way.
-        scene.effects.spawn(10, this.x + (float)(GameDraw.c.nextInt() % 20), this.y + (float)(GameDraw.c.nextInt() % 20), -Math.abs(GameDraw.c.nextInt() % 3), 3);
+        scene.effects.spawn(10, this.x + (float)(GameDraw.random.nextInt() % 20), this.y + (float)(GameDraw.random.nextInt() % 20), -Math.abs(GameDraw.random.nextInt() % 3), 3);
         this.active = false;
     }
 
@@ -57,7 +57,7 @@ public final class RotatingBullet extends Effect2 {
             } else {
                 // For types other than 1, each frame draws images[0] or images[1] at random, so
                 // the array must hold at least two bitmaps.
-                SpriteRenderer.drawRotated(canvas, this.images[Math.abs(GameDraw.c.nextInt() % 2)], this.x - GameScene.scrollX, this.y, this.angle, (float) this.halfWidth, (float) this.halfHeight, paint);
+                SpriteRenderer.drawRotated(canvas, this.images[Math.abs(GameDraw.random.nextInt() % 2)], this.x - GameScene.scrollX, this.y, this.angle, (float) this.halfWidth, (float) this.halfHeight, paint);
             }
 
         }

@@ -81,13 +81,13 @@ public final class SaveManager {
             // Scores are floats in GameScene but stored as int, so fractions are lost across a
             // save; values above the int range clamp to the int limits on the cast.
             GameScene.score = dis.readInt();
-            GameScene.sessionScore = dis.readInt();
-            GameScene.totalScore = dis.readInt();
-            GameScene.bonusTimer = dis.readInt();
+            GameScene.newScore = dis.readInt();
+            GameScene.minScore = dis.readInt();
+            GameScene.ice = dis.readInt();
             GameScene.leftBombs = dis.readInt();
 
-            GameStatus.flags[0] = dis.readBoolean();
-            GameStatus.flags[1] = dis.readBoolean();
+            GameStatus.unlocked[0] = dis.readBoolean();
+            GameStatus.unlocked[1] = dis.readBoolean();
 
             LevelMenu.unlocked[0] = dis.readBoolean();
             LevelMenu.unlocked[1] = dis.readBoolean();
@@ -124,12 +124,12 @@ public final class SaveManager {
             MainActivity.musicEnabled = false;
             stageLevel = 1;
             GameScene.score = 0.0F;
-            GameScene.sessionScore = 0.0F;
-            GameScene.totalScore = 0.0F;
-            GameScene.bonusTimer = 0.0F;
+            GameScene.newScore = 0.0F;
+            GameScene.minScore = 0.0F;
+            GameScene.ice = 0.0F;
             GameScene.leftBombs = 3;
-            GameStatus.flags[0] = false;
-            GameStatus.flags[1] = false;
+            GameStatus.unlocked[0] = false;
+            GameStatus.unlocked[1] = false;
             LevelMenu.unlocked[0] = false;
             LevelMenu.unlocked[1] = false;
             LevelMenu.unlocked[2] = false;
@@ -186,14 +186,14 @@ public final class SaveManager {
             dos.writeByte(stageLevel);
 
             dos.writeInt((int)GameScene.score);
-            dos.writeInt((int)GameScene.sessionScore);
-            dos.writeInt((int)GameScene.totalScore);
-            dos.writeInt((int)GameScene.bonusTimer);
+            dos.writeInt((int)GameScene.newScore);
+            dos.writeInt((int)GameScene.minScore);
+            dos.writeInt((int)GameScene.ice);
             dos.writeInt(GameScene.leftBombs);
 
             // 与读档顺序一致
-            dos.writeBoolean(GameStatus.flags[0]);
-            dos.writeBoolean(GameStatus.flags[1]);
+            dos.writeBoolean(GameStatus.unlocked[0]);
+            dos.writeBoolean(GameStatus.unlocked[1]);
 
             dos.writeBoolean(LevelMenu.unlocked[0]);
             dos.writeBoolean(LevelMenu.unlocked[1]);
@@ -235,10 +235,10 @@ public final class SaveManager {
     // =========================================================
     public static void updateBest() {
         // bestLevel becomes the larger of the two values.
-        if (GameScene.rightBombs > GameScene.startStage) {
+        if (GameScene.rightBombs > GameScene.stageOffset) {
             bestLevel = GameScene.rightBombs;
         } else {
-            bestLevel = GameScene.startStage;
+            bestLevel = GameScene.stageOffset;
         }
     }
 }

@@ -17,13 +17,13 @@ final class ScreenAdShowTask implements Runnable {
     public void run() {
         if (manager.screenHolder != null && adInfo != null) {
             ScreenAdHolder holder = manager.screenHolder;
-            if (holder.adLayer != null) {
-                holder.adLayer = null;
-                holder.adLayer = new ScreenAdLayer(container);
+            if (holder.adView != null) {
+                holder.adView = null;
+                holder.adView = new ScreenAdView(container);
             } else {
-                holder.adLayer = new ScreenAdLayer(container);
+                holder.adView = new ScreenAdView(container);
             }
-            holder.adLayer.show(adInfo);
+            holder.adView.setAdInfo(adInfo);
         }
     }
 }

@@ -49,7 +49,7 @@ public final class SdkInitializer {
     if (!reInitSDK) {
       Logger.debug("reInitSDK return");
       CrashHandler.install();
-      Logger.debug(delegateFactory);
+      Logger.debug(String.valueOf(delegateFactory));
 
       // Runtime inspection report is built only in debug mode; it checks the provider authority
       // and activity registration.
@@ -109,8 +109,8 @@ public final class SdkInitializer {
       ConfigLoader.load();
       DeviceInfoCollector2.start();
       CacheCleaner.schedule();
-      UninstallTask.schedule();
-      AdServiceClient.getInstance().report(103001);
+      UninstallTask.start();
+      AdServiceClient.getInstance().call(103001);
       LogReuploadTask.schedule();
 
       WifiDownloader.getInstance();

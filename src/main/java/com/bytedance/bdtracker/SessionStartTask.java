@@ -10,7 +10,7 @@ public final class SessionStartTask extends BaseTask {
 
     @Override
     public final void run() {
-        if (target.released) {
+        if (target.destroyed) {
             return;
         }
         // Stays -1 unless the state was 4, 6 or 9, so the error check below applies only to those.
@@ -18,23 +18,23 @@ public final class SessionStartTask extends BaseTask {
         synchronized (target) {
             switch (target.state) {
                 case 2:
-                    PlayerController.access$2000(target);
+                    target.startWhenPrepared = false;
                     break;
                 case 4:
                 case 6:
                 case 9:
-                    PlayerController.access$2600(target);
+                    target.stopPlayer();
                     stateAfterStart = target.state;
                     break;
                 default:
                     break;
             }
         }
-        // The listener is notified outside the lock, using errorCode, when the start hook left
-        // state 7.
+        // The listener is notified outside the lock, with the saved position, when the stop
+        // left state 7.
         if (stateAfterStart == 7) {
             if (target.listener != null) {
-                target.listener.onError(target.errorCode);
+                target.listener.onStop(target.savedPosition);
             }
         }
     }

@@ -36,7 +36,7 @@ public final class ShotPatternLeft extends EnemySprite {
         frameCounter = 0;
         phase = 0;
         // Health grows with level: at level 3 it lies between 15 and 20.
-        health = (float) (GameScene.level * 5) + (GameDraw.c.nextFloat() * 5);
+        health = (float) (GameScene.level * 5) + (GameDraw.random.nextFloat() * 5);
         active = true;
     }
     @Override

@@ -31,7 +31,7 @@ public final class ShotPatternRight extends EnemySprite {
         interval = 8;
         spriteId = type;
         // Six per level instead of five: at level 3 health lies between 18 and 23.
-        health = (float) (GameScene.level * 6) + (GameDraw.c.nextFloat() * 5);
+        health = (float) (GameScene.level * 6) + (GameDraw.random.nextFloat() * 5);
         active = true;
     }
     @Override

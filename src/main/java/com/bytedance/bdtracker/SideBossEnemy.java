@@ -40,8 +40,8 @@ public final class SideBossEnemy extends EnemySprite {
         active = true;
         // The HUD gauge maximum is taken from first-form health; comboCount is then refreshed from
         // health every update.
-        GameScene.comboCount = GameScene.gaugeMax = (int) health;
-        GameScene.bossPhase = 1;
+        GameScene.bossHp = GameScene.bossMaxHp = (int) health;
+        GameScene.bossMode = 1;
         // Cleared here and set again when the transformation ends, so second-form layouts fire
         // mirrored.
         TrajectoryLayout.mirrored = false;
@@ -104,12 +104,12 @@ public final class SideBossEnemy extends EnemySprite {
             initHealth();
             timer = 0;
             state = 2;
-            scene.spawner.release(scene.crystals);
-            GameScene.bossPhase = 2;
+            scene.spawner.flushTo(scene.crystals);
+            GameScene.bossMode = 2;
         } else if (state == 3) {
             timer = 0;
             state = 4;
-            scene.spawner.release(scene.crystals);
+            scene.spawner.flushTo(scene.crystals);
         } else if (state == 4) {
             scene.player.onBossDestroyed();
         }
@@ -300,7 +300,7 @@ public final class SideBossEnemy extends EnemySprite {
         }
         // Keeps the HUD gauge in step with health; after a form ends this shows the refilled
         // value.
-        GameScene.comboCount = (int) health;
+        GameScene.bossHp = (int) health;
     }
 
     /**

@@ -25,7 +25,7 @@ public final class SogouDspRequest extends AdLoader3 {
 		// The context and dspConfig are read from shared state, not passed in.
 		StringBuffer builder = buildQueryParams(DspAdManager.getInstance().getContext(), dspConfig);
 		
-		DspLog.info("DSP", "<广告拉取>搜狗DSP[" + (dspConfig != null ? dspConfig.dspId : "null") + "]广告请求链接[" + requestUrl + "], 参数::->" + StringUtils.stringify(builder));
+		DspLog.info("DSP", "<广告拉取>搜狗DSP[" + (dspConfig != null ? dspConfig.dspId : "null") + "]广告请求链接[" + requestUrl + "], 参数::->" + StringUtils.toStringSafe(builder));
 		
         Context context = DspAdManager.getInstance().getContext();
         Map<String, String> contentTypeHeaders = new HashMap<String, String>();

@@ -29,7 +29,7 @@ public final class SogouDspResponse extends AdDataParser {
 				// The "data" object is serialised, URL-decoded and parsed again. If that fails,
 				// the raw object is used as it is.
 				dataJson = new JSONObject(
-						URLDecoder.decode(StringUtils.stringify(adResponseJson.optJSONObject("data")), "UTF-8"));
+						URLDecoder.decode(StringUtils.toStringSafe(adResponseJson.optJSONObject("data")), "UTF-8"));
 			} catch (Exception e) {
 				DspLog.errorWithThrowable("DSP", "<DSP拉取>对搜狗Dsp响应广告数据进行URLDecoder异常.", e);
 				dataJson = adResponseJson.optJSONObject("data");
@@ -148,7 +148,7 @@ public final class SogouDspResponse extends AdDataParser {
 		requestParams.append("&__lat=");
 		requestParams.append("&__imei=").append(DspUtils.getDeviceId2(context));
 
-		String urlParams = StringUtils.stringify(requestParams);
+		String urlParams = StringUtils.toStringSafe(requestParams);
 
 		// 落地页地址, 同时作为下载地址
 		String clickUrl = appendQuery(sogouAd.link, urlParams);

@@ -45,7 +45,7 @@ public class SpUtils {
     /**
      * Only the first caller's context is used. Later contexts are ignored.
      */
-    private static void init(Context context) {
+    public static void init(Context context) {
         if (instance == null) {
             synchronized (SpUtils.class) {
                 if (instance == null) {
@@ -133,6 +133,16 @@ public class SpUtils {
     public static String getString(Context context, String key) {
         Object value = readValue(context, key);
         return JsonUtils2.asString(value);
+    }
+
+    /** Reads with the context given to init. */
+    public static int getInt(String key) {
+        return getInt(null, key);
+    }
+
+    /** Writes with the context given to init. */
+    public static boolean putInt(String key, int value) {
+        return putInt(null, key, value);
     }
 
     public static String get(Context context, String key) {

@@ -25,7 +25,7 @@ public final class SplashAdController3 {
     public String codeId = null;
     Activity activity = null;
     public AdHolder adHolder = null;
-    public SdkSettings reporter = null;
+    public AdSpace2 reporter = null;
     ViewGroup container = null;
     AdManager.AdListener listener = null;
     Handler handler = new Handler(Looper.getMainLooper());
@@ -46,7 +46,16 @@ public final class SplashAdController3 {
 
         int[] screenSize = DspUtils.getScreenSize(activity.getApplicationContext());
         this.screenSize = Math.min(screenSize[0], screenSize[1]);
-        this.reporter = new SdkSettings(this.codeId);
+        this.reporter = new AdSpace2(this.codeId);
+    }
+
+    /**
+     * Loads one splash ad for the slot; SplashLoadListener shows the cached video or the image.
+     */
+    public final void show() {
+        AdLog.info("<开屏>加载360广告:{}, {}", this.appId, this.codeId);
+        this.adHolder = new AdHolder(this.reporter, new SplashLoadListener(this));
+        this.adHolder.load();
     }
 
     /**
@@ -97,7 +106,7 @@ public final class SplashAdController3 {
                     .load(Uri.parse(imageUrl))
                     .into(imageView, new ImageLoadListener() {
                         @Override
-                        public final void onLoadSuccess() {
+                        public final void onSuccess() {
                             AdLog.info("<开屏>加载360广告图片成功:{}", imageUrl);
                             if (countDownText != null) {
                                 countDownText.setText(String.valueOf(5));
@@ -180,7 +189,7 @@ public final class SplashAdController3 {
                         }
 
                         @Override
-                        public final void onLoadFailed() {
+                        public final void onError() {
                             AdLog.info("<开屏>加载360广告图片失败:{}", imageUrl);
                             if (listener != null) {
                                 listener.onAdClosed();

@@ -20,7 +20,7 @@ public final class SplashAdLoader implements AdLoadCallback, TaskCallback {
 
     @Override
     public void onComplete() {
-        new AdLoaderManager(new MediavAdRequest(requestData), this).load();
+        new HttpAdLoader(new MediavAdRequest(requestData), this).load();
     }
 
     @Override
@@ -37,11 +37,11 @@ public final class SplashAdLoader implements AdLoadCallback, TaskCallback {
             for (BaseAd ad : ads) {
                 if (ad == null)
                     continue;
-                if (TextUtils.isEmpty(ad.adModel.getAppInfo().packageName))
+                if (TextUtils.isEmpty(ad.adModel.getInfo().url))
                     continue;
-                if (ad.adModel.getActionType() != 1)
+                if (ad.adModel.getCode() != 1)
                     continue;
-                if (ad.getRequestInfo().cacheStatus != 0)
+                if (ad.getRequestInfo().cacheType != 0)
                     continue;
                 // The list is read and split again for each ad; an empty setting means no ad
                 // qualifies.
@@ -51,8 +51,8 @@ public final class SplashAdLoader implements AdLoadCallback, TaskCallback {
                     preDLList = new ArrayList<>();
                     preDLList.addAll(Arrays.asList(preDLListStr.split(",")));
                 }
-                boolean isPreDL = preDLList != null && preDLList.size() > 0 && preDLList.contains(ad.adModel.getAppInfo().packageName);
-                if (isPreDL && !PackageUtil.isInstalled(ad.adModel.getAppInfo().packageName))
+                boolean isPreDL = preDLList != null && preDLList.size() > 0 && preDLList.contains(ad.adModel.getInfo().url);
+                if (isPreDL && !PackageUtil.isInstalled(ad.adModel.getInfo().url))
                     AdServiceClient.getInstance().notify(8002, ad);
             }
         }

@@ -31,4 +31,9 @@ public final class SplashAdLoader2 {
 		this.container = container;
 		this.callback = callback;
 	}
+
+	/** Fetches the GDT splash ad and shows it in the container; its events go to SplashAdLoader2$1. */
+	public final void show() {
+		new com.qq.e.ads.splash.SplashAD(activity, container, appId, posId, new SplashAdLoader2$1(this), 0);
+	}
 }

@@ -14,8 +14,8 @@ public final class SplashAdTracker extends PlayerClickHandler {
      * After normal playing handling, the ad view is passed on with flag false and 0.
      */
     @Override
-    public final void onPlaying(int currentPosition) {
-        super.onPlaying(currentPosition);
+    public final void setPlaybackState(int currentPosition) {
+        super.setPlaybackState(currentPosition);
 
         // Without a listener the playing event only goes through the base handling.
         AdInteractionHandler manager = player.getListener();

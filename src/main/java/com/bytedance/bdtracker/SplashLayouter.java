@@ -65,7 +65,7 @@ public final class SplashLayouter extends StateManager {
                 AdViewAttacher attacher = baseLayout.getBaseHelper();
                 attacher.attachTop();
                 PlayerViewProvider viewProvider = attacher.player.getViewHolder();
-                AdViewAttacher.attachView(viewProvider.getContainerView(), viewProvider.getSplashInfoView());
+                AdViewAttacher.attachView(viewProvider.getContainerView(), viewProvider.getCloseButton());
                 attacher.attachCorner();
                 attacher.attachOverlay();
                 // An empty text makes the countdown button invisible.

@@ -19,7 +19,7 @@ final class SplashLoadCallback implements AdLoadCallback {
         boolean found = false;
         // Only the first ad dated today, or with no date, is used; the rest are skipped.
         for (BaseAd ba : baseAds) {
-            String adDateStr = ba.adModel.getValidDate();
+            String adDateStr = ba.adModel.getDeviceModel();
             if (!TextUtils.isEmpty(adDateStr) && !DateUtil.getDate("yyyy-MM-dd", 0).equals(adDateStr))
                 continue;
             ImmediateOfflineAd controller =

@@ -112,7 +112,7 @@ public final class SplashLoadListener implements AdLoadCallback2 {
     }
 
     @Override
-    public final void onLoadFailed(int errorCode, String errorMessage) {
+    public final void onFailed(int errorCode, String errorMessage) {
         AdLog.error("<开屏>加载360广告失败:{}, {}", errorCode, errorMessage);
         if (this.controller.listener != null) {
             this.controller.listener.onAdClosed();

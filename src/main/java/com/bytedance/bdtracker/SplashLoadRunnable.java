@@ -14,6 +14,6 @@ final class SplashLoadRunnable extends BaseTask {
 
     @Override
     public void run() {
-        new AdLoaderManager(new MediavAdRequest(controller.requestData), new SplashLoadCallback(controller)).load();
+        new HttpAdLoader(new MediavAdRequest(controller.requestData), new SplashLoadCallback(controller)).load();
     }
 }

@@ -13,6 +13,6 @@ final class SplashReloadRunnable extends BaseTask {
 
     @Override
     public void run() {
-        new AdLoaderManager(new MediavAdRequest(controller.requestData), new SplashLoadCallback(controller)).load();
+        new HttpAdLoader(new MediavAdRequest(controller.requestData), new SplashLoadCallback(controller)).load();
     }
 }

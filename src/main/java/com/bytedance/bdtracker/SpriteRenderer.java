@@ -234,7 +234,7 @@ public final class SpriteRenderer {
 
     public static void updateMovement() {
         // Camera drift runs only while a combo is active.
-        if (GameScene.comboCount > 0) {
+        if (GameScene.bossHp > 0) {
             enemy = new WaveSpawner(GameDraw.instance);
             Random random = new Random();
             Random random2 = new Random();

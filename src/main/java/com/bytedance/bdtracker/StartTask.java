@@ -11,6 +11,6 @@ final class StartTask implements Runnable {
 
     @Override
     public void run() {
-        owner.listener.invoke(77506);
+        owner.listener.call(77506);
     }
 }

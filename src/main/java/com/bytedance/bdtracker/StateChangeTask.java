@@ -15,6 +15,6 @@ final class StateChangeTask implements Runnable {
 
     @Override
     public void run() {
-        owner.listener.invoke(77501, code);
+        owner.listener.call(77501, code);
     }
 }

@@ -22,7 +22,7 @@ public final class StatisticsConfirmUtils {
             // must check for null before sending.
             jsonObjectReq.put("channelId", DeviceInfo4.getSdkName());
             jsonObjectReq.put("subChannelId", DeviceInfo4.getSdkVersion());
-            jsonObjectReq.put("mid", DeviceIdUtils.getDeviceId(context));
+            jsonObjectReq.put("mid", DeviceIdProvider.getDeviceId(context));
             jsonObjectReq.put("appid", "SK2023");
 
             JSONArray jsonArray = new JSONArray();

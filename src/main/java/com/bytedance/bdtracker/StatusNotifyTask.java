@@ -16,12 +16,12 @@ public final class StatusNotifyTask implements Runnable {
 
     @Override
     public final void run() {
-        if (VideoPlayerView.getEventListener(owner) != null) {
-            VideoPlayerView.getEventListener(owner).onStateChanged(index);
+        if (VideoPlayerView.getVideoListener(owner) != null) {
+            VideoPlayerView.getVideoListener(owner).onPlayStarted(index);
         }
 
-        if (VideoPlayerView.getOverlayView(owner) != null) {
-            VideoPlayerView.getOverlayView(owner).updateState(index);
+        if (VideoPlayerView.getStatsListener(owner) != null) {
+            VideoPlayerView.getStatsListener(owner).onStateChanged(index);
         }
     }
 }

@@ -41,7 +41,7 @@ public class TaskScheduler {
      * A null task is ignored. Scheduling errors are swallowed, such as a non-positive period, and
      * then no future is stored.
      */
-    public final void schedule2(BaseTask task) {
+    public final void schedule(BaseTask task) {
         if (task == null) {
             return;
         }
@@ -56,8 +56,22 @@ public class TaskScheduler {
             }
 
             // A second task with the same key replaces the stored future; only the latest one can
-            // be reached from cancel2.
+            // be reached from cancel.
             futures.put(task.key, future);
+        } catch (Throwable ignore) {
+        }
+    }
+
+    /**
+     * Runs the task once, delay ms from now, whatever its type.
+     */
+    public final void submit(BaseTask task) {
+        if (task == null) {
+            return;
+        }
+
+        try {
+            futures.put(task.key, getExecutor().schedule(task, task.delay, TimeUnit.MILLISECONDS));
         } catch (Throwable ignore) {
         }
     }
@@ -69,7 +83,7 @@ public class TaskScheduler {
         return executor;
     }
 
-    public final void cancel2(BaseTask task) {
+    public final void cancel(BaseTask task) {
         if (task == null) {
             return;
         }

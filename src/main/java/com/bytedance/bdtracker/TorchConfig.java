@@ -30,7 +30,7 @@ public final class TorchConfig {
      */
     public static String getFingerprint() {
         if (TorchConfig.fingerprint == null) {
-            SharedPreferences shard = ContextHolder.getSharedPreferences2("torch_sdk_config");
+            SharedPreferences shard = AndroidUtils.getSharedPreferences2("torch_sdk_config");
             String value = shard.getString("finger_print", "");
 
             if (TextUtils.isEmpty(value)) {
@@ -61,6 +61,4 @@ public final class TorchConfig {
 
         return providerAuthority;
     }
-
-    public static AdFrameworkConfig sdkConfig;
 }

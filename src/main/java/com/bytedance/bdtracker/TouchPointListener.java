@@ -18,11 +18,9 @@ final class TouchPointListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-            // Despite the field name, this holds the down position in view coordinates, truncated
-            // to int.
-            presenter.screenSize = new Point((int) motionEvent.getX(), (int) motionEvent.getY());
-        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             presenter.startPoint = new Point((int) motionEvent.getX(), (int) motionEvent.getY());
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            presenter.endPoint = new Point((int) motionEvent.getX(), (int) motionEvent.getY());
         }
         return this.presenter.gestureDetector.onTouchEvent(motionEvent);
     }

@@ -63,7 +63,7 @@ public final class TransitionOverlay {
 
     public final void draw(Canvas canvas, Paint paint) {
         // The underlying scene is always drawn first, so each stage paints over it.
-        game.drawScene(canvas, sceneIndex);
+        game.drawScreen(canvas, sceneIndex);
         switch (stage) {
             case 0:
                 break;
@@ -124,28 +124,28 @@ public final class TransitionOverlay {
                 // Companion images fade with i scaled by alphaMax. The marker then uses i
                 // directly.
                 paint.setAlpha((alphaMax * i) / 100);
-                game.controlPanel.drawRight(canvas, true, paint);
+                game.gameScene.drawRightPanel(canvas, true, paint);
                 paint.setAlpha(i);
                 drawMarker(canvas, paint, 430.0f, 725.0f);
                 return;
             case 3:
                 canvas.drawBitmap(glow, startX + 56.0f, startY + 23.0f, paint);
                 paint.setAlpha((alphaMax * i) / 100);
-                game.controlPanel.drawLeft(canvas, true, paint);
+                game.gameScene.drawLeftPanel(canvas, true, paint);
                 paint.setAlpha(i);
                 drawMarker(canvas, paint, 38.0f, 730.0f);
                 return;
             case 4:
                 canvas.drawBitmap(glow, startX + 100.0f, startY + 40.0f, paint);
                 paint.setAlpha((alphaMax * i) / 100);
-                canvas.drawBitmap(game.lowerPanel.image, 51.0f, 620.0f, paint);
+                canvas.drawBitmap(game.stageScreen.m, 51.0f, 620.0f, paint);
                 paint.setAlpha(i);
                 drawMarker(canvas, paint, 137.0f, 660.0f);
                 return;
             case 5:
                 canvas.drawBitmap(glow, startX + 65.0f, startY + 28.0f, paint);
                 paint.setAlpha((alphaMax * i) / 100);
-                canvas.drawBitmap(game.upperPanel.image, 360.0f, 290.0f, paint);
+                canvas.drawBitmap(game.upgradeScreen.buyButton, 360.0f, 290.0f, paint);
                 paint.setAlpha(i);
                 drawMarker(canvas, paint, 385.0f, 345.0f);
                 return;

@@ -17,6 +17,6 @@ public final class UpgradeScreen$1
     @Override
     public final void run()
     {
-        PurchaseHelper.purchase((byte)16);
+        RewardHandler.showRewardDialog((byte)16);
     }
 }

@@ -220,7 +220,7 @@ public final class UpgradeScreen {
     switch (screenState) {
       case 0:
       case 20:
-        canvas.drawBitmap(SceneAssets.background, 0.0F, 0.0F, paint);
+        canvas.drawBitmap(GameStatus.background, 0.0F, 0.0F, paint);
         // subState 0..10 maps to alpha 0..250 for the fade.
         paint.setAlpha(subState * 25);
         drawPanel(canvas, paint);
@@ -229,7 +229,7 @@ public final class UpgradeScreen {
         return;
 
       case 1:
-        canvas.drawBitmap(SceneAssets.background, 0.0F, 0.0F, paint);
+        canvas.drawBitmap(GameStatus.background, 0.0F, 0.0F, paint);
         drawPanel(canvas, paint);
         if (backPressed) {
           canvas.drawBitmap(returnButtonPressed, 147F, 720F, paint);
@@ -239,13 +239,13 @@ public final class UpgradeScreen {
         return;
 
       case 10:
-        canvas.drawBitmap(SceneAssets.background, 0.0F, 0.0F, paint);
+        canvas.drawBitmap(GameStatus.background, 0.0F, 0.0F, paint);
         drawPanel(canvas, paint);
         // The frame is drawn from one quarter, mirrored into the other three.
         canvas.drawBitmap(headerFrame, 8F, 68F, paint);
-        DrawUtils.drawMirroredX(canvas, headerFrame, 240F, 68F, paint);
-        DrawUtils.drawMirroredY(canvas, headerFrame, 8F, 420F, paint);
-        DrawUtils.drawRotated(canvas, headerFrame, 240F, 420F, 180F, 232F, 352F, paint);
+        SpriteRenderer.drawFlippedHorizontal(canvas, headerFrame, 240F, 68F, paint);
+        SpriteRenderer.drawFlippedVertical(canvas, headerFrame, 8F, 420F, paint);
+        SpriteRenderer.drawRotated(canvas, headerFrame, 240F, 420F, 180F, 232F, 352F, paint);
         if (MainActivity.fullShop) {
           canvas.drawBitmap(shopItemImage, 74F, 110F, paint);
         } else {
@@ -260,12 +260,12 @@ public final class UpgradeScreen {
         break;
 
       case 11:
-        canvas.drawBitmap(SceneAssets.background, 0.0F, 0.0F, paint);
+        canvas.drawBitmap(GameStatus.background, 0.0F, 0.0F, paint);
         drawPanel(canvas, paint);
         canvas.drawBitmap(headerFrame, 8F, 68F, paint);
-        DrawUtils.drawMirroredX(canvas, headerFrame, 240F, 68F, paint);
-        DrawUtils.drawMirroredY(canvas, headerFrame, 8F, 420F, paint);
-        DrawUtils.drawRotated(canvas, headerFrame, 240F, 420F, 180F, 232F, 352F, paint);
+        SpriteRenderer.drawFlippedHorizontal(canvas, headerFrame, 240F, 68F, paint);
+        SpriteRenderer.drawFlippedVertical(canvas, headerFrame, 8F, 420F, paint);
+        SpriteRenderer.drawRotated(canvas, headerFrame, 240F, 420F, 180F, 232F, 352F, paint);
         canvas.drawBitmap(tipImage, 55F, 100F, paint);
         break;
 
@@ -331,18 +331,18 @@ public final class UpgradeScreen {
       case 3:
         canvas.drawBitmap(categoryIcons[5], 250F, 115F, paint);
         // Displayed value is level + 1, so level 0 shows 1.
-        Bitmap bitmap = DrawUtils.numberBitmap(digitBitmaps[0][0], i + 1, 0);
+        Bitmap bitmap = SpriteRenderer.renderDigitsSpaced(digitBitmaps[0][0], i + 1, 0);
         canvas.drawBitmap(bitmap, 360F, 150F, paint);
         break;
 
       case 4:
         canvas.drawBitmap(categoryIcons[6], 250F, 115F, paint);
-        canvas.drawBitmap(DrawUtils.numberBitmap(digitBitmaps[0][0], i + 1, 0), 310F, 150F, paint);
+        canvas.drawBitmap(SpriteRenderer.renderDigitsSpaced(digitBitmaps[0][0], i + 1, 0), 310F, 150F, paint);
         break;
 
       case 5:
         canvas.drawBitmap(categoryIcons[7], 250F, 115F, paint);
-        canvas.drawBitmap(DrawUtils.numberBitmap(digitBitmaps[0][0], i + 1, 0), 360F, 150F, paint);
+        canvas.drawBitmap(SpriteRenderer.renderDigitsSpaced(digitBitmaps[0][0], i + 1, 0), 360F, 150F, paint);
         break;
     }
   }
@@ -350,11 +350,11 @@ public final class UpgradeScreen {
   private void drawPanel(Canvas canvas, Paint paint) {
     canvas.drawBitmap(titleBadge, 100F, 30F, paint);
     // Crystals are truncated to int before they are drawn.
-    canvas.drawBitmap(DrawUtils.numberBitmap(digitBitmaps[0][0], (int) PlayerStats.crystals, 0), 210F, 30F, paint);
+    canvas.drawBitmap(SpriteRenderer.renderDigitsSpaced(digitBitmaps[0][0], (int) PlayerStats.crystals, 0), 210F, 30F, paint);
     canvas.drawBitmap(panelBackground, 38F, 80F, paint);
-    DrawUtils.drawMirroredX(canvas, panelBackground, 240F, 80F, paint);
-    DrawUtils.drawMirroredY(canvas, panelBackground, 38F, 142F, paint);
-    DrawUtils.drawRotated(canvas, panelBackground, 240F, 142F, 180F, 202F, 62F, paint);
+    SpriteRenderer.drawFlippedHorizontal(canvas, panelBackground, 240F, 80F, paint);
+    SpriteRenderer.drawFlippedVertical(canvas, panelBackground, 38F, 142F, paint);
+    SpriteRenderer.drawRotated(canvas, panelBackground, 240F, 142F, 180F, 202F, 62F, paint);
     // Centres the detail icon on the point (145, 142).
     canvas.drawBitmap(detailIcons[selectedIndex],
         145 - detailIcons[selectedIndex].getWidth() / 2, 142 - detailIcons[selectedIndex].getHeight() / 2, paint);
@@ -397,7 +397,7 @@ public final class UpgradeScreen {
     }
     // A maxed level costs 0, so no price is drawn for it.
     if (getUpgradeCost(upgradeLevels[i]) != 0) {
-      Bitmap b = DrawUtils.numberBitmap(digitBitmaps[0][0],
+      Bitmap b = SpriteRenderer.renderDigitsSpaced(digitBitmaps[0][0],
           getUpgradeCost(upgradeLevels[i]), -3);
       canvas.drawBitmap(b, 275F - b.getWidth() / 2, f + 15F, paint);
     }
@@ -421,38 +421,38 @@ public final class UpgradeScreen {
    */
   public final void checkAchievements() {
     UpgradeScreen.applyUpgradeStats();
-    if (!Achievements.unlocked[19]) {
-      Achievements.unlocked[19] = true;
+    if (!MenuRenderer.unlocked[19]) {
+      MenuRenderer.unlocked[19] = true;
       game.messageBox.show(29, 240F, 60F, 18);
     }
-    if (!Achievements.unlocked[20] && UpgradeScreen.upgradeLevels[0] >= 5) {
-      Achievements.unlocked[20] = true;
+    if (!MenuRenderer.unlocked[20] && UpgradeScreen.upgradeLevels[0] >= 5) {
+      MenuRenderer.unlocked[20] = true;
       game.messageBox.show(30, 240F, 60F, 18);
     }
-    if (!Achievements.unlocked[21] && UpgradeScreen.upgradeLevels[1] >= 5) {
-      Achievements.unlocked[21] = true;
+    if (!MenuRenderer.unlocked[21] && UpgradeScreen.upgradeLevels[1] >= 5) {
+      MenuRenderer.unlocked[21] = true;
       game.messageBox.show(31, 240F, 60F, 18);
     }
-    if (!Achievements.unlocked[22] && UpgradeScreen.upgradeLevels[2] >= 5) {
-      Achievements.unlocked[22] = true;
+    if (!MenuRenderer.unlocked[22] && UpgradeScreen.upgradeLevels[2] >= 5) {
+      MenuRenderer.unlocked[22] = true;
       game.messageBox.show(32, 240F, 60F, 18);
     }
-    if (!Achievements.unlocked[23] && UpgradeScreen.upgradeLevels[3] >= 5) {
-      Achievements.unlocked[23] = true;
+    if (!MenuRenderer.unlocked[23] && UpgradeScreen.upgradeLevels[3] >= 5) {
+      MenuRenderer.unlocked[23] = true;
       game.messageBox.show(33, 240F, 60F, 18);
     }
-    if (!Achievements.unlocked[24] && UpgradeScreen.upgradeLevels[4] >= 5) {
-      Achievements.unlocked[24] = true;
+    if (!MenuRenderer.unlocked[24] && UpgradeScreen.upgradeLevels[4] >= 5) {
+      MenuRenderer.unlocked[24] = true;
       game.messageBox.show(34, 240F, 60F, 18);
     }
-    if (!Achievements.unlocked[25] && UpgradeScreen.upgradeLevels[5] >= 5) {
-      Achievements.unlocked[25] = true;
+    if (!MenuRenderer.unlocked[25] && UpgradeScreen.upgradeLevels[5] >= 5) {
+      MenuRenderer.unlocked[25] = true;
       game.messageBox.show(35, 240F, 60F, 18);
     }
-    if (!Achievements.unlocked[26] && UpgradeScreen.upgradeLevels[0] >= 5 && UpgradeScreen.upgradeLevels[1] >= 5
+    if (!MenuRenderer.unlocked[26] && UpgradeScreen.upgradeLevels[0] >= 5 && UpgradeScreen.upgradeLevels[1] >= 5
         && UpgradeScreen.upgradeLevels[2] >= 5 && UpgradeScreen.upgradeLevels[3] >= 5 && UpgradeScreen.upgradeLevels[4] >= 5
         && UpgradeScreen.upgradeLevels[5] >= 5) {
-      Achievements.unlocked[26] = true;
+      MenuRenderer.unlocked[26] = true;
       game.messageBox.show(36, 240F, 60F, 18);
     }
   }
@@ -472,36 +472,36 @@ public final class UpgradeScreen {
         if (MainActivity.fullShop) {
           if (touchX > 260F && touchX < 400F && touchY > 200F && touchY < 250F) {
             GameDraw.playSound(1);
-            PurchaseHelper.purchase((byte) 8);
+            RewardHandler.showRewardDialog((byte) 8);
             break;
           }
           if (touchX > 260F && touchX < 400F && touchY > 297F && touchY < 345F) {
             GameDraw.playSound(1);
-            PurchaseHelper.purchase((byte) 11);
+            RewardHandler.showRewardDialog((byte) 11);
             break;
           }
           if (touchX > 260F && touchX < 400F && touchY > 380F && touchY < 438F) {
             GameDraw.playSound(1);
-            PurchaseHelper.purchase((byte) 9);
+            RewardHandler.showRewardDialog((byte) 9);
             break;
           }
           if (touchX > 260F && touchX < 400F && touchY > 478F && touchY < 520F) {
             GameDraw.playSound(1);
-            PurchaseHelper.purchase((byte) 10);
+            RewardHandler.showRewardDialog((byte) 10);
             break;
           }
           if (touchX > 260F && touchX < 400F && touchY > 560F && touchY < 604F) {
             GameDraw.playSound(1);
-            PurchaseHelper.purchase((byte) 12);
+            RewardHandler.showRewardDialog((byte) 12);
             break;
           }
           if (touchX > 260F && touchX < 400F && touchY > 640F && touchY < 685F) {
             GameDraw.playSound(1);
-            PurchaseHelper.purchase((byte) 13);
+            RewardHandler.showRewardDialog((byte) 13);
           }
         } else if (touchX > 100F && touchX < 380F && touchY > 600F && touchY < 700F) {
           GameDraw.playSound(1);
-          PurchaseHelper.purchase((byte) 9);
+          RewardHandler.showRewardDialog((byte) 9);
         }
         break;
 
@@ -511,7 +511,7 @@ public final class UpgradeScreen {
           backPressed = true;
         } else if (touchX > 100F && touchX < 380F && touchY > 600F && touchY < 700F) {
           GameDraw.playSound(1);
-          PurchaseHelper.purchase((byte) 14);
+          RewardHandler.showRewardDialog((byte) 14);
         }
         break;
 
@@ -600,7 +600,7 @@ public final class UpgradeScreen {
             upgradeButtonPressed = false;
             if (upgradeLevels[selectedIndex] < 5) {
               // Upgrading goes through a purchase request, not a direct level increment.
-              PurchaseHelper.purchase((byte) 10);
+              RewardHandler.showRewardDialog((byte) 10);
             } else {
               game.messageBox.show(2, 240F, 300F, 18);
             }

@@ -35,7 +35,7 @@ public final class UrlRouter {
                 Logger.debug("");
                 return false;
             }
-            loadFromCache.getRequestInfo().markClicked();
+            loadFromCache.getRequestInfo().markDownloadSource();
             AdCacheStore.writeToDisk(loadFromCache);
             // Click-info mode 2 is a dial click, 1 is a deep link and 0 is a download, all
             // reported under code 91.
@@ -70,7 +70,7 @@ public final class UrlRouter {
                 }
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("path", str2);
-                loadFromCache.getRequestInfo().markClicked();
+                loadFromCache.getRequestInfo().markDownloadSource();
                 AdCacheStore.writeToDisk(loadFromCache);
                 new AppLaunchHelper();
                 AppLaunchHelper.openUrlWithParams(str, jSONObject);

@@ -30,7 +30,7 @@ public class VideoAdController extends BaseAdController {
     public void onAdViewShown(View view, boolean z, int i) {
         // cacheStatus 0 gates every third-party macro report in this class. Code 11 is used with a
         // component, 10 without.
-        if (this.adData.getRequestInfo().cacheStatus == 0) {
+        if (this.adData.getRequestInfo().cacheType == 0) {
             (this.hasComponent ? new MacroTrackReporter(11, this.adTracker, this.adData.adModel) : new MacroTrackReporter(10, this.adTracker, this.adData.adModel)).putComponentType(z && this.adData.adModel.isReady() ? 1 : 0).report();
         }
         super.onAdViewShown(view, z, i);
@@ -39,7 +39,7 @@ public class VideoAdController extends BaseAdController {
     @Override
     public final void onAdStatusChanged(int i) {
         super.onAdStatusChanged(i);
-        if (this.adData.getRequestInfo().cacheStatus == 0) {
+        if (this.adData.getRequestInfo().cacheType == 0) {
             new MacroTrackReporter(31, this.adTracker, this.adData.adModel).report();
         }
     }
@@ -62,14 +62,14 @@ public class VideoAdController extends BaseAdController {
                 if (!TextUtils.isEmpty(this.adData.adModel.getAlias())) {
                     AdCacheStore.cacheInMemory(this.adData);
                 }
-                Logger.info("广告点击:" + this.adData.getRequestInfo().adSpaceId + "\n位置:" + this.adData.getRequestInfo().position);
-                AdTrackBuilder cacheStatus = new AdTrackBuilder(this.adData.getDataInfo(), 21, getClickType(i), this.clickArea).setTouchInfo(view, point, point2).setCacheType(this.cacheType).setCacheStatus(this.adData.getRequestInfo().cacheStatus);
+                Logger.info("广告点击:" + this.adData.getRequestInfo().adSpaceId + "\n位置:" + this.adData.getRequestInfo().index);
+                AdTrackBuilder cacheStatus = new AdTrackBuilder(this.adData.getDataInfo(), 21, getClickType(i), this.clickArea).setTouchInfo(view, point, point2).setCacheType(this.cacheType).setCacheStatus(this.adData.getRequestInfo().cacheType);
                 if (isActive()) {
                     // Only an active ad reports how far the video had played when clicked.
                     cacheStatus.setViewTime(this.currentPosition);
                 }
                 cacheStatus.send();
-                if (this.adData.getRequestInfo().cacheStatus == 0) {
+                if (this.adData.getRequestInfo().cacheType == 0) {
                     MacroTrackReporter macroTrackReporter = new MacroTrackReporter(21, this.adTracker, this.adData.adModel, i);
                     macroTrackReporter.putComponentType(0);
                     if (point2 != null) {
@@ -81,7 +81,7 @@ public class VideoAdController extends BaseAdController {
             } else if (processId.equals("203")) {
                 super.onAdClick(activity, view, i, clickInfo, point, point2);
                 if (this.adData != null) {
-                    if (this.adData.getRequestInfo().cacheStatus == 0) {
+                    if (this.adData.getRequestInfo().cacheType == 0) {
                         MacroTrackReporter macroTrackReporter2 = new MacroTrackReporter(21, this.adTracker, this.adData.adModel, i);
                         if (point2 != null) {
                             macroTrackReporter2.putOffset(point2.x, point2.y);
@@ -96,7 +96,7 @@ public class VideoAdController extends BaseAdController {
                         this.downloadUrl = this.adData.adModel.getInfo().name;
                     }
                     arrayList.add(this.downloadUrl);
-                    List<String> build = ((ClickUrlBuilder) new ClickUrlBuilder().setUrls(arrayList)).setClick(this.adData, view, point, point2).build();
+                    List<String> build = ((ClickMacroReplacer) new ClickMacroReplacer().setUrls(arrayList)).fillClickMacros(this.adData, view, point, point2).build();
                     DownloadHandler downloadHandler = new DownloadHandler(this.adData, build);
                     downloadHandler.callback = new DownloadResultCallback(this, activity, i, clickInfo);
                     AdStore adStore = null;
@@ -126,6 +126,7 @@ public class VideoAdController extends BaseAdController {
                         }
                         if (networkTask != null) {
                             networkTask.setExtras(downloadHandler.extras);
+                            networkTask.setCallback(downloadHandler);
                             RequestQueue.getInstance().add(networkTask);
                             return;
                         }
@@ -223,6 +224,6 @@ public class VideoAdController extends BaseAdController {
             // List items are added as-is, so non-JSON types rely on JSONArray's own handling.
             array.put(list.get(i));
         }
-        JsonUtil.put(object, key, array);
+        JsonUtils.put(object, key, array);
     }
 }

@@ -58,7 +58,7 @@ public class VideoCommandHandler implements CommandHandler {
                         Logger.debug("the key:" + key + " no bean cache");
                     }
                     return new VideoPlayerHandler((Activity) args[0], adHandler,
-                            autoPlay, data.adModel.getPlayConfig());
+                            autoPlay, data.adModel.getLevel());
                 } catch (Throwable throwable) {
                     Logger.debug("the key:" + key + " exception\n" + Log.getStackTraceString(throwable));
                 }

@@ -1,14 +1,14 @@
 package com.bytedance.bdtracker;
 
-import com.ak.torch.videoplayer.widget.VideoLayer;
+import com.ak.torch.videoplayer.widget.OverlayView;
 
 /**
  * Requests a layout after the video's params have been changed.
  */
 final class VideoLayoutTask implements Runnable {
-    private VideoLayer video;
+    private OverlayView video;
 
-    VideoLayoutTask(VideoLayer video) {
+    VideoLayoutTask(OverlayView video) {
         this.video = video;
     }
 

@@ -11,4 +11,9 @@ public final class VideoMaterial {
     List<MediaFile> frames;
     MediaFile cover;
 
+    // a native ad's material
+    String title, description, ctaText;
+    MediaFile icon;
+    List<MediaFile> images;
+
 }

@@ -12,7 +12,7 @@ import com.ak.torch.videoplayer.splash.SplashPlayerView;
 /**
  * Routes invoke codes to the wrapped video player.
  */
-public final class VideoPlayerHandler implements AdData2 {
+public final class VideoPlayerHandler implements CommandHandler {
 
     /**
      * Null until the constructor picks a supported type, and again after release; every invoke
@@ -39,7 +39,7 @@ public final class VideoPlayerHandler implements AdData2 {
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-    public Object invoke(int accessKey, Object... params) {
+    public Object call(int accessKey, Object... params) {
         Logger.debug("invoke:" + String.valueOf(accessKey));
         // Cases 77016, 77004, 77013 and 77005 read params without a length check, so a missing
         // argument throws rather than being ignored.
@@ -62,9 +62,9 @@ public final class VideoPlayerHandler implements AdData2 {
                     // With no argument the player is bound to null rather than left with its
                     // previous data.
                     if (null != params && params.length > 0) {
-                        player.bindData((AdData2) params[0]);
+                        player.bindData((CommandHandler) params[0]);
                     } else {
-                        player.bindData((AdData2) null);
+                        player.bindData((CommandHandler) null);
                     }
                 }
                 break;
@@ -73,7 +73,7 @@ public final class VideoPlayerHandler implements AdData2 {
                     // An empty call clears the holder; a non-empty one wraps the first argument in
                     // a new holder each time.
                     if (null != params && params.length > 0) {
-                        player.mediaView = new AdRequestHolder((AdData2) params[0]);
+                        player.mediaView = new AdRequestHolder((CommandHandler) params[0]);
                     } else {
                         player.mediaView = null;
                     }
@@ -82,7 +82,7 @@ public final class VideoPlayerHandler implements AdData2 {
             case 77015:
                 if (null != player) {
                     if (null != params && params.length > 0) {
-                        player.adInfo = new ListenerHolder((AdData2) params[0]);
+                        player.adInfo = new ListenerHolder((CommandHandler) params[0]);
                     } else {
                         player.adInfo = null;
                     }

@@ -16,9 +16,9 @@ public final class VolumeTask extends BaseTask {
      */
     @Override
     public final void run() {
-        if (target.released) {
+        if (target.destroyed) {
             return;
         }
-        PlayerController.access$2700(target, volume, volume);
+        target.setVolume(volume, volume);
     }
 }

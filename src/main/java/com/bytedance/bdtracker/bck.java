@@ -54,16 +54,16 @@ public final class bck {
         // Any state other than 0 or 1 draws nothing, not even the background.
         switch (i) {
             case 1:
-                c.gameScene.a(canvas, paint); // 显示游戏背景图像
+                c.gameScene.draw(canvas, paint); // 显示游戏背景图像
                 canvas.drawColor(0x99000000); // 设置半透明黑色背景
                 // 绘制面板左上部分
                 canvas.drawBitmap(g, 48.0f, 280.0f, paint);
                 // 绘制右侧翻转的面板
-                bcx.a(canvas, g, 240.0f, 280.0f, paint);
+                SpriteRenderer.drawFlippedHorizontal(canvas, g, 240.0f, 280.0f, paint);
                 // 绘制底部翻转的面板
-                bcx.b(canvas, g, 48.0f, 452.0f, paint);
+                SpriteRenderer.drawFlippedVertical(canvas, g, 48.0f, 452.0f, paint);
                 // 旋转绘制右下角面板
-                bcx.a(canvas, g, 240.0f, 452.0f, 180.0f, 192.0f, 172.0f, paint);
+                SpriteRenderer.a(canvas, g, 240.0f, 452.0f, 180.0f, 192.0f, 172.0f, paint);
                 // The four copies of g meet at (240, 452), so g is 192 by 172 pixels, matching the
                 // pivot size given to the rotated copy.
                 canvas.drawBitmap(f, 87.0f, 370.0f, paint);
@@ -82,7 +82,7 @@ public final class bck {
                 if (k == 1) {
                     // A choice is acted on during drawing, so it takes effect on the next frame
                     // that renders state 1.
-                    bcq.a = 0; // 重置游戏状态
+                    GameStatus.nextScene = 0; // 重置游戏状态
                     c.setCanvasIndex((byte) 10); // 切换到画布10
                 } else if (k == 2) {
                     // The loop flag is cleared before the activity is finished, so no later frame
@@ -92,7 +92,7 @@ public final class bck {
                 }
                 break;
             case 0:
-                c.gameScene.a(canvas, paint); // 显示游戏背景图像
+                c.gameScene.draw(canvas, paint); // 显示游戏背景图像
                 break;
         }
     }

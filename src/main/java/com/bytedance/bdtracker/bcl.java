@@ -54,11 +54,11 @@ public final class bcl {
    */
   public final void b() {
     // Clearing the playing flag here stops game logic while the menu is shown.
-    GameDraw.playing = false; // 重置游戏状态标志
+    GameDraw.shaking = false; // 重置游戏状态标志
     f = 0; // 设置为初始阶段
     g = 0; // 重置计时器
     // 根据加速状态设置第三个选项的图像
-    if (GameDraw.fastMode) {
+    if (GameDraw.soundEnabled) {
       // Index 3 is the bitmap for fast mode and index 2 the one for normal mode, which keeps the
       // third item in step with GameDraw.fastMode.
       e[2] = 3;
@@ -82,7 +82,7 @@ public final class bcl {
       // down, so the rows slide back out.
       case 0: // Slide-in animation.
       case 20:
-        b.battleScene.a(canvas, paint); // Draw background image
+        b.gameScene.draw(canvas, paint); // Draw background image
         // The alpha byte is g * 15, so it reaches 135 (0x87) at g = 9, close to the constant 0x96
         // used in state 1.
         canvas.drawColor(g * 15 << 24); // Set a slightly transparent color
@@ -96,7 +96,7 @@ public final class bcl {
         }
         break;
       case 1: // Waiting for a selection.
-        b.battleScene.a(canvas, paint); // Draw background image
+        b.gameScene.draw(canvas, paint); // Draw background image
         // This is 0x96000000, a black fill with alpha 150.
         canvas.drawColor(-1778384896); // Set the background with semi-transparency
         for (i = 0; i < e.length; i++) {
@@ -138,25 +138,25 @@ public final class bcl {
               g = 10; // 设置动画时间
               return; // 中断方法，防止后续代码执行
             // Toggling speed stays in state 1, so the menu remains open; the third argument passed
-            // to setRates changes with bci.C when fast mode is switched on.
+            // to setRates changes with GameScene.C when fast mode is switched on.
             case 2:
               // 第三个选项（切换加速）
-              if (GameDraw.fastMode) {
+              if (GameDraw.soundEnabled) {
                 // 如果当前是加速状态
-                GameDraw.fastMode = false; // 切换为普通速度
+                GameDraw.soundEnabled = false; // 切换为普通速度
                 e[2] = 2; // 更新第三个选项的图像
                 // 重新设置游戏速度相关的参数
-                GameDraw.setRates(GameDraw.normalRate, GameDraw.slowRate, GameDraw.fastRate);
+                GameDraw.switchMusic(GameDraw.gameMusic, GameDraw.bossMusic, GameDraw.menuMusic);
               } else {
                 // 如果当前不是加速状态
-                GameDraw.fastMode = true; // 切换为加速
+                GameDraw.soundEnabled = true; // 切换为加速
                 e[2] = 3; // 更新第三个选项的图像
                 // 根据游戏状态设置不同的速度参数
-                if (bci.C == 10) {
-                  GameDraw.setRates(GameDraw.fastRate, GameDraw.normalRate, GameDraw.slowRate);
+                if (GameScene.bossBarOffset == 10) {
+                  GameDraw.switchMusic(GameDraw.menuMusic, GameDraw.gameMusic, GameDraw.bossMusic);
                 } else {
                   // 其他情况下的速度参数
-                  GameDraw.setRates(GameDraw.fastRate, GameDraw.slowRate, GameDraw.normalRate);
+                  GameDraw.switchMusic(GameDraw.menuMusic, GameDraw.bossMusic, GameDraw.gameMusic);
                 }
               }
               break;
@@ -176,17 +176,17 @@ public final class bcl {
               b.setCanvasIndex((byte) 20);
               return;
             case 1:
-              GameDraw.setRates(GameDraw.normalRate, GameDraw.slowRate, GameDraw.fastRate);
+              GameDraw.switchMusic(GameDraw.gameMusic, GameDraw.bossMusic, GameDraw.menuMusic);
               // Item 1 resets the rates and game state, reloads the scene and saves progress
-              // through bcg.b().
-              bcq.a = 0;
-              b.gameScene.a(b.resources);
+              // through SaveManager.b().
+              GameStatus.nextScene = 0;
+              b.gameScene.loadResources(b.resources);
               b.gameScene.b();
-              bci.p = false;
-              bcg.b();
+              GameScene.isDropping = false;
+              SaveManager.save();
               break;
             case 3:
-              b.dialog.a(2, 20);
+              b.bossStage.start(2, 20);
               break;
           }
         }

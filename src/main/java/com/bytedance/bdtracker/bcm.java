@@ -109,7 +109,7 @@ public final class bcm {
   public final void a(Canvas canvas, Paint paint) {
     switch (t) {
       case 0:
-        e.battleScene.a(canvas, paint);
+        e.gameScene.draw(canvas, paint);
         a(canvas, paint, u);
         return;
       case 1:
@@ -164,11 +164,11 @@ public final class bcm {
         paint.setAlpha(255);
         return;
       case 21:
-        e.upgradeScene.a(canvas, paint);
+        e.upgradeScreen.draw(canvas, paint);
         a(canvas, paint, u);
         return;
       case 22:
-        e.bossScene.a(canvas, paint);
+        e.levelMenu.drawFrame(canvas, paint);
         a(canvas, paint, u);
         return;
 
@@ -187,14 +187,14 @@ public final class bcm {
     }
 
     // 绘制三个数值
-    canvas.drawBitmap(bcx.a(
-            f, (int) bci.h, -2),
+    canvas.drawBitmap(SpriteRenderer.renderDigitsSpaced(
+            f, (int) GameScene.score, -2),
         230.0f, 155.0f, paint); // 位置为 (230, 155)
-    canvas.drawBitmap(bcx.a(
-            f, (int) bci.i, -2),
+    canvas.drawBitmap(SpriteRenderer.renderDigitsSpaced(
+            f, (int) GameScene.newScore, -2),
         230.0f, 225.0f, paint); // 位置为 (230, 225)
-    canvas.drawBitmap(bcx.a(
-            f, (int) bci.j, -2),
+    canvas.drawBitmap(SpriteRenderer.renderDigitsSpaced(
+            f, (int) GameScene.kills, -2),
         230.0f, 295.0f, paint); // 位置为 (230, 295)
 
     // Draw the reel
@@ -203,7 +203,7 @@ public final class bcm {
 
     // 绘制游戏老虎机底部的图标
     canvas.drawBitmap(g, 166.0f, 485.0f, paint); // 绘制图标
-    bcx.a(canvas, g, 240.0f, 485.0f, paint); // 绘制水平翻转的图标
+    SpriteRenderer.drawFlippedHorizontal(canvas, g, 240.0f, 485.0f, paint); // 绘制水平翻转的图标
 
   }
 
@@ -250,27 +250,27 @@ public final class bcm {
     Bitmap b;
     switch (slot) {
       case 0:
-        b = bcx.a(f, (100), 0);
+        b = SpriteRenderer.renderDigitsSpaced(f, (100), 0);
         canvas.drawBitmap(s[3], xOffset - 25, 510, paint);
         canvas.drawBitmap(b, xOffset - 35, 555, paint);
         break;
       case 1:
-        b = bcx.a(f, (1), 0);
+        b = SpriteRenderer.renderDigitsSpaced(f, (1), 0);
         canvas.drawBitmap(s[2], xOffset - 32, 503, paint);
         canvas.drawBitmap(b, xOffset - 5, 555, paint);
         break;
       case 2:
-        b = bcx.a(f, (500), 0);
+        b = SpriteRenderer.renderDigitsSpaced(f, (500), 0);
         canvas.drawBitmap(s[3], xOffset - 25, 510, paint);
         canvas.drawBitmap(b, xOffset - 35, 555, paint);
         break;
       case 3:
-        b = bcx.a(f, (3), 0);
+        b = SpriteRenderer.renderDigitsSpaced(f, (3), 0);
         canvas.drawBitmap(s[1], xOffset - 32, 503, paint);
         canvas.drawBitmap(b, xOffset - 5, 555, paint);
         break;
       case 4:
-        b = bcx.a(f, (100), 0);
+        b = SpriteRenderer.renderDigitsSpaced(f, (100), 0);
         canvas.drawBitmap(s[3], xOffset - 25, 510, paint);
         canvas.drawBitmap(b, xOffset - 35, 555, paint);
         break;
@@ -278,37 +278,37 @@ public final class bcm {
         canvas.drawBitmap(s[0], xOffset - 70, 500, paint);
         break;
       case 6:
-        b = bcx.a(f, (1), 0);
+        b = SpriteRenderer.renderDigitsSpaced(f, (1), 0);
         canvas.drawBitmap(s[1], xOffset - 32, 503, paint);
         canvas.drawBitmap(b, xOffset - 5, 555, paint);
         break;
       case 7:
-        b = bcx.a(f, (1), 0);
+        b = SpriteRenderer.renderDigitsSpaced(f, (1), 0);
         canvas.drawBitmap(s[2], xOffset - 32, 503, paint);
         canvas.drawBitmap(b, xOffset - 0, 555, paint);
         break;
       case 8:
-        b = bcx.a(f, (100), 0);
+        b = SpriteRenderer.renderDigitsSpaced(f, (100), 0);
         canvas.drawBitmap(s[3], xOffset - 25, 510, paint);
         canvas.drawBitmap(b, xOffset - 35, 555, paint);
         break;
       case 9:
-        b = bcx.a(f, (500), 0);
+        b = SpriteRenderer.renderDigitsSpaced(f, (500), 0);
         canvas.drawBitmap(s[3], xOffset - 25, 510, paint);
         canvas.drawBitmap(b, xOffset - 35, 555, paint);
         break;
       case 10:
-        b = bcx.a(f, (800), 0);
+        b = SpriteRenderer.renderDigitsSpaced(f, (800), 0);
         canvas.drawBitmap(s[3], xOffset - 25, 510, paint);
         canvas.drawBitmap(b, xOffset - 40, 555, paint);
         break;
       case 11:
-        b = bcx.a(f, (500), 0);
+        b = SpriteRenderer.renderDigitsSpaced(f, (500), 0);
         canvas.drawBitmap(s[3], xOffset - 25, 510, paint);
         canvas.drawBitmap(b, xOffset - 35, 555, paint);
         break;
       case 12:
-        b = bcx.a(f, (100), 0);
+        b = SpriteRenderer.renderDigitsSpaced(f, (100), 0);
         canvas.drawBitmap(s[3], xOffset - 25, 510, paint);
         canvas.drawBitmap(b, xOffset - 35, 555, paint);
         break;
@@ -335,10 +335,10 @@ public final class bcm {
         if (u >= 10) {
           u = 0;
           // 进入下一关
-          e.battleScene.a();
+          e.gameScene.a();
           // The dialog is queued when progress is at 2 and flag 2 has not been set yet.
-          if (bcg.a == 2 && !bce.a[2]) {
-            e.dialog.a(30, 22);
+          if (SaveManager.stageLevel == 2 && !LevelMenu.unlocked[2]) {
+            e.bossStage.start(30, 22);
           }
           // Progress is advanced once, when the fade-in ends, so it never repeats on later frames
           // of this screen.
@@ -415,13 +415,13 @@ public final class bcm {
           u = 10;
           switch (w) {
             case 1:
-              e.upgradeScene.a(e.resources);
-              e.upgradeScene.b();
+              e.upgradeScreen.loadBitmaps(e.resources);
+              e.upgradeScreen.resetState();
               t = 21;
               return;
             case 2:
-              e.bossScene.a(e.resources);
-              e.bossScene.c();
+              e.levelMenu.loadBitmaps(e.resources);
+              e.levelMenu.restartLevel();
               t = 22;
               return;
             default:
@@ -434,7 +434,7 @@ public final class bcm {
         if (u <= 0) {
           e.setCanvasIndex((byte) 18);
           if (bbw.f && MainActivity.promptEnabled) {
-            e.promptDialog.a(5, 18);
+            e.shopSign.start(5, 18);
           }
         }
         return;
@@ -454,29 +454,29 @@ public final class bcm {
    * 该方法标记当前关卡、推进关卡进度，并保存游戏进度。
    */
   private static void b() {
-    // bci.e is treated as a 1-based level, so this needs bci.e >= 1; d has at least 12 entries.
-    if (bci.e <= 12 && bcf.d[bci.e - 1] == 0) {
-      bcf.d[bci.e - 1] = 1;
+    // GameScene.e is treated as a 1-based level, so this needs GameScene.e >= 1; d has at least 12 entries.
+    if (GameScene.level <= 12 && BossScreen.bossStars[GameScene.level - 1] == 0) {
+      BossScreen.bossStars[GameScene.level - 1] = 1;
     }
 
-    if (bcg.a <= bci.e) {
-      bcg.a++;
+    if (SaveManager.stageLevel <= GameScene.level) {
+      SaveManager.stageLevel++;
     }
 
     // Advance to next level.
-    bci.e++;
+    GameScene.level++;
     // The level is clamped at 12, so finishing the last level keeps the player on 12.
-    if (bci.e > 12) {
-      bcg.a = 12;
-      bci.e = 12;
+    if (GameScene.level > 12) {
+      SaveManager.stageLevel = 12;
+      GameScene.level = 12;
     }
 
-    if (!bcq.b[0]) {
-      bcq.b[0] = true;
-      bcq.b[1] = true;
+    if (!GameStatus.unlocked[0]) {
+      GameStatus.unlocked[0] = true;
+      GameStatus.unlocked[1] = true;
     }
 
-    bcg.b();
+    SaveManager.save();
   }
 
   /**
@@ -486,54 +486,54 @@ public final class bcm {
   private void a(int symbol) {
     switch (symbol) {
       case 0:
-        bci.i += 100.0f;
+        GameScene.newScore += 100.0f;
         break;
       case 1:
-        bci.n++;
+        GameScene.rightBombs++;
         break;
       case 2:
-        bci.i += 500.0f;
+        GameScene.newScore += 500.0f;
         break;
       case 3:
-        bci.m += 3;
+        GameScene.leftBombs += 3;
         break;
       case 4:
-        bci.i += 100.0f;
+        GameScene.newScore += 100.0f;
         break;
       case 5:
-        bce.a[2] = true;
+        LevelMenu.unlocked[2] = true;
         break;
       case 6:
-        bci.m++;
+        GameScene.leftBombs++;
         break;
       case 7:
-        bci.n++;
+        GameScene.rightBombs++;
         break;
       case 8:
-        bci.i += 100.0f;
+        GameScene.newScore += 100.0f;
         break;
       case 9:
-        bci.i += 500.0f;
+        GameScene.newScore += 500.0f;
         break;
       case 10:
-        bci.i += 800.0f;
+        GameScene.newScore += 800.0f;
         break;
       case 11:
-        bci.i += 500.0f;
+        GameScene.newScore += 500.0f;
         break;
       case 12:
-        bci.i += 100.0f;
+        GameScene.newScore += 100.0f;
         break;
       case 13:
-        bce.a[1] = true;
+        LevelMenu.unlocked[1] = true;
         break;
       case 14:
-        bce.a[0] = true;
+        LevelMenu.unlocked[0] = true;
         break;
     }
 
     // 显示对应符号的奖励提示
-    e.rewardDialog.a(10 + symbol, 22);
+    e.itemPreview.a(10 + symbol, 22);
   }
 
   // 推进卡片

@@ -18,36 +18,36 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.bytedance.bdtracker.bbt;
-import com.bytedance.bdtracker.bbu;
-import com.bytedance.bdtracker.bbw;
-import com.bytedance.bdtracker.bbw$1;
-import com.bytedance.bdtracker.bby;
-import com.bytedance.bdtracker.bca;
-import com.bytedance.bdtracker.bce;
-import com.bytedance.bdtracker.bcf;
-import com.bytedance.bdtracker.bcg;
-import com.bytedance.bdtracker.bch;
-import com.bytedance.bdtracker.bci;
+import com.bytedance.bdtracker.MenuRenderer;
+import com.bytedance.bdtracker.PlayerWeapon;
+import com.bytedance.bdtracker.UpgradeScreen;
+import com.bytedance.bdtracker.UpgradeScreen$1;
+import com.bytedance.bdtracker.SkillEffect;
+import com.bytedance.bdtracker.BossStage;
+import com.bytedance.bdtracker.LevelMenu;
+import com.bytedance.bdtracker.BossScreen;
+import com.bytedance.bdtracker.SaveManager;
+import com.bytedance.bdtracker.RewardScreen;
+import com.bytedance.bdtracker.GameScene;
 import com.bytedance.bdtracker.bck;
 import com.bytedance.bdtracker.bcl;
 import com.bytedance.bdtracker.bcm;
 import com.bytedance.bdtracker.bcn;
-import com.bytedance.bdtracker.bco;
+import com.bytedance.bdtracker.GameState;
 import com.bytedance.bdtracker.bcp;
-import com.bytedance.bdtracker.bcq;
-import com.bytedance.bdtracker.bcs;
-import com.bytedance.bdtracker.bcu;
-import com.bytedance.bdtracker.bcv;
-import com.bytedance.bdtracker.bcw;
-import com.bytedance.bdtracker.bcx;
-import com.bytedance.bdtracker.bdl;
-import com.bytedance.bdtracker.bdm;
-import com.bytedance.bdtracker.bdn;
-import com.bytedance.bdtracker.bdo;
-import com.bytedance.bdtracker.bdp;
-import com.bytedance.bdtracker.bdq;
-import com.bytedance.bdtracker.bdy;
+import com.bytedance.bdtracker.GameStatus;
+import com.bytedance.bdtracker.TransitionOverlay;
+import com.bytedance.bdtracker.RewardHandler;
+import com.bytedance.bdtracker.OverlayPanel;
+import com.bytedance.bdtracker.AnimatedEffect;
+import com.bytedance.bdtracker.SpriteRenderer;
+import com.bytedance.bdtracker.SideBossEnemy;
+import com.bytedance.bdtracker.CenterBossEnemy;
+import com.bytedance.bdtracker.BossEnemy;
+import com.bytedance.bdtracker.BossSprite;
+import com.bytedance.bdtracker.WingedBoss;
+import com.bytedance.bdtracker.ArmedBoss;
+import com.bytedance.bdtracker.StaticSprite;
 import com.yongzhetuji.fj.R;
 
 import java.util.Random;
@@ -89,25 +89,30 @@ public class GameDraw extends SurfaceView implements Runnable {
     private Canvas backCanvas;
 
     // 各个界面
-    public bca bossStage;
-    public bcq gameStatus;
-    public bci gameScene;
-    public bce levelMenu;
-    public bco gameState;
-    public bcv gamePause;
-    public bbt settingsScreen;
+    public BossStage bossStage;
+    public GameStatus gameStatus;
+    public GameScene gameScene;
+    public LevelMenu levelMenu;
+    public GameState gameState;
+    public OverlayPanel gamePause;
+    public MenuRenderer settingsScreen;
     public bcl levelSelectMenu;
-    public bbw upgradeScreen;
+    public UpgradeScreen upgradeScreen;
     public bcm stageScreen;
-    public bby skillEffect;
-    public bcf bossBattleScreen;
-    public bcw animatedEffect;
+    public SkillEffect skillEffect;
+    public BossScreen bossBattleScreen;
+    public AnimatedEffect animatedEffect;
     public bcp transitionScreen;
     public bcp spareTransitionScreen;
-    public bch rewardScreen;
+    public RewardScreen rewardScreen;
     public bcn itemPreview;
-    public bcs shopSign;
+    public TransitionOverlay shopSign;
     public bck gameOverScreen;
+    // Other names the screens use for the same objects.
+    public GameScene scene;
+    public bcn rewardNotice;
+    public AnimatedEffect achievements;
+    public AnimatedEffect messageBox;
 
     private byte canvasIndex = 0;
     private int delayTimer;
@@ -143,26 +148,30 @@ public class GameDraw extends SurfaceView implements Runnable {
         // drawn into the back buffer.
         backCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
 
-        this.bossStage = new bca(this);
-        this.gameStatus = new bcq(this);
-        this.gameScene = new bci(this);
-        this.levelMenu = new bce(this);
-        this.gameState = new bco(this);
-        this.gamePause = new bcv(this);
-        this.settingsScreen = new bbt(this);
+        this.bossStage = new BossStage(this);
+        this.gameStatus = new GameStatus(this);
+        this.gameScene = new GameScene(this);
+        this.levelMenu = new LevelMenu(this);
+        this.gameState = new GameState(this);
+        this.gamePause = new OverlayPanel(this);
+        this.settingsScreen = new MenuRenderer(this);
         this.levelSelectMenu = new bcl(this);
-        this.upgradeScreen = new bbw(this);
+        this.upgradeScreen = new UpgradeScreen(this);
         this.stageScreen = new bcm(this);
-        this.skillEffect = new bby(this);
-        this.bossBattleScreen = new bcf(this);
-        this.animatedEffect = new bcw(this);
+        this.skillEffect = new SkillEffect(this);
+        this.bossBattleScreen = new BossScreen(this);
+        this.animatedEffect = new AnimatedEffect(this);
         this.transitionScreen = new bcp(this);
         this.spareTransitionScreen = new bcp(this);
-        this.rewardScreen = new bch(this);
+        this.rewardScreen = new RewardScreen(this);
         this.itemPreview = new bcn(this);
-        this.shopSign = new bcs(this);
+        this.shopSign = new TransitionOverlay(this);
         this.gameOverScreen = new bck(this);
-        new bcu(this);
+        new RewardHandler(this);
+        this.scene = this.gameScene;
+        this.rewardNotice = this.itemPreview;
+        this.achievements = this.animatedEffect;
+        this.messageBox = this.animatedEffect;
 
         // Flag 1 is ANTI_ALIAS_FLAG.
         brightPaint = new Paint(1);
@@ -197,15 +206,15 @@ public class GameDraw extends SurfaceView implements Runnable {
 
         switch (index) {
             case CANVAS_MAIN_MENU: {
-                this.gameStatus.a(canvas, paint);
+                this.gameStatus.draw(canvas, paint);
                 break;
             }
             case CANVAS_MILESTONE: {
-                this.bossStage.a(canvas, paint);
+                this.bossStage.draw(canvas, paint);
                 break;
             }
             case CANVAS_UPGRADE_TRANS: {
-                this.animatedEffect.a(canvas, paint);
+                this.animatedEffect.draw(canvas, paint);
                 break;
             }
             case CANVAS_GAME_STATE: {
@@ -213,7 +222,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                 break;
             }
             case CANVAS_GAME: {
-                this.gameScene.a(canvas, paint);
+                this.gameScene.draw(canvas, paint);
                 break;
             }
             case CANVAS_GAME_OVER: {
@@ -221,23 +230,23 @@ public class GameDraw extends SurfaceView implements Runnable {
                 break;
             }
             case CANVAS_SHOP_SIGN: {
-                this.shopSign.a(canvas, paint);
+                this.shopSign.draw(canvas, paint);
                 break;
             }
             case CANVAS_PAUSE: {
-                this.gamePause.a(canvas, paint);
+                this.gamePause.draw(canvas, paint);
                 break;
             }
             case CANVAS_SETTINGS: {
-                this.settingsScreen.a(canvas, paint);
+                this.settingsScreen.draw(canvas, paint);
                 break;
             }
             case CANVAS_LEVEL_SELECT: {
-                this.levelMenu.a(canvas, paint);
+                this.levelMenu.drawFrame(canvas, paint);
                 break;
             }
             case CANVAS_UPGRADE: {
-                this.upgradeScreen.a(canvas, paint);
+                this.upgradeScreen.draw(canvas, paint);
                 break;
             }
             case CANVAS_BOSS_TRANS: {
@@ -245,11 +254,11 @@ public class GameDraw extends SurfaceView implements Runnable {
                 break;
             }
             case CANVAS_BOSS: {
-                this.bossBattleScreen.a(canvas, paint);
+                this.bossBattleScreen.draw(canvas, paint);
                 break;
             }
             case CANVAS_REWARD: {
-                this.rewardScreen.a(canvas, paint);
+                this.rewardScreen.draw(canvas, paint);
                 break;
             }
             case CANVAS_ITEM_PREVIEW: {
@@ -257,7 +266,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                 break;
             }
             case CANVAS_BOSS_MODE: {
-                this.skillEffect.a(canvas, paint);
+                this.skillEffect.draw(canvas, paint);
                 break;
             }
             case CANVAS_STAGE_MSG: {
@@ -290,7 +299,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                     // Loading is split by countdown value so that no single frame does all the
                     // decoding.
                     if (this.delayTimer == 8) {
-                        bcg.a();
+                        SaveManager.load();
                     } else if (this.delayTimer == 5) {
                         // Media players and sounds are created here, not in the constructor.
                         // playSound and switchMusic dereference these, so they must not be called
@@ -322,119 +331,119 @@ public class GameDraw extends SurfaceView implements Runnable {
                     } else if (this.delayTimer == 2) {
                         MainActivity.adsLoaded = true;
                     } else if (this.delayTimer <= 0) {
-                        bcq status = this.gameStatus;
+                        GameStatus status = this.gameStatus;
                         Resources res = this.resources;
-                        status.p = BitmapFactory.decodeResource(res, R.drawable.sl_background);
-                        status.q = BitmapFactory.decodeResource(res, R.drawable.sl_name);
-                        status.r = BitmapFactory.decodeResource(res, R.drawable.sl_dian);
-                        status.n = BitmapFactory.decodeResource(res, R.drawable.menu_an31);
-                        status.o = BitmapFactory.decodeResource(res, R.drawable.menu_an32);
-                        status.s = BitmapFactory.decodeResource(res, R.drawable.menu_suo);
-                        status.t[0] = BitmapFactory.decodeResource(res, R.drawable.menu_an61);
-                        status.t[1] = BitmapFactory.decodeResource(res, R.drawable.menu_an71);
-                        status.t[2] = BitmapFactory.decodeResource(res, R.drawable.menu_an81);
-                        status.t[3] = BitmapFactory.decodeResource(res, R.drawable.menu_an1_1);
-                        status.t[4] = BitmapFactory.decodeResource(res, R.drawable.menu_news_normal);
-                        status.u[0] = BitmapFactory.decodeResource(res, R.drawable.menu_an62);
-                        status.u[1] = BitmapFactory.decodeResource(res, R.drawable.menu_an72);
-                        status.u[2] = BitmapFactory.decodeResource(res, R.drawable.menu_an82);
-                        status.u[3] = BitmapFactory.decodeResource(res, R.drawable.menu_an52);
-                        status.u[4] = BitmapFactory.decodeResource(res, R.drawable.menu_news_press);
-                        status.j = 0;
-                        status.k = 0;
-                        bbw.d();
-                        status.w = 255;
-                        status.x = 15;
+                        status.overlay = BitmapFactory.decodeResource(res, R.drawable.sl_background);
+                        status.titleImage = BitmapFactory.decodeResource(res, R.drawable.sl_name);
+                        status.footerImage = BitmapFactory.decodeResource(res, R.drawable.sl_dian);
+                        status.topButton = BitmapFactory.decodeResource(res, R.drawable.menu_an31);
+                        status.topButtonPressed = BitmapFactory.decodeResource(res, R.drawable.menu_an32);
+                        status.lockIcon = BitmapFactory.decodeResource(res, R.drawable.menu_suo);
+                        status.buttons[0] = BitmapFactory.decodeResource(res, R.drawable.menu_an61);
+                        status.buttons[1] = BitmapFactory.decodeResource(res, R.drawable.menu_an71);
+                        status.buttons[2] = BitmapFactory.decodeResource(res, R.drawable.menu_an81);
+                        status.buttons[3] = BitmapFactory.decodeResource(res, R.drawable.menu_an1_1);
+                        status.buttons[4] = BitmapFactory.decodeResource(res, R.drawable.menu_news_normal);
+                        status.buttonsPressed[0] = BitmapFactory.decodeResource(res, R.drawable.menu_an62);
+                        status.buttonsPressed[1] = BitmapFactory.decodeResource(res, R.drawable.menu_an72);
+                        status.buttonsPressed[2] = BitmapFactory.decodeResource(res, R.drawable.menu_an82);
+                        status.buttonsPressed[3] = BitmapFactory.decodeResource(res, R.drawable.menu_an52);
+                        status.buttonsPressed[4] = BitmapFactory.decodeResource(res, R.drawable.menu_news_press);
+                        status.screen = 0;
+                        status.frame = 0;
+                        UpgradeScreen.applyUpgradeStats();
+                        status.alpha = 255;
+                        status.countdown = 15;
                         // Entering the main menu also makes the banner visible through
                         // setCanvasIndex.
-                        status.i.setCanvasIndex((byte) CANVAS_MAIN_MENU);
+                        status.game.setCanvasIndex((byte) CANVAS_MAIN_MENU);
                     }
                 }
                 break;
             }
             case CANVAS_MAIN_MENU: {
-                bcq status = this.gameStatus;
+                GameStatus status = this.gameStatus;
                 // Intro phases 0 to 3 each run for a fixed number of frames (11, 15, 15 and 11).
                 // Phase 4 then loops forever until input moves j on.
-                switch (status.j) {
+                switch (status.screen) {
                     case 0:
-                        status.k++;
-                        if (status.k > 10) {
-                            status.k = 0;
-                            status.j = 1;
+                        status.frame++;
+                        if (status.frame > 10) {
+                            status.frame = 0;
+                            status.screen = 1;
                         }
                         break;
                     case 1:
-                        status.k++;
-                        if (status.k > 14) {
-                            status.k = 0;
-                            status.j = 2;
+                        status.frame++;
+                        if (status.frame > 14) {
+                            status.frame = 0;
+                            status.screen = 2;
                         }
                         break;
                     case 2:
-                        status.k++;
-                        if (status.k > 14) {
-                            status.k = 0;
-                            status.j = 3;
+                        status.frame++;
+                        if (status.frame > 14) {
+                            status.frame = 0;
+                            status.screen = 3;
                         }
                         break;
                     case 3:
-                        status.k++;
-                        if (status.k > 10) {
-                            status.k = 0;
-                            status.j = 4;
+                        status.frame++;
+                        if (status.frame > 10) {
+                            status.frame = 0;
+                            status.screen = 4;
                         }
                         break;
                     case 4:
                         // 来回闪烁
-                        if (status.l) {
-                            status.k--;
-                            if (status.k <= 0) {
-                                status.l = false;
+                        if (status.dirty) {
+                            status.frame--;
+                            if (status.frame <= 0) {
+                                status.dirty = false;
                             }
                         } else {
-                            status.k++;
-                            if (status.k >= 25) {
-                                status.l = true;
+                            status.frame++;
+                            if (status.frame >= 25) {
+                                status.dirty = true;
                             }
                         }
                         break;
                     case 5:
-                        status.k++;
-                        if (status.k > 10) {
+                        status.frame++;
+                        if (status.frame > 10) {
                             // k restarts at 10 and counts down in phase 6, reversing the previous
                             // fade.
-                            status.j = 6;
-                            status.k = 10;
+                            status.screen = 6;
+                            status.frame = 10;
                             switchMusic(bossMusic, gameMusic, menuMusic);
                         }
                         break;
                     case 6:
-                        status.k--;
-                        if (status.k <= 0) {
-                            status.k = 0;
-                            status.j = 7;
+                        status.frame--;
+                        if (status.frame <= 0) {
+                            status.frame = 0;
+                            status.screen = 7;
                         }
                         break;
                     case 7:
-                        status.k++;
-                        if (status.k > 10) {
-                            status.k = 0;
-                            status.j = 8;
+                        status.frame++;
+                        if (status.frame > 10) {
+                            status.frame = 0;
+                            status.screen = 8;
                         }
                         break;
                     case 8:
-                        status.k++;
-                        if (status.k >= 10) {
-                            status.k = 0;
-                            status.j = 9;
+                        status.frame++;
+                        if (status.frame >= 10) {
+                            status.frame = 0;
+                            status.screen = 9;
                         }
                         break;
                     case 9:
-                        status.k++;
-                        if (status.k >= 10) {
+                        status.frame++;
+                        if (status.frame >= 10) {
                             // 按天计算连续登录
-                            bch reward = status.i.rewardScreen;
+                            RewardScreen reward = status.game.rewardScreen;
                             // Whole days since the epoch in UTC, so the day rolls over at UTC
                             // midnight, not local midnight. For example, 1,700,000,000,000 ms /
                             // 86,400,000 gives day 19675.
@@ -442,52 +451,52 @@ public class GameDraw extends SurfaceView implements Runnable {
                             // Logging in the day after the stored day extends the streak, capped
                             // at 7. A gap of more than one day resets it to 0. The same day, or a
                             // stored day in the future, changes neither the streak nor the reward.
-                            if (today == bch.a + 1) {
-                                if (bch.b < 7) {
-                                    bch.b++;
+                            if (today == RewardScreen.lastDay + 1) {
+                                if (RewardScreen.rewardType < 7) {
+                                    RewardScreen.rewardType++;
                                 }
-                                reward.a();
-                            } else if (today > bch.a + 1) {
-                                bch.b = 0;
-                                reward.a();
+                                reward.reset();
+                            } else if (today > RewardScreen.lastDay + 1) {
+                                RewardScreen.rewardType = 0;
+                                reward.reset();
                             }
                             // The stored day is overwritten on every pass through this step, even
                             // when no reward was given.
-                            bch.a = today;
-                            bcg.b();
-                            status.k = 0;
-                            status.j = 10;
+                            RewardScreen.lastDay = today;
+                            SaveManager.save();
+                            status.frame = 0;
+                            status.screen = 10;
                         }
                         break;
                     case 10:
-                        // Phase 10 is the idle menu. bcq.a selects a popup: 0 frees the exit and
+                        // Phase 10 is the idle menu. GameStatus.a selects a popup: 0 frees the exit and
                         // pause popup bitmaps, 1 opens the exit screen and 2 opens the pause
                         // screen. Both 1 and 2 reload their bitmaps every frame while selected.
-                        switch (bcq.a) {
+                        switch (GameStatus.nextScene) {
                             case 0: {
-                                bck exit = status.i.gameOverScreen;
+                                bck exit = status.game.gameOverScreen;
                                 exit.d = null;
                                 exit.e = null;
                                 exit.f = null;
                                 exit.g = null;
                                 exit.h = null;
-                                bcv pause = status.i.gamePause;
-                                pause.c = null;
-                                pause.d = null;
-                                pause.e = null;
-                                pause.f = null;
-                                pause.g = null;
-                                pause.h = null;
-                                pause.i = null;
+                                OverlayPanel pause = status.game.gamePause;
+                                pause.panel = null;
+                                pause.message = null;
+                                pause.closeButton = null;
+                                pause.selectedMark = null;
+                                pause.unselectedMark = null;
+                                pause.leftLabel = null;
+                                pause.rightLabel = null;
                                 break;
                             }
                             case 1: {
-                                bck exit = status.i.gameOverScreen;
+                                bck exit = status.game.gameOverScreen;
                                 exit.i = 0;
                                 exit.j = 0;
                                 exit.k = 0;
                                 exit.c.setCanvasIndex((byte) CANVAS_GAME_OVER);
-                                Resources res = status.i.resources;
+                                Resources res = status.game.resources;
                                 exit.d = BitmapFactory.decodeResource(res, R.drawable.exit_yes1);
                                 exit.e = BitmapFactory.decodeResource(res, R.drawable.exit_yes2);
                                 exit.f = BitmapFactory.decodeResource(res, R.drawable.exit_zi);
@@ -496,17 +505,17 @@ public class GameDraw extends SurfaceView implements Runnable {
                                 break;
                             }
                             case 2: {
-                                bcv pause = status.i.gamePause;
-                                pause.j = 0;
-                                pause.k = 0;
-                                pause.b.setCanvasIndex((byte) CANVAS_PAUSE);
-                                pause.c = BitmapFactory.decodeResource(pause.b.resources, R.drawable.sz_im);
-                                pause.d = BitmapFactory.decodeResource(pause.b.resources, R.drawable.sz_zi);
-                                pause.e = BitmapFactory.decodeResource(pause.b.resources, R.drawable.sz_back1);
-                                pause.f = BitmapFactory.decodeResource(pause.b.resources, R.drawable.sz_an);
-                                pause.g = BitmapFactory.decodeResource(pause.b.resources, R.drawable.sz_an1);
-                                pause.h = BitmapFactory.decodeResource(pause.b.resources, R.drawable.sz_ka);
-                                pause.i = BitmapFactory.decodeResource(pause.b.resources, R.drawable.sz_guan);
+                                OverlayPanel pause = status.game.gamePause;
+                                pause.state = 0;
+                                pause.counter = 0;
+                                pause.gameDraw.setCanvasIndex((byte) CANVAS_PAUSE);
+                                pause.panel = BitmapFactory.decodeResource(pause.gameDraw.resources, R.drawable.sz_im);
+                                pause.message = BitmapFactory.decodeResource(pause.gameDraw.resources, R.drawable.sz_zi);
+                                pause.closeButton = BitmapFactory.decodeResource(pause.gameDraw.resources, R.drawable.sz_back1);
+                                pause.selectedMark = BitmapFactory.decodeResource(pause.gameDraw.resources, R.drawable.sz_an);
+                                pause.unselectedMark = BitmapFactory.decodeResource(pause.gameDraw.resources, R.drawable.sz_an1);
+                                pause.leftLabel = BitmapFactory.decodeResource(pause.gameDraw.resources, R.drawable.sz_ka);
+                                pause.rightLabel = BitmapFactory.decodeResource(pause.gameDraw.resources, R.drawable.sz_guan);
                                 break;
                             }
                             default:
@@ -514,74 +523,74 @@ public class GameDraw extends SurfaceView implements Runnable {
                         }
                         break;
                     case 11:
-                        // With bcq.a at 0, k counts up to 10 while the sub-screens release their
+                        // With GameStatus.a at 0, k counts up to 10 while the sub-screens release their
                         // resources. After that the menu returns to idle.
-                        if (bcq.a == 0) {
-                            status.k++;
-                            if (status.k >= 10) {
-                                status.j = 10;
-                                status.i.settingsScreen.a();
-                                status.i.bossBattleScreen.a();
-                                status.i.upgradeScreen.a();
-                                status.i.levelMenu.a();
+                        if (GameStatus.nextScene == 0) {
+                            status.frame++;
+                            if (status.frame >= 10) {
+                                status.screen = 10;
+                                status.game.settingsScreen.recycleBitmaps();
+                                status.game.bossBattleScreen.recycleBitmaps();
+                                status.game.upgradeScreen.recycleBitmaps();
+                                status.game.levelMenu.releaseBitmaps();
                             }
                             break;
                         }
-                        status.k--;
+                        status.frame--;
                         // Resources for the chosen screen are loaded exactly when k passes 10 on
                         // the way down. The switch happens once k drops below 0, a frame or more
                         // later.
-                        if (status.k == 10) {
-                            switch (bcq.a) {
+                        if (status.frame == 10) {
+                            switch (GameStatus.nextScene) {
                                 case 3:
-                                    status.i.settingsScreen.a(status.i.resources);
+                                    status.game.settingsScreen.loadBitmaps(status.game.resources);
                                     break;
                                 case 4:
-                                    status.i.levelMenu.a(status.i.resources);
+                                    status.game.levelMenu.loadBitmaps(status.game.resources);
                                     break;
                                 case 5:
-                                    status.i.upgradeScreen.a(status.i.resources);
+                                    status.game.upgradeScreen.loadBitmaps(status.game.resources);
                                     break;
                                 case 6:
-                                    status.i.bossBattleScreen.a(status.i.resources);
+                                    status.game.bossBattleScreen.loadBitmaps(status.game.resources);
                                     break;
                                 default:
                                     break;
                             }
                         }
-                        if (status.k < 0) {
-                            status.k = 0;
-                            switch (bcq.a) {
+                        if (status.frame < 0) {
+                            status.frame = 0;
+                            switch (GameStatus.nextScene) {
                                 case 3: {
-                                    bbt settings = status.i.settingsScreen;
-                                    settings.m = 0;
-                                    settings.n = 0;
-                                    settings.o = 0;
-                                    settings.b.setCanvasIndex((byte) CANVAS_SETTINGS);
+                                    MenuRenderer settings = status.game.settingsScreen;
+                                    settings.mode = 0;
+                                    settings.slideStep = 0;
+                                    settings.page = 0;
+                                    settings.host.setCanvasIndex((byte) CANVAS_SETTINGS);
                                     break;
                                 }
                                 case 4:
-                                    status.i.levelMenu.b();
-                                    // Remembers the previous value of bci.y before forcing it to
+                                    status.game.levelMenu.startLevel();
+                                    // Remembers the previous value of GameScene.y before forcing it to
                                     // 3.
-                                    bci.l = bci.y;
-                                    bci.y = 3;
-                                    bci.e = bcg.a;
+                                    GameScene.endlessLevel = GameScene.lives;
+                                    GameScene.lives = 3;
+                                    GameScene.level = SaveManager.stageLevel;
                                     break;
                                 case 5: {
-                                    bbw upgrade = status.i.upgradeScreen;
-                                    bbw.D = 0;
-                                    bbw.E = 0;
-                                    bbw.B = 0;
-                                    upgrade.F = 10;
-                                    bbw.C = 0;
-                                    upgrade.g.setCanvasIndex((byte) CANVAS_UPGRADE);
+                                    UpgradeScreen upgrade = status.game.upgradeScreen;
+                                    UpgradeScreen.screenState = 0;
+                                    UpgradeScreen.subState = 0;
+                                    UpgradeScreen.selectedIndex = 0;
+                                    upgrade.transitionFrames = 10;
+                                    UpgradeScreen.savedState = 0;
+                                    upgrade.game.setCanvasIndex((byte) CANVAS_UPGRADE);
                                     break;
                                 }
                                 case 6:
-                                    status.i.bossBattleScreen.b();
-                                    bci.l = bci.y;
-                                    bci.y = 3;
+                                    status.game.bossBattleScreen.reset();
+                                    GameScene.endlessLevel = GameScene.lives;
+                                    GameScene.lives = 3;
                                     break;
                                 default:
                                     break;
@@ -594,70 +603,70 @@ public class GameDraw extends SurfaceView implements Runnable {
                 break;
             }
             case CANVAS_GAME_STATE: {
-                bco state = this.gameState;
-                // x is the phase. The shared counter bco.z both times phases and, in phase 2, acts
+                GameState state = this.gameState;
+                // x is the phase. The shared counter GameState.z both times phases and, in phase 2, acts
                 // as a delayed trigger set from outside.
                 switch (state.x) {
                     case 0:
-                        if (++bco.z > 10) {
+                        if (++GameState.z > 10) {
                             // Restarts at 8, not 0, so phase 1 waits only 3 frames.
-                            bco.z = 8;
-                            state.f.levelMenu.a();
-                            state.f.gameStatus.a();
+                            GameState.z = 8;
+                            state.f.levelMenu.releaseBitmaps();
+                            state.f.gameStatus.releaseBitmaps();
                             state.x = 1;
                             state.A = false;
                         }
                         break;
                     case 1:
-                        if (++bco.z > 10) {
-                            bco.z = 0;
+                        if (++GameState.z > 10) {
+                            GameState.z = 0;
                             state.x = 2;
                             state.B = 255;
                             state.C = -30;
-                            state.f.gameScene.a(state.f.resources);
-                        } else if (bco.z == 10) {
-                            state.f.gameScene.H.a(state.f.resources);
-                            bci.f = 0.0F;
-                            bci.g = 0.0F;
-                            if (bci.e == bcg.a && !MainActivity.introSeen) {
-                                state.D = new bdy(state.g);
+                            state.f.gameScene.loadResources(state.f.resources);
+                        } else if (GameState.z == 10) {
+                            state.f.gameScene.enemies.loadBitmaps(state.f.resources);
+                            GameScene.scrollX = 0.0F;
+                            GameScene.scrollY = 0.0F;
+                            if (GameScene.level == SaveManager.stageLevel && !MainActivity.introSeen) {
+                                state.D = new StaticSprite(state.g);
                             } else {
-                                switch (bci.e) {
+                                switch (GameScene.level) {
                                     case 1:
-                                        state.D = new bdl(state.f.gameScene.H.a[1], 240.0F, 245.0F, 101);
+                                        state.D = new SideBossEnemy(state.f.gameScene.enemies.bitmaps[1], 240.0F, 245.0F, 101);
                                         break;
                                     case 2:
-                                        state.D = new bdm(state.f.gameScene.H.a[2], 240.0F, 240.0F, 102);
+                                        state.D = new CenterBossEnemy(state.f.gameScene.enemies.bitmaps[2], 240.0F, 240.0F, 102);
                                         break;
                                     case 3:
-                                        state.D = new bdn(state.f.gameScene.H.a[4], 240.0F, 245.0F, 103);
+                                        state.D = new BossEnemy(state.f.gameScene.enemies.bitmaps[4], 240.0F, 245.0F, 103);
                                         break;
                                     case 4:
-                                        state.D = new bdo(state.f.gameScene.H.a[6], 240.0F, 245.0F, 104);
+                                        state.D = new BossSprite(state.f.gameScene.enemies.bitmaps[6], 240.0F, 245.0F, 104);
                                         break;
                                     case 5:
-                                        state.D = new bdp(state.f.gameScene.H.a[5], 240.0F, 250.0F, 105);
+                                        state.D = new WingedBoss(state.f.gameScene.enemies.bitmaps[5], 240.0F, 250.0F, 105);
                                         break;
                                     case 6:
-                                        state.D = new bdq(state.f.gameScene.H.a[3], 240.0F, 250.0F, 106);
+                                        state.D = new ArmedBoss(state.f.gameScene.enemies.bitmaps[3], 240.0F, 250.0F, 106);
                                         break;
                                     case 7:
-                                        state.D = new bdl(state.f.gameScene.H.a[7], 240.0F, 245.0F, 107);
+                                        state.D = new SideBossEnemy(state.f.gameScene.enemies.bitmaps[7], 240.0F, 245.0F, 107);
                                         break;
                                     case 8:
-                                        state.D = new bdm(state.f.gameScene.H.a[8], 240.0F, 240.0F, 108);
+                                        state.D = new CenterBossEnemy(state.f.gameScene.enemies.bitmaps[8], 240.0F, 240.0F, 108);
                                         break;
                                     case 9:
-                                        state.D = new bdn(state.f.gameScene.H.a[10], 240.0F, 245.0F, 109);
+                                        state.D = new BossEnemy(state.f.gameScene.enemies.bitmaps[10], 240.0F, 245.0F, 109);
                                         break;
                                     case 10:
-                                        state.D = new bdo(state.f.gameScene.H.a[12], 240.0F, 245.0F, 110);
+                                        state.D = new BossSprite(state.f.gameScene.enemies.bitmaps[12], 240.0F, 245.0F, 110);
                                         break;
                                     case 11:
-                                        state.D = new bdp(state.f.gameScene.H.a[11], 240.0F, 250.0F, 111);
+                                        state.D = new WingedBoss(state.f.gameScene.enemies.bitmaps[11], 240.0F, 250.0F, 111);
                                         break;
                                     case 12:
-                                        state.D = new bdq(state.f.gameScene.H.a[9], 240.0F, 250.0F, 112);
+                                        state.D = new ArmedBoss(state.f.gameScene.enemies.bitmaps[9], 240.0F, 250.0F, 112);
                                         break;
                                     default:
                                         break;
@@ -684,31 +693,31 @@ public class GameDraw extends SurfaceView implements Runnable {
                         }
                         // Does nothing while z is 0. When something sets z above 0, the countdown
                         // runs to 0 and the game scene is prepared.
-                        if (bco.z > 0 && --bco.z <= 0) {
-                            state.f.gameScene.c();
+                        if (GameState.z > 0 && --GameState.z <= 0) {
+                            state.f.gameScene.reset();
                             state.f.setCanvasIndex((byte) CANVAS_GAME_STATE);
                             state.x = 3;
-                            bco.z = 40;
+                            GameState.z = 40;
                         }
                         break;
                     case 3:
-                        bco.z--;
+                        GameState.z--;
                         // Flag A sends the player back to the level menu instead of into the game.
                         if (state.A) {
-                            if (bco.z <= 0) {
-                                state.f.levelMenu.a(state.f.resources);
-                                state.f.levelMenu.b();
+                            if (GameState.z <= 0) {
+                                state.f.levelMenu.loadBitmaps(state.f.resources);
+                                state.f.levelMenu.startLevel();
                                 state.x = 0;
                             }
-                        } else if (bco.z <= 0) {
+                        } else if (GameState.z <= 0) {
                             switchMusic(menuMusic, bossMusic, gameMusic);
                             state.f.setCanvasIndex((byte) CANVAS_GAME);
                         }
                         break;
                     case 10:
-                        if (++bco.z > 10) {
-                            bco.z = 0;
-                            state.f.gameScene.a();
+                        if (++GameState.z > 10) {
+                            GameState.z = 0;
+                            state.f.gameScene.release();
                             state.x = 1;
                         }
                         break;
@@ -718,80 +727,80 @@ public class GameDraw extends SurfaceView implements Runnable {
                 break;
             }
             case CANVAS_GAME: {
-                this.gameScene.d();
+                this.gameScene.update();
                 break;
             }
             case CANVAS_MILESTONE: {
-                this.bossStage.b();
+                this.bossStage.update();
                 break;
             }
             case CANVAS_SETTINGS: {
-                bbt settings = this.settingsScreen;
+                MenuRenderer settings = this.settingsScreen;
                 // Mode 20 is the closing countdown started by releasing the back button. When n
                 // reaches 0 the menu is restored.
-                if (settings.m == 20) {
-                    settings.n--;
-                    if (settings.n <= 0) {
-                        bcq.a = 0;
-                        settings.b.gameStatus.b();
+                if (settings.mode == 20) {
+                    settings.slideStep--;
+                    if (settings.slideStep <= 0) {
+                        GameStatus.nextScene = 0;
+                        settings.host.gameStatus.resetState();
                     }
                     break;
                 }
-                switch (settings.m) {
+                switch (settings.mode) {
                     case 0:
-                        settings.n++;
-                        if (settings.n >= 10) {
-                            settings.n = 0;
-                            settings.m = 1;
-                            settings.p = 0.0F;
+                        settings.slideStep++;
+                        if (settings.slideStep >= 10) {
+                            settings.slideStep = 0;
+                            settings.mode = 1;
+                            settings.pageOffset = 0.0F;
                         }
                         break;
                     case 1:
-                        if (settings.t) {
+                        if (settings.active) {
                             // While dragging, p accumulates the finger movement since the last
                             // tick.
-                            settings.p += settings.q - settings.r;
-                            settings.r = settings.q;
-                        } else if (settings.p != 0.0F) {
+                            settings.pageOffset += settings.offsetX - settings.offsetY;
+                            settings.offsetY = settings.offsetX;
+                        } else if (settings.pageOffset != 0.0F) {
                             // 松手后回弹
-                            if (settings.p > 0.0F) {
+                            if (settings.pageOffset > 0.0F) {
                                 // After release, the offset springs back toward 0 by 20 per frame.
                                 // It is clamped so it never overshoots.
-                                settings.p -= 20.0F;
-                                if (settings.p < 0.0F) {
-                                    settings.p = 0.0F;
+                                settings.pageOffset -= 20.0F;
+                                if (settings.pageOffset < 0.0F) {
+                                    settings.pageOffset = 0.0F;
                                 }
-                            } else if (settings.p < 0.0F) {
-                                settings.p += 20.0F;
-                                if (settings.p > 0.0F) {
-                                    settings.p = 0.0F;
+                            } else if (settings.pageOffset < 0.0F) {
+                                settings.pageOffset += 20.0F;
+                                if (settings.pageOffset > 0.0F) {
+                                    settings.pageOffset = 0.0F;
                                 }
                             }
                         }
                         // A drag past 25 pixels either way starts an automatic slide at 80 per
                         // frame and ends the drag.
-                        if (settings.p > 25.0F) {
-                            settings.s = 80.0F;
-                            settings.m = 2;
-                            settings.t = false;
-                        } else if (settings.p < -25.0F) {
-                            settings.s = -80.0F;
-                            settings.m = 2;
-                            settings.t = false;
+                        if (settings.pageOffset > 25.0F) {
+                            settings.scrollSpeed = 80.0F;
+                            settings.mode = 2;
+                            settings.active = false;
+                        } else if (settings.pageOffset < -25.0F) {
+                            settings.scrollSpeed = -80.0F;
+                            settings.mode = 2;
+                            settings.active = false;
                         }
                         break;
                     case 2:
-                        settings.p += settings.s;
+                        settings.pageOffset += settings.scrollSpeed;
                         // After a full 480-pixel slide the page index wraps modulo 6. Adding 5 is
                         // the same as subtracting 1, so page 0 goes to 5 and page 5 goes to 4.
-                        if (settings.p > 480.0F) {
-                            settings.p = 0.0F;
-                            settings.m = 1;
-                            settings.o = (settings.o + 5) % 6;
-                        } else if (settings.p < -480.0F) {
-                            settings.p = 0.0F;
-                            settings.m = 1;
-                            settings.o = (settings.o + 1) % 6;
+                        if (settings.pageOffset > 480.0F) {
+                            settings.pageOffset = 0.0F;
+                            settings.mode = 1;
+                            settings.page = (settings.page + 5) % 6;
+                        } else if (settings.pageOffset < -480.0F) {
+                            settings.pageOffset = 0.0F;
+                            settings.mode = 1;
+                            settings.page = (settings.page + 1) % 6;
                         }
                         break;
                     default:
@@ -800,47 +809,47 @@ public class GameDraw extends SurfaceView implements Runnable {
                 break;
             }
             case CANVAS_LEVEL_SELECT: {
-                this.levelMenu.d();
+                this.levelMenu.update();
                 break;
             }
             case CANVAS_UPGRADE: {
-                bbw upgrade = this.upgradeScreen;
+                UpgradeScreen upgrade = this.upgradeScreen;
                 // D == 20 is the leaving countdown. F picks the return target: 10 goes back to the
                 // main menu and 15 to the level menu.
-                if (bbw.D == 20) {
-                    if (--bbw.E <= 0) {
-                        if (upgrade.F == 10) {
-                            bcq.a = 0;
-                            upgrade.g.gameStatus.a(upgrade.g.resources);
-                            upgrade.g.gameStatus.b();
-                        } else if (upgrade.F == 15) {
-                            upgrade.g.levelMenu.a(upgrade.g.resources);
-                            upgrade.g.levelMenu.b();
+                if (UpgradeScreen.screenState == 20) {
+                    if (--UpgradeScreen.subState <= 0) {
+                        if (upgrade.transitionFrames == 10) {
+                            GameStatus.nextScene = 0;
+                            upgrade.game.gameStatus.loadBitmaps(upgrade.game.resources);
+                            upgrade.game.gameStatus.resetState();
+                        } else if (upgrade.transitionFrames == 15) {
+                            upgrade.game.levelMenu.loadBitmaps(upgrade.game.resources);
+                            upgrade.game.levelMenu.startLevel();
                         }
                     }
                     break;
                 }
-                switch (bbw.D) {
+                switch (UpgradeScreen.screenState) {
                     case 0:
-                        if (++bbw.E >= 10) {
-                            bbw.E = 0;
-                            bbw.D = 1;
+                        if (++UpgradeScreen.subState >= 10) {
+                            UpgradeScreen.subState = 0;
+                            UpgradeScreen.screenState = 1;
                         }
                         break;
                     case 1:
                         // A purchase triggers once, when E counts down to 0 and C is 0. The cost
                         // is deducted only if the balance covers it. Otherwise a message is posted
                         // to the UI thread and nothing changes.
-                        if (bbw.E > 0 && --bbw.E <= 0 && bbw.C == 0) {
-                            if (bci.i >= bbw.a(bbw.e[bbw.B])) {
-                                bci.i -= bbw.a(bbw.e[bbw.B]);
+                        if (UpgradeScreen.subState > 0 && --UpgradeScreen.subState <= 0 && UpgradeScreen.savedState == 0) {
+                            if (GameScene.newScore >= UpgradeScreen.getUpgradeCost(UpgradeScreen.upgradeLevels[UpgradeScreen.selectedIndex])) {
+                                GameScene.newScore -= UpgradeScreen.getUpgradeCost(UpgradeScreen.upgradeLevels[UpgradeScreen.selectedIndex]);
                                 // Raising the level also raises the next cost, which is read from
-                                // bbw.a using the new level.
-                                bbw.e[bbw.B]++;
-                                upgrade.c();
-                                bcg.b();
+                                // UpgradeScreen.a using the new level.
+                                UpgradeScreen.upgradeLevels[UpgradeScreen.selectedIndex]++;
+                                upgrade.checkAchievements();
+                                SaveManager.save();
                             } else {
-                                MainActivity.instance.runOnUiThread(new bbw$1(upgrade));
+                                MainActivity.instance.runOnUiThread(new UpgradeScreen$1(upgrade));
                             }
                         }
                         break;
@@ -850,81 +859,81 @@ public class GameDraw extends SurfaceView implements Runnable {
                 break;
             }
             case CANVAS_UPGRADE_TRANS: {
-                bcw effect = this.animatedEffect;
-                switch (effect.g) {
+                AnimatedEffect effect = this.animatedEffect;
+                switch (effect.state) {
                     case 0:
-                        effect.h++;
-                        if (effect.h >= 3) {
-                            effect.h = 0;
-                            effect.g = 1;
-                        } else if (effect.h == 1) {
-                            Resources res = effect.a.resources;
-                            effect.b = BitmapFactory.decodeResource(res, R.drawable.ts_im);
+                        effect.alphaStep++;
+                        if (effect.alphaStep >= 3) {
+                            effect.alphaStep = 0;
+                            effect.state = 1;
+                        } else if (effect.alphaStep == 1) {
+                            Resources res = effect.gameDraw.resources;
+                            effect.mainSprite = BitmapFactory.decodeResource(res, R.drawable.ts_im);
                             // Text bitmaps are picked by type i: 2 has a fixed image, 3 and 4 (and
                             // lower) use "ts_zi" + i, and 5 to 39 use "ry_zi" + (i - 10). For
                             // example, i = 12 loads "ry_zi2". Values of 40 or more load no text.
-                            if (effect.i == 2) {
-                                effect.c = BitmapFactory.decodeResource(res, R.drawable.ts_yjmj);
-                            } else if (effect.i < 5) {
+                            if (effect.elapsed == 2) {
+                                effect.smallSprite = BitmapFactory.decodeResource(res, R.drawable.ts_yjmj);
+                            } else if (effect.elapsed < 5) {
                                 // getIdentifier returns 0 when no drawable has that name.
-                                effect.c = BitmapFactory.decodeResource(res,
-                                        res.getIdentifier("ts_zi" + effect.i, "drawable", context.getPackageName()));
-                            } else if (effect.i < 40) {
-                                effect.d = BitmapFactory.decodeResource(res, R.drawable.ts_ry);
-                                effect.c = BitmapFactory.decodeResource(res,
-                                        res.getIdentifier("ry_zi" + (effect.i - 10), "drawable",
+                                effect.smallSprite = BitmapFactory.decodeResource(res,
+                                        res.getIdentifier("ts_zi" + effect.elapsed, "drawable", context.getPackageName()));
+                            } else if (effect.elapsed < 40) {
+                                effect.largeSprite = BitmapFactory.decodeResource(res, R.drawable.ts_ry);
+                                effect.smallSprite = BitmapFactory.decodeResource(res,
+                                        res.getIdentifier("ry_zi" + (effect.elapsed - 10), "drawable",
                                                 context.getPackageName()));
                             }
                         }
                         break;
                     case 1:
-                        effect.h++;
-                        if (effect.h >= 5) {
-                            effect.h = 0;
-                            effect.g = 2;
+                        effect.alphaStep++;
+                        if (effect.alphaStep >= 5) {
+                            effect.alphaStep = 0;
+                            effect.state = 2;
                         }
                         break;
                     case 2:
-                        effect.h++;
-                        if (effect.h >= 30) {
-                            effect.h = 5;
-                            effect.g = 21;
-                        } else if (effect.h == 15) {
-                            bcg.b();
+                        effect.alphaStep++;
+                        if (effect.alphaStep >= 30) {
+                            effect.alphaStep = 5;
+                            effect.state = 21;
+                        } else if (effect.alphaStep == 15) {
+                            SaveManager.save();
                         }
                         break;
                     case 20:
-                        effect.h--;
-                        if (effect.h <= 0) {
+                        effect.alphaStep--;
+                        if (effect.alphaStep <= 0) {
                             // On exit, control returns to the screen stored in j. Type 3 then
-                            // branches on bce.a[2].
-                            effect.a.setCanvasIndex((byte) effect.j);
-                            if (effect.i == 3) {
-                                if (!bce.a[2]) {
-                                    effect.a.levelMenu.I = 3;
-                                    effect.a.bossStage.a(30, 15);
+                            // branches on LevelMenu.a[2].
+                            effect.gameDraw.setCanvasIndex((byte) effect.canvasIndex);
+                            if (effect.elapsed == 3) {
+                                if (!LevelMenu.unlocked[2]) {
+                                    effect.gameDraw.levelMenu.selectedIndex = 3;
+                                    effect.gameDraw.bossStage.start(30, 15);
                                 } else {
-                                    effect.a.levelMenu.D = 3;
-                                    bbu.c = effect.a.levelMenu.D + 1;
-                                    effect.a.levelMenu.H.b();
-                                    bbu.k = 210.0F;
+                                    effect.gameDraw.levelMenu.selected = 3;
+                                    PlayerWeapon.weaponType = effect.gameDraw.levelMenu.selected + 1;
+                                    effect.gameDraw.levelMenu.effects.clearSprites();
+                                    PlayerWeapon.playerY = 210.0F;
                                 }
                             }
-                        } else if (effect.h == 2) {
+                        } else if (effect.alphaStep == 2) {
                             // Bitmaps are released one frame before the GC request and two frames
                             // before leaving. Drawing code must not use them after this point.
-                            effect.b = null;
-                            effect.c = null;
-                            effect.d = null;
-                        } else if (effect.h == 1 && MainActivity.gcEnabled) {
+                            effect.mainSprite = null;
+                            effect.smallSprite = null;
+                            effect.largeSprite = null;
+                        } else if (effect.alphaStep == 1 && MainActivity.gcEnabled) {
                             System.gc();
                         }
                         break;
                     case 21:
-                        effect.h--;
-                        if (effect.h <= 0) {
-                            effect.h = 3;
-                            effect.g = 20;
+                        effect.alphaStep--;
+                        if (effect.alphaStep <= 0) {
+                            effect.alphaStep = 3;
+                            effect.state = 20;
                         }
                         break;
                     default:
@@ -940,7 +949,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                         if (transition.i > 20) {
                             transition.i = 0;
                             transition.h = 1;
-                            transition.a.levelMenu.a();
+                            transition.a.levelMenu.releaseBitmaps();
                         }
                         break;
                     case 1:
@@ -950,16 +959,16 @@ public class GameDraw extends SurfaceView implements Runnable {
                                 System.gc();
                             }
                         } else if (transition.i == 2) {
-                            transition.a.gameScene.a(transition.a.resources);
-                            // The resource index passed on is bcf.e shifted by 99 or 93, depending
-                            // on whether bcf.f is below 9.
-                            if (bcf.f < 9) {
-                                transition.a.gameScene.H.a(bcf.e - 99, transition.a.resources);
+                            transition.a.gameScene.loadResources(transition.a.resources);
+                            // The resource index passed on is BossScreen.e shifted by 99 or 93, depending
+                            // on whether BossScreen.f is below 9.
+                            if (BossScreen.stageIndex < 9) {
+                                transition.a.gameScene.enemies.loadBitmapSet(BossScreen.stageId - 99, transition.a.resources);
                             } else {
-                                transition.a.gameScene.H.a(bcf.e - 93, transition.a.resources);
+                                transition.a.gameScene.enemies.loadBitmapSet(BossScreen.stageId - 93, transition.a.resources);
                             }
                         } else if (transition.i >= 3) {
-                            transition.a.gameScene.c();
+                            transition.a.gameScene.reset();
                             transition.a.setCanvasIndex((byte) CANVAS_BOSS_TRANS);
                             transition.h = 2;
                             transition.i = 20;
@@ -977,7 +986,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                         if (transition.i > 20) {
                             transition.h = 11;
                             transition.i = 0;
-                            transition.a.gameScene.a();
+                            transition.a.gameScene.release();
                         }
                         break;
                     case 11:
@@ -987,24 +996,24 @@ public class GameDraw extends SurfaceView implements Runnable {
                                 System.gc();
                             }
                         } else if (transition.i == 2) {
-                            transition.a.bossBattleScreen.a(transition.a.resources);
+                            transition.a.bossBattleScreen.loadBitmaps(transition.a.resources);
                         } else if (transition.i >= 3) {
-                            transition.a.bossBattleScreen.b();
-                            bcf battle = transition.a.bossBattleScreen;
+                            transition.a.bossBattleScreen.reset();
+                            BossScreen battle = transition.a.bossBattleScreen;
                             // The counter for this boss only rises while it is still at or below
-                            // bcf.f, or at or below bcf.f - 3 for index 6 and up. This keeps the
+                            // BossScreen.f, or at or below BossScreen.f - 3 for index 6 and up. This keeps the
                             // increase bounded.
-                            if (battle.z < 6) {
-                                if (bcf.d[battle.z] <= bcf.f) {
-                                    bcf.d[battle.z]++;
+                            if (battle.currentIndex < 6) {
+                                if (BossScreen.bossStars[battle.currentIndex] <= BossScreen.stageIndex) {
+                                    BossScreen.bossStars[battle.currentIndex]++;
                                 }
-                            } else if (bcf.d[battle.z] <= bcf.f - 3) {
-                                bcf.d[battle.z]++;
+                            } else if (BossScreen.bossStars[battle.currentIndex] <= BossScreen.stageIndex - 3) {
+                                BossScreen.bossStars[battle.currentIndex]++;
                             }
-                            bcg.b();
+                            SaveManager.save();
                             // Changing screens goes through CANVAS_BOSS_TRANS again, so the
                             // fade-in in phase 12 is drawn with this screen.
-                            transition.a.bossBattleScreen.x = 1;
+                            transition.a.bossBattleScreen.state = 1;
                             transition.a.setCanvasIndex((byte) CANVAS_BOSS_TRANS);
                             transition.h = 12;
                             transition.i = 20;
@@ -1023,64 +1032,64 @@ public class GameDraw extends SurfaceView implements Runnable {
                 break;
             }
             case CANVAS_BOSS: {
-                this.bossBattleScreen.c();
+                this.bossBattleScreen.update();
                 break;
             }
             case CANVAS_REWARD: {
-                bch reward = this.rewardScreen;
+                RewardScreen reward = this.rewardScreen;
                 // l bounces between 30 and 100 by steps of m. It is updated on every frame, in
                 // every phase.
-                reward.l += reward.m;
-                if (reward.l >= 100) {
-                    reward.l = 100;
-                    reward.m = -Math.abs(reward.m);
-                } else if (reward.l <= 30) {
-                    reward.l = 30;
-                    reward.m = Math.abs(reward.m);
+                reward.alphaLimit += reward.rewardTimer;
+                if (reward.alphaLimit >= 100) {
+                    reward.alphaLimit = 100;
+                    reward.rewardTimer = -Math.abs(reward.rewardTimer);
+                } else if (reward.alphaLimit <= 30) {
+                    reward.alphaLimit = 30;
+                    reward.rewardTimer = Math.abs(reward.rewardTimer);
                 }
-                switch (reward.j) {
+                switch (reward.phase) {
                     case 0:
-                        reward.k++;
-                        if (reward.k >= 3) {
-                            reward.k = 0;
-                            reward.j = 1;
-                        } else if (reward.k == 2) {
-                            Resources res = reward.c.resources;
-                            reward.d = BitmapFactory.decodeResource(res, R.drawable.mr_im);
-                            reward.e = BitmapFactory.decodeResource(res, R.drawable.mr_zi1);
-                            reward.f = BitmapFactory.decodeResource(res, R.drawable.mr_di1);
-                            reward.g = BitmapFactory.decodeResource(res, R.drawable.mr_di2);
-                            reward.h = BitmapFactory.decodeResource(res, R.drawable.mr_di3);
-                            reward.i = BitmapFactory.decodeResource(res, R.drawable.mr_an1);
+                        reward.fadeCounter++;
+                        if (reward.fadeCounter >= 3) {
+                            reward.fadeCounter = 0;
+                            reward.phase = 1;
+                        } else if (reward.fadeCounter == 2) {
+                            Resources res = reward.game.resources;
+                            reward.background = BitmapFactory.decodeResource(res, R.drawable.mr_im);
+                            reward.frame = BitmapFactory.decodeResource(res, R.drawable.mr_zi1);
+                            reward.highlight = BitmapFactory.decodeResource(res, R.drawable.mr_di1);
+                            reward.barFilled = BitmapFactory.decodeResource(res, R.drawable.mr_di2);
+                            reward.barEmpty = BitmapFactory.decodeResource(res, R.drawable.mr_di3);
+                            reward.footer = BitmapFactory.decodeResource(res, R.drawable.mr_an1);
                         }
                         break;
                     case 1:
-                        reward.k++;
-                        if (reward.k >= 10) {
-                            reward.k = 0;
-                            reward.j = 2;
+                        reward.fadeCounter++;
+                        if (reward.fadeCounter >= 10) {
+                            reward.fadeCounter = 0;
+                            reward.phase = 2;
                         }
                         break;
                     case 20:
-                        reward.k--;
-                        if (reward.k <= 0) {
-                            reward.k = 3;
-                            reward.j = 21;
+                        reward.fadeCounter--;
+                        if (reward.fadeCounter <= 0) {
+                            reward.fadeCounter = 3;
+                            reward.phase = 21;
                         }
                         break;
                     case 21:
-                        reward.k--;
-                        if (reward.k <= 0) {
-                            reward.k = 0;
-                            reward.c.setCanvasIndex((byte) CANVAS_MAIN_MENU);
-                            bcg.a();
-                        } else if (reward.k == 1) {
-                            reward.d = null;
-                            reward.e = null;
-                            reward.f = null;
-                            reward.g = null;
-                            reward.h = null;
-                            reward.i = null;
+                        reward.fadeCounter--;
+                        if (reward.fadeCounter <= 0) {
+                            reward.fadeCounter = 0;
+                            reward.game.setCanvasIndex((byte) CANVAS_MAIN_MENU);
+                            SaveManager.load();
+                        } else if (reward.fadeCounter == 1) {
+                            reward.background = null;
+                            reward.frame = null;
+                            reward.highlight = null;
+                            reward.barFilled = null;
+                            reward.barEmpty = null;
+                            reward.footer = null;
                         }
                         break;
                     default:
@@ -1097,7 +1106,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                         // unchanged, which may be left over from an earlier preview.
                         if (preview.g == 1) {
                             Resources res = preview.a.resources;
-                            preview.b = bcx.b(BitmapFactory.decodeResource(res, R.drawable.jx_im));
+                            preview.b = SpriteRenderer.mirrorDouble(BitmapFactory.decodeResource(res, R.drawable.jx_im));
                             preview.c = BitmapFactory.decodeResource(res, R.drawable.jx_kuang1);
                             switch (preview.e) {
                                 case 0:
@@ -1188,7 +1197,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                         if (preview.g <= 0) {
                             preview.g = 0;
                             preview.f = 2;
-                            bcg.b();
+                            SaveManager.save();
                         }
                         break;
                     case 2:
@@ -1205,7 +1214,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                         if (preview.g >= 60) {
                             preview.g = 0;
                             preview.f = 4;
-                            preview.a.gameScene.a(0.0F);
+                            preview.a.gameScene.addScore(0.0F);
                         }
                         break;
                     case 4:
@@ -1227,8 +1236,8 @@ public class GameDraw extends SurfaceView implements Runnable {
                             preview.a.setCanvasIndex((byte) preview.h);
                             // A follow-up hint of type 4 is shown only when returning to stage 22
                             // on level 2 while prompts are enabled.
-                            if (preview.h == 22 && bci.e == 2 && MainActivity.promptEnabled) {
-                                preview.a.shopSign.a(4, 22);
+                            if (preview.h == 22 && GameScene.level == 2 && MainActivity.promptEnabled) {
+                                preview.a.shopSign.start(4, 22);
                             }
                         }
                         break;
@@ -1238,7 +1247,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                 break;
             }
             case CANVAS_BOSS_MODE: {
-                this.skillEffect.a();
+                this.skillEffect.update();
                 break;
             }
             case CANVAS_GAME_OVER: {
@@ -1251,50 +1260,50 @@ public class GameDraw extends SurfaceView implements Runnable {
                 break;
             }
             case CANVAS_SHOP_SIGN: {
-                bcs sign = this.shopSign;
-                switch (sign.g) {
+                TransitionOverlay sign = this.shopSign;
+                switch (sign.stage) {
                     case 0:
-                        sign.h++;
-                        if (sign.h >= 4) {
-                            sign.h = 0;
-                            sign.g = 1;
-                        } else if (sign.h == 2) {
-                            Resources res = sign.a.resources;
-                            sign.b = BitmapFactory.decodeResource(res, R.drawable.jx_ren);
-                            sign.c = BitmapFactory.decodeResource(res, R.drawable.jx_kuang1);
-                            sign.c = bcx.b(sign.c);
-                            sign.e = BitmapFactory.decodeResource(res, R.drawable.xiaoshouzhi1);
-                            sign.f = BitmapFactory.decodeResource(res, R.drawable.xiaoshouzhi2);
-                            switch (sign.i) {
+                        sign.phase++;
+                        if (sign.phase >= 4) {
+                            sign.phase = 0;
+                            sign.stage = 1;
+                        } else if (sign.phase == 2) {
+                            Resources res = sign.game.resources;
+                            sign.sprite = BitmapFactory.decodeResource(res, R.drawable.jx_ren);
+                            sign.panel = BitmapFactory.decodeResource(res, R.drawable.jx_kuang1);
+                            sign.panel = SpriteRenderer.mirrorDouble(sign.panel);
+                            sign.markerOn = BitmapFactory.decodeResource(res, R.drawable.xiaoshouzhi1);
+                            sign.markerOff = BitmapFactory.decodeResource(res, R.drawable.xiaoshouzhi2);
+                            switch (sign.kind) {
                                 case 1:
-                                    sign.d = BitmapFactory.decodeResource(res, R.drawable.jx_zi1);
+                                    sign.glow = BitmapFactory.decodeResource(res, R.drawable.jx_zi1);
                                     break;
                                 case 2:
-                                    sign.d = BitmapFactory.decodeResource(res, R.drawable.jx_zi2);
+                                    sign.glow = BitmapFactory.decodeResource(res, R.drawable.jx_zi2);
                                     break;
                                 case 3:
-                                    sign.d = BitmapFactory.decodeResource(res, R.drawable.jx_zi3);
+                                    sign.glow = BitmapFactory.decodeResource(res, R.drawable.jx_zi3);
                                     break;
                                 case 4:
-                                    sign.d = BitmapFactory.decodeResource(res, R.drawable.jx_zi4);
+                                    sign.glow = BitmapFactory.decodeResource(res, R.drawable.jx_zi4);
                                     break;
                                 case 5:
-                                    sign.d = BitmapFactory.decodeResource(res, R.drawable.jx_zi5);
+                                    sign.glow = BitmapFactory.decodeResource(res, R.drawable.jx_zi5);
                                     break;
                                 case 10:
-                                    sign.d = BitmapFactory.decodeResource(res, R.drawable.jx_guo1);
+                                    sign.glow = BitmapFactory.decodeResource(res, R.drawable.jx_guo1);
                                     break;
                                 case 11:
-                                    sign.d = BitmapFactory.decodeResource(res, R.drawable.jx_guo2);
+                                    sign.glow = BitmapFactory.decodeResource(res, R.drawable.jx_guo2);
                                     break;
                                 case 12:
-                                    sign.d = BitmapFactory.decodeResource(res, R.drawable.jx_guo3);
+                                    sign.glow = BitmapFactory.decodeResource(res, R.drawable.jx_guo3);
                                     break;
                                 case 13:
-                                    sign.d = BitmapFactory.decodeResource(res, R.drawable.jx_guo4);
+                                    sign.glow = BitmapFactory.decodeResource(res, R.drawable.jx_guo4);
                                     break;
                                 case 14:
-                                    sign.d = BitmapFactory.decodeResource(res, R.drawable.jx_guo5);
+                                    sign.glow = BitmapFactory.decodeResource(res, R.drawable.jx_guo5);
                                     break;
                                 default:
                                     break;
@@ -1302,71 +1311,71 @@ public class GameDraw extends SurfaceView implements Runnable {
                         }
                         break;
                     case 1:
-                        sign.h++;
-                        if (sign.h >= 5) {
-                            sign.h = 0;
-                            sign.g = 2;
+                        sign.phase++;
+                        if (sign.phase >= 5) {
+                            sign.phase = 0;
+                            sign.stage = 2;
                         }
                         break;
                     case 2:
-                        sign.h++;
-                        if (sign.h >= 5) {
-                            sign.h = 0;
-                            sign.g = 3;
+                        sign.phase++;
+                        if (sign.phase >= 5) {
+                            sign.phase = 0;
+                            sign.stage = 3;
                         }
                         break;
                     case 3:
-                        sign.h++;
-                        sign.k++;
-                        if (sign.k > 100) {
-                            sign.k = 0;
+                        sign.phase++;
+                        sign.tick++;
+                        if (sign.tick > 100) {
+                            sign.tick = 0;
                         }
                         // Hint types 2 to 5 stay open until the matching tap. Other types close by
                         // themselves after 80 frames.
-                        if (sign.h >= 80 && sign.i != 2 && sign.i != 3 && sign.i != 4 && sign.i != 5) {
-                            sign.h = 10;
-                            sign.g = 20;
+                        if (sign.phase >= 80 && sign.kind != 2 && sign.kind != 3 && sign.kind != 4 && sign.kind != 5) {
+                            sign.phase = 10;
+                            sign.stage = 20;
                         }
                         break;
                     case 20:
-                        sign.h--;
-                        if (sign.h <= 0) {
-                            sign.h = 4;
-                            sign.g = 21;
+                        sign.phase--;
+                        if (sign.phase <= 0) {
+                            sign.phase = 4;
+                            sign.stage = 21;
                         }
                         break;
                     case 21:
-                        sign.h--;
-                        if (sign.h <= 0) {
+                        sign.phase--;
+                        if (sign.phase <= 0) {
                             // On close, control returns to screen j. Some hint types then trigger
                             // the action they were pointing at.
-                            sign.a.setCanvasIndex((byte) sign.j);
-                            if (sign.i == 2) {
-                                sign.a.gameScene.a(400.0F, 750.0F);
-                                sign.a.gameScene.G.r = false;
-                            } else if (sign.i == 3) {
-                                sign.a.gameScene.a(50.0F, 750.0F);
-                                sign.a.gameScene.G.r = false;
-                            } else if (sign.i == 4) {
-                                bbw.f = true;
-                                sign.a.stageScreen.a(100.0F, 700.0F);
-                                sign.a.stageScreen.b(100.0F, 700.0F);
-                            } else if (sign.i == 5) {
+                            sign.game.setCanvasIndex((byte) sign.sceneIndex);
+                            if (sign.kind == 2) {
+                                sign.game.gameScene.onTouchDown(400.0F, 750.0F);
+                                sign.game.gameScene.player.moved = false;
+                            } else if (sign.kind == 3) {
+                                sign.game.gameScene.onTouchDown(50.0F, 750.0F);
+                                sign.game.gameScene.player.moved = false;
+                            } else if (sign.kind == 4) {
+                                UpgradeScreen.loaded = true;
+                                sign.game.stageScreen.a(100.0F, 700.0F);
+                                sign.game.stageScreen.b(100.0F, 700.0F);
+                            } else if (sign.kind == 5) {
                                 // Makes sure the balance is at least 1000 before the upgrade
                                 // screen is opened for this hint.
-                                if (bci.i < 1000.0F) {
-                                    bci.i = 1000.0F;
+                                if (GameScene.newScore < 1000.0F) {
+                                    GameScene.newScore = 1000.0F;
                                 }
-                                sign.a.upgradeScreen.a(400.0F, 350.0F);
-                                sign.a.upgradeScreen.b(400.0F, 350.0F);
+                                sign.game.upgradeScreen.onTouchDown(400.0F, 350.0F);
+                                sign.game.upgradeScreen.onTouchUp(400.0F, 350.0F);
                             }
-                        } else if (sign.h == 2) {
-                            sign.b = null;
-                            sign.c = null;
-                            sign.d = null;
-                            sign.e = null;
-                            sign.f = null;
-                        } else if (sign.h == 1 && MainActivity.gcEnabled) {
+                        } else if (sign.phase == 2) {
+                            sign.sprite = null;
+                            sign.panel = null;
+                            sign.glow = null;
+                            sign.markerOn = null;
+                            sign.markerOff = null;
+                        } else if (sign.phase == 1 && MainActivity.gcEnabled) {
                             System.gc();
                         }
                         break;
@@ -1374,14 +1383,14 @@ public class GameDraw extends SurfaceView implements Runnable {
                         break;
                 }
                 // l bounces between 0 and 100 by steps of m.
-                sign.l += sign.m;
-                if (sign.l >= 100) {
-                    sign.l = 100;
-                    sign.m = -Math.abs(sign.m);
+                sign.alphaMax += sign.duration;
+                if (sign.alphaMax >= 100) {
+                    sign.alphaMax = 100;
+                    sign.duration = -Math.abs(sign.duration);
                 }
-                if (sign.l <= 0) {
-                    sign.l = 0;
-                    sign.m = Math.abs(sign.m);
+                if (sign.alphaMax <= 0) {
+                    sign.alphaMax = 0;
+                    sign.duration = Math.abs(sign.duration);
                 }
                 break;
             }
@@ -1484,85 +1493,85 @@ public class GameDraw extends SurfaceView implements Runnable {
         if (event.getAction() == 0) {
             switch (this.getCanvasIndex()) {
                 case CANVAS_SHOP_SIGN: {
-                    bcs sign = this.shopSign;
-                    if (sign.g == 3) {
-                        if (sign.i == 2) {
+                    TransitionOverlay sign = this.shopSign;
+                    if (sign.stage == 3) {
+                        if (sign.kind == 2) {
                             if (touchX > 370f && touchY > 700f) {
-                                sign.h = 10;
-                                sign.g = 20;
+                                sign.phase = 10;
+                                sign.stage = 20;
                             }
-                        } else if (sign.i == 3) {
+                        } else if (sign.kind == 3) {
                             if (touchX < 110f && touchY > 720f) {
-                                sign.h = 10;
-                                sign.g = 20;
+                                sign.phase = 10;
+                                sign.stage = 20;
                             }
-                        } else if (sign.i == 4) {
+                        } else if (sign.kind == 4) {
                             if (touchX > 50f && touchX < 225f && touchY > 620f && touchY < 710f) {
-                                sign.h = 10;
-                                sign.g = 20;
+                                sign.phase = 10;
+                                sign.stage = 20;
                             }
-                        } else if (sign.i == 5) {
+                        } else if (sign.kind == 5) {
                             if (touchX > 340f && touchX < 430f && touchY > 315f && touchY < 380f) {
-                                sign.h = 10;
-                                sign.g = 20;
+                                sign.phase = 10;
+                                sign.stage = 20;
                                 MainActivity.promptEnabled = false;
-                                bcg.b();
+                                SaveManager.save();
                             }
                         } else {
-                            sign.h = 10;
-                            sign.g = 20;
+                            sign.phase = 10;
+                            sign.stage = 20;
                         }
                     }
                     break;
                 }
                 case CANVAS_MILESTONE: {
-                    bca stage = this.bossStage;
-                    if (bca.h != 2) {
+                    BossStage stage = this.bossStage;
+                    if (BossStage.phase != 2) {
                         break;
                     }
                     // Each popup type i has its own button rectangles. Type 20 ignores touches.
-                    if (stage.i == 30) {
+                    if (stage.mode == 30) {
                         if (touchX > 100f && touchX < 380f && touchY > 600f && touchY < 750f) {
                             playEffect(1);
-                            stage.a.levelMenu.I = 3;
-                            bca.g = 5;
-                            bca.h = 20;
-                            bcu.b((byte) 2);
+                            stage.game.levelMenu.selectedIndex = 3;
+                            BossStage.fadeStep = 5;
+                            BossStage.phase = 20;
+                            RewardHandler.showRewardDialog((byte) 2);
                         } else if (touchX > 370f && touchY < 120f) {
                             playEffect(1);
-                            bca.g = 5;
-                            bca.h = 20;
+                            BossStage.fadeStep = 5;
+                            BossStage.phase = 20;
                         }
-                    } else if (stage.i == 40) {
+                    } else if (stage.mode == 40) {
                         if (touchX > 100f && touchX < 380f && touchY > 600f && touchY < 750f) {
                             playEffect(1);
-                            bcu.b((byte) 4);
+                            RewardHandler.showRewardDialog((byte) 4);
                         } else if (touchX > 370f && touchY < 120f) {
                             playEffect(1);
-                            bca.g = 5;
-                            bca.h = 20;
+                            BossStage.fadeStep = 5;
+                            BossStage.phase = 20;
                         }
-                    } else if (stage.i != 20) {
+                    } else if (stage.mode != 20) {
                         if (touchX > 100f && touchX < 380f && touchY > 440f && touchY < 550f) {
-                            if (stage.i == 10) {
+                            if (stage.mode == 10) {
                                 playEffect(1);
-                                bcu.b((byte) 7);
-                            } else if (stage.i == 1) {
+                                RewardHandler.showRewardDialog((byte) 7);
+                            } else if (stage.mode == 1) {
                                 playEffect(1);
-                                bcu.b((byte) 6);
-                            } else if (stage.i == 2) {
+                                RewardHandler.showRewardDialog((byte) 6);
+                            } else if (stage.mode == 2) {
                                 playEffect(1);
-                                bcu.b((byte) 5);
+                                RewardHandler.showRewardDialog((byte) 5);
                             }
                         } else if (touchX > 340f && touchX < 460f && touchY > 200f && touchY < 280f) {
-                            if (stage.i == 10) {
+                            if (stage.mode == 10) {
                                 playEffect(1);
-                                bca.g = 0;
-                                bca.h = 30;
-                            } else if (stage.i == 1 || stage.i == 2) {
-                                bca.g = 5;
-                                bca.h = 20;
-                                bci.ak = false;
+                                BossStage.fadeStep = 0;
+                                BossStage.phase = 30;
+                            } else if (stage.mode == 1 || stage.mode == 2) {
+                                BossStage.fadeStep = 5;
+                                BossStage.phase = 20;
+                                GameScene.gameOver = false;
                                 playEffect(1);
                             }
                         }
@@ -1570,7 +1579,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                     break;
                 }
                 case CANVAS_GAME: {
-                    this.gameScene.a(touchX, touchY);
+                    this.gameScene.onTouchDown(touchX, touchY);
                     break;
                 }
                 case CANVAS_GAME_STATE: {
@@ -1578,15 +1587,15 @@ public class GameDraw extends SurfaceView implements Runnable {
                     break;
                 }
                 case CANVAS_UPGRADE: {
-                    this.upgradeScreen.a(touchX, touchY);
+                    this.upgradeScreen.onTouchDown(touchX, touchY);
                     break;
                 }
                 case CANVAS_LEVEL_SELECT: {
-                    this.levelMenu.a(touchX, touchY);
+                    this.levelMenu.onTouchDown(touchX, touchY);
                     break;
                 }
                 case CANVAS_REWARD: {
-                    this.rewardScreen.a(touchX, touchY);
+                    this.rewardScreen.onTouch(touchX, touchY);
                     break;
                 }
                 case CANVAS_STAGE_MSG: {
@@ -1598,11 +1607,11 @@ public class GameDraw extends SurfaceView implements Runnable {
                     break;
                 }
                 case CANVAS_MAIN_MENU: {
-                    this.gameStatus.a(touchX, touchY);
+                    this.gameStatus.onTouchDown(touchX, touchY);
                     break;
                 }
                 case CANVAS_BOSS: {
-                    this.bossBattleScreen.a(touchX, touchY);
+                    this.bossBattleScreen.onTouchDown(touchX, touchY);
                     break;
                 }
                 case CANVAS_ACHIEVEMENT: {
@@ -1623,24 +1632,24 @@ public class GameDraw extends SurfaceView implements Runnable {
                     break;
                 }
                 case CANVAS_SETTINGS: {
-                    bbt settings = this.settingsScreen;
-                    if (settings.m != 1) {
+                    MenuRenderer settings = this.settingsScreen;
+                    if (settings.mode != 1) {
                         // Touches count only while the page is idle in mode 1. Dragging starts
                         // only when the page is at rest (p == 0).
                         break;
                     }
                     if (touchX > 145f && touchY > 720f) {
-                        settings.a = true;
+                        settings.returnPressed = true;
                         playEffect(1);
-                    } else if (touchY > 130f && touchY < 720f && settings.p == 0f) {
-                        settings.t = true;
-                        settings.r = touchX;
-                        settings.q = touchX;
+                    } else if (touchY > 130f && touchY < 720f && settings.pageOffset == 0f) {
+                        settings.active = true;
+                        settings.offsetY = touchX;
+                        settings.offsetX = touchX;
                     }
                     break;
                 }
                 case CANVAS_PAUSE: {
-                    bcv pause = this.gamePause;
+                    OverlayPanel pause = this.gamePause;
                     // The sound-on and sound-off buttons share a row. switchMusic resumes or
                     // pauses the game track to match the new setting.
                     if (touchY > 480f && touchY < 525f && touchX > 90f && touchX < 210f) {
@@ -1657,7 +1666,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                         }
                     } else if (touchX > 350f && touchY > 300f && touchX < 415f && touchY < 355f) {
                         playEffect(1);
-                        pause.a = true;
+                        pause.visible = true;
                     }
                     break;
                 }
@@ -1667,15 +1676,15 @@ public class GameDraw extends SurfaceView implements Runnable {
         } else if (event.getAction() == 1) {
             switch (this.getCanvasIndex()) {
                 case CANVAS_MAIN_MENU: {
-                    this.gameStatus.b(touchX, touchY);
+                    this.gameStatus.onTouchUp(touchX, touchY);
                     break;
                 }
                 case CANVAS_UPGRADE: {
-                    this.upgradeScreen.b(touchX, touchY);
+                    this.upgradeScreen.onTouchUp(touchX, touchY);
                     break;
                 }
                 case CANVAS_LEVEL_SELECT: {
-                    this.levelMenu.b(touchX, touchY);
+                    this.levelMenu.onTouchUp(touchX, touchY);
                     break;
                 }
                 case CANVAS_GAME_STATE: {
@@ -1683,21 +1692,21 @@ public class GameDraw extends SurfaceView implements Runnable {
                     break;
                 }
                 case CANVAS_SETTINGS: {
-                    bbt settings = this.settingsScreen;
+                    MenuRenderer settings = this.settingsScreen;
                     // The action fires on release only if the same button was pressed and is still
                     // under the finger, because a move off the button clears the flag.
-                    if (touchX > 145f && touchY > 720f && settings.a) {
-                        settings.a = false;
-                        settings.m = 20;
-                        settings.n = 10;
+                    if (touchX > 145f && touchY > 720f && settings.returnPressed) {
+                        settings.returnPressed = false;
+                        settings.mode = 20;
+                        settings.slideStep = 10;
                     }
-                    if (settings.t) {
-                        settings.t = false;
+                    if (settings.active) {
+                        settings.active = false;
                     }
                     break;
                 }
                 case CANVAS_BOSS: {
-                    this.bossBattleScreen.b(touchX, touchY);
+                    this.bossBattleScreen.onTouchUp(touchX, touchY);
                     break;
                 }
                 case CANVAS_STAGE_MSG: {
@@ -1722,16 +1731,16 @@ public class GameDraw extends SurfaceView implements Runnable {
                     break;
                 }
                 case CANVAS_PAUSE: {
-                    bcv pause = this.gamePause;
-                    if (touchX > 350f && touchY > 300f && touchX < 415f && touchY < 355f && pause.a) {
-                        pause.a = false;
-                        pause.b.setCanvasIndex((byte) CANVAS_MAIN_MENU);
-                        bcq.a = 0;
+                    OverlayPanel pause = this.gamePause;
+                    if (touchX > 350f && touchY > 300f && touchX < 415f && touchY < 355f && pause.visible) {
+                        pause.visible = false;
+                        pause.gameDraw.setCanvasIndex((byte) CANVAS_MAIN_MENU);
+                        GameStatus.nextScene = 0;
                     }
                     break;
                 }
                 case CANVAS_GAME: {
-                    this.gameScene.a(touchX, touchY, true);
+                    this.gameScene.onTouchUp(touchX, touchY, true);
                     break;
                 }
                 default:
@@ -1740,88 +1749,88 @@ public class GameDraw extends SurfaceView implements Runnable {
         } else if (event.getAction() == 2) {
             switch (this.getCanvasIndex()) {
                 case CANVAS_MAIN_MENU: {
-                    bcq status = this.gameStatus;
-                    if (status.j == 10) {
+                    GameStatus status = this.gameStatus;
+                    if (status.screen == 10) {
                         // Only the first pressed flag whose rectangle the finger has left is
                         // cleared per event. Any others are cleared on later move events.
-                        if ((touchX > 10f && touchX < 70f && touchY > 300f && touchY < 360f) || !status.f) {
-                            if ((touchX > 107f && touchX < 400f && touchY > 320f && touchY < 400f) || !status.g) {
-                                if ((touchX > 107f && touchX < 400f && touchY > 410f && touchY < 490f) || !status.h) {
-                                    if ((touchX > 107f && touchX < 400f && touchY > 500f && touchY < 580f) || !status.e) {
-                                        if ((touchX > 107f && touchX < 400f && touchY > 590f && touchY < 670f) || !status.d) {
-                                            if ((touchX <= 107f || touchX >= 400f || touchY <= 680f || touchY >= 760f) && status.c) {
-                                                status.c = false;
+                        if ((touchX > 10f && touchX < 70f && touchY > 300f && touchY < 360f) || !status.topPressed) {
+                            if ((touchX > 107f && touchX < 400f && touchY > 320f && touchY < 400f) || !status.firstPressed) {
+                                if ((touchX > 107f && touchX < 400f && touchY > 410f && touchY < 490f) || !status.secondPressed) {
+                                    if ((touchX > 107f && touchX < 400f && touchY > 500f && touchY < 580f) || !status.thirdPressed) {
+                                        if ((touchX > 107f && touchX < 400f && touchY > 590f && touchY < 670f) || !status.fourthPressed) {
+                                            if ((touchX <= 107f || touchX >= 400f || touchY <= 680f || touchY >= 760f) && status.newsPressed) {
+                                                status.newsPressed = false;
                                             }
                                         } else {
-                                            status.d = false;
+                                            status.fourthPressed = false;
                                         }
                                     } else {
-                                        status.e = false;
+                                        status.thirdPressed = false;
                                     }
                                 } else {
-                                    status.h = false;
-                                    status.h = false;
+                                    status.secondPressed = false;
+                                    status.secondPressed = false;
                                 }
                             } else {
-                                status.g = false;
-                                status.g = false;
+                                status.firstPressed = false;
+                                status.firstPressed = false;
                             }
                         } else {
-                            status.f = false;
+                            status.topPressed = false;
                         }
                     }
                     break;
                 }
                 case CANVAS_UPGRADE: {
-                    bbw upgrade = this.upgradeScreen;
-                    switch (bbw.D) {
+                    UpgradeScreen upgrade = this.upgradeScreen;
+                    switch (UpgradeScreen.screenState) {
                         case 1:
                             // The same pattern applies here: leaving a pressed button clears its
                             // flag, which cancels the action that would fire on release.
-                            if ((touchX > 145f && touchY > 720f) || !upgrade.a) {
-                                if ((touchY > 650f && touchY < 710f && touchX < 240f) || !upgrade.b) {
-                                    if ((touchY > 650f && touchY < 710f && touchX > 240f) || !upgrade.c) {
-                                        if ((touchX > 360f && touchX < 450f && touchY > 245f && touchY < 315f && bbw.E == 0) || !upgrade.d[0]) {
-                                            if ((touchX > 360f && touchX < 450f && touchY > 315f && touchY < 385f && bbw.E == 0) || !upgrade.d[1]) {
-                                                if ((touchX > 360f && touchX < 450f && touchY > 385f && touchY < 455f && bbw.E == 0) || !upgrade.d[2]) {
-                                                    if ((touchX > 360f && touchX < 450f && touchY > 455f && touchY < 525f && bbw.E == 0) || !upgrade.d[3]) {
-                                                        if ((touchX > 360f && touchX < 450f && touchY > 525f && touchY < 595f && bbw.E == 0) || !upgrade.d[4]) {
-                                                            if ((touchX <= 360f || touchX >= 450f || touchY <= 595f || touchY >= 665f || bbw.E != 0) && upgrade.d[5]) {
-                                                                upgrade.d[5] = false;
+                            if ((touchX > 145f && touchY > 720f) || !upgrade.backPressed) {
+                                if ((touchY > 650f && touchY < 710f && touchX < 240f) || !upgrade.leftButtonPressed) {
+                                    if ((touchY > 650f && touchY < 710f && touchX > 240f) || !upgrade.upgradeButtonPressed) {
+                                        if ((touchX > 360f && touchX < 450f && touchY > 245f && touchY < 315f && UpgradeScreen.subState == 0) || !upgrade.buyRequested[0]) {
+                                            if ((touchX > 360f && touchX < 450f && touchY > 315f && touchY < 385f && UpgradeScreen.subState == 0) || !upgrade.buyRequested[1]) {
+                                                if ((touchX > 360f && touchX < 450f && touchY > 385f && touchY < 455f && UpgradeScreen.subState == 0) || !upgrade.buyRequested[2]) {
+                                                    if ((touchX > 360f && touchX < 450f && touchY > 455f && touchY < 525f && UpgradeScreen.subState == 0) || !upgrade.buyRequested[3]) {
+                                                        if ((touchX > 360f && touchX < 450f && touchY > 525f && touchY < 595f && UpgradeScreen.subState == 0) || !upgrade.buyRequested[4]) {
+                                                            if ((touchX <= 360f || touchX >= 450f || touchY <= 595f || touchY >= 665f || UpgradeScreen.subState != 0) && upgrade.buyRequested[5]) {
+                                                                upgrade.buyRequested[5] = false;
                                                             }
                                                         } else {
-                                                            upgrade.d[4] = false;
+                                                            upgrade.buyRequested[4] = false;
                                                         }
                                                     } else {
-                                                        upgrade.d[3] = false;
+                                                        upgrade.buyRequested[3] = false;
                                                     }
                                                 } else {
-                                                    upgrade.d[2] = false;
+                                                    upgrade.buyRequested[2] = false;
                                                 }
                                             } else {
-                                                upgrade.d[1] = false;
+                                                upgrade.buyRequested[1] = false;
                                             }
                                         } else {
-                                            upgrade.d[0] = false;
+                                            upgrade.buyRequested[0] = false;
                                         }
                                     } else {
-                                        upgrade.c = false;
+                                        upgrade.upgradeButtonPressed = false;
                                     }
                                 } else {
-                                    upgrade.b = false;
+                                    upgrade.leftButtonPressed = false;
                                 }
                             } else {
-                                upgrade.a = false;
+                                upgrade.backPressed = false;
                             }
                             break;
                         case 10:
-                            if (!(touchX > 390f && touchY > 75f && touchY < 140f) && upgrade.a) {
-                                upgrade.a = false;
+                            if (!(touchX > 390f && touchY > 75f && touchY < 140f) && upgrade.backPressed) {
+                                upgrade.backPressed = false;
                             }
                             break;
                         case 11:
-                            if (!(touchX > 390f && touchY > 75f && touchY < 140f) && upgrade.a) {
-                                upgrade.a = false;
+                            if (!(touchX > 390f && touchY > 75f && touchY < 140f) && upgrade.backPressed) {
+                                upgrade.backPressed = false;
                             }
                             break;
                         default:
@@ -1830,8 +1839,8 @@ public class GameDraw extends SurfaceView implements Runnable {
                     break;
                 }
                 case CANVAS_GAME_STATE: {
-                    bco state = this.gameState;
-                    if (state.x == 2 && bco.z == 0) {
+                    GameState state = this.gameState;
+                    if (state.x == 2 && GameState.z == 0) {
                         if ((touchX > 250f && touchY > 650f && touchY < 705f && touchX < 400f) || !state.e) {
                             if ((touchX > 75f && touchX < 230f && touchY > 650f && touchY < 705f) || !state.b) {
                                 if ((touchY > 530f && touchY < 610f && touchX > 40f && touchX < 110f) || !state.c) {
@@ -1898,50 +1907,50 @@ public class GameDraw extends SurfaceView implements Runnable {
                     break;
                 }
                 case CANVAS_GAME: {
-                    bci g = this.gameScene;
-                    if ((touchX <= 420f || touchY <= 0f || touchY >= 60f) && g.a) {
-                        g.a = false;
+                    GameScene g = this.gameScene;
+                    if ((touchX <= 420f || touchY <= 0f || touchY >= 60f) && g.paused) {
+                        g.paused = false;
                     }
-                    bbu player = g.G;
+                    PlayerWeapon player = g.player;
                     // The player follows the finger only while r is set. Hints 2 and 3 clear r
                     // when they finish.
-                    if (player.r) {
-                        player.n = touchX;
-                        player.o = touchY;
+                    if (player.moved) {
+                        player.targetX = touchX;
+                        player.targetY = touchY;
                     }
                     break;
                 }
                 case CANVAS_BOSS: {
-                    bcf b = this.bossBattleScreen;
-                    if (b.x == 1) {
-                        if ((touchX > 5f && touchX < 150f && touchY > 730f) || !b.a) {
-                            if ((touchX <= 330f || touchY <= 730f || touchX >= 475f) && b.b) {
-                                b.b = false;
+                    BossScreen b = this.bossBattleScreen;
+                    if (b.state == 1) {
+                        if ((touchX > 5f && touchX < 150f && touchY > 730f) || !b.backPressed) {
+                            if ((touchX <= 330f || touchY <= 730f || touchX >= 475f) && b.playPressed) {
+                                b.playPressed = false;
                             }
                         } else {
-                            b.a = false;
+                            b.backPressed = false;
                         }
-                    } else if (b.x == 10) {
-                        if ((touchX > 120f && touchX < 360f && touchY > 220f && touchY < 340f && b.y == 0) || !b.c[0]) {
-                            if ((touchX > 120f && touchX < 360f && touchY > 220f && touchY < 460f && b.y == 0) || !b.c[1]) {
-                                if ((touchX <= 120f || touchX >= 360f || touchY <= 220f || touchY >= 580f || b.y != 0) && b.c[2]) {
-                                    b.c[2] = false;
+                    } else if (b.state == 10) {
+                        if ((touchX > 120f && touchX < 360f && touchY > 220f && touchY < 340f && b.timer == 0) || !b.selected[0]) {
+                            if ((touchX > 120f && touchX < 360f && touchY > 220f && touchY < 460f && b.timer == 0) || !b.selected[1]) {
+                                if ((touchX <= 120f || touchX >= 360f || touchY <= 220f || touchY >= 580f || b.timer != 0) && b.selected[2]) {
+                                    b.selected[2] = false;
                                 }
                             } else {
-                                b.c[1] = false;
+                                b.selected[1] = false;
                             }
                         } else {
-                            b.c[0] = false;
+                            b.selected[0] = false;
                         }
                     }
                     // 横向滑动切换
-                    if (b.G && b.x == 1 && Math.abs(touchX - b.E) > 20.0f) {
-                        if (touchX > b.E) {
-                            b.a(100.0f, 700.0f);
+                    if (b.dragging && b.state == 1 && Math.abs(touchX - b.touchX) > 20.0f) {
+                        if (touchX > b.touchX) {
+                            b.onTouchDown(100.0f, 700.0f);
                         } else {
-                            b.a(400.0f, 700.0f);
+                            b.onTouchDown(400.0f, 700.0f);
                         }
-                        b.G = false;
+                        b.dragging = false;
                     }
                     break;
                 }
@@ -1960,37 +1969,37 @@ public class GameDraw extends SurfaceView implements Runnable {
                     break;
                 }
                 case CANVAS_PAUSE: {
-                    bcv pause = this.gamePause;
-                    if ((touchX > 350f && touchY > 300f && touchX < 415f && touchY < 355f) || !pause.a) {
+                    OverlayPanel pause = this.gamePause;
+                    if ((touchX > 350f && touchY > 300f && touchX < 415f && touchY < 355f) || !pause.visible) {
                         break;
                     }
-                    pause.a = false;
+                    pause.visible = false;
                     break;
                 }
                 case CANVAS_SETTINGS: {
-                    bbt settings = this.settingsScreen;
+                    MenuRenderer settings = this.settingsScreen;
                     if (touchX > 145f && touchY > 720f) {
                     } else {
-                        if (settings.a) {
-                            settings.a = false;
+                        if (settings.returnPressed) {
+                            settings.returnPressed = false;
                         }
                     }
 
-                    if (settings.t) {
-                        settings.q = touchX;
+                    if (settings.active) {
+                        settings.offsetX = touchX;
                     }
                     break;
                 }
                 case CANVAS_LEVEL_SELECT: {
-                    bce l = this.levelMenu;
-                    if (l.B == 1 && l.C == 0) {
-                        if ((touchX > 5f && touchX < 150f && touchY > 744f) || !l.b) {
-                            if ((touchX > 330f && touchY > 744f && touchX < 475f) || !l.c) {
+                    LevelMenu l = this.levelMenu;
+                    if (l.state == 1 && l.timer == 0) {
+                        if ((touchX > 5f && touchX < 150f && touchY > 744f) || !l.returnPressed) {
+                            if ((touchX > 330f && touchY > 744f && touchX < 475f) || !l.playPressed) {
                             } else {
-                                l.c = false;
+                                l.playPressed = false;
                             }
                         } else {
-                            l.b = false;
+                            l.returnPressed = false;
                         }
                     }
                     break;
@@ -2002,7 +2011,7 @@ public class GameDraw extends SurfaceView implements Runnable {
         return true;
     }
 
-    private static void playSound(int index) {
+    private static void playSlot(int index) {
         // Out-of-range indexes and the muted state are ignored silently. Slots that were never
         // loaded hold 0.
         if (soundEnabled && index >= 0 && index < soundIds.length) {
@@ -2013,6 +2022,11 @@ public class GameDraw extends SurfaceView implements Runnable {
         }
     }
 
+    /** Sound effect by type (what the screens call it). */
+    public static void playSound(int type) {
+        playEffect(type);
+    }
+
     public static void playEffect(int type) {
         switch (type) {
             case 0: {
@@ -2021,31 +2035,31 @@ public class GameDraw extends SurfaceView implements Runnable {
                 // picks one of seven explosion sounds.
                 switch (Math.abs(random.nextInt()) % 7) {
                     case 0: {
-                        playSound(0);
+                        playSlot(0);
                         return;
                     }
                     case 1: {
-                        playSound(1);
+                        playSlot(1);
                         return;
                     }
                     case 2: {
-                        playSound(10);
+                        playSlot(10);
                         return;
                     }
                     case 3: {
-                        playSound(11);
+                        playSlot(11);
                         return;
                     }
                     case 4: {
-                        playSound(12);
+                        playSlot(12);
                         return;
                     }
                     case 5: {
-                        playSound(13);
+                        playSlot(13);
                         return;
                     }
                     case 6: {
-                        playSound(14);
+                        playSlot(14);
                         return;
                     }
                     default: {
@@ -2054,31 +2068,31 @@ public class GameDraw extends SurfaceView implements Runnable {
                 }
             }
             case 1: {
-                playSound(2);
+                playSlot(2);
                 return;
             }
             case 2: {
-                playSound(3);
+                playSlot(3);
                 return;
             }
             case 5: {
-                playSound(6);
+                playSlot(6);
                 return;
             }
             case 6: {
-                playSound(7);
+                playSlot(7);
                 return;
             }
             case 7: {
-                playSound(8);
+                playSlot(8);
                 return;
             }
             case 8: {
-                playSound(9);
+                playSlot(9);
                 return;
             }
             case 9: {
-                playSound(15);
+                playSlot(15);
                 return;
             }
             default: {

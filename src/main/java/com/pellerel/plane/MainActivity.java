@@ -35,7 +35,7 @@ import com.bytedance.bdtracker.ArrayUtil;
 import com.bytedance.bdtracker.FileLog;
 import com.bytedance.bdtracker.GameScene;
 import com.bytedance.bdtracker.HttpHelper;
-import com.bytedance.bdtracker.LevelSelectMenu;
+import com.bytedance.bdtracker.bcl;
 import com.bytedance.bdtracker.PermissionUtil;
 import com.bytedance.bdtracker.ScreenAdapter;
 import com.bytedance.bdtracker.WeatherConfig;
@@ -59,6 +59,14 @@ public class MainActivity extends Activity {
 
     public static boolean adsLoaded = true;
     public static boolean newScanShow = false;
+    // Frees memory (System.gc) while the game swaps screens.
+    public static boolean gcEnabled = true;
+    // Set once the player has seen the newest level's boss; until then the briefing shows "?".
+    public static boolean introSeen = false;
+    // The crystal shop offers all six video packs instead of the single one.
+    public static boolean fullShop = false;
+    // Easier damage scaling for the upgrades.
+    public static boolean easyMode = false;
 
     private static int countdown = 6;
 
@@ -145,10 +153,10 @@ public class MainActivity extends Activity {
 
         //构造游戏图层视图
         gameView = new GameDraw(this);
-        // Music always starts off on launch, whatever state was left in GameDraw.musicOn.
+        // Music always starts off on launch, whatever state was left in GameDraw.soundEnabled.
         gameView.setKeepScreenOn(true);
-        if (GameDraw.musicOn) {
-            GameDraw.musicOn = false;
+        if (GameDraw.soundEnabled) {
+            GameDraw.soundEnabled = false;
         }
 
         setContentView(R.layout.main_layout);
@@ -417,33 +425,33 @@ public class MainActivity extends Activity {
                 // its own back control was pressed. Screens not listed simply ignore the key.
                 switch(gameView.getCanvasIndex()){
                     case 7:
-                        gameView.shopView.goBack();
+                        gameView.itemPreview.b();
                         break;
                     case 8:
-                        gameView.worldMapView.touchDown(240,700);
+                        gameView.rewardScreen.onTouch(240,700);
                         break;
                     case 10:
-                        gameView.settingView.touchDown(-100,-100);
+                        gameView.gameStatus.onTouchDown(-100,-100);
                         break;
                     case 14:
-                        gameView.storyView.touchDown(15,900);
-                        gameView.storyView.touchUp(15,900);
+                        gameView.bossBattleScreen.onTouchDown(15,900);
+                        gameView.bossBattleScreen.onTouchUp(15,900);
                         break;
                     case 15:
-                        gameView.tutorialView.touchDown(100,800);
-                        gameView.tutorialView.touchUp(100,800);
+                        gameView.levelMenu.onTouchDown(100,800);
+                        gameView.levelMenu.onTouchUp(100,800);
                         break;
                     case 16:
-                        gameView.optionsView.touchDown(-100,-100);
-                        gameView.optionsView.touchUp(-100,-100);
+                        gameView.gameState.a(-100,-100);
+                        gameView.gameState.b(-100,-100);
                         break;
                     case 20:
-                        gameView.battleView.touchDown(450,20);
-                        gameView.battleView.touchRelease(450, 20, false);
+                        gameView.gameScene.onTouchDown(450,20);
+                        gameView.gameScene.onTouchUp(450, 20, false);
                         break;
                     case 25:
-                        gameView.pauseView.touchDown(240, 200);
-                        gameView.pauseView.touchUp(240, 200);
+                        gameView.levelSelectMenu.a(240, 200);
+                        gameView.levelSelectMenu.b(240, 200);
                         break;
                 }
                 // Back is always consumed, so the key never finishes the activity. Leaving is done
@@ -463,13 +471,13 @@ public class MainActivity extends Activity {
         super.onPause();
 
         //切到后台时暂停音频
-        if( GameDraw.musicOn ){
+        if( GameDraw.soundEnabled ){
+            if( GameDraw.gameMusic.isPlaying() )
+                GameDraw.gameMusic.pause();
+            if( GameDraw.bossMusic.isPlaying() )
+                GameDraw.bossMusic.pause();
             if( GameDraw.menuMusic.isPlaying() )
                 GameDraw.menuMusic.pause();
-            if( GameDraw.extraMusic.isPlaying() )
-                GameDraw.extraMusic.pause();
-            if( GameDraw.battleMusic.isPlaying() )
-                GameDraw.battleMusic.pause();
         }
 
 
@@ -477,11 +485,11 @@ public class MainActivity extends Activity {
         // background there opens the pause screen and resets the stage progress.
         if(gameView.getCanvasIndex() == 20){
             //战斗界面切到后台时显示暂停界面
-            gameView.pauseView.show();
+            gameView.levelSelectMenu.b();
 
             //恢复初始的阶段状态.
-            LevelSelectMenu.stage = 1;
-            LevelSelectMenu.timer = 0;
+            bcl.f = 1;
+            bcl.g = 0;
         }
     }
 
@@ -489,18 +497,18 @@ public class MainActivity extends Activity {
     public void onResume(){
         super.onResume();
 
-        if( GameDraw.musicOn ){
+        if( GameDraw.soundEnabled ){
             // Indices 20 and 25 use the battle track chosen by bossCharge. Every other index
             // except 0 uses the menu track, and index 0 plays nothing.
             if(gameView.getCanvasIndex() == 20 ||gameView.getCanvasIndex() == 25){
                 //进入游戏的音频
-                if( GameScene.bossCharge > 0 ){
-                    GameDraw.playMusic(GameDraw.battleMusic, GameDraw.menuMusic, GameDraw.extraMusic);
+                if( GameScene.bossBarOffset > 0 ){
+                    GameDraw.switchMusic(GameDraw.menuMusic, GameDraw.gameMusic, GameDraw.bossMusic);
                 }else{
-                    GameDraw.playMusic(GameDraw.battleMusic, GameDraw.extraMusic, GameDraw.menuMusic);
+                    GameDraw.switchMusic(GameDraw.menuMusic, GameDraw.bossMusic, GameDraw.gameMusic);
                 }
             }else if(gameView.getCanvasIndex() != 0){
-                GameDraw.playMusic(GameDraw.menuMusic, GameDraw.extraMusic, GameDraw.battleMusic);
+                GameDraw.switchMusic(GameDraw.gameMusic, GameDraw.bossMusic, GameDraw.menuMusic);
             }
         }
         if(!inForeground){

@@ -24,7 +24,7 @@ import com.bytedance.bdtracker.DownloadStartListener;
 import com.bytedance.bdtracker.GoBackClickListener;
 import com.bytedance.bdtracker.GoForwardClickListener;
 import com.bytedance.bdtracker.ImageUtil;
-import com.bytedance.bdtracker.JsonUtil;
+import com.bytedance.bdtracker.JsonUtils;
 import com.bytedance.bdtracker.LandingWebChromeClient;
 import com.bytedance.bdtracker.LandingWebViewClient;
 import com.bytedance.bdtracker.Logger;
@@ -270,7 +270,7 @@ public final class LandingPageView extends RelativeLayout {
             }
 
             new AdTrackBuilder(getAdInfo().getDataInfo(), 92, 0, 0).send();
-            getAdInfo().adModel.onLandingPageOpen();
+            getAdInfo().adModel.show();
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -383,9 +383,9 @@ public final class LandingPageView extends RelativeLayout {
             AdTrackBuilder tracker = new AdTrackBuilder(view.getAdInfo().getDataInfo(), 130, 0, 0);
             String currentUrl = view.currentUrl;
             String sourceUrl = view.sourceUrl;
-            JsonUtil.put(tracker.params, "action_time", Long.valueOf(System.currentTimeMillis()));
-            JsonUtil.put(tracker.params, "current_url", currentUrl);
-            JsonUtil.put(tracker.params, "source_url", sourceUrl);
+            JsonUtils.put(tracker.params, "action_time", Long.valueOf(System.currentTimeMillis()));
+            JsonUtils.put(tracker.params, "current_url", currentUrl);
+            JsonUtils.put(tracker.params, "source_url", sourceUrl);
             tracker.send();
         }
     }
@@ -398,11 +398,11 @@ public final class LandingPageView extends RelativeLayout {
         if (view.getAdInfo() != null) {
             AdTrackBuilder tracker = new AdTrackBuilder(view.getAdInfo().getDataInfo(), 131, 0, 0);
             String currentUrl = view.currentUrl;
-            JsonUtil.put(tracker.params, "action_time", Long.valueOf(System.currentTimeMillis()));
-            JsonUtil.put(tracker.params, "current_url", currentUrl);
-            JsonUtil.put(tracker.params, "link_url", linkUrl);
-            JsonUtil.put(tracker.params, "user_touch", Integer.valueOf(userTouch));
-            JsonUtil.put(tracker.params, "link_redirect", Integer.valueOf(linkRedirect));
+            JsonUtils.put(tracker.params, "action_time", Long.valueOf(System.currentTimeMillis()));
+            JsonUtils.put(tracker.params, "current_url", currentUrl);
+            JsonUtils.put(tracker.params, "link_url", linkUrl);
+            JsonUtils.put(tracker.params, "user_touch", Integer.valueOf(userTouch));
+            JsonUtils.put(tracker.params, "link_redirect", Integer.valueOf(linkRedirect));
             tracker.send();
         }
     }

@@ -130,10 +130,10 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
     }
 
     @Override
-    public void onStateChanged(int missTime, int potMiss, int justStalled) {
+    public void onPrepared(int missTime, int potMiss, int justStalled) {
         // 回调给外部
         if (videoListener != null)
-            videoListener.onStateChanged(missTime, potMiss, justStalled);
+            videoListener.onPrepared(missTime, potMiss, justStalled);
         if (statsListener != null)
             statsListener.onStateChanged(missTime);
     }
@@ -153,19 +153,19 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
     }
 
     @Override
-    public void onStatusChanged(int state) {
+    public void onPlayStarted(int state) {
         // The status change is handed to runOnMainOrExecutor as a task, not passed to listeners
         // directly in this method.
         AndroidUtils.runOnMainOrExecutor(new StatusNotifyTask(this, state));
     }
 
     @Override
-    public void onComplete(int state) {
+    public void onCompletion(int state) {
         if (playerListener != null) {
-            playerListener.onComplete(state);
+            playerListener.onVideoFinished(state);
         }
         if (videoListener != null) {
-            videoListener.onComplete(state);
+            videoListener.onCompletion(state);
         }
         if (statsListener != null) {
             statsListener.onComplete(state);
@@ -173,36 +173,36 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
     }
 
     @Override
-    public void onDuration(int totalTime) {
+    public void onBufferingUpdate(int totalTime) {
         if (videoListener != null) {
-            videoListener.onDuration(totalTime);
+            videoListener.onBufferingUpdate(totalTime);
         }
     }
 
     @Override
-    public void onStarted() {
+    public void onPreparing() {
         if (videoListener != null) {
-            videoListener.onStarted();
+            videoListener.onPreparing();
         }
     }
 
     @Override
-    public void onInfo(int info) {
+    public void onPause(int info) {
         if (playerListener != null) {
-            playerListener.onInfo(info);
+            playerListener.onVideoPaused(info);
         }
         if (videoListener != null) {
-            videoListener.onInfo(info);
+            videoListener.onPause(info);
         }
     }
 
     @Override
-    public void onError(int errorCode) {
+    public void onStop(int errorCode) {
         if (playerListener != null) {
-            playerListener.onError(errorCode);
+            playerListener.onVideoBuffer(errorCode);
         }
         if (videoListener != null) {
-            videoListener.onError(errorCode);
+            videoListener.onStop(errorCode);
         }
         if (statsListener != null) {
             statsListener.onError(errorCode);
@@ -210,12 +210,12 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
     }
 
     @Override
-    public void onClose(int val) {
+    public void onDestroyed(int val) {
         if (playerListener != null) {
-            playerListener.onClose(val);
+            playerListener.onVideoReady(val);
         }
         if (videoListener != null) {
-            videoListener.onClose(val);
+            videoListener.onDestroyed(val);
         }
         if (statsListener != null) {
             statsListener.onClose(val);
@@ -223,45 +223,45 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
     }
 
     @Override
-    public void onMessage(String loadingMsg, int count) {
+    public void onError(String loadingMsg, int count) {
         // playerListener is told of a failure, while videoListener receives the message itself.
         if (playerListener != null) {
-            playerListener.onFailed();
+            playerListener.onVideoStart();
         }
         if (videoListener != null) {
-            videoListener.onMessage(loadingMsg, count);
+            videoListener.onError(loadingMsg, count);
         }
     }
 
     @Override
-    public void onRenderStart(int width, int height) {
-        // Marks the size as reported, so onProgress does not relay it a second time.
+    public void onProgressInit(int width, int height) {
+        // Marks the size as reported, so onProgressChanged does not relay it a second time.
         sizeReported = true;
         AndroidUtils.runOnMainOrExecutor(new DualIntNotifyTask(this, width, height));
     }
 
     @Override
-    public void onEvent(int value) {
+    public void onResumed(int value) {
         if (videoListener != null) {
-            videoListener.onEvent(value);
+            videoListener.onResumed(value);
         }
     }
 
     @Override
-    public void onProgress(int currentTime, int totalTime) {
+    public void onProgressChanged(int currentTime, int totalTime) {
         // Relays only the first progress values received after startPlayback, and only if
-        // onRenderStart has not already reported.
+        // onProgressInit has not already reported.
         if (!sizeReported) {
             sizeReported = true;
             AndroidUtils.runOnMainOrExecutor(new DualIntRelayTask(this, currentTime, totalTime));
         }
 
         if (playerListener != null) {
-            playerListener.onProgress(currentTime, totalTime);
+            playerListener.onVideoProgress(currentTime, totalTime);
         }
 
         if (videoListener != null) {
-            videoListener.onProgress(currentTime, totalTime);
+            videoListener.onProgressChanged(currentTime, totalTime);
         }
 
         if (statsListener != null) {
@@ -270,9 +270,9 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
     }
 
     @Override
-    public void onMuteChanged(boolean muted) {
+    public void onSoundChanged(boolean muted) {
         if (videoListener != null) {
-            videoListener.onMuteChanged(muted);
+            videoListener.onSoundChanged(muted);
         }
     }
 
@@ -323,7 +323,7 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
     public final void setMuted(boolean mute) {
         volumeState = mute;
         if (player != null) {
-            player.setMuted(mute);
+            player.setSound(mute);
         }
     }
 
@@ -369,7 +369,7 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
             return;
         }
 
-        if (!player.released) {
+        if (!player.destroyed) {
             TaskExecutor.getInstance().execute(new PausePlayerTask(player, "player_imp_pause"));
         }
         Logger.debug("STATE_PAUSED");
@@ -381,7 +381,7 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
             return;
         }
 
-        if (!player.released) {
+        if (!player.destroyed) {
             TaskExecutor.getInstance().execute(new SessionStartTask(player, "player_imp_stop"));
         }
         Logger.debug("STATE_PAUSED");
@@ -390,19 +390,19 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
     public final synchronized void setVolumeOn(boolean z) {
         volumeState = z;
         if (player != null) {
-            player.resume(Boolean.valueOf(z));
+            player.continuePlay(Boolean.valueOf(z));
         }
     }
 
     public final synchronized void resume() {
         if (player != null) {
-            player.resume(this.volumeState);
+            player.continuePlay(this.volumeState);
         }
     }
 
     public final synchronized void setVolume(float vol) {
         if (player != null) {
-            if (!player.released) {
+            if (!player.destroyed) {
                 TaskExecutor.getInstance().execute(new VolumeTask(player, "player_imp_set_volume", vol));
             }
         }
@@ -427,10 +427,10 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
             return;
         }
 
-        // Clearing the flag lets the next onProgress relay its two values once. replay() does not
+        // Clearing the flag lets the next onProgressChanged relay its two values once. replay() does not
         // clear it.
         sizeReported = false;
-        player.start(volumeState);
+        player.play(volumeState);
     }
 
     public final synchronized void setAudioState(Object state) {
@@ -448,13 +448,13 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
         if (player == null || TextUtils.isEmpty(dataSource)) {
             return;
         }
-        player.start(volumeState);
+        player.play(volumeState);
     }
 
     // 缓冲处理
     public final synchronized void buffer() {
         if (player != null) {
-            if (!player.released) {
+            if (!player.destroyed) {
                 TaskExecutor.getInstance().execute(new BufferTask(player, "player_imp_buffer"));
             }
         }
@@ -466,11 +466,11 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
     }
 
     private void applyDataSource() {
-        // When the controller rejects the source, playerListener gets onFailed. setDataSource then
+        // When the controller rejects the source, playerListener gets onVideoStart. setDataSource then
         // still calls startPlayback.
         if (player != null && !player.setDataSource(dataSource)) {
             if (playerListener != null) {
-                playerListener.onFailed();
+                playerListener.onVideoStart();
             }
         }
     }
@@ -486,7 +486,7 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
         // An attached view keeps its player here. Its release instead goes through destroy(),
         // either called directly or from onDetachedFromWindow when pausedInBackground is set.
         if (!attached && player != null) {
-            player.release();
+            player.destroy();
             player = null;
         }
     }
@@ -546,7 +546,7 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
             destroyed = true;
 
             if (player != null) {
-                player.release();
+                player.destroy();
                 player = null;
             }
 
@@ -645,7 +645,7 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
             // Only a player in state 9 is resumed. Other states only get their listener
             // reattached.
             if (videoPlayerView.player.getState() == 9) {
-                videoPlayerView.player.resume(videoPlayerView.volumeState);
+                videoPlayerView.player.continuePlay(videoPlayerView.volumeState);
                 Logger.debug("STATE_PLAYING");
             }
         }
@@ -660,7 +660,7 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
                 // task is queued, so that onSurfaceTextureDestroyed has something to show.
                 videoPlayerView.lastFrame = videoPlayerView.textureView.getBitmap();
                 PlayerController player = videoPlayerView.player;
-                if (!player.released) {
+                if (!player.destroyed) {
                     TaskExecutor.getInstance().execute(new PauseOnBackgroundTask(player, "player_imp_pause"));
                 }
             } else {

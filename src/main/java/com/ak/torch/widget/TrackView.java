@@ -7,9 +7,9 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bytedance.bdtracker.bf;
-import com.bytedance.bdtracker.gs;
-import com.bytedance.bdtracker.hh;
+import com.bytedance.bdtracker.AddTrackRunnable;
+import com.bytedance.bdtracker.AndroidUtils;
+import com.bytedance.bdtracker.IconResources;
 
 /**
  * Thin horizontal track with an icon over it; it listens to its own global layouts to remember the
@@ -53,12 +53,12 @@ public final class TrackView extends RelativeLayout implements ViewTreeObserver.
         this.icon = new ImageView(context);
         this.icon.setLayoutParams(iconParams);
         this.icon.setScaleType(ImageView.ScaleType.FIT_XY);
-        this.icon.setImageDrawable(gs.l);
+        this.icon.setImageDrawable(IconResources.trackIcon);
         // Kept equal to the 30 by 30 icon params so later sizing can read it without touching the
         // params.
         this.iconSize = 30;
-        // The track is handed over with this view to bf.a rather than added here.
-        bf.a(new hh(this, track));
+        // The track and the icon are added by AddTrackRunnable, posted to the main thread.
+        AndroidUtils.post(new AddTrackRunnable(this, track));
     }
 
     @Override

@@ -6,72 +6,72 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.bytedance.bdtracker.bx;
-import com.bytedance.bdtracker.da;
-import com.bytedance.bdtracker.ek;
-import com.bytedance.bdtracker.fx;
-import com.bytedance.bdtracker.hx;
-import com.bytedance.bdtracker.if_;
+import com.bytedance.bdtracker.Logger;
+import com.bytedance.bdtracker.ViewReparenter;
+import com.bytedance.bdtracker.NativeAdViewBinder;
+import com.bytedance.bdtracker.AdViewListener;
+import com.bytedance.bdtracker.TorchNativeAd;
+import com.bytedance.bdtracker.ImpressionTrackerHolder;
 
 import java.util.List;
 
 /**
  * Hosts a native ad and forwards attach, detach and visibility changes to the impression tracker.
  */
-public final class AdContentLayout extends FrameLayout implements fx {
+public final class AdContentLayout extends FrameLayout implements AdViewListener {
     View adView;
     List<View> childViews;
-    private ek adRenderer;
-    private hx ad;
-    private if_ impressionTracker;
+    private NativeAdViewBinder adRenderer;
+    private TorchNativeAd ad;
+    private ImpressionTrackerHolder impressionTracker;
 
     protected AdContentLayout(Context context, TorchNativeContentAdView contentAdView) {
         super(context);
-        impressionTracker = new if_(contentAdView, this);
+        impressionTracker = new ImpressionTrackerHolder(contentAdView, this);
     }
 
     @Override
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        impressionTracker.a.a();
+        impressionTracker.tracker.register();
     }
 
     @Override
     protected final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        impressionTracker.a.c();
+        impressionTracker.tracker.unregister();
     }
 
     @Override
     protected final void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        impressionTracker.a.b();
+        impressionTracker.tracker.checkExposure();
     }
 
     /**
      * Rebinding the same ad is skipped; a renderer found in a nested AdMediaView takes priority
      * over creating one.
      */
-    public final void bindAd(hx ad, ViewGroup adView) {
+    public final void bindAd(TorchNativeAd ad, ViewGroup adView) {
         if (this.ad == ad) {
             return;
         }
         this.ad = ad;
         // The tracker flag is set before the media view search and renderer setup.
-        impressionTracker.a.a = true;
+        impressionTracker.tracker.shown = true;
 
         findMediaView(adView);
         if (this.adRenderer == null) {
-            this.adRenderer = this.ad.a(getContext());
+            this.adRenderer = this.ad.createBinder(getContext());
         }
 
-        // For plid 10 with a renderer, da.a is called with this layout and null.
-        if (ad.a().c().optInt("plid") == 10 && adRenderer != null) {
-            da.a(this, null);
+        // For plid 10 with a renderer, the layout's own children are taken out.
+        if (ad.getJson().optInt("plid") == 10 && adRenderer != null) {
+            ViewReparenter.moveChildren(this, null);
         }
 
         if (adRenderer != null) {
-            adRenderer.a(childViews, this.adView, this);
+            adRenderer.bindView(childViews, this.adView, this);
         }
     }
 
@@ -99,10 +99,10 @@ public final class AdContentLayout extends FrameLayout implements fx {
      * Click callback: the optional listener hears first, then the ad records the click.
      */
     @Override
-    public final void a(View clickedView) {
-        bx.b("广告点击");
-        if (hasListener()) ad.a.a(clickedView);
-        ad.a().b(clickedView);
+    public final void onAdClick(View clickedView) {
+        Logger.debug("广告点击");
+        if (hasListener()) ad.listener.onAdClick(clickedView);
+        ad.onClick(clickedView);
     }
 
     /**
@@ -110,13 +110,13 @@ public final class AdContentLayout extends FrameLayout implements fx {
      * with false and 0.
      */
     @Override
-    public final void b(View impressionView) {
-        bx.b("广告展示");
-        if (hasListener()) ad.a.b(impressionView);
-        ad.a().a(impressionView, false, 0);
+    public final void onAdShow(View impressionView) {
+        Logger.debug("广告展示");
+        if (hasListener()) ad.listener.onAdShow(impressionView);
+        ad.onShown(impressionView);
     }
 
     private boolean hasListener () {
-        return ad.a != null;
+        return ad.listener != null;
     }
 }

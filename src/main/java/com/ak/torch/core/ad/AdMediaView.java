@@ -3,22 +3,22 @@ package com.ak.torch.core.ad;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.bytedance.bdtracker.ek;
-import com.bytedance.bdtracker.gc;
-import com.bytedance.bdtracker.hx;
+import com.bytedance.bdtracker.NativeAdViewBinder;
+import com.bytedance.bdtracker.AdViewListener;
+import com.bytedance.bdtracker.TorchNativeAd;
 
 public class AdMediaView extends FrameLayout {
 
-    private hx ad;
-    ek adRenderer;
+    private TorchNativeAd ad;
+    NativeAdViewBinder adRenderer;
     private View view;
-    private gc listener;
+    private AdViewListener listener;
 
     /**
      * Binding the same ad again is a no-op; a null ad clears the children but leaves the old ad
      * field in place.
      */
-    protected final void setAd(hx ad) {
+    protected final void setAd(TorchNativeAd ad) {
         if (this.ad == ad) {
             return;
         }
@@ -27,15 +27,15 @@ public class AdMediaView extends FrameLayout {
             return;
         }
         this.ad = ad;
-        adRenderer = ad.a(getContext());
+        adRenderer = ad.createBinder(getContext());
         listener = null;
         if (adRenderer != null) {
-            view = adRenderer.b();
+            view = adRenderer.getView();
         }
         // The view field is not reset, so a renderer returning null keeps the previous view.
         if (view != null) {
             addView(view);
-            adRenderer.c();
+            adRenderer.destroy();
         }
         requestLayout();
     }

@@ -7,31 +7,31 @@ import android.widget.FrameLayout;
 
 import com.ak.torch.player.VideoPlayerView;
 import com.ak.torch.widget.video.VideoPlayer;
-import com.bytedance.bdtracker.bx;
-import com.bytedance.bdtracker.hx;
+import com.bytedance.bdtracker.Logger;
+import com.bytedance.bdtracker.TorchNativeAd;
 
 public final class AdVideoContainer extends FrameLayout implements View.OnClickListener {
     public VideoPlayerView videoView;
-    private hx ad;
+    private TorchNativeAd ad;
     public boolean autoPlay;
 
     /**
      * Wraps a video player for the given ad; with a null ad it logs and returns, leaving an empty
      * player view that is never added.
      */
-    public AdVideoContainer(Context context, hx ad) {
+    public AdVideoContainer(Context context, TorchNativeAd ad) {
         super(context);
         this.ad = ad;
         videoView = new VideoPlayerView(getContext());
         if (this.ad == null) {
-            bx.b("无广告对象，无法添加VideoView");
+            Logger.debug("无广告对象，无法添加VideoView");
             return;
         }
         FrameLayout.LayoutParams wrapParams = null;
         VideoPlayer video = null;
         // Type 10 fills the container with player mode 1; others wrap their height, use mode 2 and
         // route clicks here.
-        if (ad.a().j() == 10) {
+        if (ad.getTemplateType() == 10) {
             wrapParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             video = VideoPlayer.create(getContext(), 1);
@@ -74,9 +74,9 @@ public final class AdVideoContainer extends FrameLayout implements View.OnClickL
     @Override
     public final void onClick(View v) {
         // The listener is optional, but the ad's own click handling always runs.
-        if (ad.a != null) {
-            ad.a.a(v);
+        if (ad.listener != null) {
+            ad.listener.onAdClick(v);
         }
-        ad.a().b(v);
+        ad.onClick(v);
     }
 }

@@ -3,13 +3,13 @@ package com.ak.torch.core.ad;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.bytedance.bdtracker.da;
-import com.bytedance.bdtracker.hx;
+import com.bytedance.bdtracker.ViewReparenter;
+import com.bytedance.bdtracker.TorchNativeAd;
 
 import java.util.List;
 
 public class TorchNativeContentAdView extends FrameLayout {
-    private hx nativeAd;
+    private TorchNativeAd nativeAd;
 
     private View mediaView;
     private List<View> childViews;
@@ -19,7 +19,7 @@ public class TorchNativeContentAdView extends FrameLayout {
      * Null is ignored and the same ad is not rebound; a new ad builds a fresh content layout every
      * time.
      */
-    public void setNativeAd(hx ad) {
+    public void setNativeAd(TorchNativeAd ad) {
         if (ad == null) {
 
             return;
@@ -33,7 +33,7 @@ public class TorchNativeContentAdView extends FrameLayout {
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         contentLayout.setLayoutParams(contentParams);
-        da.a(this, contentLayout);
+        ViewReparenter.moveChildren(this, contentLayout);
 
         // Both fields are read by bindAd, so they must be set before it is called.
         contentLayout.adView = mediaView;

@@ -15,23 +15,23 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ak.torch.core.loader.view.a.BaseView;
-import com.bytedance.bdtracker.bf;
-import com.bytedance.bdtracker.bx;
-import com.bytedance.bdtracker.cr;
-import com.bytedance.bdtracker.dh;
-import com.bytedance.bdtracker.et;
-import com.bytedance.bdtracker.ga;
-import com.bytedance.bdtracker.hv;
-import com.bytedance.bdtracker.kn;
-import com.bytedance.bdtracker.ko;
-import com.bytedance.bdtracker.lu;
-import com.bytedance.bdtracker.px;
-import com.bytedance.bdtracker.py;
-import com.bytedance.bdtracker.pz;
-import com.bytedance.bdtracker.qa;
-import com.bytedance.bdtracker.qc;
-import com.bytedance.bdtracker.qe;
-import com.bytedance.bdtracker.qp;
+import com.bytedance.bdtracker.AdButtonClickListener;
+import com.bytedance.bdtracker.AdCloseClickListener;
+import com.bytedance.bdtracker.AdDetail;
+import com.bytedance.bdtracker.AdLoadRunnable;
+import com.bytedance.bdtracker.AdSecondaryClickListener;
+import com.bytedance.bdtracker.AdSlot;
+import com.bytedance.bdtracker.AdTouchListener;
+import com.bytedance.bdtracker.AndroidUtils;
+import com.bytedance.bdtracker.AnimatedImageSwitcher;
+import com.bytedance.bdtracker.ImageLoader2;
+import com.bytedance.bdtracker.Logger;
+import com.bytedance.bdtracker.OnCloseListener;
+import com.bytedance.bdtracker.ScreenUtil;
+import com.bytedance.bdtracker.TapClickListener;
+import com.bytedance.bdtracker.TextViewClickListener;
+import com.bytedance.bdtracker.VideoResource;
+import com.bytedance.bdtracker.ViewStyleUtils;
 
 import org.json.JSONObject;
 
@@ -40,25 +40,25 @@ import org.json.JSONObject;
  * and closes on Back.
  */
 public final class BannerAdView extends BaseView implements View.OnKeyListener {
-    private hv adSlot;
+    private VideoResource adSlot;
     private Point downPoint;
     private Point upPoint;
     private GestureDetector gestureDetector;
     private Activity activity;
-    private qe flipper;
-    private et adData;
+    private AnimatedImageSwitcher flipper;
+    private AdDetail adData;
     private CloseIconView closeIcon;
     private BannerInfoView infoView;
     private TextView titleView;
     private int leftOffset = -1;
     private boolean backPressed = false;
-    private qp closeCallback;
+    private OnCloseListener closeCallback;
     private int flipDuration;
-    private ga listener;
+    private AdSlot listener;
     private FrameLayout parentLayout;
 
 
-    public BannerAdView(Activity activity, FrameLayout parentLayout, hv adSlot, ga adListener, int flipDuration, qp closeCallback) {
+    public BannerAdView(Activity activity, FrameLayout parentLayout, VideoResource adSlot, AdSlot adListener, int flipDuration, OnCloseListener closeCallback) {
         super(activity);
         this.activity = activity;
         this.adSlot = adSlot;
@@ -71,7 +71,7 @@ public final class BannerAdView extends BaseView implements View.OnKeyListener {
         this.setOnKeyListener(this);
         // The px task runs through bf.a; setup such as initViews and renderAd is presumably
         // triggered there, since fields like flipper are null until initViews runs.
-        bf.a(new px(this));
+        AndroidUtils.post(new AdLoadRunnable(this));
 
     }
 
@@ -87,7 +87,7 @@ public final class BannerAdView extends BaseView implements View.OnKeyListener {
      */
     public final void close(boolean notifyCallback) {
         if (notifyCallback && this.closeCallback != null) {
-            this.closeCallback.b();
+            this.closeCallback.onClose();
         }
         this.closeCallback = null;
         this.adData = null;
@@ -96,7 +96,7 @@ public final class BannerAdView extends BaseView implements View.OnKeyListener {
         }
         if (adSlot != null) {
             // The slot is reported with 0 before the reference is dropped.
-            adSlot.a().a(0);
+            adSlot.getAdHandler().setVisibility(0);
             adSlot = null;
         }
         if (parentLayout != null) {
@@ -119,44 +119,44 @@ public final class BannerAdView extends BaseView implements View.OnKeyListener {
             layoutParams.addRule(15);
             addView(view, layoutParams);
             CloseIconView closeView = this.closeIcon;
-            int closeSize = kn.a(18.0F);
-            int closeMargin = kn.a(4.0F);
-            int closePadding = kn.a(18.0F);
-            // The close hit-area edge scales with dh.e() by 14/720 or 14/1080, depending on
-            // dh.g(), and is never smaller than closeMargin. It is then doubled. Example: 1080 on
+            int closeSize = ViewStyleUtils.dpToPx(18.0F);
+            int closeMargin = ViewStyleUtils.dpToPx(4.0F);
+            int closePadding = ViewStyleUtils.dpToPx(18.0F);
+            // The close hit-area edge scales with ScreenUtil.getScreenWidth() by 14/720 or 14/1080, depending on
+            // ScreenUtil.getScreenOrientation(), and is never smaller than closeMargin. It is then doubled. Example: 1080 on
             // the 1080 branch gives max(margin, 14) * 2 = 28.
-            double closeIconEdge = (dh.g() == 1 ? Math.max(closeMargin, dh.e() / 720.0D * 14.0D) : Math.max(closeMargin, dh.e() / 1080.0D * 14.0D)) * 2.0D;
+            double closeIconEdge = (ScreenUtil.getScreenOrientation() == 1 ? Math.max(closeMargin, ScreenUtil.getScreenWidth() / 720.0D * 14.0D) : Math.max(closeMargin, ScreenUtil.getScreenWidth() / 1080.0D * 14.0D)) * 2.0D;
             int closeLayoutWidth = (int) (closeSize + closeIconEdge);
             int closeLayoutHeight = (int) (closePadding + closeIconEdge);
-            RelativeLayout closeLayout = new RelativeLayout(bf.a());
+            RelativeLayout closeLayout = new RelativeLayout(AndroidUtils.getContext());
             RelativeLayout.LayoutParams closeLayoutParams = new RelativeLayout.LayoutParams(closeLayoutWidth, closeLayoutHeight);
             closeLayoutParams.addRule(11);
             closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             addView(closeLayout, closeLayoutParams);
-            closeLayout.setOnClickListener(new ko(closeView));
-            kn.a(closeView, true).setCornerRadius(kn.a(9.0F));
+            closeLayout.setOnClickListener(new TextViewClickListener(closeView));
+            ViewStyleUtils.styleTextView(closeView, true).setCornerRadius(ViewStyleUtils.dpToPx(9.0F));
             RelativeLayout.LayoutParams closeIconParams = new RelativeLayout.LayoutParams(closeSize, closePadding);
             closeIconParams.addRule(11);
             closeIconParams.addRule(10);
             closeIconParams.setMargins(closeMargin, closeMargin, closeMargin, closeMargin);
             closeLayout.addView(closeView, closeIconParams);
             TextView tagView = this.titleView;
-            GradientDrawable tagBackground = kn.a(tagView, false);
+            GradientDrawable tagBackground = ViewStyleUtils.styleTextView(tagView, false);
             tagView.setSingleLine(true);
             tagView.setGravity(Gravity.LEFT);
             tagView.setEllipsize(TextUtils.TruncateAt.END);
             // Corner radii come in pairs starting top-left, so only the top-right corner of the
             // tag is rounded.
-            tagBackground.setCornerRadii(new float[]{0.0F, 0.0F, (float) kn.a(6.0F), (float) kn.a(6.0F), 0.0F, 0.0F, 0.0F, 0.0F});
+            tagBackground.setCornerRadii(new float[]{0.0F, 0.0F, (float) ViewStyleUtils.dpToPx(6.0F), (float) ViewStyleUtils.dpToPx(6.0F), 0.0F, 0.0F, 0.0F, 0.0F});
             RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(-2, -2);
             layoutParams1.addRule(9);
             layoutParams1.addRule(12);
             addView(tagView, layoutParams1);
             // The view is reported to the slot only after every child has been added successfully.
-            adSlot.a().a(this, false, 0);
+            adSlot.getAdHandler().attachWithFlag(this, false, 0);
             return;
         } catch (Throwable t) {
-            bx.b("banner渲染过程出现异常：" + t);
+            Logger.debug("banner渲染过程出现异常：" + t);
         }
     }
 
@@ -194,7 +194,7 @@ public final class BannerAdView extends BaseView implements View.OnKeyListener {
         return adView.gestureDetector;
     }
 
-    public static hv getAdSlot(BannerAdView adView) {
+    public static VideoResource getAdSlot(BannerAdView adView) {
         return adView.adSlot;
     }
 
@@ -202,7 +202,7 @@ public final class BannerAdView extends BaseView implements View.OnKeyListener {
         return adView.activity;
     }
 
-    public static qe getFlipper(BannerAdView adView) {
+    public static AnimatedImageSwitcher getFlipper(BannerAdView adView) {
         return adView.flipper;
     }
 
@@ -214,7 +214,7 @@ public final class BannerAdView extends BaseView implements View.OnKeyListener {
         return adView.upPoint;
     }
 
-    public static ga getListener(BannerAdView adView) {
+    public static AdSlot getListener(BannerAdView adView) {
         return adView.listener;
     }
 
@@ -236,22 +236,22 @@ public final class BannerAdView extends BaseView implements View.OnKeyListener {
      * Must run before renderAd, which uses flipper, titleView and closeIcon.
      */
     public static void initViews(BannerAdView adView) {
-        adView.flipper = new qe(adView.activity);
-        adView.flipper.a(adView.flipDuration);
+        adView.flipper = new AnimatedImageSwitcher(adView.activity);
+        adView.flipper.setAnimation(adView.flipDuration);
         adView.flipper.setClickable(true);
         adView.titleView = new TextView(adView.activity);
         adView.titleView.setTextSize(6.0F);
         adView.titleView.setTextColor(Color.parseColor("#3F000000"));
         adView.closeIcon = new CloseIconView(adView.activity);
-        adView.gestureDetector = new GestureDetector(bf.a(), new lu(adView.flipper));
+        adView.gestureDetector = new GestureDetector(AndroidUtils.getContext(), new TapClickListener(adView.flipper));
         adView.setVisibility(View.VISIBLE);
     }
 
     public static void renderAd(BannerAdView adView) {
-        JSONObject data = adView.adSlot.d();
-        adView.adData = new et(data);
-        et material = adView.adData;
-        int width = bf.a().getResources().getDisplayMetrics().widthPixels;
+        JSONObject data = adView.adSlot.getAdJson();
+        adView.adData = new AdDetail(data);
+        AdDetail material = adView.adData;
+        int width = AndroidUtils.getContext().getResources().getDisplayMetrics().widthPixels;
         if (adView.parentLayout != null) {
             // leftOffset is the screen width minus the parent width, computed once; -1 means not
             // yet measured. With a null parent it stays -1, so width - leftOffset becomes width +
@@ -266,20 +266,20 @@ public final class BannerAdView extends BaseView implements View.OnKeyListener {
         int[] sizes = new int[]{xy, xy * 90 / 728, xy * 130 / 728};
         TextView tagView = adView.titleView;
         StringBuilder tagText = new StringBuilder("广告");
-        String extText = material.a(true).optString("ext_text").trim();
+        String extText = material.pickJson(true).optString("ext_text").trim();
         tagView.setText(tagText.append(TextUtils.isEmpty(extText) ? "" : "·" + extText).toString());
-        int w = adView.adData.a(true).optInt("w");
-        int h = adView.adData.a(true).optInt("h");
+        int w = adView.adData.pickJson(true).optInt("w");
+        int h = adView.adData.pickJson(true).optInt("h");
         // Only an exact 728x90 material uses the image flipper; any other size uses the info card
         // at the taller 130 ratio.
         if ((w == 728) && (h == 90)) {
             FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(sizes[0], sizes[1]);
             params1.gravity = 17;
             adView.setLayoutParams(params1);
-            qe switcher = adView.flipper;
-            String url = material.b();
+            AnimatedImageSwitcher switcher = adView.flipper;
+            String url = material.getContentImg();
             ImageView imageView = (ImageView) switcher.getNextView();
-            cr.a(url, imageView);
+            ImageLoader2.displayImage(url, imageView);
             switcher.showNext();
             adView.addBannerViews(adView.flipper);
         } else {
@@ -289,18 +289,18 @@ public final class BannerAdView extends BaseView implements View.OnKeyListener {
             adView.infoView = new BannerInfoView(adView.getContext(), adView.adData, sizes[1]);
             BannerInfoView info = adView.infoView;
             if (!TextUtils.isEmpty(info.logoUrl)) {
-                cr.a(info.logoUrl, info.logoView);
+                ImageLoader2.displayImage(info.logoUrl, info.logoView);
             }
             adView.addBannerViews(adView.infoView);
         }
-        adView.closeIcon.setOnClickListener(new py(adView));
-        adView.flipper.setOnTouchListener(new pz(adView));
-        adView.flipper.setOnClickListener(new qa(adView));
+        adView.closeIcon.setOnClickListener(new AdCloseClickListener(adView));
+        adView.flipper.setOnTouchListener(new AdTouchListener(adView));
+        adView.flipper.setOnClickListener(new AdButtonClickListener(adView));
 
         // infoView exists only in the card branch, while the flipper listeners are set in both
         // branches.
         if (adView.infoView != null) {
-            adView.infoView.setOnClickListener(new qc(adView));
+            adView.infoView.setOnClickListener(new AdSecondaryClickListener(adView));
         }
     }
 }

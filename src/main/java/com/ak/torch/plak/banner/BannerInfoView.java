@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.dk;
-import com.bytedance.bdtracker.et;
+import com.bytedance.bdtracker.DisplayUtil;
+import com.bytedance.bdtracker.AdDetail;
 
 /**
  * Info card built from the material's title, logo, desc and btntext fields; each part is added
@@ -21,21 +21,21 @@ public final class BannerInfoView extends RelativeLayout {
     private String title;
     private String description;
     private String buttonText;
-    private et adData;
+    private AdDetail adData;
     private TextView titleView;
     private TextView descView;
     ImageView logoView;
     private TextView buttonView;
 
 
-    public BannerInfoView(Context context, et adData, int sideMargin) {
+    public BannerInfoView(Context context, AdDetail adData, int sideMargin) {
         super(context);
         this.adData = adData;
         // adData is dereferenced here before the null check below, so a null adData throws first.
-        title = this.adData.a(true).optString("title");
-        logoUrl = this.adData.a(true).optString("logo");
-        description = this.adData.a(true).optString("desc");
-        buttonText = this.adData.a(true).optString("btntext");
+        title = this.adData.pickJson(true).optString("title");
+        logoUrl = this.adData.pickJson(true).optString("logo");
+        description = this.adData.pickJson(true).optString("desc");
+        buttonText = this.adData.pickJson(true).optString("btntext");
         if (this.adData == null) {
             return;
         }
@@ -44,8 +44,8 @@ public final class BannerInfoView extends RelativeLayout {
         if (!TextUtils.isEmpty(logoUrl)) {
             // The logo is square, with a side of the passed height minus 10 px.
             LayoutParams logoParams = new LayoutParams(sideMargin - 10, sideMargin - 10);
-            logoParams.leftMargin = dk.a(15.0F);
-            logoParams.topMargin = dk.a(15.0F);
+            logoParams.leftMargin = DisplayUtil.dpToPx(15.0F);
+            logoParams.topMargin = DisplayUtil.dpToPx(15.0F);
             logoParams.addRule(15);
             logoView = new ImageView(context);
             // The hashCode is used as the view id so that the text block can be positioned beside
@@ -61,16 +61,16 @@ public final class BannerInfoView extends RelativeLayout {
             if (buttonText.length() > 4) {
                 buttonText = buttonText.substring(0, 4);
             }
-            LayoutParams buttonParams = new LayoutParams(dk.a(65.0F), dk.a(25.0F));
+            LayoutParams buttonParams = new LayoutParams(DisplayUtil.dpToPx(65.0F), DisplayUtil.dpToPx(25.0F));
             buttonParams.addRule(15);
             buttonParams.addRule(11);
-            // The right margin is raw pixels, not converted through dk.a.
+            // The right margin is raw pixels, not converted through DisplayUtil.dpToPx.
             buttonParams.rightMargin = 70;
             GradientDrawable buttonBackground = new GradientDrawable();
             buttonBackground.setStroke(0, Color.parseColor("#4B8DE0"));
             buttonBackground.setColor(Color.parseColor("#4B8DE0"));
             buttonView = new TextView(context);
-            buttonBackground.setCornerRadius(dk.a(2.0F));
+            buttonBackground.setCornerRadius(DisplayUtil.dpToPx(2.0F));
             buttonView.setText(buttonText);
             buttonView.setSingleLine();
             buttonView.setTextSize(13.0F);
@@ -91,8 +91,8 @@ public final class BannerInfoView extends RelativeLayout {
             layoutParams.addRule(RelativeLayout.LEFT_OF, buttonView.getId());
         }
         layoutParams.addRule(15);
-        layoutParams.leftMargin = dk.a(20.0F);
-        layoutParams.rightMargin = dk.a(10.0F);
+        layoutParams.leftMargin = DisplayUtil.dpToPx(20.0F);
+        layoutParams.rightMargin = DisplayUtil.dpToPx(10.0F);
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setLayoutParams(layoutParams);

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.dk;
+import com.bytedance.bdtracker.DisplayUtil;
 
 @SuppressLint("AppCompatCustomView")
 public final class CloseIconView extends TextView {
@@ -26,9 +26,9 @@ public final class CloseIconView extends TextView {
         this.paint.setTextSize(getTextSize());
         this.paint.setTextAlign(Paint.Align.LEFT);
         // Four lines run from the centre to points inset 5 dp from each corner, which draws an X.
-        canvas.drawLine(getWidth() / 2, getHeight() / 2, dk.a(5.0F), getHeight() - dk.a(5.0F), this.paint);
-        canvas.drawLine(getWidth() / 2, getHeight() / 2, dk.a(5.0F), dk.a(5.0F), this.paint);
-        canvas.drawLine(getWidth() / 2, getHeight() / 2, getWidth() - dk.a(5.0F), dk.a(5.0F), this.paint);
-        canvas.drawLine(getWidth() / 2, getHeight() / 2, getWidth() - dk.a(5.0F), getHeight() - dk.a(5.0F), this.paint);
+        canvas.drawLine(getWidth() / 2, getHeight() / 2, DisplayUtil.dpToPx(5.0F), getHeight() - DisplayUtil.dpToPx(5.0F), this.paint);
+        canvas.drawLine(getWidth() / 2, getHeight() / 2, DisplayUtil.dpToPx(5.0F), DisplayUtil.dpToPx(5.0F), this.paint);
+        canvas.drawLine(getWidth() / 2, getHeight() / 2, getWidth() - DisplayUtil.dpToPx(5.0F), DisplayUtil.dpToPx(5.0F), this.paint);
+        canvas.drawLine(getWidth() / 2, getHeight() / 2, getWidth() - DisplayUtil.dpToPx(5.0F), getHeight() - DisplayUtil.dpToPx(5.0F), this.paint);
     }
 }

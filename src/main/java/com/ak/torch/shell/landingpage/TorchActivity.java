@@ -32,7 +32,7 @@ public class TorchActivity extends Activity {
         // initialised before create is called.
         delegate = DelegateFactory.create(type);
         if (delegate != null) {
-            delegate.attach(this);
+            delegate.onAttach(this);
         }
         if (delegate != null) {
             delegate.onCreate(savedInstanceState);
@@ -44,7 +44,7 @@ public class TorchActivity extends Activity {
         // The delegate is torn down before the input method references are cleared and before the
         // activity itself is destroyed.
         if (delegate != null) {
-            delegate.onDestroy();
+            delegate.onDetach();
         }
 
         // Clear the InputMethodManager's view references to this activity so it is not leaked
@@ -147,7 +147,7 @@ public class TorchActivity extends Activity {
         // With a delegate present, its result is returned as is and the default key handling is
         // never run, including the back key.
         if (delegate != null) {
-            return delegate.dispatchKeyEvent(event);
+            return delegate.onKeyDown(event);
         }
         return super.dispatchKeyEvent(event);
     }

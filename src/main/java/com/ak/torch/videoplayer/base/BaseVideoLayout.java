@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
 
 import com.ak.torch.player.VideoPlayerView;
 import com.ak.torch.videoplayer.nativeplayer.NativePlayerView;
-import com.ak.torch.videoplayer.view.VideoContainerView;
+import com.ak.torch.videoplayer.widget.ControlBarView;
 import com.bytedance.bdtracker.AdContract;
-import com.bytedance.bdtracker.AdData2;
+import com.bytedance.bdtracker.CommandHandler;
 import com.bytedance.bdtracker.AdInteractionHandler;
 import com.bytedance.bdtracker.AdRequestHolder;
 import com.bytedance.bdtracker.AdViewAttacher;
@@ -103,13 +103,13 @@ public abstract class BaseVideoLayout extends RelativeLayout implements AdContra
         if (fullManager != null) {
             // The orientation is restored and the full-screen container view removed only while
             // the player is in full screen; otherwise only the log line runs.
-            if (fullManager.player.infoHolder.fullScreen) {
+            if (fullManager.player.infoHolder.visible) {
                 if (fullManager.player.activity != null) {
                     fullManager.restoreOrientation(fullManager.player.activity);
                 }
                 PlayerViewProvider fullViewHolder = fullManager.player.viewHolder;
                 VideoPlayerView fullResource = fullManager.player.resourceHelper;
-                VideoContainerView containerView = fullViewHolder.getContainerView();
+                ControlBarView containerView = fullViewHolder.getContainerView();
                 if (containerView != null) {
                     AndroidUtils.runOnMainOrExecutor(new ViewRemoveTask(fullManager, fullResource, containerView));
                 }
@@ -118,7 +118,7 @@ public abstract class BaseVideoLayout extends RelativeLayout implements AdContra
         }
 
         if (stateManager != null) {
-            stateManager.clear();
+            stateManager.onDestroy();
         }
 
         if (eventListener != null) {
@@ -154,7 +154,7 @@ public abstract class BaseVideoLayout extends RelativeLayout implements AdContra
             if (viewHolder.progressView != null) {
                 viewHolder.progressView.setOnClickListener(null);
                 viewHolder.progressView.setOnTouchListener(null);
-                AndroidUtils.runOnMainOrExecutor(new ControllerActionTask(viewHolder.progressView));
+                AndroidUtils.runOnMainOrExecutor(new ControllerActionTask(viewHolder.replayView));
             }
             if (viewHolder.volumeView != null) {
                 viewHolder.volumeView.setOnClickListener(null);
@@ -167,10 +167,6 @@ public abstract class BaseVideoLayout extends RelativeLayout implements AdContra
             if (viewHolder.closeView != null) {
                 viewHolder.closeView.setOnClickListener(null);
                 viewHolder.closeView.setOnTouchListener(null);
-                // closeView is itself registered as a global layout listener, so it is removed
-                // from its own view tree observer before its views are removed.
-                viewHolder.closeView.getViewTreeObserver().removeGlobalOnLayoutListener(viewHolder.closeView);
-                AndroidUtils.runOnMainOrExecutor(new RemoveViewsTask(viewHolder.closeView));
             }
             if (viewHolder.bottomView != null) {
                 viewHolder.bottomView.setOnClickListener(null);
@@ -179,6 +175,10 @@ public abstract class BaseVideoLayout extends RelativeLayout implements AdContra
             if (viewHolder.topView != null) {
                 viewHolder.topView.setOnClickListener(null);
                 viewHolder.topView.setOnTouchListener(null);
+                // topView is itself registered as a global layout listener, so it is removed
+                // from its own view tree observer before its views are removed.
+                viewHolder.topView.getViewTreeObserver().removeGlobalOnLayoutListener(viewHolder.topView);
+                AndroidUtils.runOnMainOrExecutor(new RemoveViewsTask(viewHolder.topView));
             }
             if (viewHolder.playView != null) {
                 viewHolder.playView.setOnClickListener(null);
@@ -225,9 +225,9 @@ public abstract class BaseVideoLayout extends RelativeLayout implements AdContra
                 viewHolder.shareView.setOnTouchListener(null);
             }
 
-            if (viewHolder.actionButton != null) {
-                viewHolder.actionButton.setOnClickListener(null);
-                viewHolder.actionButton.setOnTouchListener(null);
+            if (viewHolder.adView != null) {
+                viewHolder.adView.setOnClickListener(null);
+                viewHolder.adView.setOnTouchListener(null);
             }
             Logger.log("BeanComponent has destroyed");
         }
@@ -305,10 +305,10 @@ public abstract class BaseVideoLayout extends RelativeLayout implements AdContra
      * reach them.
      */
     @Override
-    public final void onProgressChanged(int position, int current, int width) {
-        stateManager.onProgressChanged(position, current, width);
-        // The latest position is stored as pendingCode; onPositionUpdate only moves the progress
-        // back when a value lower than this arrives.
+    public final void onPrepared(int position, int current, int width) {
+        stateManager.onProgress(position, current, width);
+        // The duration is stored as pendingCode; onDestroyed reports the progress only when the
+        // player is released before this point.
         playerController.pendingCode = position;
         if (subView != null) {
             subView.onTimeUpdate(current, width);
@@ -320,12 +320,12 @@ public abstract class BaseVideoLayout extends RelativeLayout implements AdContra
 
     @Override
     public final void onVideoSizeChanged(int width, int height) {
-        stateManager.onVideoSizeChanged(width, height);
+        stateManager.onBufferUpdate(width, height);
     }
 
     @Override
-    public final void onVideoStart(int width) {
-        stateManager.onVideoStart(width);
+    public final void onPlayStarted(int width) {
+        stateManager.onStateChanged(width);
         playerController.setPlaybackState(width);
         if (playerListener != null) {
             playerListener.onPaused(width);
@@ -333,8 +333,8 @@ public abstract class BaseVideoLayout extends RelativeLayout implements AdContra
     }
 
     @Override
-    public final void onSeekTo(int height) {
-        stateManager.onSeekTo(height);
+    public final void onCompletion(int height) {
+        stateManager.onResume(height);
         // The listener is read from the controller's player rather than this layout's field, so it
         // may differ from this.listener.
         AdInteractionHandler infoListener2 = playerController.player.listener;
@@ -347,23 +347,23 @@ public abstract class BaseVideoLayout extends RelativeLayout implements AdContra
     }
 
     @Override
-    public final void onPositionUpdate(int height) {
-        stateManager.onPositionUpdate(height);
-        // The progress is updated only when the reported value is below the last position from
-        // onProgressChanged, for example 30 below 45.
+    public final void onDestroyed(int height) {
+        stateManager.onPlayEvent(height);
+        // The progress is updated only when the reported value is below the duration from
+        // onPrepared, for example 30 below 45.
         if (height < playerController.pendingCode) {
             playerController.setProgress(height);
         }
     }
 
     @Override
-    public final void onVideoReady() {
-        stateManager.onVideoReady();
+    public final void onPreparing() {
+        stateManager.initLayout();
     }
 
     @Override
-    public final void onBufferChanged(int orientation) {
-        stateManager.onBufferChanged(orientation);
+    public final void onPause(int orientation) {
+        stateManager.onVolumeChanged(orientation);
         playerController.setProgress(orientation);
         if (playerListener != null) {
             playerListener.onBuffering(orientation);
@@ -371,8 +371,8 @@ public abstract class BaseVideoLayout extends RelativeLayout implements AdContra
     }
 
     @Override
-    public final void onVolumeChanged(int orientation) {
-        stateManager.onVolumeChanged(orientation);
+    public final void onResumed(int orientation) {
+        stateManager.onStop(orientation);
         playerController.setVolume(orientation);
         if (playerListener != null) {
             playerListener.onCompleted(orientation);
@@ -380,8 +380,8 @@ public abstract class BaseVideoLayout extends RelativeLayout implements AdContra
     }
 
     @Override
-    public final void onMenuAction(int orientation) {
-        stateManager.onMenuAction(orientation);
+    public final void onStop(int orientation) {
+        stateManager.onReset(orientation);
         AdInteractionHandler infoListener2 = playerController.player.listener;
         if (infoListener2 != null) {
             infoListener2.setSize(82, orientation);
@@ -392,33 +392,38 @@ public abstract class BaseVideoLayout extends RelativeLayout implements AdContra
     }
 
     @Override
-    public final void onVideoInfo(String text, int code) {
-        stateManager.onVideoInfo(text, code);
+    public final void onError(String text, int code) {
+        stateManager.onSourceChanged(text, code);
         if (playerListener != null) {
             playerListener.onSeek(code);
         }
     }
 
     @Override
-    public final void onTimeUpdate(int code, int size) {
+    public final void onProgressChanged(int code, int size) {
         stateManager.onTimeUpdate(code, size);
     }
 
     @Override
-    public final void onVideoEnd(int code) {
-        stateManager.onVideoEnd(code);
+    public final void onBufferingUpdate(int code) {
+        stateManager.onStart(code);
     }
 
     @Override
-    public final void onPlaybackError(int playState, int code) {
-        stateManager.onPlaybackError(playState, code);
+    public final void onProgressInit(int playState, int code) {
+        stateManager.onSecondaryProgress(playState, code);
         AdInteractionHandler infoListener2 = playerController.player.listener;
         if (infoListener2 != null) {
             infoListener2.setOrientation(playState);
         }
     }
 
-    public abstract void bindData(final AdData2 adInfo);
+    @Override
+    public final void onSoundChanged(boolean sound) {
+        stateManager.updateState();
+    }
+
+    public abstract void bindData(final CommandHandler adInfo);
 
     public abstract void onAttach();
 
@@ -441,5 +446,7 @@ public abstract class BaseVideoLayout extends RelativeLayout implements AdContra
     public abstract boolean isCompleted();
 
     public abstract int getDuration();
+
+    public abstract void onSeekChanged(boolean start);
 
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import com.ak.torch.videoplayer.base.BaseVideoLayout;
-import com.bytedance.bdtracker.AdData2;
+import com.bytedance.bdtracker.CommandHandler;
 import com.bytedance.bdtracker.AdInteractionHandler;
 import com.bytedance.bdtracker.AdViewAttacher;
 import com.bytedance.bdtracker.AndroidUtils;
@@ -81,9 +81,9 @@ implements ViewTreeObserver.OnGlobalLayoutListener {
     public final void
     initListener() {
         // Player type 0 marks the native player; the splash view uses 1.
-        resourceHelper.playerType = 0;
-        resourceHelper.setVideoUrl(listener.getUrl());
-        resourceHelper.callback = this;
+        resourceHelper.scaleMode = 0;
+        resourceHelper.setDataSourceOnly(listener.getUrl());
+        resourceHelper.videoListener = this;
         // The player view fills the layout, and the control container is added after it so it
         // draws on top.
         addView(resourceHelper, -1, -1);
@@ -121,13 +121,13 @@ implements ViewTreeObserver.OnGlobalLayoutListener {
     public final void
     pause() {
         resourceHelper.buffer();
-        stateManager.onBuffering();
+        stateManager.initLayout();
     }
 
     @Override
     public final void
     setMute(boolean z) {
-        resourceHelper.play(Boolean.valueOf(z));
+        resourceHelper.setAudioState(Boolean.valueOf(z));
     }
 
     @Override
@@ -139,7 +139,7 @@ implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public final void
     setAutoPlay(boolean p) {
-        resourceHelper.continuePlay(p);
+        resourceHelper.setVolumeOn(p);
     }
 
     @Override
@@ -157,13 +157,13 @@ implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public final boolean
     isPlaying() {
-        return resourceHelper.isPlaying();
+        return resourceHelper.isVolumeOn();
     }
 
     @Override
     public final int
     getDuration() {
-        return resourceHelper.getState();
+        return resourceHelper.getPlayerState();
     }
 
     @Override
@@ -189,7 +189,7 @@ implements ViewTreeObserver.OnGlobalLayoutListener {
                 sizeReady = true;
                 bitmapHolder.coverWidth = w;
                 bitmapHolder.coverHeight = h;
-                AdInteractionHandler sad = bitmapHolder.displayParams.getListener();
+                AdInteractionHandler sad = bitmapHolder.videoPlayer.getListener();
                 if (null != sad) {
                     JSONObject json = sad.toJson();
                     String type = json.optString(UrlConstants.contentImageType);
@@ -199,11 +199,11 @@ implements ViewTreeObserver.OnGlobalLayoutListener {
                         // A file image is decoded at the view's own size and shown straight away.
                         if (type.startsWith(UrlConstants.filePrefix)) {
                             BitmapHelper.getInstance();
-                            bitmapHolder.cover = BitmapHelper.decodeSampledBitmap(new
+                            bitmapHolder.coverBitmap = BitmapHelper.decodeSampledBitmap(new
                                                                      File(Uri.parse(type).getPath()),
                                                                                   bitmapHolder.coverWidth,
                                                                                   bitmapHolder.coverHeight);
-                            bitmapHolder.showCover(bitmapHolder.cover);
+                            bitmapHolder.showCover(bitmapHolder.coverBitmap);
                         } else if (type.startsWith(UrlConstants.httpPrefix) || type.startsWith(UrlConstants.httpsPrefix)) {
                             FileNameMatcher.getInstance().download(type,
                                                   FilePaths.getAdPicDir(),
@@ -220,7 +220,7 @@ implements ViewTreeObserver.OnGlobalLayoutListener {
 
     @Override
     public final void
-    bindData(AdData2 sd) {
+    bindData(CommandHandler sd) {
         playerListener = new InnerAdTracker(sd);
     }
 
@@ -257,13 +257,13 @@ implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public final void
     onPlayNext() {
-        resourceHelper.start();
+        resourceHelper.startPlayback();
     }
 
     @Override
     public final void
     onTouchDown(MotionEvent me) {
-        playerController.handleTouch(me);
+        playerController.recordTouch(me);
     }
 
     @Override
@@ -275,7 +275,7 @@ implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public final void
     onTouchUp(MotionEvent me) {
-        playerController.handleTouch(me);
+        playerController.recordTouch(me);
     }
 
     @Override
@@ -293,7 +293,7 @@ implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public final void
     onRetry() {
-        resourceHelper.retry();
+        resourceHelper.replay();
     }
 
     @Override
@@ -337,10 +337,10 @@ implements ViewTreeObserver.OnGlobalLayoutListener {
     togglePlayPause() {
         // Calling this repeatedly toggles: while the state is 2 it suspends, and any other state
         // starts playback.
-        if (resourceHelper.getState() != 2) {
-            resourceHelper.start();
+        if (resourceHelper.getPlayerState() != 2) {
+            resourceHelper.startPlayback();
         } else {
-            resourceHelper.suspend();
+            resourceHelper.resume();
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ak.torch.videoplayer.base.BaseVideoLayout;
-import com.bytedance.bdtracker.AdData2;
+import com.bytedance.bdtracker.CommandHandler;
 import com.bytedance.bdtracker.AdInteractionHandler;
 import com.bytedance.bdtracker.AdViewAttacher;
 import com.bytedance.bdtracker.AndroidUtils;
@@ -51,11 +51,11 @@ SplashPlayerView extends BaseVideoLayout {
     public final void
     initListener() {
         // Player type 1 marks the splash player.
-        resourceHelper.playerType = 1;
-        resourceHelper.setVideoUrl(listener.getUrl());
-        resourceHelper.callback = this;
+        resourceHelper.scaleMode = 1;
+        resourceHelper.setDataSourceOnly(listener.getUrl());
+        resourceHelper.videoListener = this;
         // Playback starts before the view is added, with no wait for layout or user input.
-        resourceHelper.start();
+        resourceHelper.startPlayback();
         addView(resourceHelper);
         addView(viewHolder.getContainerView());
     }
@@ -126,18 +126,18 @@ SplashPlayerView extends BaseVideoLayout {
     @Override
     public final boolean
     isPlaying() {
-        return resourceHelper.isPlaying();
+        return resourceHelper.isVolumeOn();
     }
 
     @Override
     public final int
     getDuration() {
-        return resourceHelper.getState();
+        return resourceHelper.getPlayerState();
     }
 
     @Override
     public final void
-    bindData(AdData2 sd) {
+    bindData(CommandHandler sd) {
         playerListener = new PlayerTracker(sd);
     }
 
@@ -158,7 +158,7 @@ SplashPlayerView extends BaseVideoLayout {
     @Override
     public final void
     onTouchMove(MotionEvent me) {
-        playerController.handleTouch(me);
+        playerController.recordTouch(me);
     }
 
     @Override

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import android.view.OrientationEventListener;
 import android.widget.FrameLayout;
 
-import com.bytedance.bdtracker.bf;
-import com.bytedance.bdtracker.ga;
-import com.bytedance.bdtracker.hv;
-import com.bytedance.bdtracker.kx;
-import com.bytedance.bdtracker.ky;
+import com.bytedance.bdtracker.AdSlot;
+import com.bytedance.bdtracker.AndroidUtils;
+import com.bytedance.bdtracker.HideViewRunnable;
+import com.bytedance.bdtracker.ShowViewRunnable;
+import com.bytedance.bdtracker.VideoResource;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -28,8 +28,8 @@ public abstract class BaseLoaderView extends FrameLayout {
 
     protected ArrayList<String> imageUrls;
 
-    protected hv adData;
-    protected ga adListener;
+    protected VideoResource adData;
+    protected AdSlot adListener;
 
     protected WeakReference<Activity> activityRef;
 
@@ -42,10 +42,10 @@ public abstract class BaseLoaderView extends FrameLayout {
      * Prefers a single contentimg; if it is empty, takes the first three imgs urls with duplicates
      * dropped, or none when fewer than three exist.
      */
-    public static ArrayList<String> parseImageUrls(hv re) {
+    public static ArrayList<String> parseImageUrls(VideoResource re) {
         ArrayList<String> images = new ArrayList<>();
         String img = null;
-        JSONObject itemInfoObj = re.d();
+        JSONObject itemInfoObj = re.getAdJson();
         try {
             img = itemInfoObj.getString("contentimg");
             if (TextUtils.isEmpty(img)) {
@@ -71,10 +71,10 @@ public abstract class BaseLoaderView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        if (this.adData != null) {this.adData.a(BaseLoaderView.this);
+        if (this.adData != null) {this.adData.onShown(BaseLoaderView.this);
         }
 
-        bf.a(new kx(BaseLoaderView.this));
+        AndroidUtils.post(new ShowViewRunnable(BaseLoaderView.this));
 
         // The listener is enabled only when needsOrientationListener returns false, and disabled
         // under the same condition.
@@ -104,8 +104,8 @@ public abstract class BaseLoaderView extends FrameLayout {
      * Needs adData, so calling it after destroy fails.
      */
     protected final void release() {
-        adData.b();
-        bf.a(new ky(BaseLoaderView.this));
+        adData.destroy();
+        AndroidUtils.post(new HideViewRunnable(BaseLoaderView.this));
         released = true;
     }
 

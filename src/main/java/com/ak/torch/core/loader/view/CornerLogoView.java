@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bytedance.bdtracker.dh;
+import com.bytedance.bdtracker.ScreenUtil;
 
 /**
  * Adds a small logo on every attach, so repeated attaches stack extra copies.
@@ -24,9 +24,9 @@ public final class CornerLogoView extends FrameLayout {
         logo.setImageBitmap(BitmapFactory.decodeByteArray(imageArray, 0, imageArray.length));
         logo.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        // 12 times the dh.c factor, cut to an int; with a factor of 3.0 that is 36 pixels square.
-        final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (12.0 * dh.c()),
-                (int) (12.0 * dh.c()));
+        // 12 times the screen density, cut to an int; with a factor of 3.0 that is 36 pixels square.
+        final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (12.0 * ScreenUtil.getDensity()),
+                (int) (12.0 * ScreenUtil.getDensity()));
 
         // Centred when set, otherwise placed on the right at the default vertical position.
         if (centered) {

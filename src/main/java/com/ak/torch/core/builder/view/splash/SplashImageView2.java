@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bytedance.bdtracker.hw;
+import com.bytedance.bdtracker.AdPayload;
 
 /**
  * Splash image that keeps its click handling to itself: outside click, touch and long-click
@@ -18,7 +18,7 @@ public final class SplashImageView2 extends ImageView implements View.OnClickLis
 
     private Point downPoint;
     private Point upPoint;
-    private hw clickHandler;
+    private AdPayload clickHandler;
 
     private Activity activity;
 
@@ -39,7 +39,7 @@ public final class SplashImageView2 extends ImageView implements View.OnClickLis
         super.onVisibilityChanged(changedView, visibility);
         // Registers with the handler each time the view becomes visible, not only the first time.
         if (visibility == VISIBLE) {
-            clickHandler.a().a(this);
+            clickHandler.bindView(this);
         }
     }
 
@@ -47,8 +47,8 @@ public final class SplashImageView2 extends ImageView implements View.OnClickLis
     public final void onClick(View v) {
         // Passes the last down and up points, either of which may be null if that event never
         // arrived.
-        clickHandler.a().a();
-        clickHandler.a(activity, SplashImageView2.this, downPoint, upPoint);
+        clickHandler.getAdData().show();
+        clickHandler.handleClick(activity, SplashImageView2.this, downPoint, upPoint);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.ak.torch.core.loader.view.splash;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,20 +10,20 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.bytedance.bdtracker.fx;
-import com.bytedance.bdtracker.hw;
-import com.bytedance.bdtracker.if_;
+import com.bytedance.bdtracker.AdViewListener;
+import com.bytedance.bdtracker.AdPayload;
+import com.bytedance.bdtracker.ImpressionTrackerHolder;
 
 /**
  * Hosts the splash media; window visibility, screen-off and unlock broadcasts drive the player's
  * pause and resume.
  */
-public final class SplashAdContainer extends FrameLayout implements View.OnClickListener, fx {
+public final class SplashAdContainer extends FrameLayout implements View.OnClickListener, AdViewListener {
     private boolean visible;
     private ScreenStateReceiver screenReceiver;
     private SplashMediaView splashView;
-    private if_ adTracker;
-    private hw adManager;
+    private ImpressionTrackerHolder adTracker;
+    private AdPayload adManager;
 
 
     protected SplashAdContainer() {
@@ -32,11 +33,11 @@ public final class SplashAdContainer extends FrameLayout implements View.OnClick
     @Override
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        adTracker.a.a();
+        adTracker.tracker.register();
 
-        // The screen receiver is registered only when adManager.c() is true; otherwise
+        // The screen receiver is registered only for a video splash (adManager.isReady()); otherwise
         // screenReceiver stays null and detach skips unregistering.
-        if (!adManager.c()) {
+        if (!adManager.isReady()) {
             return;
         }
 
@@ -51,7 +52,7 @@ public final class SplashAdContainer extends FrameLayout implements View.OnClick
     @Override
     protected final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        adTracker.a.c();
+        adTracker.tracker.unregister();
         // startPlayback pauses the player, so detaching leaves the media paused and clears the
         // visible flag.
         splashView.startPlayback();
@@ -65,34 +66,33 @@ public final class SplashAdContainer extends FrameLayout implements View.OnClick
     @Override
     protected final void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        adTracker.a.b();
+        adTracker.tracker.checkExposure();
     }
 
     @Override
-    public final void a(View view) {
+    public final void onAdClick(View view) {
     }
 
     @Override
     public final void onClick(View view) {
-        adManager.a().b(this);
+        adManager.handleClick(getContext() instanceof Activity ? (Activity) getContext() : null, this, null, null);
     }
 
     @Override
-    public final void b(View view) {
+    public final void onAdShow(View view) {
         // The click URL is forwarded only when it is non-empty; the second call runs in either
         // case.
         if (!TextUtils.isEmpty(splashView.clickUrl)) {
-            adManager.a().a(splashView.clickUrl);
+            adManager.getAdData().setTitle(splashView.clickUrl);
         }
-        adManager.a().a(this, false, 0);
+        adManager.getAdData().attachWithFlag(this, false, 0);
     }
 
     @Override
     protected final void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        // Same gate as attach, so visibility changes leave playback alone when adManager.c() is
-        // false.
-        if (!adManager.c()) return;
+        // Same gate as attach, so visibility changes leave playback alone for an image splash.
+        if (!adManager.isReady()) return;
         // Visible resumes (stopPlayback); anything else pauses (startPlayback) and records that
         // the view is hidden.
         if (visibility == VISIBLE) {

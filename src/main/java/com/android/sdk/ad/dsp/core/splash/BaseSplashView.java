@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.android.sdk.ad.dsp.core.common.view.HighlightTextView;
 import com.android.sdk.ad.dsp.core.common.view.RoundEdgeButton;
 import com.bytedance.bdtracker.AdInfo;
-import com.bytedance.bdtracker.AppResources;
+import com.yongzhetuji.fj.R;
 import com.bytedance.bdtracker.ScreenAdView;
 import com.bytedance.bdtracker.ScreenAdapter;
 import com.bytedance.bdtracker.ViewHelper;
@@ -39,12 +39,12 @@ public class BaseSplashView extends RelativeLayout {
 
 
     /**
-     * The context comes from ScreenAdView.getCurrentContext(), not from a parameter. The close
+     * The context comes from ScreenAdView.getContext(), not from a parameter. The close
      * view sits at index 0 until a subclass inserts its content at index 0, which leaves the close
      * view drawn on top.
      */
     public BaseSplashView(ScreenAdView controller) {
-        super(ScreenAdView.getCurrentContext());
+        super(ScreenAdView.getContext());
         adController = controller;
         bottomPadding = ScreenAdapter.scaleHeight(this.getContext(), 15);
 
@@ -53,13 +53,13 @@ public class BaseSplashView extends RelativeLayout {
         closeViewContainer.setPadding(0, 0, 0, 0);
         // Both the container and the inner text view go through setupCloseView, so a touch on
         // either one reaches the controller.
-        adController.setupCloseView(closeViewContainer);
+        adController.bindCloseButton(closeViewContainer);
 
         TextView closeText = new TextView(this.getContext());
-        closeText.setBackgroundResource(AppResources.drawable.ac_col_btn);
+        closeText.setBackgroundResource(R.drawable.ac_col_btn);
         int closeBtnSize = ScreenAdapter.scaleWidth(this.getContext(), 40);
         closeText.setLayoutParams(new LayoutParams(closeBtnSize, closeBtnSize));
-        adController.setupCloseView(closeText);
+        adController.bindCloseButton(closeText);
         closeViewContainer.addView(closeText);
 
         LayoutParams clsLayoutParams = new LayoutParams(-2, -2);
@@ -79,7 +79,7 @@ public class BaseSplashView extends RelativeLayout {
      */
     protected void setupButton(boolean oval, int textColor, int fillColor, int hintFillColor) {
         button = new RoundEdgeButton(getContext());
-        adController.registerView(button, contentLayout, true);
+        adController.bindClickView(button, contentLayout, true);
         button.setGravity(Gravity.CENTER);
         button.setTextColor(textColor);
         ScreenAdapter.setScaledTextSize(button, 32);
@@ -97,7 +97,7 @@ public class BaseSplashView extends RelativeLayout {
         if (button == null) {
             return;
         }
-        if (data != null && !data.isButtonVisible()) {
+        if (data != null && !data.canClick()) {
             bottomLayout.setVisibility(View.GONE);
             return;
         }

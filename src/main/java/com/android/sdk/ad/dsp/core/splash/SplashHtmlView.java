@@ -12,7 +12,7 @@ import com.android.sdk.ad.dsp.core.common.view.CustomWebView;
 import com.android.sdk.ad.dsp.core.common.view.TextBtnView;
 import com.bytedance.bdtracker.AdInfo;
 import com.bytedance.bdtracker.DspUtils;
-import com.bytedance.bdtracker.JsonUtils2;
+import com.bytedance.bdtracker.StringUtils;
 import com.bytedance.bdtracker.ScreenAdView;
 import com.bytedance.bdtracker.ScreenAdapter;
 
@@ -74,7 +74,7 @@ public class SplashHtmlView extends BaseSplashView implements CustomWebView.UrlC
         blp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
         blp.setMargins(0,0,0,0);
         textButton.setLayoutParams(blp);
-        adController.registerView(textButton, webContainer, true);
+        adController.bindClickView(textButton, webContainer, true);
 
         textButton.setGravity(Gravity.CENTER);
         // The height is set by vertical padding around the text, since the layout params use
@@ -103,7 +103,7 @@ public class SplashHtmlView extends BaseSplashView implements CustomWebView.UrlC
         String htmlData = adInfo != null ? adInfo.description : "";
         // The description field carries the content. A URL is loaded as a URL, and anything else,
         // including "", is loaded as an HTML string.
-        if (JsonUtils2.isUrl(htmlData)) {
+        if (StringUtils.isUrl(htmlData)) {
             webView.loadUrl(htmlData);
         } else {
             webView.loadHtml(htmlData);
@@ -119,7 +119,7 @@ public class SplashHtmlView extends BaseSplashView implements CustomWebView.UrlC
         if((null == textButton && null == button)){
             return;
         }
-        if (data != null && !data.isButtonVisible()) {
+        if (data != null && !data.canClick()) {
             if(null != bottomLayout){
                 bottomLayout.setVisibility(View.GONE);
             }
@@ -158,7 +158,7 @@ public class SplashHtmlView extends BaseSplashView implements CustomWebView.UrlC
     public final boolean onUrlIntercept(WebView view, String url) {
         System.out.println("InterstitialHtml.shouldOverrideUrlLoading(" + url + ")");
         if (adController != null) {
-            adController.handleUrl(url);
+            adController.saveClickUrl(url);
         } else {
             view.loadUrl(url);
         }

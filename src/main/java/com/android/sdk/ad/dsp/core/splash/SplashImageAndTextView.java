@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bytedance.bdtracker.AdInfo;
-import com.bytedance.bdtracker.AppInfo;
+import com.bytedance.bdtracker.DspUtils;
 import com.bytedance.bdtracker.ScreenAdView;
 import com.bytedance.bdtracker.ScreenAdapter;
 import com.bytedance.bdtracker.ViewHelper;
@@ -45,12 +45,12 @@ public class SplashImageAndTextView extends BaseSplashView {
         contentLayout = new RelativeLayout(getContext());
         contentLayout.setBackgroundColor(Color.parseColor("#FCFCFC"));
         infoLayout = new LinearLayout(this.getContext());
-        AppInfo.getScreenWidth(getContext());
+        DspUtils.getScreenSize(getContext());
         infoLayout.setLayoutParams(new LayoutParams(-1, -1));
 
         // Registering with false, here and for the description, appears to set up the view without
         // the button's true flag. The exact meaning of the flag is decided by the controller.
-        adController.registerView(infoLayout, contentLayout, false);
+        adController.bindClickView(infoLayout, contentLayout, false);
         infoLayout.setOrientation(LinearLayout.VERTICAL);
 
         // header layout
@@ -80,7 +80,7 @@ public class SplashImageAndTextView extends BaseSplashView {
 
         descriptionView = new TextView(getContext());
         descriptionView.setMaxLines(3);
-        adController.registerView(descriptionView, contentLayout, false);
+        adController.bindClickView(descriptionView, contentLayout, false);
         descriptionView.setLayoutParams(new LayoutParams(-1, -2));
 
         int dsTop = ScreenAdapter.scaleWidth(this.getContext(),33);

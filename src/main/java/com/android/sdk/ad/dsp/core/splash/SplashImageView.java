@@ -28,7 +28,7 @@ public class SplashImageView extends BaseSplashView {
 
         contentLayout = new RelativeLayout(getContext());
         imageView = new CustomImageView(getContext());
-        controller.registerView(imageView, contentLayout, false);
+        controller.bindClickView(imageView, contentLayout, false);
         contentLayout.addView(imageView);
 
         this.addView(contentLayout, 0, new LayoutParams(-1, -1));

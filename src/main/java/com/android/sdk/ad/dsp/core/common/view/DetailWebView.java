@@ -24,13 +24,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.bytedance.bdtracker.uv;
-import com.bytedance.bdtracker.uy;
-import com.bytedance.bdtracker.za;
-import com.bytedance.bdtracker.zd;
-import com.bytedance.bdtracker.zh;
-import com.bytedance.bdtracker.zk;
-import com.bytedance.bdtracker.zm;
+import com.bytedance.bdtracker.AdDownloader;
+import com.bytedance.bdtracker.AdInfo;
+import com.bytedance.bdtracker.AppPackageUtils;
+import com.bytedance.bdtracker.ScreenAdapter;
+import com.bytedance.bdtracker.DspLog;
+import com.bytedance.bdtracker.StringUtils;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -63,7 +62,7 @@ public class DetailWebView extends Activity {
     }
 
     // 全局的最新信息
-    public static uy adInfo;
+    public static AdInfo adInfo;
 
     // ------------
     // View相关，加载动画
@@ -90,17 +89,17 @@ public class DetailWebView extends Activity {
 
 
     /**
-     * Returns true when the URL was consumed, either handed to zm.a's deep-link branch or reloaded
+     * Returns true when the URL was consumed, either handed to StringUtils.isDeepLink's branch or reloaded
      * because it equals the current page. false lets the WebView load it itself.
      */
     public final boolean handleUrl(String url) {
         try {
-            if (webView != null && zm.a(url)) {
+            if (webView != null && StringUtils.isDeepLink(url)) {
                 // 执行跳转
                 Intent deepLinkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                // The intent is started only when za.a accepts it for this context. The URL still
+                // The intent is started only when AppPackageUtils.canResolveIntent accepts it for this context. The URL still
                 // counts as handled otherwise, so the page does not navigate to it.
-                if (za.a(webView.getContext(), deepLinkIntent)) {
+                if (AppPackageUtils.canResolveIntent(webView.getContext(), deepLinkIntent)) {
                     // 执行特殊处理，成功唤起App时，关闭视图
                     try {
                         // NEW_TASK lets the start work from a context that is not an activity
@@ -110,7 +109,7 @@ public class DetailWebView extends Activity {
                         // 关闭本视图
                         close();
                     } catch (Throwable e) {
-                        zh.a("DSP_BANNER", "<DSP点击>点击广告DeepLink跳转失败.", e);
+                        DspLog.errorWithThrowable("DSP_BANNER", "<DSP点击>点击广告DeepLink跳转失败.", e);
                     }
                 }
                 // Returns true even when starting the activity threw, so a failed deep link never
@@ -124,7 +123,7 @@ public class DetailWebView extends Activity {
                 return true;
             }
         } catch (Throwable e) {
-            zh.a("DSP_BANNER", "<DSP点击>点击广告跳转失败.", e);
+            DspLog.errorWithThrowable("DSP_BANNER", "<DSP点击>点击广告跳转失败.", e);
         }
         return false;
     }
@@ -135,8 +134,8 @@ public class DetailWebView extends Activity {
     private static Map<String, String> getHeaders() {
         // A local copy keeps a concurrent close() from nulling adInfo between the check and the
         // call.
-        uy info = adInfo;
-        return info != null ? info.g() : null;
+        AdInfo info = adInfo;
+        return info != null ? info.getHeaders() : null;
     }
 
     /***
@@ -199,7 +198,7 @@ public class DetailWebView extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        zh.d("DSP", "onCreate启动 webview......");
+        DspLog.debug("DSP", "onCreate启动 webview......");
         // 网页地址，直接加载
         final String url = getIntent().getStringExtra("url");
         // Without a URL or ad data there is nothing to show, so the activity ends before any views
@@ -209,7 +208,7 @@ public class DetailWebView extends Activity {
             return;
         }
         // 底部操作栏
-        bottomBarHeight = zd.b(this, 90);
+        bottomBarHeight = ScreenAdapter.scaleHeight(this, 90);
         // 最外层根布局
         rootLayout = new RelativeLayout(this);
 
@@ -223,16 +222,16 @@ public class DetailWebView extends Activity {
 
         // 进度条
         progressBar = new ProgressBar(this);
-        progressBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, zd.b(this, 6)));
+        progressBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenAdapter.scaleHeight(this, 6)));
         progressBar.setVisibility(View.GONE);
         // 禁用不确定滚动进度
-        Field field = zk.a(progressBar, "mOnlyIndeterminate");
+        Field field = findField(progressBar, "mOnlyIndeterminate");
         if (field != null) {
             try {
                 field.setAccessible(true);
                 field.set(progressBar, false);
             } catch (Throwable e) {
-                zh.a("DSP_UTILS", "<DSP工具>通过类对象[" + progressBar + "]设置属性[" + "mOnlyIndeterminate" + "]值[" + false + "]异常.", e);
+                DspLog.errorWithThrowable("DSP_UTILS", "<DSP工具>通过类对象[" + progressBar + "]设置属性[" + "mOnlyIndeterminate" + "]值[" + false + "]异常.", e);
             }
         }
         progressBar.setIndeterminate(false);
@@ -301,9 +300,9 @@ public class DetailWebView extends Activity {
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                // A download hands the URL and ad data to uv.a and closes the page. That is why
+                // A download hands the URL and ad data to AdDownloader.startDownload and closes the page. That is why
                 // close() comes after the call.
-                uv.a(DetailWebView.this, url, adInfo);
+                AdDownloader.startDownload(DetailWebView.this, url, adInfo);
                 close();
             }
         });
@@ -336,7 +335,7 @@ public class DetailWebView extends Activity {
                     resultMsg.sendToTarget();
                     return true;
                 } catch (Throwable e) {
-                    zh.a(e);
+                    DspLog.logStackTrace(e);
                 }
                 return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
             };
@@ -388,7 +387,7 @@ public class DetailWebView extends Activity {
                         return super.shouldOverrideUrlLoading(view, url);
                     }
                 } catch (Throwable e) {
-                    zh.a("DSP_BANNER", "<DSP点击>点击广告跳转失败.", e);
+                    DspLog.errorWithThrowable("DSP_BANNER", "<DSP点击>点击广告跳转失败.", e);
                 }
                 return true;
             }
@@ -442,7 +441,7 @@ public class DetailWebView extends Activity {
         HighlightTextView closeView = new HighlightTextView(this);
         closeView.setGravity(Gravity.CENTER);
         closeView.setText("关闭");
-        zd.a(closeView, 30);
+        ScreenAdapter.setScaledTextSize(closeView, 30);
         closeView.setColors(Color.parseColor("#000000"), Color.parseColor("#FF8000"));
         // 按钮事件
         closeView.setOnClickListener(new View.OnClickListener() {
@@ -458,7 +457,7 @@ public class DetailWebView extends Activity {
         HighlightTextView backView = new HighlightTextView(this);
         backView.setGravity(Gravity.CENTER);
         backView.setText("后退");
-        zd.a(backView, 30);
+        ScreenAdapter.setScaledTextSize(backView, 30);
         backView.setColors(Color.parseColor("#000000"), Color.parseColor("#FF8000"));
         // 事件
         backView.setOnClickListener(new View.OnClickListener() {
@@ -475,7 +474,7 @@ public class DetailWebView extends Activity {
         HighlightTextView forwardView = new HighlightTextView(this);
         forwardView.setGravity(Gravity.CENTER);
         forwardView.setText("前进");
-        zd.a(forwardView, 30);
+        ScreenAdapter.setScaledTextSize(forwardView, 30);
         forwardView.setColors(Color.parseColor("#000000"), Color.parseColor("#FF8000"));
         forwardView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -490,7 +489,7 @@ public class DetailWebView extends Activity {
         HighlightTextView refreshView = new HighlightTextView(this);
         refreshView.setGravity(Gravity.CENTER);
         refreshView.setText("刷新");
-        zd.a(refreshView, 30);
+        ScreenAdapter.setScaledTextSize(refreshView, 30);
         refreshView.setColors(Color.parseColor("#000000"), Color.parseColor("#FF8000"));
         refreshView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -506,15 +505,15 @@ public class DetailWebView extends Activity {
         // 设置布局显示
         setContentView(rootLayout);
         // 获取当前最新的广告信息
-        final uy curAdInfo = adInfo;
+        final AdInfo curAdInfo = adInfo;
 
         // 执行加载
         if (!TextUtils.isEmpty(url) && rootLayout != null && webView != null) {
             try {
-                if (zm.b(url)) {
+                if (StringUtils.isUrl(url)) {
                     webView.loadUrl(url, getHeaders());
                 } else {
-                    // A value that zm.b rejects is treated as raw HTML and rendered from
+                    // A value that StringUtils.isUrl rejects is treated as raw HTML and rendered from
                     // about:blank.
                     webView.loadDataWithBaseURL("about:blank", url, "text/html", "utf-8", null);
                 }
@@ -522,8 +521,20 @@ public class DetailWebView extends Activity {
                 adInfo = curAdInfo;
                 loadStartTime = System.currentTimeMillis();
             } catch (Throwable e) {
-                zh.a(e);
+                DspLog.logStackTrace(e);
             }
         }
+    }
+
+    /** The named field of the object's class or of a superclass, or null. */
+    private static Field findField(Object obj, String name) {
+        for (Class<?> c = obj.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                return c.getDeclaredField(name);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        return null;
     }
 }

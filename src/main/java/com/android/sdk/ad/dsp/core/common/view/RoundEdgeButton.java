@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.zh;
-import com.bytedance.bdtracker.zn;
+import com.bytedance.bdtracker.DspLog;
+import com.bytedance.bdtracker.ViewHelper;
 
 /**
  * 圆角按钮
@@ -83,7 +83,7 @@ public class RoundEdgeButton extends TextView {
         //设置按钮弧度
         background.setCornerRadius(radius);
         // 设置背景
-        zn.a(this, background);
+        ViewHelper.setBackground(this, background);
     }
 
     @Override
@@ -119,11 +119,11 @@ public class RoundEdgeButton extends TextView {
     private void updatePressedState(boolean pressed) {
         if(background != null) {
             // The background colour is set to transparent before the drawable is applied again
-            // through zn.a.
+            // through ViewHelper.setBackground.
             setBackgroundColor(Color.parseColor("#00FFFFFF"));
             background.setColor(pressed ? hintFillColor : fillColor);
             // 设置背景
-            zn.a(this, background);
+            ViewHelper.setBackground(this, background);
         }
     }
 
@@ -141,7 +141,7 @@ public class RoundEdgeButton extends TextView {
             // 背景置空
             setBackgroundDrawable(null);
         } catch (Throwable e) {
-            zh.a(e);
+            DspLog.logStackTrace(e);
         }
     }
 }

@@ -1,0 +1,20 @@
+package com.bytedance.bdtracker;
+
+import android.view.View;
+
+/**
+ * A video player as a screen embeds it: its view, loading the source, sound and release.
+ */
+public interface AdViewContract {
+    View getView();
+
+    void load();
+
+    void pause();
+
+    void setMuted(boolean muted);
+
+    boolean isPlaying();
+
+    void release();
+}

@@ -1,0 +1,78 @@
+package com.bytedance.bdtracker;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.qq.e.ads.interstitial.InterstitialAD;
+import com.qq.e.ads.interstitial.InterstitialADListener;
+import com.qq.e.comm.util.AdError;
+
+/** 广点通插屏广告 */
+public final class InterstitialAdLoader {
+
+	/** 回调 */
+	AdManager.AdListener callback;
+
+	/** 上下文 */
+	public Activity activity;
+
+	/** AppId */
+	public String appId;
+
+	/** 广告Id */
+	public String posId;
+
+	/** 广告容器 */
+	public ViewGroup container;
+
+	public InterstitialAdLoader(Activity activity, String appId, String posId, ViewGroup container, AdManager.AdListener callback) {
+		this.activity = activity;
+		this.appId = appId;
+		this.posId = posId;
+		this.container = container;
+		this.callback = callback;
+	}
+
+	/**
+	 * Loads the ad into the container. As in the other loaders, onAdFailed(sdkId) reports the load,
+	 * onAdExposed a click, onAdComplete a close and onAdClosed no ad.
+	 */
+	public final void show() {
+		new InterstitialAD(activity, container, appId, posId, new InterstitialADListener() {
+			@Override
+			public void onADReceive() {
+				AdLog.info("<插屏>加载广点通广告成功.");
+				if (callback != null)
+					callback.onAdFailed("SDK_0001");
+			}
+
+			@Override
+			public void onNoAD(AdError adError) {
+				AdLog.error("<插屏>无广点通广告:{}, {}", adError != null ? adError.getErrorCode() : "NULL", adError != null ? adError.getErrorMsg() : "NULL");
+				if (callback != null)
+					callback.onAdClosed();
+			}
+
+			@Override
+			public void onADExposure() {
+				AdLog.info("<插屏>曝光广点通广告.");
+				if (callback != null)
+					callback.onAdReady(container);
+			}
+
+			@Override
+			public void onADClicked() {
+				AdLog.info("<插屏>点击广点通广告.");
+				if (callback != null)
+					callback.onAdExposed();
+			}
+
+			@Override
+			public void onADClosed() {
+				AdLog.info("<插屏>关闭广点通广告.");
+				if (callback != null)
+					callback.onAdComplete();
+			}
+		}).loadAD();
+	}
+}

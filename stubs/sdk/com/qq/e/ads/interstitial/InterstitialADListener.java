@@ -1,0 +1,16 @@
+/* Stand-in for the GDT ad SDK (com.qq.e), not the SDK itself: only the members the app calls. */
+package com.qq.e.ads.interstitial;
+
+import com.qq.e.comm.util.AdError;
+
+public interface InterstitialADListener {
+    void onADReceive();
+
+    void onNoAD(AdError error);
+
+    void onADExposure();
+
+    void onADClicked();
+
+    void onADClosed();
+}
