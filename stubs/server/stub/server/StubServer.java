@@ -25,6 +25,41 @@ public final class StubServer {
     public static final Path DATA_DIR = Paths.get("stubs", "server", "data");
     public static final String TIMESTAMP_PATH = "/rest/api3.do";
     public static final String SDK_CONFIG_PATH = "/ps/getSdkOnlineMediaPkgConfig.do";
+    /** Ad images of the stand-in ad networks (img.gdt.example, img.baidu.example, img.tt.example). */
+    public static final String ADS_IMAGE_PATH = "/ads-img/";
+    /** The data file the ad-config request is answered with; a test may switch it. */
+    public static volatile String sdkConfigFile = "sdk-config.json";
+    /** Torch app-detail page (AppDetailActivity): GET ...?pname=PACKAGE&... */
+    public static final String TORCH_APP_DETAIL_PATH = "/Iservice/GetAppDetail";
+    /** Torch ad request (MediavAdRequest, show-m.ads.example / test-m.ads.example). */
+    public static final String TORCH_AD_PATH = "/adsdk";
+    /** Torch event reports (AdTrackBuilder) and the ads' third-party tracking URLs. */
+    public static final String TORCH_EVENT_PATH = "/adsdk/event";
+    public static final String TORCH_TRACK_PATH = "/adsdk/tk";
+    /** APK files of the torch download ads: data/torch-NAME. */
+    public static final String TORCH_APK_PATH = "/adsdk/apk/";
+    /** DSP SDK (SDK_0005): its config, statistics and confirm requests (coded as the sdk config). */
+    public static final String DSP_CONFIG_PATH = "/ps/getDspConfigOnline.do";
+    public static final String DSP_STAT_PATH = "/ps/dspofferlineStatNew.do";
+    public static final String DSP_CONFIRM_PATH = "/ps/offlineStatConfirm.do";
+    /** The DSP partners' ad endpoints (/dsp/ad/PARTNER, answered from data/dsp-ad-PARTNER.json),
+     *  their monitor URLs (/dsp/track) and the download ads' APK (/dsp/apk/NAME = data/dsp-NAME). */
+    public static final String DSP_AD_PATH = "/dsp/ad/";
+    public static final String DSP_TRACK_PATH = "/dsp/track";
+    public static final String DSP_APK_PATH = "/dsp/apk/";
+    /** The DSP config answer's data file ("" answers with no configs); a test may switch it. */
+    public static volatile String dspConfigFile = "dsp-config.json";
+    /** What reached the DSP routes, in order: "config", "ad:PARTNER", "track:" + query, "stat:" +
+     *  uploaded JSON, "confirm:" + body. */
+    public static final java.util.List<String> dspHits = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
+    /** What reached the torch routes, in order: "event:" + report JSON, "tk:" + query. */
+    public static final java.util.List<String> torchHits = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
+
+    /** The plug-in updater's check (PluginUpdater) and the plug-in files it hands out (/plugin/NAME = data/plugin-NAME). */
+    public static final String PLUGIN_UPDATE_PATH = "/client/upgrade/";
+    public static final String PLUGIN_FILE_PATH = "/plugin/";
+    /** Set by a test to damage the next plug-in download (one byte flipped), as a broken transfer would. */
+    public static volatile boolean damageNextPluginDownload;
 
     private static HttpServer server;
 
@@ -36,7 +71,21 @@ public final class StubServer {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext(TIMESTAMP_PATH, StubServer::timestamp);
+            server.createContext(PLUGIN_UPDATE_PATH, StubServer::pluginUpdate);
+            server.createContext(PLUGIN_FILE_PATH, StubServer::pluginFile);
             server.createContext(SDK_CONFIG_PATH, StubServer::sdkConfig);
+            server.createContext(ADS_IMAGE_PATH, StubServer::adsImage);
+            server.createContext(TORCH_APP_DETAIL_PATH, StubServer::torchAppDetail);
+            server.createContext(TORCH_AD_PATH, StubServer::torchAd);
+            server.createContext(TORCH_EVENT_PATH, StubServer::torchHit);
+            server.createContext(TORCH_TRACK_PATH, StubServer::torchHit);
+            server.createContext(TORCH_APK_PATH, StubServer::torchApk);
+            server.createContext(DSP_CONFIG_PATH, StubServer::dspConfig);
+            server.createContext(DSP_STAT_PATH, StubServer::dspStat);
+            server.createContext(DSP_CONFIRM_PATH, StubServer::dspConfirm);
+            server.createContext(DSP_AD_PATH, StubServer::dspAd);
+            server.createContext(DSP_TRACK_PATH, StubServer::dspTrack);
+            server.createContext(DSP_APK_PATH, StubServer::dspApk);
             server.start();
         }
         int port = server.getAddress().getPort();
@@ -77,8 +126,175 @@ public final class StubServer {
             reply(exchange, 400, "bad request");
             return;
         }
-        String answer = new String(Files.readAllBytes(DATA_DIR.resolve("sdk-config.json")), StandardCharsets.UTF_8);
+        String answer = new String(Files.readAllBytes(DATA_DIR.resolve(sdkConfigFile)), StandardCharsets.UTF_8);
         reply(exchange, 200, CryptoUtils.encode(answer));
+    }
+
+    /**
+     * The app store's detail answer for the package in "pname", taken from
+     * data/torch-app-detail.json (package -> detail entry); an unknown package gets total 0.
+     */
+    private static void torchAppDetail(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        String pname = parseForm(query == null ? "" : query).get("pname");
+        String all = new String(Files.readAllBytes(DATA_DIR.resolve("torch-app-detail.json")), StandardCharsets.UTF_8);
+        org.json.JSONObject entry;
+        try {
+            entry = new org.json.JSONObject(all).optJSONObject(pname == null ? "" : pname);
+        } catch (org.json.JSONException e) {
+            entry = null;
+        }
+        org.json.JSONArray data = new org.json.JSONArray();
+        if (entry != null) {
+            data.put(entry);
+        }
+        reply(exchange, 200, "{\"errno\":\"0\",\"total\":\"" + data.length() + "\",\"data\":" + data + "}");
+    }
+
+    /**
+     * The torch ad request: the body is the request JSON coded as MediavAdRequest codes it
+     * (AES/CBC, KeyProvider's key, IV 7876348472611109, space-filled blocks). The answer carries
+     * the ads data/torch-ads.json lists under the first space's adspaceid ("ads":[] when none),
+     * coded the same way.
+     */
+    private static void torchAd(HttpExchange exchange) throws IOException {
+        try {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            javax.crypto.Cipher cipher = torchCipher(javax.crypto.Cipher.DECRYPT_MODE);
+            org.json.JSONObject request = new org.json.JSONObject(new String(cipher.doFinal(body), StandardCharsets.UTF_8).trim());
+            String spaceId = request.getJSONArray("spaces").getJSONObject(0).optString("adspaceid");
+            String all = new String(Files.readAllBytes(DATA_DIR.resolve("torch-ads.json")), StandardCharsets.UTF_8);
+            org.json.JSONArray ads = new org.json.JSONObject(all).optJSONArray(spaceId);
+            String answer = "{\"errno\":\"0\",\"ads\":" + (ads == null ? "[]" : ads.toString()) + "}";
+            byte[] plain = answer.getBytes(StandardCharsets.UTF_8);
+            byte[] padded = java.util.Arrays.copyOf(plain, (plain.length / 16 + 1) * 16);
+            java.util.Arrays.fill(padded, plain.length, padded.length, (byte) ' ');
+            byte[] coded = torchCipher(javax.crypto.Cipher.ENCRYPT_MODE).doFinal(padded);
+            exchange.sendResponseHeaders(200, coded.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(coded);
+            }
+        } catch (java.security.GeneralSecurityException | org.json.JSONException e) {
+            reply(exchange, 400, "bad request");
+        }
+    }
+
+    private static javax.crypto.Cipher torchCipher(int mode) throws java.security.GeneralSecurityException {
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/NoPadding");
+        cipher.init(mode, new javax.crypto.spec.SecretKeySpec(com.bytedance.bdtracker.KeyProvider.getKey(), "AES"),
+                new javax.crypto.spec.IvParameterSpec("7876348472611109".getBytes(StandardCharsets.UTF_8)));
+        return cipher;
+    }
+
+    /** Torch event reports and tracking URLs: recorded in torchHits, answered 200. */
+    private static void torchHit(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith(TORCH_EVENT_PATH)) {
+            torchHits.add("event:" + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        } else {
+            torchHits.add("tk:" + exchange.getRequestURI().getRawQuery());
+        }
+        reply(exchange, 200, "ok");
+    }
+
+    /** A torch download ad's APK: data/torch-NAME for /adsdk/apk/NAME. */
+    private static void torchApk(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(TORCH_APK_PATH.length());
+        Path file = DATA_DIR.resolve("torch-" + name.replace("/", ""));
+        if (!Files.isRegularFile(file)) {
+            reply(exchange, 404, "not found");
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file);
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** A form body of data=CryptoUtils.encode(json)&checkSum=...: the JSON, or null when it doesn't decode or check. */
+    private static String decodeDspForm(HttpExchange exchange) throws IOException {
+        Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        try {
+            String data = CryptoUtils.decode(form.get("data"));
+            return data != null && String.valueOf(CryptoUtils.checksum(data)).equals(form.get("checkSum")) ? data : null;
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /** The DSP config request (DspConfigLoader): data/dsp-config.json, coded; "" gives no configs. */
+    private static void dspConfig(HttpExchange exchange) throws IOException {
+        if (decodeDspForm(exchange) == null) {
+            reply(exchange, 400, "bad request");
+            return;
+        }
+        dspHits.add("config");
+        String answer = dspConfigFile.isEmpty() ? "{\"configs\":[]}"
+                : new String(Files.readAllBytes(DATA_DIR.resolve(dspConfigFile)), StandardCharsets.UTF_8);
+        reply(exchange, 200, CryptoUtils.encode(answer));
+    }
+
+    /** A statistics batch (DspStatisticsUploader): recorded, answered {"status":"ok"}, coded. */
+    private static void dspStat(HttpExchange exchange) throws IOException {
+        String data = decodeDspForm(exchange);
+        if (data == null) {
+            reply(exchange, 400, "bad request");
+            return;
+        }
+        dspHits.add("stat:" + data);
+        reply(exchange, 200, CryptoUtils.encode("{\"status\":\"ok\"}"));
+    }
+
+    /** The confirm of an uploaded batch: recorded, answered {"status":"ok"}, coded. */
+    private static void dspConfirm(HttpExchange exchange) throws IOException {
+        dspHits.add("confirm:" + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        reply(exchange, 200, CryptoUtils.encode("{\"status\":\"ok\"}"));
+    }
+
+    /**
+     * A partner's ad request: data/dsp-ad-PARTNER.json as it stands, in that partner's format (no
+     * file: an empty answer). Aigao's SSP is posted coded and answers coded.
+     */
+    private static void dspAd(HttpExchange exchange) throws IOException {
+        String partner = exchange.getRequestURI().getPath().substring(DSP_AD_PATH.length()).replace("/", "");
+        exchange.getRequestBody().readAllBytes();
+        dspHits.add("ad:" + partner);
+        Path file = DATA_DIR.resolve("dsp-ad-" + partner + ".json");
+        String answer = Files.isRegularFile(file) ? new String(Files.readAllBytes(file), StandardCharsets.UTF_8) : "";
+        reply(exchange, 200, "aigao".equals(partner) && !answer.isEmpty() ? CryptoUtils.encode(answer) : answer);
+    }
+
+    /** A DSP monitor URL (show, click, download, install ...): recorded, answered 200. */
+    private static void dspTrack(HttpExchange exchange) throws IOException {
+        exchange.getRequestBody().readAllBytes();
+        dspHits.add("track:" + exchange.getRequestURI().getRawQuery());
+        reply(exchange, 200, "ok");
+    }
+
+    /** A DSP download ad's APK: data/dsp-NAME for /dsp/apk/NAME. */
+    private static void dspApk(HttpExchange exchange) throws IOException {
+        Path file = DATA_DIR.resolve("dsp-" + exchange.getRequestURI().getPath().substring(DSP_APK_PATH.length()).replace("/", ""));
+        if (!Files.isRegularFile(file)) {
+            reply(exchange, 404, "not found");
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file);
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Any ad image of the stand-in ad networks: data/ads-image.png. */
+    private static void adsImage(HttpExchange exchange) throws IOException {
+        byte[] bytes = Files.readAllBytes(DATA_DIR.resolve("ads-image.png"));
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private static Map<String, String> parseForm(String body) {
@@ -90,6 +306,65 @@ public final class StubServer {
             }
         }
         return form;
+    }
+
+    /**
+     * /client/upgrade/NAME/v1 (POST form pln, plv, ...): data/plugin-NAME.apk is version 2.2.1; a
+     * client whose plv is older gets {"status":0,"url","v","fs":0,"md5"}, one that has it gets
+     * status 0 with no url (nothing to update).
+     */
+    private static void pluginUpdate(HttpExchange exchange) throws IOException {
+        Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        String name = String.valueOf(form.get("pln"));
+        Path file = DATA_DIR.resolve("plugin-" + name + ".apk");
+        String served = "2.2.1";
+        if (!Files.isRegularFile(file) || compareVersions(String.valueOf(form.get("plv")), served) >= 0) {
+            reply(exchange, 200, "{\"status\":0}");
+            return;
+        }
+        String md5;
+        try {
+            md5 = String.format("%032x", new java.math.BigInteger(1,
+                    java.security.MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file))));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+        reply(exchange, 200, "{\"status\":0,\"url\":\"http://plugin-updates.example" + PLUGIN_FILE_PATH + name
+                + ".apk\",\"v\":\"" + served + "\",\"fs\":0,\"md5\":\"" + md5 + "\"}");
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int c;
+            try {
+                c = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            } catch (NumberFormatException e) {
+                return -1;
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
+    /** A plug-in file: data/plugin-NAME for /plugin/NAME. */
+    private static void pluginFile(HttpExchange exchange) throws IOException {
+        Path file = DATA_DIR.resolve("plugin-" + exchange.getRequestURI().getPath().substring(PLUGIN_FILE_PATH.length()).replace("/", ""));
+        if (!Files.isRegularFile(file)) {
+            reply(exchange, 404, "not found");
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file);
+        if (damageNextPluginDownload) {
+            damageNextPluginDownload = false;
+            bytes[bytes.length - 1] ^= 1;
+        }
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private static void reply(HttpExchange exchange, int code, String body) throws IOException {

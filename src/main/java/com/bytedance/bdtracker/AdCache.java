@@ -1,43 +1,52 @@
 package com.bytedance.bdtracker;
 
-import java.util.Iterator;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
- * The last valid ad loaded for each ad space, kept in memory for when a later load fails. An ad
- * counts as expired once its model's timestamp (expiry time) has passed.
+ * Looks up and keeps valid loaded ads per ad space in the ad groups of AdCachePool, for when a
+ * later load fails. An ad counts as expired once its model's timestamp (expiry time) has passed.
  */
 public final class AdCache {
     private static final AdCache instance = new AdCache();
-
-    private final Map<String, BaseAd> ads = new ConcurrentHashMap<>();
 
     public static AdCache getInstance() {
         return instance;
     }
 
-    public void put(BaseAd ad) {
-        if (ad != null && ad.getRequestInfo() != null && ad.getRequestInfo().adSpaceId != null && !isExpired(ad)) {
-            ads.put(ad.getRequestInfo().adSpaceId, ad);
-        }
+    private static AdCachePool getPool() {
+        return AdCachePool.SingletonHolder.getInstance();
     }
 
-    /** The ad kept for the ad space, null when there is none or it has expired. */
-    public BaseAd getCached(String adSpaceId) {
-        BaseAd ad = adSpaceId == null ? null : ads.get(adSpaceId);
-        if (ad != null && isExpired(ad)) {
-            ads.remove(adSpaceId);
-            return null;
+    public void put(BaseAd ad) {
+        if (ad == null || ad.getRequestInfo() == null || ad.getRequestInfo().adSpaceId == null || isExpired(ad)) {
+            return;
         }
-        return ad;
+        String adSpaceId = ad.getRequestInfo().adSpaceId;
+        AdGroup group = getPool().adGroups.get(adSpaceId);
+        if (group == null) {
+            group = new AdGroup();
+            getPool().adGroups.put(adSpaceId, group);
+        }
+        group.ads.add(ad);
+    }
+
+    /** The first unexpired ad kept for the ad space, null when there is none. */
+    public BaseAd getCached(String adSpaceId) {
+        AdGroup group = adSpaceId == null ? null : getPool().adGroups.get(adSpaceId);
+        if (group != null) {
+            for (BaseAd ad : group.ads) {
+                if (!isExpired(ad)) {
+                    return ad;
+                }
+            }
+        }
+        return null;
     }
 
     public void clearExpired() {
-        Iterator<Map.Entry<String, BaseAd>> iterator = ads.entrySet().iterator();
-        while (iterator.hasNext()) {
-            if (isExpired(iterator.next().getValue())) {
-                iterator.remove();
+        for (AdGroup group : getPool().adGroups.values()) {
+            for (BaseAd ad : group.ads) {
+                if (isExpired(ad)) {
+                    group.ads.remove(ad);
+                }
             }
         }
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import org.json.JSONArray;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,16 +48,12 @@ public final class AdListRequest implements AdRequest {
         callback = null;
     }
 
-    private final class ListResultListener implements ResultListener<List<AdItem>> {
+    private final class ListResultListener implements ResultListener<List<VideoResource>> {
         @Override
-        public void onSuccess(Result<List<AdItem>> result) {
+        public void onSuccess(Result<List<VideoResource>> result) {
             AdLoadCallback2<List<VideoResource>> target = callback;
             if (target != null) {
-                List<VideoResource> ads = new ArrayList<>();
-                for (AdItem item : result.value) {
-                    ads.add(new VideoResource(item.controller));
-                }
-                target.onLoaded(ads);
+                target.onLoaded(result.value);
             }
         }
 
@@ -76,7 +71,7 @@ public final class AdListRequest implements AdRequest {
         }
 
         @Override
-        public void onUpdate(Result<List<AdItem>> result) {
+        public void onUpdate(Result<List<VideoResource>> result) {
             onSuccess(result);
         }
     }

@@ -1,5 +1,7 @@
 package com.bytedance.bdtracker;
 
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.LifecycleRegistry;
 import android.support.annotation.NonNull;
 
 /**
@@ -8,5 +10,5 @@ import android.support.annotation.NonNull;
 @Deprecated
 public interface AdLoaderFactory extends LifecycleOwner {
     @NonNull
-    AdConfig getAdConfig();
+    LifecycleRegistry getAdConfig();
 }

@@ -51,7 +51,7 @@ public final class AnimatedEffect {
 
     public final void draw(Canvas canvas, Paint paint) {
         // Draws the saved background first, so every state renders over it.
-        gameDraw.drawScreen(canvas, this.canvasIndex);
+        gameDraw.drawCanvas(canvas, this.canvasIndex);
         switch (this.state) {
             case 0:
                 // Shifts the fade level into the alpha byte: (alphaStep * 60) << 24. Step 3 gives
@@ -132,5 +132,10 @@ public final class AnimatedEffect {
                 // The shared paint's alpha is restored here as well.
                 paint.setAlpha(255);
         }
+    }
+
+    // Short names GameDraw calls these by.
+    public final void a(Canvas canvas, Paint paint) {
+        draw(canvas, paint);
     }
 }

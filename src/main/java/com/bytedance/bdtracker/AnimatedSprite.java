@@ -19,6 +19,20 @@ public final class AnimatedSprite {
   boolean visible;
   byte frameIndex;
   byte frameTimer;
+  // Bomb effects (GameScene): weapon type, position (follows the player), damage per frame, fade
+  // level (0..1), 0 fade in / 1 attack / 2 fade out, spin in degrees, scroll offset, attack frame
+  // count and two animation counters.
+  int spriteId;
+  float startX;
+  float startY;
+  float startSpeed;
+  float alpha;
+  int phase;
+  float rotation;
+  int lifeTicks;
+  int frameCounter;
+  int stateA;
+  int stateB;
 
   public AnimatedSprite(int type, Bitmap[] frames, float x, float y, float speed) {
     this.type = type;
@@ -34,5 +48,9 @@ public final class AnimatedSprite {
     visible = true;
     frameIndex = 0;
     frameTimer = 0;
+    spriteId = type;
+    startX = x;
+    startY = y;
+    startSpeed = speed;
   }
 }

@@ -340,8 +340,8 @@ public final class AppDetailActivity extends BaseActivityDelegate implements Req
 
     final int getDownloadStatus() {
         BaseAd ad = AdCacheStore.loadFromCache(adKey);
-        String adPackageName = ad == null ? "" : ad.adModel.getPackageName();
-        int status = AppStatusChecker.checkStatus(adPackageName, packageName);
+        String downloadKey = ad == null ? "" : ad.adModel.getSecret();
+        int status = AppStatusChecker.check(downloadKey, packageName);
         return status;
     }
 
@@ -356,7 +356,7 @@ public final class AppDetailActivity extends BaseActivityDelegate implements Req
         }
 
         @Override
-        public final boolean isActive() {
+        public final boolean isEnabled() {
             return false;
         }
 
@@ -373,7 +373,7 @@ public final class AppDetailActivity extends BaseActivityDelegate implements Req
                 }
             } else if (observable instanceof DownloadObservable) {
                 DownloadStatus downloadStatus = (DownloadStatus) payload.data;
-                switch (downloadStatus.type) {
+                switch (downloadStatus.status) {
                     case -1:
                     case 1:
                     case 2:

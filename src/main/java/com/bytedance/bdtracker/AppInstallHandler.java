@@ -23,12 +23,12 @@ public final class AppInstallHandler implements DownloadEventListener {
     }
 
     @Override
-    public final void onNetworkChanged(boolean networkWifi, ConcurrentHashMap<Integer, DownloadTask> activeTasks) {
+    public final void onNetworkChanged(boolean networkWifi, ConcurrentHashMap<Integer, TorchDownloadRecord> activeTasks) {
 
     }
 
     @Override
-    public final void onPackageAdded(@NonNull String pkg, ConcurrentHashMap<Integer, DownloadTask> activeTasks) {
+    public final void onPackageAdded(@NonNull String pkg, ConcurrentHashMap<Integer, TorchDownloadRecord> activeTasks) {
         InstallRecord record = installRecords.get(pkg);
 
         if (record != null) {
@@ -64,7 +64,7 @@ public final class AppInstallHandler implements DownloadEventListener {
 
                 UninstallCache.remove(pkg);
 
-                AdCachePool adCachePool = ((AdCachePool.SingletonHolder) null).getInstance();
+                AdCachePool adCachePool = AdCachePool.SingletonHolder.getInstance();
                 String cachedPkg = task.getRequestInfo().adSpaceId;
                 if (adCachePool.adGroups != null && adCachePool.adGroups.containsKey(cachedPkg)) {
                     AdGroup adGroup = adCachePool.adGroups.get(cachedPkg);
@@ -74,7 +74,7 @@ public final class AppInstallHandler implements DownloadEventListener {
                         }
                         adCachePool.adGroups.put(cachedPkg, adGroup);
                     }
-                    File cacheFile = new File(StoragePaths.getCacheDir() + cachedPkg + task.adModel.getId() + ".dat");
+                    File cacheFile = new File(FilePaths.getPrecacheDir() + cachedPkg + task.adModel.getId() + ".dat");
                     if (SizeFormatter.fileExists(cacheFile)) {
                         cacheFile.delete();
                     }
@@ -117,8 +117,8 @@ public final class AppInstallHandler implements DownloadEventListener {
                     DownloadManager2.ApkCallbackProxy proxy = callbackProxy;
                     String secret = task.adModel.getSecret();
                     if (proxy.listener != null) {
-                        Set<String> pkgNames = proxy.manager.installingPackages.get(secret);
-                        proxy.manager.installingPackages.remove(secret);
+                        Set<String> pkgNames = proxy.outer.pendingNameMap.get(secret);
+                        proxy.outer.pendingNameMap.remove(secret);
                         AndroidUtils.post(new InstalledCallback(proxy, pkgNames, pkg));
                     }
                 }
@@ -147,7 +147,7 @@ public final class AppInstallHandler implements DownloadEventListener {
 
     @Override
     public final void onDownloadStatus(String action, int notificationId, String downloadSpeed,
-                                 DownloadTask task, @NonNull BaseAd data) {
+                                 TorchDownloadRecord task, @NonNull BaseAd data) {
         if (DownloadNotification.ACTION_FINISH.equals(action)) {
             if (task != null) {
                 File saveFile = new File(task.dirPath + task.fileName);
@@ -164,7 +164,7 @@ public final class AppInstallHandler implements DownloadEventListener {
             }
         } else if (DownloadNotification.ACTION_NOT_INSTALL.equals(action)) {
             if (task != null) {
-                UninstallCache.remove(task.pkg);
+                UninstallCache.remove(task.appPackage);
 
                 File saveFile = new File(task.dirPath + task.fileName);
 
@@ -181,7 +181,7 @@ public final class AppInstallHandler implements DownloadEventListener {
         }
     }
 
-    public final boolean installFile(BaseAd task, DownloadTask downloadTask, File saveFile, int installer) {
+    public final boolean installFile(BaseAd task, TorchDownloadRecord downloadTask, File saveFile, int installer) {
         if (task != null && downloadTask != null && saveFile != null && saveFile.exists()) {
             String md5 = "";
             try {
@@ -190,12 +190,12 @@ public final class AppInstallHandler implements DownloadEventListener {
             }
 
             InstallRecord record = InstallRecord.create(installer, task, md5);
-            addInstallRecord(downloadTask.pkg, task, record);
+            addInstallRecord(downloadTask.appPackage, task, record);
 
             if (task.getRequestInfo().displayType == 0) {
-                if (SilentInstaller.install(task.adModel.getId(), saveFile.getAbsolutePath(), downloadTask.pkg, String.valueOf(task.adModel.isEnabled()), String.valueOf(task.adModel.isPaused()))) {
+                if (SilentInstaller.install(task.adModel.getId(), saveFile.getAbsolutePath(), downloadTask.appPackage, String.valueOf(task.adModel.isEnabled()), String.valueOf(task.adModel.isPaused()))) {
                     record.installerType = 3;
-                    putTask(downloadTask.pkg, task);
+                    putTask(downloadTask.appPackage, task);
                     return true;
                 }
             }
@@ -226,7 +226,7 @@ public final class AppInstallHandler implements DownloadEventListener {
 
     @Override
     public final void onDownloadEvent(DownloadStatus status, @NonNull BaseAd task) {
-        AdDataSource info = task.adModel;
+        AdModel info = task.adModel;
 
         switch (status.status) {
             case 0:
@@ -245,7 +245,7 @@ public final class AppInstallHandler implements DownloadEventListener {
 
             case 4:
                 if (isInstallable(task)) {
-                    callbackProxy.notifyResumed(info.getSecret());
+                    callbackProxy.notifyStarted(info.getSecret());
                 }
                 break;
 
@@ -272,8 +272,8 @@ public final class AppInstallHandler implements DownloadEventListener {
         }
     }
 
-    private void onDownloadEvent_START(BaseAd task, AdDataSource info, DownloadStatus status) {
-        new StringBuilder("开始下载...").append(status.task.notificationId);
+    private void onDownloadEvent_START(BaseAd task, AdModel info, DownloadStatus status) {
+        new StringBuilder("开始下载...").append(status.task.id);
         info.stop();
 
         Logger.info("开始下载:" + task.getRequestInfo().adSpaceId + "\n位置:" + task.getRequestInfo().index);
@@ -286,13 +286,13 @@ public final class AppInstallHandler implements DownloadEventListener {
         }
     }
 
-    private void onDownloadEvent_PAUSED(BaseAd task, AdDataSource info) {
+    private void onDownloadEvent_PAUSED(BaseAd task, AdModel info) {
         if (isInstallable(task)) {
             callbackProxy.notifyPaused(info.getSecret());
         }
     }
 
-    private void onDownloadEvent_ERROR(BaseAd task, AdDataSource info, DownloadStatus status) {
+    private void onDownloadEvent_ERROR(BaseAd task, AdModel info, DownloadStatus status) {
         String.format(Locale.getDefault(), "Download Error: code: %d\nmessage: %s", status.errorCode, status.errorMessage);
 
         new AdTrackBuilder(task.getDataInfo(), 47, 0, 0)
@@ -311,7 +311,7 @@ public final class AppInstallHandler implements DownloadEventListener {
         }
     }
 
-    private void onDownloadEvent_FINISH(BaseAd task, AdDataSource info, DownloadStatus status) {
+    private void onDownloadEvent_FINISH(BaseAd task, AdModel info, DownloadStatus status) {
         if (status.task != null) {
             info.pause();
 
@@ -322,16 +322,16 @@ public final class AppInstallHandler implements DownloadEventListener {
 
             if (status.verified) {
                 if (isInstallable(task)) {
-                    callbackProxy.notifyFinished(info.getSecret());
+                    callbackProxy.notifyInstalling(info.getSecret());
                 }
 
-                UninstallCache.add(new UninstallRecord(status.task.pkg, info.getId(), status.task.downloadKey, status.task.notificationId, System.currentTimeMillis()));
+                UninstallCache.add(new UninstallRecord(status.task.appPackage, info.getId(), status.task.downloadKey, status.task.id, System.currentTimeMillis()));
                 installFile(task, status.task, new File(status.task.dirPath + status.task.fileName), 0);
             }
         }
     }
 
-    private void onDownloadEvent_CANCELED(BaseAd ad, AdDataSource info) {
+    private void onDownloadEvent_CANCELED(BaseAd ad, AdModel info) {
         new AdTrackBuilder(ad.getDataInfo(), 46, 0, 0)
                 .mode(ad.getRequestInfo().displayType)
                 .send();
@@ -349,14 +349,14 @@ public final class AppInstallHandler implements DownloadEventListener {
         if (!TextUtils.isEmpty(packageName)) {
             handledTasks.put(packageName, task);
         } else {
-            handledTasks.put(task.adModel.getInfo().pkg, task);
+            handledTasks.put(task.adModel.getInfo().url, task);
         }
     }
 
     public final synchronized void addInstallRecord(String pkg, BaseAd ad, InstallRecord record) {
         if (ad != null) {
             if (!TextUtils.isEmpty(pkg)) {
-                String originPkg = ad.adModel.getInfo().pkg;
+                String originPkg = ad.adModel.getInfo().url;
                 if (TextUtils.isEmpty(originPkg) || !pkg.equals(originPkg)) {
                     try {
                         if (ad.getJson().has("action") && ad.getJson().getJSONObject("action").has("app_pkg")) {
@@ -366,8 +366,8 @@ public final class AppInstallHandler implements DownloadEventListener {
                         e.printStackTrace();
                     }
 
-                    ad.adModel.getInfo().pkg = pkg;
-                    ad.getDataInfo().getAppInfo().pkg = pkg;
+                    ad.adModel.getInfo().url = pkg;
+                    ad.getDataInfo().getBidSettings().url = pkg;
                     record.task = ad;
 
                     AdCacheStore.writeToDisk(ad);
@@ -382,8 +382,8 @@ public final class AppInstallHandler implements DownloadEventListener {
                 reporter.adId = ad.adModel.getToken();
                 reporter.report();
 
-                if (!TextUtils.isEmpty(ad.adModel.getInfo().pkg)) {
-                    installRecords.put(ad.adModel.getInfo().pkg, record);
+                if (!TextUtils.isEmpty(ad.adModel.getInfo().url)) {
+                    installRecords.put(ad.adModel.getInfo().url, record);
                 }
             }
         }

@@ -88,7 +88,7 @@ public final class AppPackageUtils {
             } else {
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
             }
-            ((ContextWrapper) context).startActivity(intent);
+            context.startActivity(intent);
             return true;
         } catch (Throwable th2) {
             Throwable th3 = th2;

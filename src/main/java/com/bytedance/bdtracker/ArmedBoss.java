@@ -38,7 +38,7 @@ public final class ArmedBoss extends EnemySprite
 		this.active = true;
 		GameScene.bossMaxHp = GameScene.bossHp = (int)this.health;
 		GameScene.bossMode = 1;
-		TrajectoryLayout.mirrored = false;
+		BossPattern.mirrored = false;
 	}
 
 	private void initHealth()
@@ -97,13 +97,13 @@ public final class ArmedBoss extends EnemySprite
 			this.initHealth();
 			this.stateTimer = 0;
 			this.state = 2;
-			scene.spawner.flushTo(scene.crystals);
+			scene.spawner.convertTo(scene.crystals);
 			GameScene.bossMode = 2;
 			break;
 		case 3:
 			this.stateTimer = 0;
 			this.state = 4;
-			scene.spawner.flushTo(scene.crystals);
+			scene.spawner.convertTo(scene.crystals);
 			break;
 		case 4:
 			scene.player.onBossDefeated();
@@ -120,24 +120,24 @@ public final class ArmedBoss extends EnemySprite
 				case 0:
 				case 1:
 					canvas.drawBitmap(this.images[0], this.x - 86.0F, this.y-70.0F+28.0F, paint);
-					SpriteRenderer.drawRotated(canvas, this.images[2], this.x-45.0F, this.y-30.0F, this.sweepAngle, 50, 100, paint);
-					SpriteRenderer.drawRotated(canvas, this.images[1], this.x+45.0F, this.y-30.0F, this.sweepAngle, 0, 100, paint);
-					SpriteRenderer.drawRotated(canvas, this.images[3], this.x-30.0F, this.y+20.0F, this.sweepAngle, 0, 90, paint);
-					SpriteRenderer.drawRotated(canvas, this.images[4], this.x+30.0F, this.y+20.0F, this.sweepAngle, 24, 90, paint);
+					DrawHelper.drawRotated(canvas, this.images[2], this.x-45.0F, this.y-30.0F, this.sweepAngle, 50, 100, paint);
+					DrawHelper.drawRotated(canvas, this.images[1], this.x+45.0F, this.y-30.0F, this.sweepAngle, 0, 100, paint);
+					DrawHelper.drawRotated(canvas, this.images[3], this.x-30.0F, this.y+20.0F, this.sweepAngle, 0, 90, paint);
+					DrawHelper.drawRotated(canvas, this.images[4], this.x+30.0F, this.y+20.0F, this.sweepAngle, 24, 90, paint);
 					canvas.drawBitmap(this.images[5], this.x-59.0F, this.y-37.0F+28.0F, paint);
 					canvas.drawBitmap(this.images[6], this.x-70.0F, this.y-55.0F, paint);
 					canvas.drawBitmap(this.images[7], this.x-26.0F, this.y-30.0F+44.0F, paint);
-					SpriteRenderer.drawScaled(canvas,this.images[8], this.x-12.0F-22.0f, this.y-24.0F-100.0f+GameDraw.random.nextFloat()*6.0F, 0.0f, 0.0f, 1.5f, 1.5f, paint);
-					SpriteRenderer.drawScaled(canvas,this.images[8], this.x-12.0F+10.0f, this.y-24.0F-100.0f+GameDraw.random.nextFloat()*6.0F, 0.0f, 0.0f, 1.5f, 1.5f, paint);
+					DrawHelper.drawScaled(canvas,this.images[8], this.x-12.0F-22.0f, this.y-24.0F-100.0f+GameDraw.random.nextFloat()*6.0F, 0.0f, 0.0f, 1.5f, 1.5f, paint);
+					DrawHelper.drawScaled(canvas,this.images[8], this.x-12.0F+10.0f, this.y-24.0F-100.0f+GameDraw.random.nextFloat()*6.0F, 0.0f, 0.0f, 1.5f, 1.5f, paint);
 					break;
 				case 2:
 				case 3:
 				case 4:
 					canvas.drawBitmap(this.images[0], this.x - 86.0F, this.y-70.0F+28.0F+this.wingSwing*1.6f, paint);
-					SpriteRenderer.drawRotated(canvas, this.images[2], this.x-37.0F, this.y-34.0F, -this.armAngle, 50, 100, paint);
-					SpriteRenderer.drawRotated(canvas, this.images[1], this.x+37.0F, this.y-34.0F, this.armAngle, 0, 100, paint);
-					SpriteRenderer.drawRotated(canvas, this.images[3], this.x-30.0F, this.y+20.0F-this.wingSwing*0.8f, -this.sweepAngle, 0, 90, paint);
-					SpriteRenderer.drawRotated(canvas, this.images[4], this.x+30.0F, this.y+20.0F-this.wingSwing*0.8f, this.sweepAngle, 24, 90, paint);
+					DrawHelper.drawRotated(canvas, this.images[2], this.x-37.0F, this.y-34.0F, -this.armAngle, 50, 100, paint);
+					DrawHelper.drawRotated(canvas, this.images[1], this.x+37.0F, this.y-34.0F, this.armAngle, 0, 100, paint);
+					DrawHelper.drawRotated(canvas, this.images[3], this.x-30.0F, this.y+20.0F-this.wingSwing*0.8f, -this.sweepAngle, 0, 90, paint);
+					DrawHelper.drawRotated(canvas, this.images[4], this.x+30.0F, this.y+20.0F-this.wingSwing*0.8f, this.sweepAngle, 24, 90, paint);
 					canvas.drawBitmap(this.images[5], this.x-59.0F, this.y-37.0F+28.0F+this.bodyBob*3.6f, paint);
 					canvas.drawBitmap(this.images[6], this.x-70.0F, this.y-55.0F, paint);
 					canvas.drawBitmap(this.images[7], this.x-27.0F, this.y-30.0F+44.0F+this.bodyBob*7f, paint);
@@ -147,13 +147,13 @@ public final class ArmedBoss extends EnemySprite
 					if (this.sweepAngle==16.0f)
 					{
 						float jitter=GameDraw.random.nextFloat()*6.0F;
-						SpriteRenderer.drawRotated(canvas,this.images[10], this.x-34.0F-(float)(Math.sin(this.sweepAngle))*jitter, this.y-91.0F-(float)(Math.cos(this.sweepAngle))*jitter,-this.sweepAngle,18,75, paint);
+						DrawHelper.drawRotated(canvas,this.images[10], this.x-34.0F-(float)(Math.sin(this.sweepAngle))*jitter, this.y-91.0F-(float)(Math.cos(this.sweepAngle))*jitter,-this.sweepAngle,18,75, paint);
 						jitter=GameDraw.random.nextFloat()*6.0F;
-						SpriteRenderer.drawRotated(canvas,this.images[10], this.x+34.0F+(float)(Math.sin(this.sweepAngle))*jitter, this.y-91.0F-(float)(Math.cos(this.sweepAngle))*jitter, this.sweepAngle,18,75, paint);
+						DrawHelper.drawRotated(canvas,this.images[10], this.x+34.0F+(float)(Math.sin(this.sweepAngle))*jitter, this.y-91.0F-(float)(Math.cos(this.sweepAngle))*jitter, this.sweepAngle,18,75, paint);
 						jitter=GameDraw.random.nextFloat()*6.0F;
-						SpriteRenderer.drawRotated(canvas,this.images[10], this.x-53.0F-(float)(Math.sin(this.sweepAngle*3f))*jitter, this.y-34.0F-(float)(Math.cos(this.sweepAngle*3f))*jitter,-this.sweepAngle*3f,18,75, paint);
+						DrawHelper.drawRotated(canvas,this.images[10], this.x-53.0F-(float)(Math.sin(this.sweepAngle*3f))*jitter, this.y-34.0F-(float)(Math.cos(this.sweepAngle*3f))*jitter,-this.sweepAngle*3f,18,75, paint);
 						jitter=GameDraw.random.nextFloat()*6.0F;
-						SpriteRenderer.drawRotated(canvas,this.images[10], this.x+53.0F+(float)(Math.sin(this.sweepAngle*3f))*jitter, this.y-34.0F-(float)(Math.cos(this.sweepAngle*3f))*jitter, this.sweepAngle*3f,18,75, paint);
+						DrawHelper.drawRotated(canvas,this.images[10], this.x+53.0F+(float)(Math.sin(this.sweepAngle*3f))*jitter, this.y-34.0F-(float)(Math.cos(this.sweepAngle*3f))*jitter, this.sweepAngle*3f,18,75, paint);
 					}
 					if (this.state == 3 && this.stateTimer % 6 < 3)
 					{
@@ -208,7 +208,7 @@ public final class ArmedBoss extends EnemySprite
 			}
 			else
 			{
-				TrajectoryLayout.mirrored = true;
+				BossPattern.mirrored = true;
 				this.state = 3;
 			}
 			break;
@@ -217,7 +217,7 @@ public final class ArmedBoss extends EnemySprite
 			fireByPattern(spawner);
 			if (this.spriteId<100 || this.spriteId==105 || this.spriteId==114 || this.spriteId==209)
 			{
-				TrajectoryLayout.applyOffset(this.x, this.y, (byte)4, (byte)7);
+				BossPattern.applyOffset(this.x, this.y, (byte)4, (byte)7);
 				shotCounter++;
 
 				// Ticks 30, 33, 36 and 39 each fire 18 bullets 20 degrees apart from both guns.
@@ -227,9 +227,9 @@ public final class ArmedBoss extends EnemySprite
 					{
 						for (int i=0; i<18; i++)
 						{
-							spawner.fire(4, TrajectoryLayout.originX, TrajectoryLayout.originY, 10.0f, i*20);
-							TrajectoryLayout.applyOffset(this.x, this.y, (byte)4, (byte)8);
-							spawner.fire(4, TrajectoryLayout.originX, TrajectoryLayout.originY, 10.0f, i*20);
+							spawner.fire(4, BossPattern.originX, BossPattern.originY, 10.0f, i*20);
+							BossPattern.applyOffset(this.x, this.y, (byte)4, (byte)8);
+							spawner.fire(4, BossPattern.originX, BossPattern.originY, 10.0f, i*20);
 						}
 					}
 				}
@@ -237,8 +237,8 @@ public final class ArmedBoss extends EnemySprite
 				{
 					for (int i=0; i<18; i++)
 					{
-						TrajectoryLayout.applyOffset(this.x, this.y, (byte)4, (byte)9);
-						spawner.fire(4, TrajectoryLayout.originX, TrajectoryLayout.originY, 10.0f, i*20);
+						BossPattern.applyOffset(this.x, this.y, (byte)4, (byte)9);
+						spawner.fire(4, BossPattern.originX, BossPattern.originY, 10.0f, i*20);
 					}
 				}
 				else if (shotCounter>=90 && shotCounter<=150)
@@ -247,10 +247,10 @@ public final class ArmedBoss extends EnemySprite
 					{
 						for (int i=0; i<9; i++)
 						{
-							TrajectoryLayout.applyOffset(this.x, this.y, (byte)4, (byte)9);
+							BossPattern.applyOffset(this.x, this.y, (byte)4, (byte)9);
 							// The fan angle shifts 2 per frame through ticks 90 to 150, so
 							// successive volleys rotate.
-							spawner.fire(9, TrajectoryLayout.originX, TrajectoryLayout.originY, 12.0f, 20-i*40-sweepCounter*2);
+							spawner.fire(9, BossPattern.originX, BossPattern.originY, 12.0f, 20-i*40-sweepCounter*2);
 						}
 					}
 					sweepCounter++;
@@ -290,21 +290,21 @@ public final class ArmedBoss extends EnemySprite
 			case 209:
 				if (this.attackPhase == 1)
 				{
-					TrajectoryLayout.layoutQuadrantVariant(spawner, stateTimer, x, y, (byte)6);
-					if (!TrajectoryLayout.enabled)
+					BossPattern.layoutQuadrantVariant(spawner, stateTimer, x, y, (byte)6);
+					if (!BossPattern.enabled)
 					{
 						attackPhase = 2;
 						stateTimer = 0;
-						TrajectoryLayout.phase = 0;
+						BossPattern.phase = 0;
 					}
 				}
 				else
 				{
-					TrajectoryLayout.layoutRowsVariant(spawner, stateTimer, x, y, (byte)6);
-					if (TrajectoryLayout.enabled)
+					BossPattern.layoutRowsVariant(spawner, stateTimer, x, y, (byte)6);
+					if (BossPattern.enabled)
 					{
 						stateTimer = 0;
-						TrajectoryLayout.phase = 0;
+						BossPattern.phase = 0;
 						attackPhase = 1;
 					}
 				}
@@ -314,50 +314,50 @@ public final class ArmedBoss extends EnemySprite
 				{
 					// For this variant the phase-1 routine ends when enabled becomes true, which
 					// is the reverse of the other variants.
-					TrajectoryLayout.layoutSecondaryVariant(spawner, stateTimer, x, y, (byte)6);
-					if (TrajectoryLayout.enabled)
+					BossPattern.layoutSecondaryVariant(spawner, stateTimer, x, y, (byte)6);
+					if (BossPattern.enabled)
 					{
 						attackPhase = 2;
 						stateTimer = 0;
-						TrajectoryLayout.phase = 0;
+						BossPattern.phase = 0;
 					}
 				}
 				else
 				{
-					TrajectoryLayout.layoutQuadrantPrimary(spawner, stateTimer, x, y);
-					if (!TrajectoryLayout.enabled)
+					BossPattern.layoutQuadrantPrimary(spawner, stateTimer, x, y);
+					if (!BossPattern.enabled)
 					{
 						attackPhase = 1;
 						stateTimer = 0;
-						TrajectoryLayout.phase = 0;
+						BossPattern.phase = 0;
 					}
 				}
 				break;
 			case 108:
-				TrajectoryLayout.layoutFanPrimary(spawner, stateTimer, x, y);
-				if (TrajectoryLayout.enabled)
+				BossPattern.layoutFanPrimary(spawner, stateTimer, x, y);
+				if (BossPattern.enabled)
 				{
 					stateTimer = 0;
-					TrajectoryLayout.phase = 0;
-					TrajectoryLayout.enabled = false;
+					BossPattern.phase = 0;
+					BossPattern.enabled = false;
 				}
 				break;
 			case 106:
-				TrajectoryLayout.layoutRowsVariant(spawner, stateTimer, x, y, (byte)6);
-				if (TrajectoryLayout.enabled)
+				BossPattern.layoutRowsVariant(spawner, stateTimer, x, y, (byte)6);
+				if (BossPattern.enabled)
 				{
 					stateTimer = 0;
-					TrajectoryLayout.phase = 0;
-					TrajectoryLayout.enabled = false;
+					BossPattern.phase = 0;
+					BossPattern.enabled = false;
 				}
 				break;
 			case 107:
-				TrajectoryLayout.layoutQuadrantVariant(spawner, stateTimer, x, y, (byte)6);
-				if (!TrajectoryLayout.enabled)
+				BossPattern.layoutQuadrantVariant(spawner, stateTimer, x, y, (byte)6);
+				if (!BossPattern.enabled)
 				{
 					stateTimer = 0;
-					TrajectoryLayout.phase = 0;
-					TrajectoryLayout.enabled = true;
+					BossPattern.phase = 0;
+					BossPattern.enabled = true;
 				}
 				break;
 		}

@@ -17,6 +17,8 @@ public abstract class BaseRequest<T extends ServerResponse> {
     protected JSONObject json;
     private String appKey;
     private String appToken;
+    /** The last answer of execute. */
+    protected HttpResponse response;
 
     public BaseRequest(final String u) {
         if (TextUtils.isEmpty(u)) {
@@ -95,7 +97,7 @@ public abstract class BaseRequest<T extends ServerResponse> {
             }
             ZeusLog.debug(getLogTag(), "HttpRequest: " + request.toString());
             long start = System.currentTimeMillis();
-            HttpResponse response = client.performRequest(request);
+            response = client.performRequest(request);
             long end = System.currentTimeMillis();
             String responseJson = null;
             if (response != null) {

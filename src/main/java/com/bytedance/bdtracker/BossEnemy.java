@@ -37,7 +37,7 @@ public final class BossEnemy extends EnemySprite {
     // overwrites comboCount every frame with remaining health.
     GameScene.bossHp = GameScene.bossMaxHp = (int)health;
     GameScene.bossMode = 1;
-    TrajectoryLayout.mirrored = false;
+    BulletPatterns.mirrored = false;
   }
 
   private void initHealth() {
@@ -82,7 +82,7 @@ public final class BossEnemy extends EnemySprite {
         initHealth();
         tick = 0;
         state = 2;
-        scene.spawner.spawn(scene.crystals);
+        scene.spawner.flushTo(scene.crystals);
         GameScene.bossMode = 2;
         break;
       case 3:
@@ -90,7 +90,7 @@ public final class BossEnemy extends EnemySprite {
         // from zero.
         tick = 0;
         state = 4;
-        scene.spawner.spawn(scene.crystals);
+        scene.spawner.flushTo(scene.crystals);
         break;
       case 4:
         scene.player.onBossDefeated();
@@ -107,13 +107,13 @@ public final class BossEnemy extends EnemySprite {
         canvas.drawBitmap(frames[5], x - 18 - 42, y - 75 - 80 + GameDraw.random.nextFloat() * 6, paint);
         canvas.drawBitmap(frames[5], x - 18 + 42, y - 75 - 80 + GameDraw.random.nextFloat() * 6, paint);
         canvas.drawBitmap(frames[0], x - 106 - 31, y - 159 + 52, paint);
-        SpriteRenderer.drawFlippedHorizontal(canvas, frames[0], x + 31, y - 159 + 52, paint);
+        DrawUtils.drawFlippedHorizontal(canvas, frames[0], x + 31, y - 159 + 52, paint);
         canvas.drawBitmap(frames[1], x - 35 - 15, y, paint);
-        SpriteRenderer.drawFlippedHorizontal(canvas, frames[1], x + 15, y, paint);
+        DrawUtils.drawFlippedHorizontal(canvas, frames[1], x + 15, y, paint);
         canvas.drawBitmap(frames[2], x - 34, y - 50, paint);
         canvas.drawBitmap(frames[3], x - 48, y - 87, paint);
         canvas.drawBitmap(frames[4], x - 27 - 30, y - 89, paint);
-        SpriteRenderer.drawFlippedHorizontal(canvas, frames[4], x + 30, y - 89, paint);
+        DrawUtils.drawFlippedHorizontal(canvas, frames[4], x + 30, y - 89, paint);
         break;
       case 2:
       case 3:
@@ -128,13 +128,13 @@ public final class BossEnemy extends EnemySprite {
         canvas.drawBitmap(frames[5], x - 18 - 42, y - 75 - 80 + GameDraw.random.nextFloat() * 6, paint);
         canvas.drawBitmap(frames[5], x - 18 + 42, y - 75 - 80 + GameDraw.random.nextFloat() * 6, paint);
         canvas.drawBitmap(frames[0], x - 108 - 31, ((y - 159) + 52) + dropOffset, paint);
-        SpriteRenderer.drawFlippedHorizontal(canvas, frames[0], x + 33, ((y - 159) + 52) + dropOffset, paint);
+        DrawUtils.drawFlippedHorizontal(canvas, frames[0], x + 33, ((y - 159) + 52) + dropOffset, paint);
         canvas.drawBitmap(frames[1], x - 35 - 15, y + dropOffset, paint);
-        SpriteRenderer.drawFlippedHorizontal(canvas, frames[1], x + 15, y + dropOffset, paint);
+        DrawUtils.drawFlippedHorizontal(canvas, frames[1], x + 15, y + dropOffset, paint);
         canvas.drawBitmap(frames[2], x - 34, (y - 50) + 2.3f * dropOffset, paint);
         canvas.drawBitmap(frames[3], x - 48, (y - 87) - riseOffset, paint);
         canvas.drawBitmap(frames[4], x - 27 - 30, (y - 89) - 1.5f * riseOffset, paint);
-        SpriteRenderer.drawFlippedHorizontal(canvas, frames[4], x + 30, (y - 89) - 1.5f * riseOffset, paint);
+        DrawUtils.drawFlippedHorizontal(canvas, frames[4], x + 30, (y - 89) - 1.5f * riseOffset, paint);
         if (state == 3 && (tick % 6) < 3) {
           if (spriteId % 100 == 4) {
             canvas.drawBitmap(frames[7], x - 93, y - 12, paint);
@@ -147,37 +147,37 @@ public final class BossEnemy extends EnemySprite {
   private void runPattern(BulletSpawner spawner) {
     switch (spriteId) {
       case 103:
-        TrajectoryLayout.fireWave(spawner, tick, x, y);
+        BulletPatterns.fireWave(spawner, tick, x, y);
         // A pattern cycle ends when the shared patternFlag flips; tick and patternTick are reset
         // so the next cycle starts from its beginning.
-        if (TrajectoryLayout.patternFlag) {
+        if (TrajectoryLayout.enabled) {
           tick = 0;
-          TrajectoryLayout.patternTick = 0;
-          TrajectoryLayout.patternFlag = false;
+          TrajectoryLayout.phase = 0;
+          TrajectoryLayout.enabled = false;
         }
         break;
       case 104:
-        TrajectoryLayout.fireVolley(spawner, tick, x, y, (byte) 3);
-        if (!TrajectoryLayout.patternFlag) {
+        BulletPatterns.fireVolley(spawner, tick, x, y, (byte) 3);
+        if (!TrajectoryLayout.enabled) {
           tick = 0;
-          TrajectoryLayout.patternTick = 0;
-          TrajectoryLayout.patternFlag = true;
+          TrajectoryLayout.phase = 0;
+          TrajectoryLayout.enabled = true;
         }
         break;
       case 105:
-        TrajectoryLayout.fireSweep(spawner, tick, x, y, (byte) 3);
-        if (!TrajectoryLayout.patternFlag) {
+        BulletPatterns.fireSweep(spawner, tick, x, y, (byte) 3);
+        if (!TrajectoryLayout.enabled) {
           tick = 0;
-          TrajectoryLayout.patternTick = 0;
-          TrajectoryLayout.patternFlag = true;
+          TrajectoryLayout.phase = 0;
+          TrajectoryLayout.enabled = true;
         }
         break;
       case 204:
-        TrajectoryLayout.fireSweep(spawner, tick, x, y, (byte) 3);
-        if (!TrajectoryLayout.patternFlag) {
+        BulletPatterns.fireSweep(spawner, tick, x, y, (byte) 3);
+        if (!TrajectoryLayout.enabled) {
           tick = 0;
-          TrajectoryLayout.patternTick = 0;
-          TrajectoryLayout.patternFlag = true;
+          TrajectoryLayout.phase = 0;
+          TrajectoryLayout.enabled = true;
           return;
         }
         break;
@@ -185,45 +185,45 @@ public final class BossEnemy extends EnemySprite {
         // These ids alternate between two patterns, switching attackPhase whenever the current
         // pattern signals completion through patternFlag.
         if (attackPhase == 1) {
-          TrajectoryLayout.fireSweep(spawner, tick, x, y, (byte) 3);
-          if (!TrajectoryLayout.patternFlag) {
+          BulletPatterns.fireSweep(spawner, tick, x, y, (byte) 3);
+          if (!TrajectoryLayout.enabled) {
             attackPhase = 2;
             tick = 0;
-            TrajectoryLayout.patternTick = 0;
+            TrajectoryLayout.phase = 0;
           }
         } else {
-          TrajectoryLayout.fireWave(spawner, tick, x, y);
-          if (TrajectoryLayout.patternFlag) {
+          BulletPatterns.fireWave(spawner, tick, x, y);
+          if (TrajectoryLayout.enabled) {
             attackPhase = 1;
             tick = 0;
-            TrajectoryLayout.patternTick = 0;
+            TrajectoryLayout.phase = 0;
           }
         }
         break;
       case 112:
       case 114:
         if (attackPhase == 1) {
-          TrajectoryLayout.fireWave(spawner, tick, x, y);
-          if (TrajectoryLayout.patternFlag) {
+          BulletPatterns.fireWave(spawner, tick, x, y);
+          if (TrajectoryLayout.enabled) {
             attackPhase = 2;
             tick = 0;
-            TrajectoryLayout.patternTick = 0;
+            TrajectoryLayout.phase = 0;
           }
         } else {
-          TrajectoryLayout.fireVolley(spawner, tick, x, y, (byte) 3);
-          if (!TrajectoryLayout.patternFlag) {
+          BulletPatterns.fireVolley(spawner, tick, x, y, (byte) 3);
+          if (!TrajectoryLayout.enabled) {
             attackPhase = 1;
             tick = 0;
-            TrajectoryLayout.patternTick = 0;
+            TrajectoryLayout.phase = 0;
           }
         }
         break;
       case 210:
-        TrajectoryLayout.fireSweep(spawner, tick, x, y, (byte) 3);
-        if (!TrajectoryLayout.patternFlag) {
+        BulletPatterns.fireSweep(spawner, tick, x, y, (byte) 3);
+        if (!TrajectoryLayout.enabled) {
           tick = 0;
-          TrajectoryLayout.patternTick = 0;
-          TrajectoryLayout.patternFlag = true;
+          TrajectoryLayout.phase = 0;
+          TrajectoryLayout.enabled = true;
         }
         break;
     }
@@ -251,7 +251,7 @@ public final class BossEnemy extends EnemySprite {
           if (dropOffset >= 42) {
             // Patterns are mirrored only in the second form; the constructor clears this shared
             // flag for each new boss.
-            TrajectoryLayout.mirrored = true;
+            BulletPatterns.mirrored = true;
             state = 3;
           } else {
             dropOffset = dropOffset + 3;
@@ -267,7 +267,7 @@ public final class BossEnemy extends EnemySprite {
         if (spriteId >= 100 && spriteId != 106 && spriteId != 115 && spriteId != 210) {
           break;
         }
-        TrajectoryLayout.setSpawnPoint(x, y, (byte) 3, (byte) 7);
+        BulletPatterns.setSpawnPoint(x, y, (byte) 3, (byte) 7);
         phaseTimer++;
         // The timed volley cycle repeats every 270 frames: from 20 to 159 it fires paired aimed
         // shots during the first 8 frames of each 20, from 170 to 250 it fires a rotating spread
@@ -282,19 +282,19 @@ public final class BossEnemy extends EnemySprite {
             if (tick % 2 == 0) {
               // Each burst step turns the spread by 30 degrees, with a second shot 180 degrees
               // opposite, from two spawn points.
-              spawner.fireBullet(5, TrajectoryLayout.spawnX, TrajectoryLayout.spawnY, 8, 30 * burstStep);
-              spawner.fireBullet(5, TrajectoryLayout.spawnX, TrajectoryLayout.spawnY, 8, 30 * burstStep + 180);
-              TrajectoryLayout.setSpawnPoint(x, y, (byte) 2, (byte) 8);
-              spawner.fireBullet(5, TrajectoryLayout.spawnX, TrajectoryLayout.spawnY, 8, 30 * burstStep);
-              spawner.fireBullet(5, TrajectoryLayout.spawnX, TrajectoryLayout.spawnY, 8, 30 * burstStep + 180);
+              spawner.fireBullet(5, TrajectoryLayout.originX, TrajectoryLayout.originY, 8, 30 * burstStep);
+              spawner.fireBullet(5, TrajectoryLayout.originX, TrajectoryLayout.originY, 8, 30 * burstStep + 180);
+              BulletPatterns.setSpawnPoint(x, y, (byte) 2, (byte) 8);
+              spawner.fireBullet(5, TrajectoryLayout.originX, TrajectoryLayout.originY, 8, 30 * burstStep);
+              spawner.fireBullet(5, TrajectoryLayout.originX, TrajectoryLayout.originY, 8, 30 * burstStep + 180);
               burstStep++;
             }
           }
         } else {
           // The paired shots fan outward by 2 degrees per step in opposite directions.
-          spawner.fireBullet(10, TrajectoryLayout.spawnX, TrajectoryLayout.spawnY, 12, -2 * burstStep);
-          TrajectoryLayout.setSpawnPoint(x, y, (byte) 2, (byte) 8);
-          spawner.fireBullet(10, TrajectoryLayout.spawnX, TrajectoryLayout.spawnY, 12, 2 * burstStep);
+          spawner.fireBullet(10, TrajectoryLayout.originX, TrajectoryLayout.originY, 12, -2 * burstStep);
+          BulletPatterns.setSpawnPoint(x, y, (byte) 2, (byte) 8);
+          spawner.fireBullet(10, TrajectoryLayout.originX, TrajectoryLayout.originY, 12, 2 * burstStep);
           burstStep++;
           // burstStep is reset at the end of the aimed phase so the rotating spread starts at
           // angle 0.

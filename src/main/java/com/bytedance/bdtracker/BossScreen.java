@@ -109,24 +109,24 @@ public final class BossScreen {
         // from them. Boss i and boss i + 6 use the same class and coordinates, differing only by
         // image and id (101..112).
         for (int i = 0; i < 12; i++) {
-            game.scene.bossImages.load(i + 2, res);
+            game.scene.enemies.loadBitmapSet(i + 2, res);
             bossNames[i] = BitmapFactory.decodeResource(res, res.getIdentifier("boss_name" + i, "drawable", GameDraw.context.getPackageName()));
         }
 
         // 创建 Boss 实例 (前 6 个)
-        bosses[0] = new SideBossEnemy(game.scene.bossImages.images[1], 240, 350, 101);
-        bosses[1] = new CenterBossEnemy(game.scene.bossImages.images[2], 240, 300, 102);
-        bosses[2] = new BossEnemy(game.scene.bossImages.images[4], 240, 300, 103);
-        bosses[3] = new BossSprite(game.scene.bossImages.images[6], 240, 300, 104);
-        bosses[4] = new WingedBoss(game.scene.bossImages.images[5], 240, 330, 105);
-        bosses[5] = new ArmedBoss(game.scene.bossImages.images[3], 240, 330, 106);
+        bosses[0] = new SideBossEnemy(game.scene.enemies.bitmaps[1], 240, 350, 101);
+        bosses[1] = new CenterBossEnemy(game.scene.enemies.bitmaps[2], 240, 300, 102);
+        bosses[2] = new BossEnemy(game.scene.enemies.bitmaps[4], 240, 300, 103);
+        bosses[3] = new BossSprite(game.scene.enemies.bitmaps[6], 240, 300, 104);
+        bosses[4] = new WingedBoss(game.scene.enemies.bitmaps[5], 240, 330, 105);
+        bosses[5] = new ArmedBoss(game.scene.enemies.bitmaps[3], 240, 330, 106);
         // 后 6 个
-        bosses[6] = new SideBossEnemy(game.scene.bossImages.images[7], 240, 350, 107);
-        bosses[7] = new CenterBossEnemy(game.scene.bossImages.images[8], 240, 300, 108);
-        bosses[8] = new BossEnemy(game.scene.bossImages.images[10], 240, 300, 109);
-        bosses[9] = new BossSprite(game.scene.bossImages.images[12], 240, 300, 110);
-        bosses[10] = new WingedBoss(game.scene.bossImages.images[11], 240, 330, 111);
-        bosses[11] = new ArmedBoss(game.scene.bossImages.images[9], 240, 330, 112);
+        bosses[6] = new SideBossEnemy(game.scene.enemies.bitmaps[7], 240, 350, 107);
+        bosses[7] = new CenterBossEnemy(game.scene.enemies.bitmaps[8], 240, 300, 108);
+        bosses[8] = new BossEnemy(game.scene.enemies.bitmaps[10], 240, 300, 109);
+        bosses[9] = new BossSprite(game.scene.enemies.bitmaps[12], 240, 300, 110);
+        bosses[10] = new WingedBoss(game.scene.enemies.bitmaps[11], 240, 330, 111);
+        bosses[11] = new ArmedBoss(game.scene.enemies.bitmaps[9], 240, 330, 112);
     }
 
     // ===== 释放图片 =====
@@ -153,7 +153,7 @@ public final class BossScreen {
         }
 
         // 释放 Boss 图片
-        game.scene.bossImages.release();
+        game.scene.enemies.releaseBitmaps();
     }
 
     // ===== 进入 Boss 场景 =====
@@ -279,10 +279,10 @@ public final class BossScreen {
                     GameStatus menu = game.gameStatus;
                     menu.overlay = null;
                     menu.footerImage = null;
-                    menu.thirdImage = null;
-                    menu.fourthImage = null;
-                    menu.fifthImage = null;
-                    menu.sixthImage = null;
+                    menu.topButton = null;
+                    menu.topButtonPressed = null;
+                    menu.lockIcon = null;
+                    menu.titleImage = null;
                 }
                 break;
             case 1: // Boss 显示 (等待触摸)
@@ -321,25 +321,25 @@ public final class BossScreen {
                             stageIndex = bossOffset + 3 + currentIndex;
                         }
                         GameScene.level = 121 + currentIndex;
-                        game.stageScreen.load(game.resources);
-                        game.stageScreen.enter();
+                        game.levelMenu.loadBitmaps(game.resources);
+                        game.levelMenu.startLevel();
                     }
                 } else {
                     // 检查成就解锁
                     if (!MenuRenderer.unlocked[27]) {
                         boolean all = true;
                         for (int i = 0; i < 12; i++) if (bossStars[i] < 2) all = false;
-                        if (all) { MenuRenderer.unlocked[27] = true; GameDraw.instance.animatedEffect.show(37, 240, 60, 14); }
+                        if (all) { MenuRenderer.unlocked[27] = true; GameDraw.instance.achievementPopup.show(37, 240, 60, 14); }
                     }
                     if (!MenuRenderer.unlocked[28]) {
                         boolean all = true;
                         for (int i = 0; i < 12; i++) if (bossStars[i] < 3) all = false;
-                        if (all) { MenuRenderer.unlocked[28] = true; GameDraw.instance.animatedEffect.show(38, 240, 60, 14); }
+                        if (all) { MenuRenderer.unlocked[28] = true; GameDraw.instance.achievementPopup.show(38, 240, 60, 14); }
                     }
                     if (!MenuRenderer.unlocked[29]) {
                         boolean all = true;
                         for (int i = 0; i < 12; i++) if (bossStars[i] < 4) all = false;
-                        if (all) { MenuRenderer.unlocked[29] = true; GameDraw.instance.animatedEffect.show(39, 240, 60, 14); }
+                        if (all) { MenuRenderer.unlocked[29] = true; GameDraw.instance.achievementPopup.show(39, 240, 60, 14); }
                     }
                 }
                 break;
@@ -348,8 +348,8 @@ public final class BossScreen {
                 if (timer <= 0) {
                     // 返回菜单
                     GameStatus.nextScene = 0;
-                    game.gameStatus.loadBitmaps(game.resources);
-                    game.gameStatus.resetState();
+                    game.mainMenu.load(game.resources);
+                    game.mainMenu.enter();
                 }
                 break;
         }
@@ -445,5 +445,30 @@ public final class BossScreen {
         if (dragging) {
             dragging = false;
         }
+    }
+
+    // Short names GameDraw calls these by.
+    public final void a(Canvas canvas, Paint paint) {
+        draw(canvas, paint);
+    }
+    public final void a(Resources res) {
+        loadBitmaps(res);
+    }
+    public final void a(float x, float y) {
+        onTouchDown(x, y);
+    }
+    public final void b() {
+        reset();
+    }
+    public final void b(float x, float y) {
+        onTouchUp(x, y);
+    }
+    public final void c() {
+        update();
+    }
+
+    // Other names the game code calls these by.
+    public void releaseBitmaps() {
+        recycleBitmaps();
     }
 }

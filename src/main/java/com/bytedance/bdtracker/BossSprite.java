@@ -263,7 +263,7 @@ public final class BossSprite extends EnemySprite {
                 stateTick = 0;
                 state = 2;
                 // Crystals are dropped at both the first and the second defeat.
-                scene.spawner.flushTo(scene.crystals);
+                scene.spawner.trigger(scene.crystals);
                 GameScene.bossMode = 2;
                 break;
 
@@ -271,7 +271,7 @@ public final class BossSprite extends EnemySprite {
                 // strong -> dying transition
                 stateTick = 0;
                 state = 4;
-                scene.spawner.flushTo(scene.crystals);
+                scene.spawner.trigger(scene.crystals);
                 break;
 
             case 4:

@@ -233,25 +233,25 @@ public final class BossStage {
 			fadeStep++;
 			// Each of the ten steps repeats the load and release calls before resuming the saved
 			// game.
-			game.gameStatus.loadBitmaps(game.resources);
+			game.loader.load(game.resources);
 			game.scene.release();
 			clearImages();
 			if (fadeStep >= 10) {
 				GameStatus.nextScene = 0;
 				GameDraw.switchMusic(GameDraw.gameMusic, GameDraw.bossMusic, GameDraw.menuMusic);
-				game.gameStatus.resetState();
+				game.loader.finish();
 			}
 			return;
 		case 32:
 			fadeStep++;
 			if (fadeStep >= 10) {
 				GameStatus.nextScene = 0;
-				game.gameStatus.resetState();
+				game.loader.finish();
 			} else {
 				// Release, garbage collection and load are spread over steps 3, 5 and 7 so each
 				// frame does one heavy job.
 				if (fadeStep == 3) {
-					game.gameScene.release();
+					game.menu.release();
 					clearImages();
 				} else if (fadeStep == 5) {
 					if (MainActivity.interstitialEnabled) {
@@ -259,11 +259,27 @@ public final class BossStage {
 					}
 				} else{
 					if (fadeStep == 7) {
-						game.gameStatus.loadBitmaps(game.resources);
+						game.loader.load(game.resources);
 					}	
 				}
 			}
 			return;
 		}
 	}
+
+    // Short names GameDraw calls these by.
+    public final void a(Canvas canvas, Paint paint) {
+        draw(canvas, paint);
+    }
+    public final void b() {
+        update();
+    }
+
+    // Other names the game code calls these by.
+    public void handle(int i, int j) {
+        start(i, j);
+    }
+    public void show(int i, int j) {
+        start(i, j);
+    }
 }

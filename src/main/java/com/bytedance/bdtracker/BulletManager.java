@@ -496,4 +496,9 @@ public final class BulletManager {
                 break;
         }
     }
+
+    // Other names the game code calls these by.
+    public void drawAll(Canvas canvas, Paint paint) {
+        drawBullets(canvas, paint);
+    }
 }

@@ -98,4 +98,27 @@ public final class BulletSpawner {
             count--;
         }
     }
+
+    // Other names the game code calls these by.
+    public void bomb(EnemyPool pool) {
+        flushTo(pool);
+    }
+    public void clear() {
+        clearAll();
+    }
+    public void convertTo(EnemyPool pool) {
+        flushTo(pool);
+    }
+    public void drawAll(Canvas canvas, Paint paint) {
+        draw(canvas, paint);
+    }
+    public void release() {
+        releaseBitmaps();
+    }
+    public void release(EnemyPool pool) {
+        flushTo(pool);
+    }
+    public void trigger(EnemyPool pool) {
+        flushTo(pool);
+    }
 }

@@ -97,12 +97,12 @@ public final class CenterBossEnemy extends EnemySprite {
             initHealth();
             this.timer = 0;
             this.state = 2;
-            scene.spawner.flushTo(scene.crystals);
+            scene.spawner.release(scene.crystals);
             GameScene.bossMode = 2;
         } else if (this.state == 3) {
             this.timer = 0;
             this.state = 4;
-            scene.spawner.flushTo(scene.crystals);
+            scene.spawner.release(scene.crystals);
         } else if (this.state == 4) {
             scene.player.onBossDestroyed();
         }

@@ -1,16 +1,20 @@
 package com.bytedance.bdtracker;
 
 /**
- * Start-up step: reads the cloud switches saved by CoreUpdateTask back from their cache file on a
- * background thread, so the first ad request does not wait for the file.
+ * Start-up step: reads the cloud switches that CoreUpdateTask saved in an earlier run back from
+ * their cache file on a scheduler thread, so the first ad request finds them in memory.
  */
-public final class ConfigLoader implements Runnable {
+public final class ConfigLoader extends BaseTask {
+    private ConfigLoader() {
+        super("config_load", 1);
+    }
+
     public static void load() {
-        new Thread(new ConfigLoader(), "torch-config").start();
+        TaskScheduler.getInstance().submit(new ConfigLoader());
     }
 
     @Override
-    public final void run() {
+    protected final void onExecute() {
         Logger.debug("cloud switch log_retry:" + CloudSwitchCache.getBoolean("log_retry", true));
     }
 }

@@ -18,7 +18,7 @@ public final class CoreUpdateTask extends PeriodicTask implements RequestCallbac
     }
 
     @Override
-    public final void request() {
+    public final void execute() {
         try {
             RequestParams params = new RequestParams();
             params.put("pver", 1);
@@ -87,12 +87,12 @@ public final class CoreUpdateTask extends PeriodicTask implements RequestCallbac
     }
 
     @Override
-    public final void onRequestFailed(Request request, int code) {
+    public final void onStatusError(Request request, int code) {
         reportError(code, "OnRequestListenerFailed");
     }
 
     @Override
-    public final void onRequestException(Request request, Throwable e, String message) {
+    public final void onError(Request request, Throwable e, String message) {
         reportError(0, "OnRequestListenerException:".concat(String.valueOf(message)));
     }
 
@@ -101,11 +101,11 @@ public final class CoreUpdateTask extends PeriodicTask implements RequestCallbac
     }
 
     @Override
-    public final String getApiName() {
+    public final String getLockDir() {
         return FilePaths.getSingleDir();
     }
 
     @Override
-    public final void onRequestStart(Request request) {
+    public final void onStart(Request request) {
     }
 }

@@ -19,15 +19,15 @@ import java.util.Locale;
  */
 public class CrashFileManager {
     public DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
-    public boolean initialized;
-    public boolean enabled;
-    public Context appContext;
+    public boolean useInternalStorage;
+    public boolean debug;
+    public Context context;
 
     private String apkSha1;
     private static CrashFileManager instance;
 
     private CrashFileManager() {
-        appContext = GlobalHolder.getContext();
+        context = GlobalHolder.getContext();
     }
 
     public static CrashFileManager getInstance() {
@@ -117,7 +117,7 @@ public class CrashFileManager {
         if (!TextUtils.isEmpty(this.apkSha1)) {
             return this.apkSha1;
         }
-        String packageResourcePath = appContext.getPackageResourcePath();
+        String packageResourcePath = context.getPackageResourcePath();
         File file = new File(packageResourcePath);
         if (!file.exists()) {
             return null;

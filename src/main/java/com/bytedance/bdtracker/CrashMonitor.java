@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Process;
 import android.text.TextUtils;
 
-import com.miui.zeus.crash.report.CrashReporter;
+import com.miui.zeus.crash.CrashMonitorService;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -41,6 +41,21 @@ public final class CrashMonitor implements CrashCounter, Thread.UncaughtExceptio
 
     public static CrashMonitor getInstance() {
         return instance;
+    }
+
+    /**
+     * Installs the monitor in front of the current default handler, once; the crash count is kept
+     * in the "zeus_crash" store.
+     */
+    public synchronized CrashMonitor init(Context context, String moduleName) {
+        if (this.context == null) {
+            this.context = context;
+            this.moduleName = moduleName;
+            storage = new PrefsStore("zeus_crash");
+            defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler(this);
+        }
+        return this;
     }
 
     @Override
@@ -160,7 +175,7 @@ public final class CrashMonitor implements CrashCounter, Thread.UncaughtExceptio
      */
     private void reportCrash(String content) {
         incrementCrashCount();
-        CrashReporter.report(context, debugMode, content, moduleName);
+        CrashMonitorService.start(context, debugMode, content, moduleName);
     }
 
     private void incrementCrashCount() {

@@ -1,8 +1,7 @@
 package com.bytedance.bdtracker;
 
 /**
- * Start-up step: reads the device ids once on a scheduler thread, 5 s after start-up, so later ad
- * requests find them without touching the telephony services.
+ * Start-up step: refreshes the device info once on a scheduler thread, 5 s after start-up.
  */
 public final class DeviceInfoCollector2 extends BaseTask {
     private DeviceInfoCollector2() {
@@ -16,8 +15,6 @@ public final class DeviceInfoCollector2 extends BaseTask {
 
     @Override
     protected final void onExecute() {
-        Logger.debug("device info: " + DeviceInfo.getModel() + "," + DeviceInfo.getBrand() + "," + DeviceInfo.getOsVersion()
-                + "," + DeviceInfo.getCarrier() + ",imei:" + !android.text.TextUtils.isEmpty(DeviceInfo.getImei())
-                + ",m2id:" + DeviceInfo.getM2id());
+        DeviceInfo.refresh();
     }
 }

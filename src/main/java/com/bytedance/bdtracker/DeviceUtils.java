@@ -43,7 +43,7 @@ public final class DeviceUtils {
      * Created lazily under the class lock in getPrefs; volatile so other threads see the finished
      * instance.
      */
-    private static volatile KeyValueStore prefs;
+    private static volatile PrefsStore prefs;
     /**
      * Cached in memory after the first non-empty read, from the store or from the telephony
      * service.
@@ -306,7 +306,7 @@ public final class DeviceUtils {
      */
     private static String getImei(Context context) {
         if (TextUtils.isEmpty(imei)) {
-            KeyValueStore keyValueStore = getPrefs();
+            PrefsStore keyValueStore = getPrefs();
             imei = keyValueStore.getString("imei", null);
             if (TextUtils.isEmpty(imei)) {
                 try {
@@ -341,7 +341,7 @@ public final class DeviceUtils {
     public static String getHashedMac(Context context) {
         if (TextUtils.isEmpty(hashedMac)) {
             String mac = null;
-            KeyValueStore keyValueStore = getPrefs();
+            PrefsStore keyValueStore = getPrefs();
             hashedMac = keyValueStore.getString("wlan_mac", null);
             if (TextUtils.isEmpty(hashedMac)) {
                 mac = getMacAddress2(context);
@@ -418,11 +418,11 @@ public final class DeviceUtils {
     /**
      * Double-checked locking; correct only because prefs is volatile.
      */
-    private static KeyValueStore getPrefs() {
+    private static PrefsStore getPrefs() {
         if (prefs == null) {
             synchronized (DeviceUtils.class) {
                 if (prefs == null) {
-                    prefs = new KeyValueStore("_m_rec");
+                    prefs = new PrefsStore("_m_rec");
                 }
             }
         }

@@ -48,7 +48,7 @@ public class DownloadCommandHandler implements CommandHandler {
 
                         case 101:
                             // Returns the live records collection itself, not a copy.
-                            return DownloadManager2.getInstance().installer.taskInfoById.records;
+                            return DownloadManager2.getInstance().taskInfoById;
 
                         case 21:
                             // start
@@ -56,9 +56,9 @@ public class DownloadCommandHandler implements CommandHandler {
                             Logger.debug("startDownload: key" + key);
                             BaseAd layouter = AdCacheStore.loadFromCache(key);
                             // Acts only on cached ads of type 1 that have a non-empty app id.
-                            if (layouter != null && layouter.adModel.getType() == 1
-                                    && !TextUtils.isEmpty(layouter.adModel.getRequestInfo().appId)) {
-                                DownloadManager2.getInstance().startDownload(key, layouter.adModel.getRequestInfo().appId, 1);
+                            if (layouter != null && layouter.adModel.getCode() == 1
+                                    && !TextUtils.isEmpty(layouter.adModel.getInfo().name)) {
+                                DownloadManager2.getInstance().startDownload(key, layouter.adModel.getInfo().name, 1);
 
                             }
                             break;
@@ -68,8 +68,8 @@ public class DownloadCommandHandler implements CommandHandler {
                             key = (String) args[1];
                             Logger.debug("pauseDownload: key" + key);
                             layouter = AdCacheStore.loadFromCache(key);
-                            if (layouter != null && layouter.adModel.getType() == 1
-                                    && !TextUtils.isEmpty(layouter.adModel.getRequestInfo().appId)) {
+                            if (layouter != null && layouter.adModel.getCode() == 1
+                                    && !TextUtils.isEmpty(layouter.adModel.getInfo().name)) {
                                 // The pause branch calls removeTask.
                                 DownloadManager2.getInstance().removeTask(layouter);
                             }
@@ -80,8 +80,8 @@ public class DownloadCommandHandler implements CommandHandler {
                             key = (String) args[1];
                             Logger.debug("cancelDownload: key" + key);
                             layouter = AdCacheStore.loadFromCache(key);
-                            if (layouter != null && layouter.adModel.getType() == 1
-                                    && !TextUtils.isEmpty(layouter.adModel.getRequestInfo().appId)) {
+                            if (layouter != null && layouter.adModel.getCode() == 1
+                                    && !TextUtils.isEmpty(layouter.adModel.getInfo().name)) {
                                 // The cancel branch calls pauseTask.
                                 DownloadManager2.getInstance().pauseTask(layouter);
                             }
@@ -103,7 +103,7 @@ public class DownloadCommandHandler implements CommandHandler {
                             continue;
                         }
 
-                        AdInfo slice = DownloadObservable.getInstance().find(r.downloadKey);
+                        TorchDownloadRecord slice = DownloadObservable.getInstance().find(r.downloadKey);
                         if (slice == null) {
                             continue;
                         }
@@ -114,19 +114,19 @@ public class DownloadCommandHandler implements CommandHandler {
                             continue;
                         }
 
-                        mgr.downloadedTasks.put(slice.id, slice);
+                        mgr.taskInfoById.put(slice.id, slice);
 
                         // Stays empty if hashing fails, and the install record is still written.
                         String md5 = "";
                         try {
-                            md5 = Md5Util.calculate(f);
+                            md5 = Md5Utils.md5File(f);
                         } catch (Throwable e) {
                             // do nothing
                         }
 
                         BaseAd layouter = AdCacheStore.loadFromCache(r.key);
                         InstallRecord installRecord = InstallRecord.create(3, layouter, md5);
-                        mgr.installer.recordInstall(r.pkg, layouter, installRecord);
+                        mgr.installer.addInstallRecord(r.pkg, layouter, installRecord);
 
                         if (!TextUtils.isEmpty(slice.flagged) && layouter != null) {
                             if (!mgr.backupTasks.containsKey(layouter.adModel.getKey())) {
@@ -170,12 +170,12 @@ public class DownloadCommandHandler implements CommandHandler {
             case 8002:
                 mgr = DownloadManager2.getInstance();
                 BaseAd streamAd2 = (BaseAd) args[0];
-                String appId = streamAd2.adModel.getRequestInfo().appId;
-                String adSpaceId = streamAd2.adModel.getRequestInfo().adSpaceId;
-                String platformId = streamAd2.adModel.getRequestInfo().platformId;
-                String type = streamAd2.adModel.getRequestInfo().type;
+                String appId = streamAd2.adModel.getInfo().name;
+                String adSpaceId = streamAd2.adModel.getInfo().url;
+                String platformId = streamAd2.adModel.getInfo().pkg;
+                String type = streamAd2.adModel.getAlias();
                 String key = streamAd2.adModel.getKey();
-                AdInfo adInfo = DownloadObservable.getInstance().find(key);
+                TorchDownloadRecord adInfo = DownloadObservable.getInstance().find(key);
                 // No existing record: register a new flagged entry in the precache directory and
                 // queue the ad as a backup.
                 if (adInfo == null) {
@@ -202,8 +202,8 @@ public class DownloadCommandHandler implements CommandHandler {
                 // notification.
                 if (mgr.tasksByPackage.containsKey(adInfo.key)) {
                     mgr.tasksByPackage.remove(adInfo.key);
-                    mgr.pendingNames.remove(streamAd2.adModel.getKey());
-                    mgr.installedNames.remove(streamAd2.adModel.getKey());
+                    mgr.pendingNames.removeKey(streamAd2.adModel.getKey());
+                    mgr.installedNames.removeKey(streamAd2.adModel.getKey());
 
                     if (adInfo.id != -1 && TorchConfig.cacheEnabled) {
                         mgr.proxyHandler.notifier.removeNotification(adInfo.id);

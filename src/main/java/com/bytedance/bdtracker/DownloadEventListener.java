@@ -11,14 +11,14 @@ import java.util.concurrent.ConcurrentHashMap;
 public interface DownloadEventListener {
   void onDownloadEvent(DownloadStatus status, @NonNull BaseAd task);
 
-  void onDownloadStatus(String action, int notificationId, String appName, DownloadInfo task,
+  void onDownloadStatus(String action, int notificationId, String appName, TorchDownloadRecord task,
       @NonNull BaseAd bean);
 
   /**
    * taskInfoById is the manager's live map, so receivers see and can change its current entries.
    */
   void onPackageAdded(@NonNull String pgk,
-      ConcurrentHashMap<Integer, DownloadInfo> taskInfoById);
+      ConcurrentHashMap<Integer, TorchDownloadRecord> taskInfoById);
 
-  void onNetworkChanged(boolean isWifi, ConcurrentHashMap<Integer, DownloadInfo> taskInfoById);
+  void onNetworkChanged(boolean isWifi, ConcurrentHashMap<Integer, TorchDownloadRecord> taskInfoById);
 }

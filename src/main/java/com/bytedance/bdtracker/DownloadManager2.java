@@ -25,9 +25,9 @@ public class DownloadManager2 implements EventObserver {
   @AJDebug(type = AJTag.INT, value = "60000")
   public static long checkIntervalMillis = 3600000;
   private static volatile DownloadManager2 instance;
-  public ConcurrentHashMap<Integer, DownloadInfo> taskInfoById = new ConcurrentHashMap<Integer, DownloadInfo>();
+  public ConcurrentHashMap<Integer, TorchDownloadRecord> taskInfoById = new ConcurrentHashMap<Integer, TorchDownloadRecord>();
   /**
-   * Keyed by DownloadInfo.key; findTask fills it from the ad cache on a miss.
+   * Keyed by TorchDownloadRecord.key; findTask fills it from the ad cache on a miss.
    */
   public ConcurrentHashMap<String, BaseAd> tasksByPackage = new ConcurrentHashMap<String, BaseAd>();
   /**
@@ -71,7 +71,7 @@ public class DownloadManager2 implements EventObserver {
   }
 
   public final void setApkListener(ApkListener listener) {
-    installer.setListener(listener);
+    installer.setApkListener(listener);
   }
 
   @Override public final boolean isEnabled() {
@@ -116,7 +116,7 @@ public class DownloadManager2 implements EventObserver {
       }
     } else if (observable instanceof DownloadObservable) {
       DownloadStatus status = (DownloadStatus) payload.data;
-      DownloadInfo info = status.info;
+      TorchDownloadRecord info = status.task;
       if (info == null) return;
       taskInfoById.put(info.id, info);
       // Status 6 runs the finish work on the dispatcher and reports through
@@ -125,8 +125,8 @@ public class DownloadManager2 implements EventObserver {
       if (status.status == 6) {
         File apkFile = new File(info.dirPath + info.fileName);
         BaseAd finishTask = tasksByPackage.get(info.key);
-        Dispatcher.submit(new DownloadFinishTask("download_finish_1", apkFile, info))
-            .continueWith(new DownloadFinishCallback(this, status, finishTask, info, apkFile,
+        Dispatcher.submit(new Md5CheckTask("download_finish_1", apkFile, info))
+            .continueWith(new Md5CheckContinuation(this, status, finishTask, info, apkFile,
                 payload, observable), Dispatcher.executor);
       } else {
         BaseAd task = tasksByPackage.get(info.key);
@@ -137,7 +137,7 @@ public class DownloadManager2 implements EventObserver {
     }
   }
 
-  private void dispatchToListeners(DownloadStatus status, BaseAd task) {
+  void dispatchToListeners(DownloadStatus status, BaseAd task) {
     for (DownloadEventListener observer : listeners) {
       if (observer != null &&
           (TorchConfig.cacheEnabled || !(observer instanceof DownloadNotifyHandler))) {
@@ -155,7 +155,7 @@ public class DownloadManager2 implements EventObserver {
       if (intent.hasExtra("name")) {
         appName = intent.getStringExtra("name");
       }
-      DownloadInfo di = taskInfoById.get(notificationId);
+      TorchDownloadRecord di = taskInfoById.get(notificationId);
       // Falls back to the download store and caches the hit so later intents for this id skip that
       // lookup.
       if (di == null) {
@@ -190,7 +190,7 @@ public class DownloadManager2 implements EventObserver {
   }
 
   private void dispatchIntentEvent(String action, int notificationId, String appName,
-      DownloadInfo di, BaseAd task) {
+      TorchDownloadRecord di, BaseAd task) {
     for (DownloadEventListener observer : listeners) {
       if (observer != null &&
           (TorchConfig.cacheEnabled || !(observer instanceof DownloadNotifyHandler)
@@ -211,7 +211,7 @@ public class DownloadManager2 implements EventObserver {
 
   public final synchronized void removeTask(BaseAd task) {
     // Download records are keyed by the ad model's secret.
-    DownloadInfo di = DownloadObservable.getInstance().findByKey(task.adModel.getSecret());
+    TorchDownloadRecord di = DownloadObservable.getInstance().findByKey(task.adModel.getSecret());
     if (di != null) {
       DownloadObservable.getInstance().remove(di);
       new AdTrackBuilder(task.getDataInfo(), 44, 0, 0)
@@ -222,7 +222,7 @@ public class DownloadManager2 implements EventObserver {
   }
 
   public final synchronized void pauseTask(BaseAd task) {
-    DownloadInfo di = DownloadObservable.getInstance().findByKey(task.adModel.getSecret());
+    TorchDownloadRecord di = DownloadObservable.getInstance().findByKey(task.adModel.getSecret());
     if (di != null) {
       DownloadObservable downloadObservable = DownloadObservable.getInstance();
       if (di != null) {
@@ -242,13 +242,13 @@ public class DownloadManager2 implements EventObserver {
     AdModel adModel = task.adModel;
     String downloadUrl;
     if (TextUtils.isEmpty(downloadUrlOverride)) {
-      downloadUrl = adModel.getInfo().downloadUrl;
+      downloadUrl = adModel.getInfo().name;
     } else {
       downloadUrl = downloadUrlOverride;
     }
-    String packageName = adModel.getInfo().packageName;
-    String appName = adModel.getInfo().appName;
-    String deepLinkUrl = adModel.getInfo().deepLinkUrl;
+    String packageName = adModel.getInfo().url;
+    String appName = adModel.getInfo().pkg;
+    String deepLinkUrl = adModel.getAlias();
     String secret = adModel.getSecret();
 
     // Branches on the current state for this secret and package; cases 0, 4, 5 and 2 fall through
@@ -259,14 +259,14 @@ public class DownloadManager2 implements EventObserver {
       case 5:
         break;
       case 1: {
-        DownloadInfo task1 = DownloadObservable.getInstance().findByKey(secret);
+        TorchDownloadRecord task1 = DownloadObservable.getInstance().findByKey(secret);
         // Re-links an existing download that has a deep link but lost its task mapping, sending
         // the 41 and 42 events only once per secret.
         if (task1 != null && !TextUtils.isEmpty(task1.dpLink) && !tasksByPackage.containsKey(task1.key)) {
-          if (!SharedPrefsUtils.hasFlag(AndroidUtils.getContext(), task.adModel.getSecret())) {
+          if (!SharedPrefsUtils.getBoolean(AndroidUtils.getContext(), task.adModel.getSecret())) {
             new AdTrackBuilder(task.getDataInfo(), 41, 0, 0).setDownloadSource(task.getRequestInfo().dlSourceFrom).send();
             new AdTrackBuilder(task.getDataInfo(), 42, 0, 0).setDownloadSource(task.getRequestInfo().dlSourceFrom).send();
-            SharedPrefsUtils.setFlag(AndroidUtils.getContext(), task.adModel.getSecret());
+            SharedPrefsUtils.setBoolean(AndroidUtils.getContext(), task.adModel.getSecret());
           }
           tasksByPackage.put(task1.key, task);
           if (task1.id != -1 && TorchConfig.cacheEnabled) {
@@ -287,27 +287,27 @@ public class DownloadManager2 implements EventObserver {
         break;
       case 3:
         try {
-          DownloadInfo task1 = DownloadObservable.getInstance().findByKey(secret);
+          TorchDownloadRecord task1 = DownloadObservable.getInstance().findByKey(secret);
           if (task1 != null) {
             updatePackageName(packageName, task1.appPackage, task);
             File file = new File(task1.dirPath + task1.fileName);
             installedNames.addValue(secret, adId);
             // A file that fails the MD5 check is reported and downloaded again instead of
             // installed.
-            if (FileUtil.checkMd5(file, task1.md5)) {
+            if (SizeFormatter.verifyMd5(file, task1.md5)) {
               if (!TextUtils.isEmpty(task1.dpLink)) {
-                if (!SharedPrefsUtils.hasFlag(AndroidUtils.getContext(), task.adModel.getSecret())
+                if (!SharedPrefsUtils.getBoolean(AndroidUtils.getContext(), task.adModel.getSecret())
                     && task.getRequestInfo().cacheType == 0) {
                   new AdTrackBuilder(task.getDataInfo(), 41, 0, 0).setDownloadSource(task.getRequestInfo().dlSourceFrom).send();
                   new AdTrackBuilder(task.getDataInfo(), 42, 0, 0).setDownloadSource(task.getRequestInfo().dlSourceFrom).send();
-                  SharedPrefsUtils.setFlag(AndroidUtils.getContext(), task.adModel.getSecret());
+                  SharedPrefsUtils.setBoolean(AndroidUtils.getContext(), task.adModel.getSecret());
 
                   if (TorchConfig.cacheEnabled) {
                     int notifyId = task1.id;
-                    InstallListener callback = new InstallStartTask(this, task, task1, file);
+                    InstallListener callback = new InstallStartListener(this, task, task1, file);
                     // The progress notification is shown only when online with notifications
                     // enabled; otherwise install runs at once.
-                    if (NetworkUtil.isConnected() && PackageUtil.areNotificationsEnabled()) {
+                    if (NetworkUtil.isNetworkAvailable() && PackageUtil.areNotificationsEnabled()) {
                       NotificationManager notificationManager =
                           (NotificationManager) AndroidUtils.getContext()
                               .getSystemService("notification");
@@ -316,14 +316,14 @@ public class DownloadManager2 implements EventObserver {
 
                       new NotificationProgressTimer(this, builder, notificationManager, callback).start();
                     } else {
-                      callback.install();
+                      callback.onInstallReady();
                     }
                   } else {
-                    installer.install(task, task1, file, 1);
+                    installer.installFile(task, task1, file, 1);
                     new AdTrackBuilder(task.getDataInfo(), 43, 0, 0).setDownloadSource(task.getRequestInfo().dlSourceFrom).send();
                   }
                 } else {
-                  installer.install(task, task1, file, 1);
+                  installer.installFile(task, task1, file, 1);
                 }
                 // Deep-link installs are recorded with the current time for later uninstall
                 // tracking.
@@ -331,7 +331,7 @@ public class DownloadManager2 implements EventObserver {
                     task1.downloadKey, task1.id, System.currentTimeMillis()));
                 return;
               }
-              installer.install(task, task1, file, 1);
+              installer.installFile(task, task1, file, 1);
               return;
             }
             ErrorReporter ar = new ErrorReporter(13060012, "MD5校验失败");
@@ -348,7 +348,7 @@ public class DownloadManager2 implements EventObserver {
           return;
         }
       case 6: {
-        DownloadInfo task1 = DownloadObservable.getInstance().findByKey(secret);
+        TorchDownloadRecord task1 = DownloadObservable.getInstance().findByKey(secret);
         // Checks the recorded package first, then the configured one, before treating the app as
         // blocked or downloading again.
         if (task1 != null && PackageUtil.isInstalled(task1.appPackage)) {
@@ -388,8 +388,8 @@ public class DownloadManager2 implements EventObserver {
   private static void updatePackageName(String packageName, String packageNameIfAdded, BaseAd task) {
     if (TextUtils.isEmpty(packageNameIfAdded) || task == null) return;
     if (TextUtils.isEmpty(packageName) || !packageNameIfAdded.equals(packageName)) {
-      task.adModel.getInfo().packageName = packageNameIfAdded;
-      task.getDataInfo().getAdData().packageName = packageNameIfAdded;
+      task.adModel.getInfo().url = packageNameIfAdded;
+      task.getDataInfo().getBidSettings().url = packageNameIfAdded;
       AdCacheStore.update(task);
     }
   }
@@ -425,7 +425,7 @@ public class DownloadManager2 implements EventObserver {
           .setDownloadSource(task.getRequestInfo().dlSourceFrom)
           .send();
       task.adModel.start();
-      if (NetworkUtil.isConnected()) {
+      if (NetworkUtil.isNetworkAvailable()) {
         AndroidUtils.runAsync("应用开始下载");
         enqueueDownload(task, task.adModel.getParam(downloadUrl), packageName, appName,
             task.adModel.getSecret(), deepLinkUrl);
@@ -445,9 +445,11 @@ public class DownloadManager2 implements EventObserver {
       ar.report();
       return;
     }
-    DownloadInfo di = DownloadObservable.getInstance()
+    TorchDownloadRecord di = DownloadObservable.getInstance()
         .createTask(downloadUrl, task.adModel.getId(), FilePaths.getApkDir(), "", packageName,
             appName, DownloadConfig2.apkDirName, uniqueToken, deepLinkUrl, null);
+    // The finished file is checked against the ad's app_md5.
+    di.md5 = task.adModel.getInfo().version;
 
     // Mapped by the new download's key so later status events can find this ad.
     tasksByPackage.put(di.key, task);
@@ -470,22 +472,22 @@ public class DownloadManager2 implements EventObserver {
           task = backupTasks.get(key);
         }
       }
-      TaskCache taskCache = TaskCache.Holder.getInstance();
+      AdCache taskCache = AdCache.getInstance();
       if (task == null) {
         return;
       }
-      BaseAd copy = task.copy();
+      BaseAd copy = task.getParent();
       if (copy != null) {
         try {
           String cacheName = copy.getRequestInfo().adSpaceId + copy.adModel.getId();
-          File file = new File(FilePaths.getCacheDir() + cacheName + ".dat");
-          if (!FileUtil.exists(file)) {
+          File file = new File(FilePaths.getPrecacheDir() + cacheName + ".dat");
+          if (!SizeFormatter.exists(file)) {
             // The copy is marked as cached before it is written, so the stored JSON carries
             // cacheStatus 1.
             copy.getRequestInfo().cacheType = 1;
-            FileUtil.writeString(file, copy.toJson().toString());
-            taskCache.put(copy.getRequestInfo().adSpaceId, copy);
-            new StringBuilder("cache content: ").append(copy.toJson().toString());
+            SizeFormatter.writeString(file, copy.getJson().toString());
+            taskCache.put(copy);
+            new StringBuilder("cache content: ").append(copy.getJson().toString());
             new StringBuilder("cache file: ").append(file.getAbsolutePath());
           }
         } catch (IOException e) {
@@ -508,7 +510,7 @@ public class DownloadManager2 implements EventObserver {
     public final void notifyStarted(String packageName) {
       if (listener != null) {
         Set<String> appSet = outer.pendingNames.getValues(packageName);
-        AndroidUtils.runOnMainOrExecutor(new AppSetRunnableA(this, appSet));
+        AndroidUtils.runOnMainOrExecutor(new StartCallback(this, appSet));
       }
     }
 
@@ -519,7 +521,7 @@ public class DownloadManager2 implements EventObserver {
         if (Looper.myLooper() == Looper.getMainLooper()) {
           return;
         }
-        AndroidUtils.runOnMainOrExecutor(new AppSetRunnableB(this, appSet, progress));
+        AndroidUtils.runOnMainOrExecutor(new ProgressCallback(this, appSet, progress));
       }
     }
 
@@ -528,7 +530,7 @@ public class DownloadManager2 implements EventObserver {
         Set<String> appSet = outer.pendingNames.getValues(packageName);
         // The ids are read before removal so the listener still receives them.
         outer.pendingNames.removeKey(packageName);
-        AndroidUtils.runOnMainOrExecutor(new AppSetRunnableC(this, appSet));
+        AndroidUtils.runOnMainOrExecutor(new PausedCallback(this, appSet));
       }
     }
 
@@ -539,7 +541,7 @@ public class DownloadManager2 implements EventObserver {
         outer.installedNames.removeKey(packageName);
         // Failed ids are kept in pendingNameMap after being cleared from both caches.
         outer.pendingNameMap.put(packageName, appSet);
-        AndroidUtils.runOnMainOrExecutor(new AppSetRunnableD(this, appSet));
+        AndroidUtils.runOnMainOrExecutor(new ErrorCallback(this, appSet));
       }
     }
 
@@ -548,21 +550,21 @@ public class DownloadManager2 implements EventObserver {
         Set<String> appSet = outer.pendingNames.getValues(packageName);
         outer.pendingNames.removeKey(packageName);
         outer.installedNames.removeKey(packageName);
-        AndroidUtils.runOnMainOrExecutor(new AppSetRunnableE(this, appSet));
+        AndroidUtils.runOnMainOrExecutor(new PendingCallback(this, appSet));
       }
     }
 
     public final void notifyInstalled(String packageName) {
       if (listener != null) {
         Set<String> appSet = outer.pendingNames.getValues(packageName);
-        AndroidUtils.runOnMainOrExecutor(new AppSetRunnableF(this, appSet));
+        AndroidUtils.runOnMainOrExecutor(new DownloadFinishedCallback(this, appSet));
       }
     }
 
     public final void notifyInstalling(String packageName) {
       if (listener != null) {
         Set<String> appSet = outer.pendingNames.getValues(packageName);
-        AndroidUtils.runOnMainOrExecutor(new AppSetRunnableG(this, appSet));
+        AndroidUtils.runOnMainOrExecutor(new InstallingCallback(this, appSet));
       }
     }
   }

@@ -15,22 +15,30 @@ public final class DownloadNotifyHandler implements DownloadEventListener {
     private final DownloadManager2 manager;
     public DownloadNotifier notifier = new DownloadNotifier();
     public ConcurrentHashMap<Integer, Boolean> pausedIds = new ConcurrentHashMap<>();
+    /**
+     * The downloads started through the manager, by id, with their URLs.
+     */
+    public ConcurrentHashMap<Integer, String> activeIds = new ConcurrentHashMap<>();
+
+    public final void trackUrl(int id, String url) {
+        activeIds.put(id, url);
+    }
 
     public DownloadNotifyHandler(DownloadManager2 manager) {
         this.manager = manager;
     }
 
     @Override
-    public final void onNetworkChanged(boolean networkWifi, ConcurrentHashMap<Integer, DownloadTask> activeTasks) {
+    public final void onNetworkChanged(boolean networkWifi, ConcurrentHashMap<Integer, TorchDownloadRecord> activeTasks) {
         if (networkWifi) {
             boolean action = false;
-            for (DownloadTask task : activeTasks.values()) {
+            for (TorchDownloadRecord task : activeTasks.values()) {
                 if (task.status == 2) {
-                    if (!pausedIds.containsKey(task.notificationId)) {
+                    if (!pausedIds.containsKey(task.id)) {
                         boolean success = DownloadObservable.getInstance().resume(task);
-                        notifier.showRunningNotification(task.notificationId, task.title);
+                        notifier.showRunningNotification(task.id, task.appName);
 
-                        BaseAd ad = manager.getTask(task.taskKey);
+                        BaseAd ad = manager.findTask(task.key);
 
                         if (ad != null && success) {
                             new AdTrackBuilder(ad.getDataInfo(), 45, 0, 0)
@@ -49,12 +57,12 @@ public final class DownloadNotifyHandler implements DownloadEventListener {
             }
         } else {
             boolean action = false;
-            for (DownloadTask task : activeTasks.values()) {
+            for (TorchDownloadRecord task : activeTasks.values()) {
                 if (task.status == 1) {
                     boolean success = DownloadObservable.getInstance().pause(task);
-                    notifier.pauseNotification(task.notificationId, task.title);
+                    notifier.pauseNotification(task.id, task.appName);
 
-                    BaseAd ad = manager.getTask(task.taskKey);
+                    BaseAd ad = manager.findTask(task.key);
                     if (ad != null && success) {
                         new AdTrackBuilder(ad.getDataInfo(), 44, 0, 0)
                                 .mode(ad.getRequestInfo().displayType)
@@ -73,12 +81,12 @@ public final class DownloadNotifyHandler implements DownloadEventListener {
     }
 
     @Override
-    public final void onPackageAdded(@NonNull String pkg, ConcurrentHashMap<Integer, DownloadTask> activeTasks) {
-        for (DownloadTask task : activeTasks.values()) {
+    public final void onPackageAdded(@NonNull String pkg, ConcurrentHashMap<Integer, TorchDownloadRecord> activeTasks) {
+        for (TorchDownloadRecord task : activeTasks.values()) {
             if (task != null) {
-                if (task.status == 3 && pkg.equals(task.pkg)) {
-                    notifier.removeNotification(task.notificationId);
-                    pausedIds.remove(task.notificationId);
+                if (task.status == 3 && pkg.equals(task.appPackage)) {
+                    notifier.removeNotification(task.id);
+                    pausedIds.remove(task.id);
                     break;
                 }
             }
@@ -87,15 +95,15 @@ public final class DownloadNotifyHandler implements DownloadEventListener {
 
     @Override
     public final void onDownloadStatus(String action, int notificationId, String downloadSpeed,
-                                 DownloadTask task, @NonNull BaseAd ad) {
-        if (DownloadNotification.ACTION_RETRY.equals(action)) {
+                                 TorchDownloadRecord task, @NonNull BaseAd ad) {
+        if (DownloadNotification.ACTION_ERROR.equals(action)) {
             notifier.removeNotification(notificationId);
             if (task != null) {
                 AndroidUtils.runAsync("下载继续");
                 String downloadKey = task.downloadKey;
-                if (!manager.pendingNames.getAll().containsKey(downloadKey)) {
+                if (!manager.pendingNames.getMap().containsKey(downloadKey)) {
                     for (String pkg : manager.pendingNameMap.get(downloadKey)) {
-                        manager.pendingNames.add(downloadKey, pkg);
+                        manager.pendingNames.addValue(downloadKey, pkg);
                     }
                 }
 
@@ -141,7 +149,7 @@ public final class DownloadNotifyHandler implements DownloadEventListener {
     public final void onDownloadEvent(DownloadStatus status, @NonNull BaseAd task) {
         switch (status.status) {
             case 0:
-                notifier.getOrCreateNotification(status.task.notificationId, status.task.title);
+                notifier.getOrCreateNotification(status.task.id, status.task.appName);
                 break;
 
             case 1:
@@ -151,27 +159,27 @@ public final class DownloadNotifyHandler implements DownloadEventListener {
                 break;
 
             case 3:
-                notifier.pauseNotification(status.task.notificationId, status.task.title);
-                pausedIds.put(status.task.notificationId, true);
+                notifier.pauseNotification(status.task.id, status.task.appName);
+                pausedIds.put(status.task.id, true);
                 break;
 
             case 4:
-                showRunningNotificationCompat(status.task.notificationId, status.task.title);
+                showRunningNotificationCompat(status.task.id, status.task.appName);
                 break;
 
             case 5: {
-                new StringBuilder().append(status.task.notificationId).append("   progress...").append(status.progress);
-                int notificationId = status.task.notificationId;
+                new StringBuilder().append(status.task.id).append("   progress...").append(status.progress);
+                int notificationId = status.task.id;
                 int progress = status.progress;
-                String title = status.task.title;
+                String title = status.task.appName;
                 try {
                     if (ProviderUtils.canShowNotification()) {
                         DownloadNotification notification = notifier.notifications.get(notificationId);
                         if (notification == null) {
                             notification = notifier.getOrCreateNotification(notificationId, title);
                         }
-                        notification.setProgress(progress);
-                        notifier.notificationManager.notify(notification.getId(), notification.builder.build());
+                        notification.updateProgress(progress);
+                        notifier.notificationManager.notify(notification.getNotificationId(), notification.builder.build());
                     }
                 } catch (Exception e) {
                     // notification failures are ignored
@@ -180,27 +188,27 @@ public final class DownloadNotifyHandler implements DownloadEventListener {
             }
 
             case 6: {
-                int notificationId = status.task.notificationId;
-                String title = status.task.title;
+                int notificationId = status.task.id;
+                String title = status.task.appName;
                 if (ProviderUtils.canShowNotification()) {
                     DownloadNotification notification = notifier.notifications.get(notificationId);
                     DownloadNotification target = notification == null ? notifier.getOrCreateNotification(notificationId, title) : notification;
-                    new FinishNotificationThread(notifier, target).start();
+                    new DelayedNotifyTimer(notifier, target).start();
                 }
                 break;
             }
 
             case 7: {
-                int notificationId = status.task.notificationId;
-                String title = status.task.title;
+                int notificationId = status.task.id;
+                String title = status.task.appName;
                 try {
                     if (ProviderUtils.canShowNotification()) {
                         DownloadNotification notification = notifier.notifications.get(notificationId);
                         if (notification == null) {
                             notification = notifier.getOrCreateNotification(notificationId, title);
                         }
-                        notification.setFailed();
-                        notifier.notificationManager.notify(notification.getId(), notification.builder.build());
+                        notification.showFailed();
+                        notifier.notificationManager.notify(notification.getNotificationId(), notification.builder.build());
                     }
                 } catch (Exception e) {
                     // notification failures are ignored
@@ -209,8 +217,8 @@ public final class DownloadNotifyHandler implements DownloadEventListener {
             }
 
             case 8:
-                notifier.removeNotification(status.task.notificationId);
-                pausedIds.remove(status.task.notificationId);
+                notifier.removeNotification(status.task.id);
+                pausedIds.remove(status.task.id);
                 break;
 
             default:

@@ -112,8 +112,8 @@ public final class Dsp360Response extends AdDataParser {
         ret.imgUrl = img != null ? img.url : null;
         // img.width and img.height are autoboxed to Integer here, so these target fields must
         // accept null.
-        ret.width = img != null ? img.width : null;
-        ret.height = img != null ? img.height : null;
+        ret.width = img != null ? img.width : 0;
+        ret.height = img != null ? img.height : 0;
         ret.logoUrl = ad != null ? ad.logo : null;
 
         ret.packageName = item.packageName;

@@ -28,7 +28,7 @@ public final class DualIntRelayTask implements Runnable {
         }
 
         if (VideoPlayerView.getStatsListener(owner) != null) {
-            VideoPlayerView.getStatsListener(owner).onSizeChanged(x, y);
+            VideoPlayerView.getStatsListener(owner).onPositionChanged(x, y);
         }
     }
 }

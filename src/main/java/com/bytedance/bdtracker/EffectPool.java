@@ -157,4 +157,9 @@ public final class EffectPool {
         }
     }
     
+
+    // Other names the game code calls these by.
+    public void drawAll(Canvas canvas, Paint paint) {
+        drawSprites(canvas, paint);
+    }
 }

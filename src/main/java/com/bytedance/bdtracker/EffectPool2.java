@@ -84,4 +84,9 @@ public final class EffectPool2 {
 			count++;
 		}
 	}
+
+    // Other names the game code calls these by.
+    public void spawnEffect(int i, float x, float y, int j, int k) {
+        spawn(i, x, y, j, k);
+    }
 }

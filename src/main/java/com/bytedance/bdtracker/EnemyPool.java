@@ -137,7 +137,7 @@ public final class EnemyPool {
                         		GameScene.lives++;
                             break;
                         case 5:
-                        	GameScene.powerUp();
+                        	GameScene.onSpecialPressed();
                             break;
                         }
                         GameDraw.playSound(6);
@@ -173,4 +173,12 @@ public final class EnemyPool {
 			count++;
 		}
 	}
+
+    // Other names the game code calls these by.
+    public void drop(int i, float x, float y) {
+        spawn(i, x, y);
+    }
+    public void spawnCrystal(int i, float x, float y) {
+        spawn(i, x, y);
+    }
 }

@@ -63,7 +63,7 @@ public final class FlankingEnemy extends EnemySprite {
     @Override
     public void onUpdate(GameScene gameScene) {
         super.onUpdate(gameScene);
-        gameScene.effects.spawn(3, x, y, 0, 10);
+        gameScene.effects.spawnEffect(3, x, y, 0, 10);
         // Math.abs makes a negative tier drop as many crystals as the matching positive one. Tier
         // 2 drops 10.
         for (int j = 0; j < Math.abs(spriteId) * 5; ++j) {

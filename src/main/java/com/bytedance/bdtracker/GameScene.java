@@ -444,12 +444,12 @@ public final class GameScene {
         background.releaseFrames();
         player.releaseBitmaps();
         enemies.releaseBitmaps();
-        spawner.releaseBitmaps();
+        spawner.release();
         crystals.clearFrames();
         effects.clearFrames();
         bombEffects.clearBitmaps();
         bullets.releaseFrames();
-        GDraw.levelSelectMenu.a();
+        GDraw.levelSelectMenu.recycleBitmaps();
         gift.image = null;
         leftPanel = null;
         rightPanel = null;
@@ -568,7 +568,7 @@ public final class GameScene {
         sc.tick = 0;
         sc.scheduleIndex = 0;
 
-        spawner.clearAll();
+        spawner.clear();
         crystals.clearEnemies();
         effects.clearEffects();
         bombEffects.clearParticles();
@@ -698,64 +698,64 @@ public final class GameScene {
         ParticlePool bombPool = bombEffects;
         for (int m = 0; m < bombPool.count; m++) {
             AnimatedSprite effect = bombPool.particles[m];
-            switch (effect.type) {
+            switch (effect.spriteId) {
                 case 1: {
                     // stateA cycles 0 to 3, so stateA/2 selects frame 0 or 1 for the beam and
                     // frame 2 or 3 for the head. This needs the 4 bitmaps loaded for weapon type
                     // 1.
-                    if (effect.frameIndex >= 4) effect.frameIndex = 0;
-                    SpriteRenderer.drawScaled(canvas, effect.frames[effect.frameIndex / 2], effect.x, effect.y, 150.0f, 757.0f, effect.alpha, 1.0f, paint);
-                    SpriteRenderer.drawScaled(canvas, effect.frames[effect.frameIndex / 2 + 2], effect.x, effect.y, 152.0f, 140.0f, effect.alpha, 1.0f, paint);
-                    effect.frameIndex++;
+                    if (effect.stateA >= 4) effect.stateA = 0;
+                    SpriteRenderer.drawScaled(canvas, effect.frames[effect.stateA / 2], effect.startX, effect.startY, 150.0f, 757.0f, effect.alpha, 1.0f, paint);
+                    SpriteRenderer.drawScaled(canvas, effect.frames[effect.stateA / 2 + 2], effect.startX, effect.startY, 152.0f, 140.0f, effect.alpha, 1.0f, paint);
+                    effect.stateA++;
                     break;
                 }
                 case 2:
                     if (effect.phase == 1) {
                         effect.rotation += 6.0F;
-                        SpriteRenderer.drawRotated(canvas, effect.frames[2], effect.x, effect.y, effect.rotation, 152.0F, 152.0f, paint);
+                        SpriteRenderer.drawRotated(canvas, effect.frames[2], effect.startX, effect.startY, effect.rotation, 152.0F, 152.0f, paint);
                     }
                     if (effect.phase == 1) {
                         // lifeTicks steps 0, 72, 144, 216 and then wraps, which scrolls the
                         // repeated 287 px strip upward.
-                        effect.lifetime += 72;
-                        if (effect.lifetime >= 288) effect.lifetime = 0;
-                        SpriteRenderer.drawStrip(canvas, effect.frames[0], effect.x - 127.0f, effect.y - effect.lifetime - 10.0F, effect.lifetime, paint);
+                        effect.lifeTicks += 72;
+                        if (effect.lifeTicks >= 288) effect.lifeTicks = 0;
+                        SpriteRenderer.drawStrip(canvas, effect.frames[0], effect.startX - 127.0f, effect.startY - effect.lifeTicks - 10.0F, effect.lifeTicks, paint);
                     }
                     for (int i = 0; i < 3; i++) {
-                        SpriteRenderer.drawScaled(canvas, effect.frames[0], effect.x, effect.y - i * 287 - effect.lifetime - 10.0F, 127.0F, 287.0F, effect.alpha, 1.0f, paint);
+                        SpriteRenderer.drawScaled(canvas, effect.frames[0], effect.startX, effect.startY - i * 287 - effect.lifeTicks - 10.0F, 127.0F, 287.0F, effect.alpha, 1.0f, paint);
                     }
                     if (effect.phase == 1) {
                         // While attacking, the head alternates scale 1.2 and 1.0 every two frames.
                         // In other phases its scale follows alpha, so it shrinks as it fades.
-                        if (effect.counter % 4 < 2) effect.scale = 1.2f;
+                        if (effect.frameCounter % 4 < 2) effect.scale = 1.2f;
                         else effect.scale = 1.0F;
-                        SpriteRenderer.drawScaled(canvas, effect.frames[1], effect.x, effect.y - 10.0F, 170.0F, 68.0F, effect.scale, effect.scale, paint);
+                        SpriteRenderer.drawScaled(canvas, effect.frames[1], effect.startX, effect.startY - 10.0F, 170.0F, 68.0F, effect.scale, effect.scale, paint);
                     } else {
-                        SpriteRenderer.drawScaled(canvas, effect.frames[1], effect.x, effect.y - 10.0F, 170.0F, 68.0F, effect.alpha, effect.alpha, paint);
+                        SpriteRenderer.drawScaled(canvas, effect.frames[1], effect.startX, effect.startY - 10.0F, 170.0F, 68.0F, effect.alpha, effect.alpha, paint);
                     }
                     break;
                 case 3: {
-                    effect.lifetime += 40;
-                    if (effect.lifetime >= 80) effect.lifetime = 0;
-                    SpriteRenderer.drawScaled(canvas, effect.frames[0], effect.x, 30.0F + (effect.y - effect.lifetime), 151.0f, 847.0F, effect.alpha, 1.0f, paint);
+                    effect.lifeTicks += 40;
+                    if (effect.lifeTicks >= 80) effect.lifeTicks = 0;
+                    SpriteRenderer.drawScaled(canvas, effect.frames[0], effect.startX, 30.0F + (effect.startY - effect.lifeTicks), 151.0f, 847.0F, effect.alpha, 1.0f, paint);
                     if (effect.phase == 1) {
-                        if (effect.counter % 4 < 2) effect.scale = 1.2f;
+                        if (effect.frameCounter % 4 < 2) effect.scale = 1.2f;
                         else effect.scale = 1.0F;
-                        SpriteRenderer.drawScaled(canvas, effect.frames[1], effect.x, effect.y + 20.0F, 248.0F, 155.0F, effect.scale, effect.scale, paint);
+                        SpriteRenderer.drawScaled(canvas, effect.frames[1], effect.startX, effect.startY + 20.0F, 248.0F, 155.0F, effect.scale, effect.scale, paint);
                     } else {
-                        SpriteRenderer.drawScaled(canvas, effect.frames[1], effect.x, effect.y + 20.0F, 248.0F, 155.0F, effect.alpha, effect.alpha, paint);
+                        SpriteRenderer.drawScaled(canvas, effect.frames[1], effect.startX, effect.startY + 20.0F, 248.0F, 155.0F, effect.alpha, effect.alpha, paint);
                     }
                     break;
                 }
                 case 4: {
                     // stateA/3 selects frames 0 to 2 and stateB/3+3 selects frames 3 or 4. This
                     // matches the 5 bitmaps loaded for weapon type 4.
-                    if (effect.frameIndex >= 9) effect.frameIndex = 0;
-                    if (effect.frameTimer >= 6) effect.frameTimer = 0;
-                    SpriteRenderer.drawScaled(canvas, effect.frames[effect.frameIndex / 3], effect.x - 10.0F, effect.y + 20.0F, 150.0f, 757.0F, effect.alpha, 1.0f, paint);
-                    SpriteRenderer.drawScaled(canvas, effect.frames[effect.frameTimer / 3 + 3], effect.x, effect.y - 10.0F, 193.0f, 220.0F, effect.alpha, 1.0f, paint);
-                    effect.frameIndex++;
-                    effect.frameTimer++;
+                    if (effect.stateA >= 9) effect.stateA = 0;
+                    if (effect.stateB >= 6) effect.stateB = 0;
+                    SpriteRenderer.drawScaled(canvas, effect.frames[effect.stateA / 3], effect.startX - 10.0F, effect.startY + 20.0F, 150.0f, 757.0F, effect.alpha, 1.0f, paint);
+                    SpriteRenderer.drawScaled(canvas, effect.frames[effect.stateB / 3 + 3], effect.startX, effect.startY - 10.0F, 193.0f, 220.0F, effect.alpha, 1.0f, paint);
+                    effect.stateA++;
+                    effect.stateB++;
                     break;
                 }
                 default:
@@ -974,8 +974,8 @@ public final class GameScene {
         for (int particleIdx = 0; particleIdx < bombPool.count; particleIdx++) {
             AnimatedSprite effect = bombPool.particles[particleIdx];
             // Bomb effects follow the player every frame.
-            effect.x = PlayerWeapon.playerX;
-            effect.y = PlayerWeapon.playerY;
+            effect.startX = PlayerWeapon.playerX;
+            effect.startY = PlayerWeapon.playerY;
 
             switch (effect.phase) {
                 case 0: // 淡入
@@ -993,21 +993,21 @@ public final class GameScene {
                     // halfWidth horizontally takes startSpeed damage. While a boss bar is showing,
                     // the damage is cut to 30%.
                     for (int n = 0; n < BulletManager.bulletCount; n++) {
-                        if (enemies.bullets[n].active && effect.y > enemies.bullets[n].y
-                                && Math.abs(effect.x + scrollY - enemies.bullets[n].x) < effect.halfWidth) {
+                        if (enemies.bullets[n].active && effect.startY > enemies.bullets[n].y
+                                && Math.abs(effect.startX + scrollY - enemies.bullets[n].x) < effect.halfWidth) {
                             if (bossBarOffset == 0) {
-                                enemies.bullets[n].collide(enemies.bullets[n].x, enemies.bullets[n].y, effect.speed, this);
+                                enemies.bullets[n].collide(enemies.bullets[n].x, enemies.bullets[n].y, effect.startSpeed, this);
                             } else {
-                                enemies.bullets[n].collide(enemies.bullets[n].x, enemies.bullets[n].y, effect.speed * 0.3f, this);
+                                enemies.bullets[n].collide(enemies.bullets[n].x, enemies.bullets[n].y, effect.startSpeed * 0.3f, this);
                             }
                         }
                     }
-                    effect.counter++;
+                    effect.frameCounter++;
                     // The attack phase lasts bombDuration frames, 30 by default.
-                    if (effect.counter >= bombDuration) {
+                    if (effect.frameCounter >= bombDuration) {
                         effect.phase = 2;
                         effect.scale = 1.0F;
-                        effect.lifetime = 0;
+                        effect.lifeTicks = 0;
                     }
                     break;
 
@@ -1016,12 +1016,12 @@ public final class GameScene {
                 case 2: // 消失阶段，作用范围随alpha缩小
                     GameDraw.shaking = false;
                     for (int n = 0; n < BulletManager.bulletCount; n++) {
-                        if (enemies.bullets[n].active && effect.y > enemies.bullets[n].y
-                                && Math.abs(effect.x + scrollY - enemies.bullets[n].x) < effect.halfWidth * effect.alpha) {
+                        if (enemies.bullets[n].active && effect.startY > enemies.bullets[n].y
+                                && Math.abs(effect.startX + scrollY - enemies.bullets[n].x) < effect.halfWidth * effect.alpha) {
                             if (bossBarOffset == 0) {
-                                enemies.bullets[n].collide(enemies.bullets[n].x, enemies.bullets[n].y, effect.speed, this);
+                                enemies.bullets[n].collide(enemies.bullets[n].x, enemies.bullets[n].y, effect.startSpeed, this);
                             } else {
-                                enemies.bullets[n].collide(enemies.bullets[n].x, enemies.bullets[n].y, effect.speed * 0.3f, this);
+                                enemies.bullets[n].collide(enemies.bullets[n].x, enemies.bullets[n].y, effect.startSpeed * 0.3f, this);
                             }
                         }
                     }
@@ -1074,7 +1074,7 @@ public final class GameScene {
                     // The first-stage guide is shown only at the start of the stage, before tick
                     // 100.
                     if (SaveManager.soundEnabled && SaveManager.stageLevel == 1 && pc.game.scene.enemies.host.tick < 100 && MainActivity.promptEnabled) {
-                        pc.game.shopSign.start(1, 20);
+                        pc.game.guide.show(1, 20);
                     }
                     if (!MenuRenderer.unlocked[1] && level == 2) {
                         MenuRenderer.unlocked[1] = true;
@@ -1139,7 +1139,7 @@ public final class GameScene {
                 // 下落出屏后打开对话框
                 PlayerWeapon.playerY += 10.0F;
                 if (PlayerWeapon.playerY >= 1200.0F) {
-                    pc.game.bossStage.start(10, 20);
+                    pc.game.dialogs.show(10, 20);
                 }
                 break;
             }
@@ -1419,12 +1419,12 @@ public final class GameScene {
                     PlayerWeapon.state = 22;
                     if (level <= 12) {
                         if (level == 12 && !MainActivity.musicEnabled) {
-                            pc.game.shopSign.start(14, 20);
+                            pc.game.guide.show(14, 20);
                             MainActivity.musicEnabled = true;
                         } else {
                             // Math.abs on the remainder gives 0 to 3, so a random guide from 10 to
                             // 13 is shown. A negative nextInt cannot go below 10.
-                            pc.game.shopSign.start(Math.abs(GameDraw.random.nextInt() % 4) + 10, 20);
+                            pc.game.guide.show(Math.abs(GameDraw.random.nextInt() % 4) + 10, 20);
                         }
                     }
                 } else if (pc.fireSpeed >= 20.0F && level == 12 && !MenuRenderer.unlocked[5]) {
@@ -1482,8 +1482,8 @@ public final class GameScene {
                         stage.e.setCanvasIndex((byte) 22);
                     } else {
                         // After level 12, the result screen is shown instead of the stage screen.
-                        pc.game.transitionScreen.loadBitmaps(pc.game.resources);
-                        pc.game.transitionScreen.start(10);
+                        pc.game.resultScreen.load(pc.game.resources);
+                        pc.game.resultScreen.show(10);
                     }
                 } else if (PlayerWeapon.playerY < 0.0F && level <= 12
                         && !MenuRenderer.unlocked[4] && WaveSpawner.maxCount >= WaveSpawner.maxSpecial + 1) {
@@ -1647,10 +1647,10 @@ public final class GameScene {
             // tutorial, at ticks 550 and 1290.
             if (level == 1 && enemies.host.tick == 550 && MainActivity.promptEnabled) {
                 if (rightBombs <= 0) rightBombs = 1;
-                GDraw.shopSign.start(2, 20);
+                GDraw.guide.show(2, 20);
             } else if (SaveManager.stageLevel == 1 && enemies.host.tick == 1290 && MainActivity.promptEnabled) {
                 if (leftBombs <= 0) leftBombs = 1;
-                GDraw.shopSign.start(3, 20);
+                GDraw.guide.show(3, 20);
             }
         }
         // ── 敌人较多时从右侧滑入提示条，停留50帧后滑出 ──
@@ -1683,7 +1683,7 @@ public final class GameScene {
         }
         // 左侧礼包按钮
         if (f < 156.0F && f2 > bossBarOffset * 4.5f + 100.0f && f2 < bossBarOffset * 4.5f + 100.0f + 134.0f) {
-            GDraw.bossStage.start(40, 20);
+            GDraw.dialogs.show(40, 20);
             return;
         }
         // The right bomb can be used in any player state. With none left, it opens dialog 1
@@ -1692,12 +1692,12 @@ public final class GameScene {
             // 右下角炸弹按钮
             if (rightBombs > 0) {
                 rightBombs--;
-                spawner.flushTo(crystals);
-                GDraw.skillEffect.setState(2);
+                spawner.bomb(crystals);
+                GDraw.bombAnimation.start(2);
                 GameDraw.playSound(7);
                 SaveManager.updateBest();
             } else {
-                GDraw.bossStage.start(1, 20);
+                GDraw.dialogs.show(1, 20);
             }
         } else if (f > 420.0F && f2 > 0.0f && f2 < 60.0f) {
             // 右上角暂停按钮按下
@@ -1709,11 +1709,11 @@ public final class GameScene {
                 if (leftBombs > 0) {
                     GameDraw.playSound(7);
                     leftBombs--;
-                    GDraw.skillEffect.setState(1);
-                    spawner.clearAll();
+                    GDraw.bombAnimation.start(1);
+                    spawner.clear();
                 } else {
                     gameOver = true;
-                    GDraw.bossStage.start(2, 20);
+                    GDraw.dialogs.show(2, 20);
                 }
             }
             hintDelay = -100;
@@ -1728,12 +1728,12 @@ public final class GameScene {
         // runs only when pressed is true.
         if (velocityX > 420.0F && velocityY > 0.0f && velocityY < 60.0F && paused) {
             paused = false;
-            GDraw.levelSelectMenu.b();
+            GDraw.levelSelectMenu.reset();
             Log.e("AD", "点击右上角暂停按钮");
             if (pressed) {
                 AdManager.showInterstitialAd(MainActivity.instance, MainActivity.instance.interstitialLayout, new AdManager.AdListener() {
                     @Override
-                    public void onAdShow(String s) {
+                    public void onAdFailed(String s) {
                         if (MainActivity.instance == null || MainActivity.instance.interstitialRoot == null) {
                             return;
                         }
@@ -1749,17 +1749,17 @@ public final class GameScene {
                     }
 
                     @Override
-                    public void onAdSkipped() {
+                    public void onAdComplete() {
                         if (MainActivity.instance == null || MainActivity.instance.interstitialLayout == null) return;
                         MainActivity.instance.interstitialRoot.setVisibility(8);
                     }
 
                     @Override
-                    public void onAdLoaded() {
+                    public void onAdExposed() {
                     }
 
                     @Override
-                    public void onAdRendered(View adView) {
+                    public void onAdReady(View adView) {
                     }
 
                     @Override
@@ -1804,5 +1804,50 @@ public final class GameScene {
         if (PlayerWeapon.state != 21 && PlayerWeapon.state != 22 && PlayerWeapon.state != 11) {
             PlayerWeapon.setState(15);
         }
+    }
+
+    // Short names GameDraw calls these by.
+    public final void a() {
+        release();
+    }
+    public final void a(Canvas canvas, Paint paint) {
+        draw(canvas, paint);
+    }
+    public final void a(Resources res) {
+        loadResources(res);
+    }
+    public final void a(float x) {
+        addScore(x);
+    }
+    public final void a(float x, float y) {
+        onTouchDown(x, y);
+    }
+    public final void a(float x, float y, boolean flag) {
+        onTouchUp(x, y, flag);
+    }
+    public final void c() {
+        reset();
+    }
+    public final void d() {
+        update();
+    }
+
+    // Other names the game code calls these by.
+    public static void applyStageSettings() {
+        restoreState();
+    }
+    public static void onSpecialPressed() {
+        powerUp();
+    }
+    public void onTouch(float x, float y) {
+        onTouchDown(x, y);
+    }
+
+    // Other names the game code calls these by.
+    public void drawLeft(Canvas canvas, boolean flag, Paint paint) {
+        drawLeftPanel(canvas, flag, paint);
+    }
+    public void drawRight(Canvas canvas, boolean flag, Paint paint) {
+        drawRightPanel(canvas, flag, paint);
     }
 }

@@ -333,7 +333,7 @@ public final class GameStatus {
                     screen = 11;
                     frame = 11;
                 } else if (!unlocked[0] && firstPressed) {
-                    game.animatedEffect.show(1, 240.0f, 380.0f, 10);
+                    game.hintView.show(1, 240.0f, 380.0f, 10);
                 }
                 // The flag is cleared whether or not the button was unlocked, so a locked press
                 // leaves no stuck highlight.
@@ -345,7 +345,7 @@ public final class GameStatus {
                     screen = 11;
                     frame = 11;
                 } else if (!unlocked[1] && secondPressed) {
-                    game.animatedEffect.show(1, 240.0f, 380.0f, 10);
+                    game.hintView.show(1, 240.0f, 380.0f, 10);
                 }
                 secondPressed = false;
             } else if (px > 107.0f && px < 400.0f && py > 500.0f && py < 580.0f && thirdPressed) {
@@ -376,5 +376,33 @@ public final class GameStatus {
                 }
             }
         }
+    }
+
+    // Short names GameDraw calls these by.
+    public final void a() {
+        releaseBitmaps();
+    }
+    public final void a(Canvas canvas, Paint paint) {
+        draw(canvas, paint);
+    }
+    public final void a(float x, float y) {
+        onTouchDown(x, y);
+    }
+    public final void b(float x, float y) {
+        onTouchUp(x, y);
+    }
+
+    // Other names the game code calls these by.
+    public void enter() {
+        resetState();
+    }
+    public void finish() {
+        resetState();
+    }
+    public void load(Resources res) {
+        loadBitmaps(res);
+    }
+    public void start() {
+        resetState();
     }
 }

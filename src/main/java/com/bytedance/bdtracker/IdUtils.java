@@ -1,12 +1,11 @@
 package com.bytedance.bdtracker;
 
 import android.annotation.SuppressLint;
-import android.net.wifi.WifiInfo;
 import android.content.Context;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import java.util.UUID;

@@ -35,7 +35,7 @@ public final class ImmediateOfflineAd extends VideoAdController {
                 task.schedule(true, true);
                 Logger.debug("immediateOffline");
             }
-            if (!adData.adModel.isOfflineKept()) {
+            if (adData.adModel.isDebug()) {
                 String offlineSubDir = FilePaths.getOfflineSubDir(adData.getRequestInfo().adSpaceId);
                 // Today's folder is named yyyy-MM-dd under the ad space directory and is deleted
                 // unless the model asks to keep it.

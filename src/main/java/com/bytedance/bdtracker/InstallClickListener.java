@@ -25,10 +25,10 @@ final class InstallClickListener implements View.OnClickListener {
                 new AdTrackBuilder(baseAd.getDataInfo(), 21, 0, 0)
                         .setTouchInfo(detailActivity.downloadButton, detailActivity.downPoint, detailActivity.upPoint)
                         .setCacheType(detailActivity.cacheType)
-                        .setCacheStatus(baseAd.getRequestInfo().clickType)
+                        .setCacheStatus(baseAd.getRequestInfo().cacheType)
                         .send();
-                if (baseAd.getRequestInfo().clickType == 0) {
-                    MacroTrackReporter macroTrackReporter = new MacroTrackReporter(21, baseAd.adModel.getType(), baseAd.adModel);
+                if (baseAd.getRequestInfo().cacheType == 0) {
+                    MacroTrackReporter macroTrackReporter = new MacroTrackReporter(21, baseAd.adModel.getUrls(), baseAd.adModel);
                     macroTrackReporter.putComponentType(0);
                     if (detailActivity.upPoint != null) {
                         macroTrackReporter.putOffset(detailActivity.upPoint.x, detailActivity.upPoint.y);

@@ -5,10 +5,10 @@ import java.io.File;
 final class InstallStartListener implements InstallListener {
     private DownloadManager2 manager;
     private BaseAd ad;
-    private DownloadTask task;
+    private TorchDownloadRecord task;
     private File saveFile;
 
-    InstallStartListener(DownloadManager2 downloadManager, BaseAd baseAd, DownloadTask downloadTask, File file) {
+    InstallStartListener(DownloadManager2 downloadManager, BaseAd baseAd, TorchDownloadRecord downloadTask, File file) {
         manager = downloadManager;
         ad = baseAd;
         task = downloadTask;
@@ -25,6 +25,6 @@ final class InstallStartListener implements InstallListener {
                 .mode(ad.getRequestInfo().displayType)
                 .send();
 
-        manager.tasksByPackage.put(task.taskKey, ad);
+        manager.tasksByPackage.put(task.key, ad);
     }
 }

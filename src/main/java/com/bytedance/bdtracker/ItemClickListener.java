@@ -46,11 +46,11 @@ final class ItemClickListener implements View.OnClickListener {
 		switch (opp) {
 			case 0:
 			case 1:
-				final BaseAd ad = this.item.getAdWrapper().getAd();
+				final BaseAd ad = this.item.getAdHandler().getMaterial();
 				if (ad != null) {
 					// Ads of type 122 on the icon or name open the landing activity instead of the
 					// normal click handling.
-					if(ad.adModel.getAdType() == 122) {
+					if(ad.adModel.getLevel() == 122) {
 						new AppLaunchHelper();
 						AppLaunchHelper.startLandingActivity(ad);
 					} else {

@@ -5,8 +5,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * JSON helpers of the torch SDK that never throw: a null container or a failed put is ignored and
- * a missing value reads as null.
+ * JSON helpers of the torch SDK that never throw: a null container or a failed put is ignored, a
+ * missing object or array reads as an empty one.
  */
 public final class JsonUtils {
     public static void put(JSONObject json, String key, Object value) {
@@ -21,7 +21,8 @@ public final class JsonUtils {
     }
 
     public static JSONObject getJsonObject(JSONObject json, String key) {
-        return json == null ? null : json.optJSONObject(key);
+        JSONObject value = json == null ? null : json.optJSONObject(key);
+        return value == null ? new JSONObject() : value;
     }
 
     public static JSONObject getJsonObject(JSONArray array, int index) {
@@ -29,6 +30,7 @@ public final class JsonUtils {
     }
 
     public static JSONArray getJsonArray(JSONObject json, String key) {
-        return json == null ? null : json.optJSONArray(key);
+        JSONArray value = json == null ? null : json.optJSONArray(key);
+        return value == null ? new JSONArray() : value;
     }
 }

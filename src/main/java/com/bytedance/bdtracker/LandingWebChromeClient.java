@@ -28,7 +28,7 @@ public final class LandingWebChromeClient extends WebChromeClient {
             // Some error pages load with HTTP success, so a title containing "error" (any case,
             // default locale) is treated as a load failure too.
             if (str.toLowerCase().contains("error")) {
-                LandingPageView.completeState(this.landingPage);
+                LandingPageView.markFinished(this.landingPage);
             }
         }
     }

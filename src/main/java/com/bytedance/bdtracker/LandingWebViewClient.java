@@ -23,7 +23,7 @@ public final class LandingWebViewClient extends WebViewClient {
             super.onPageFinished(webView, str);
             // Action time is reported on every page finish, including redirects and
             // sub-navigations within the view.
-            LandingPageView.reportActionTime(this.landingPage);
+            LandingPageView.reportPageView(this.landingPage);
             if (LandingPageView.getProgressBar(this.landingPage) != null) {
                 // 8 is View.GONE.
                 LandingPageView.getProgressBar(this.landingPage).setVisibility(8);
@@ -77,20 +77,20 @@ public final class LandingWebViewClient extends WebViewClient {
         super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
         // HTTP errors, including errors on subresources, complete the state, the same as network
         // errors.
-        LandingPageView.completeState(this.landingPage);
+        LandingPageView.markFinished(this.landingPage);
     }
 
     @Override
     @TargetApi(23)
     public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
         super.onReceivedError(webView, webResourceRequest, webResourceError);
-        LandingPageView.completeState(this.landingPage);
+        LandingPageView.markFinished(this.landingPage);
     }
 
     @Override
     public final void onReceivedError(WebView webView, int i, String str, String str2) {
         super.onReceivedError(webView, i, str, str2);
-        LandingPageView.completeState(this.landingPage);
+        LandingPageView.markFinished(this.landingPage);
     }
 
     @Override

@@ -261,8 +261,8 @@ public final class LevelMenu {
          if (this.timer >= 10) {
             this.timer = 0;
             this.state = 1;
-            this.game.gameStatus.releaseBitmaps();
-            this.game.bossBattleScreen.recycleBitmaps();
+            this.game.mainMenu.releaseBitmaps();
+            this.game.introScreen.releaseBitmaps();
          }
          break;
       case 1:
@@ -315,11 +315,11 @@ public final class LevelMenu {
                   resetState.y = 50;
                   resetState.f.setCanvasIndex((byte)16);
                } else {
-                  this.game.transitionScreen.loadBitmaps(this.game.resources);
-                  this.game.transitionScreen.start(0);
+                  this.game.gameScreen.loadBitmaps(this.game.resources);
+                  this.game.gameScreen.start(0);
                }
 
-               GameScene.restoreState();
+               GameScene.applyStageSettings();
             }
          }
 
@@ -327,13 +327,13 @@ public final class LevelMenu {
          // the tip does not show again on later frames.
          if (!MenuRenderer.unlocked[8] && unlocked[2]) {
             MenuRenderer.unlocked[8] = true;
-            this.game.animatedEffect.show(18, 240.0F, 60.0F, 15);
+            this.game.tips.show(18, 240.0F, 60.0F, 15);
          }
 
          // Shows popup 40 once the stage level passes 1. The flag is then set and saved, so the
          // popup does not come back after a restart.
          if (!SaveManager.musicEnabled && SaveManager.stageLevel > 1) {
-            this.game.bossStage.start(40, 15);
+            this.game.popup.show(40, 15);
             SaveManager.musicEnabled = true;
             SaveManager.save();
          }
@@ -347,8 +347,8 @@ public final class LevelMenu {
          --this.timer;
          if (this.timer <= 0) {
             GameStatus.nextScene = 0;
-            this.game.gameStatus.loadBitmaps(this.game.resources);
-            this.game.gameStatus.resetState();
+            this.game.mainMenu.loadBitmaps(this.game.resources);
+            this.game.mainMenu.start();
          }
       }
 
@@ -384,9 +384,9 @@ public final class LevelMenu {
                      // Slot 3 needs stage level 3 or higher. Below that, a tip is shown and no
                      // unlock is offered.
                      if (SaveManager.stageLevel < 3) {
-                        this.game.animatedEffect.show(3, this.itemX[3] + 160, this.itemY[3], 15);
+                        this.game.tips.show(3, this.itemX[3] + 160, this.itemY[3], 15);
                      } else if (!unlocked[2]) {
-                        this.game.bossStage.start(30, 15);
+                        this.game.popup.show(30, 15);
                         this.selectedIndex = i;
                      }
                   }
@@ -442,4 +442,32 @@ public final class LevelMenu {
       }
 
    }
+
+    // Short names GameDraw calls these by.
+    public final void a() {
+        releaseBitmaps();
+    }
+    public final void a(Canvas canvas, Paint paint) {
+        drawFrame(canvas, paint);
+    }
+    public final void a(Resources res) {
+        loadBitmaps(res);
+    }
+    public final void a(float x, float y) {
+        onTouchDown(x, y);
+    }
+    public final void b() {
+        startLevel();
+    }
+    public final void b(float x, float y) {
+        onTouchUp(x, y);
+    }
+    public final void d() {
+        update();
+    }
+
+    // Other names the game code calls these by.
+    public void c() {
+        restartLevel();
+    }
 }

@@ -1,6 +1,9 @@
 package com.bytedance.bdtracker;
 
 import android.app.Activity;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.LifecycleRegistry;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
@@ -70,12 +73,12 @@ public final class LifecycleReportFragment extends Fragment {
         Activity activity = getActivity();
         // AdLoaderFactory is checked first; an activity implementing both gets only that path.
         if (activity instanceof AdLoaderFactory) {
-            ((AdLoaderFactory)activity).getAdConfig().handleEvent(event);
+            ((AdLoaderFactory)activity).getAdConfig().handleLifecycleEvent(event);
         } else if (activity instanceof LifecycleOwner) {
             Lifecycle cycle = ((LifecycleOwner)activity).getLifecycle();
             // Other Lifecycle implementations are not notified.
             if (cycle instanceof LifecycleRegistry) {
-                ((LifecycleRegistry)cycle).handleEvent(event);
+                ((LifecycleRegistry)cycle).handleLifecycleEvent(event);
             }
 
         }

@@ -42,10 +42,8 @@ final class LocaleTimeInfo extends BaseInfoProvider {
 		TimeZone timeZone = calendar.getTimeZone();
 		String name = timeZone.getID();
 		JsonUtils.put(json, "tz_name", name);
-		// getOffset expects epoch milliseconds but receives seconds, which places the lookup in
-		// early 1970 and so reflects that date's DST rules.
 		json.put("tz_offset", timeZone.getOffset
-				(System.currentTimeMillis() / 1000));
+				(System.currentTimeMillis()));
 		return true;
 	}
 

@@ -2,16 +2,16 @@ package com.bytedance.bdtracker;
 
 import java.io.File;
 
-final class Md5CheckContinuation implements Continuation {
+final class Md5CheckContinuation implements Continuation<Object, Object> {
     private DownloadManager2 manager;
     private DownloadStatus status;
     private BaseAd ad;
-    private DownloadTask task;
+    private TorchDownloadRecord task;
     private File saveFile;
     private EventPayload payload;
     private Observable observable;
 
-    Md5CheckContinuation(DownloadManager2 downloadManager, DownloadStatus downloadStatus, BaseAd baseAd, DownloadTask downloadTask, File file, EventPayload payload, Observable observable) {
+    Md5CheckContinuation(DownloadManager2 downloadManager, DownloadStatus downloadStatus, BaseAd baseAd, TorchDownloadRecord downloadTask, File file, EventPayload payload, Observable observable) {
         manager = downloadManager;
         status = downloadStatus;
         ad = baseAd;
@@ -30,7 +30,7 @@ final class Md5CheckContinuation implements Continuation {
                 manager.dispatchToListeners(status, ad);
             }
 
-            manager.onDownloadFinished(task.taskKey, ad);
+            DownloadManager2.cacheTaskData(manager, task.key, ad);
         } else {
             saveFile.delete();
 
@@ -43,7 +43,7 @@ final class Md5CheckContinuation implements Continuation {
             status.status = 7;
             status.errorCode = 13060012;
             status.errorMessage = task.appName + "__MD5校验失败";
-            payload.status = status;
+            payload.data = status;
             manager.onEvent(observable, payload);
         }
 

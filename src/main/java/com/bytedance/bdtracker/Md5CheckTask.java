@@ -6,9 +6,9 @@ import java.security.NoSuchAlgorithmException;
 
 final class Md5CheckTask extends NamedCallable {
     private File saveFile;
-    private DownloadTask task;
+    private TorchDownloadRecord task;
 
-    Md5CheckTask(String s, File file, DownloadTask downloadTask) {
+    Md5CheckTask(String s, File file, TorchDownloadRecord downloadTask) {
         super(s, 99);
         saveFile = file;
         task = downloadTask;

@@ -152,5 +152,8 @@ public final class MenuRenderer {
 
     }
 
-
+    // Short names GameDraw calls these by.
+    public final void a(Canvas canvas, Paint paint) {
+        draw(canvas, paint);
+    }
 }

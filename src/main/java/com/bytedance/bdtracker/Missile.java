@@ -67,10 +67,10 @@ public final class Missile {
                 // Contact within 30px collects it. It dies, so it must be dropped by whoever
                 // iterates the list.
                 if (distance < 30.0f) {
-                    GameDraw.playEffect(6);
+                    GameDraw.triggerEvent(6);
                     this.alive = false;
                     RewardHandler.rewarded = true;
-                    this.game.bossStage.start(2, 20);
+                    this.game.controller.handle(2, 20);
                     return;
                 }
                 // Moves straight at the player at 30px per update.

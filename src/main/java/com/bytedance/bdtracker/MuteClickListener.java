@@ -3,7 +3,7 @@ package com.bytedance.bdtracker;
 import android.view.View;
 
 /**
- * Toggles the selected and muted state from the player's isPlaying value.
+ * Toggles the selected and muted state, and the toggle's label, from the player's isPlaying value.
  */
 final class MuteClickListener implements View.OnClickListener {
     private RewardVideoActivity owner;
@@ -17,5 +17,6 @@ final class MuteClickListener implements View.OnClickListener {
         boolean videoStop = owner.videoPlayer.isPlaying();
         owner.bottomButton.setSelected(!videoStop);
         owner.videoPlayer.setMuted(!videoStop);
+        owner.bottomButton.setSoundEnabled(videoStop);
     }
 }

@@ -45,7 +45,7 @@ public final class NativeAdWrapper implements PlayerListener, NativeAdViewBinder
       // The container is only set up when a video URL is present. With an empty URL, nothing
       // changes.
       if(!TextUtils.isEmpty(videoUrl)) {
-         container.videoView.setVideoUrl(videoUrl);
+         container.videoView.setDataSourceOnly(videoUrl);
          container.autoPlay = true;
          // Once this wrapper is registered as the video listener, the onVideo*
          // callbacks below receive playback events.

@@ -37,6 +37,6 @@ final class NotificationProgressTimer extends CountDownTimer {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    callback.install();
+    callback.onInstallReady();
   }
 }

@@ -16,7 +16,7 @@ final class OfflineAdCallback implements AdLoadCallback {
 	
 	@Override
 	public void onLoaded(List<BaseAd> ads) {
-		owner.callback.onSuccess(new Result(1, true, ads));
+		owner.callback.onSuccess(new ResultListener.Result<>(1, true, ads));
 		for (BaseAd ad : ads) {
 			Logger.debug("offline ad save start");
 			try {

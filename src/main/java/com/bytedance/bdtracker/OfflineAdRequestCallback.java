@@ -24,15 +24,15 @@ final class OfflineAdRequestCallback extends AbstractAdLoader<List<BaseAd>> {
         // Settings come from the owning controller through the poll task, so both requests target
         // the same ad space.
         adRequestData2.settings = task.owner.adInfo;
-        AdRequestConfig requestConfig = new AdRequestConfig();
+        AdConfigData requestConfig = new AdConfigData();
         requestConfig.retries = 1;
         adRequestData2.adConfig = requestConfig;
-        AdPreviewInfo extras = new AdPreviewInfo();
+        AdExtras extras = new AdExtras();
         extras.width = 1;
         extras.imageUrl = StringHelper.normalize(TorchConfig.hostName, "^ag{1}");
         extras.title = StringHelper.normalize(task.owner.adInfo.adSpaceId, "^ag{1}");
         adRequestData2.extras = extras;
-        DeviceInfo.refresh();
+        LocationUtil.start("network");
         new OfflineAdLoader2(adRequestData2, this).onComplete();
     }
 }

@@ -27,11 +27,11 @@ public final class OfflineAdSaver {
             SizeFormatter.deleteFile(dir);
         saveFile = new File(
                 FilePaths.getOfflineSubDir(ad.getRequestInfo().adSpaceId) + ad.adModel.getDeviceModel() + "/" +
-                        (ad.adModel.getAdId()
+                        (ad.adModel.getToken()
                                 + "_"
-                                + ad.adModel.getBatchId()
+                                + ad.adModel.getCount()
                                 + "_"
-                                + ad.adModel.getUpdateTag())
+                                + ad.adModel.getTimestamp())
                         + ".d");
         OfflineSplashController splashConfig = OfflineAdManager.getInstance().getTask(ad.getRequestInfo().adSpaceId);
         // Off network type 1, when the controller is marked invalid, only the JSON is saved and no

@@ -42,10 +42,10 @@ final class OfflineSplashPollTask extends PeriodicTask {
         adRequestData.pageIndex = 5;
         adRequestData.platforms = PlatformSupport.getRewardPlatforms();
         adRequestData.settings = spl.adInfo;
-        AdRequestConfig requestConfig = new AdRequestConfig();
+        AdConfigData requestConfig = new AdConfigData();
         requestConfig.retries = 1;
         adRequestData.adConfig = requestConfig;
-        AdPreviewInfo extras = new AdPreviewInfo();
+        AdExtras extras = new AdExtras();
         extras.width = 1;
         extras.imageUrl = StringHelper.normalize(TorchConfig.hostName, "^ag{1}");
         extras.title = StringHelper.normalize(spl.adInfo.adSpaceId, "^ag{1}");
@@ -61,7 +61,7 @@ final class OfflineSplashPollTask extends PeriodicTask {
     }
 
     @Override
-    public String getTaskName() {
+    public String getLockDir() {
         // The task name is a path in the single-process directory, shared by every poll task.
         return FilePaths.getSingleDir() + "single_process_";
     }

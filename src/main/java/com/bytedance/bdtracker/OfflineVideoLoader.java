@@ -62,7 +62,7 @@ public final class OfflineVideoLoader {
                             // returned either way.
                             if (immediateOfflineAd.isActive()) {
                                 AdCacheStore.writeToDisk(adById);
-                                LayouterCache.putLayouter(immediateOfflineAd.ad.key, immediateOfflineAd);
+                                LayouterCache.putLayouter(immediateOfflineAd.getName(), immediateOfflineAd);
                             }
                             result2.data = new AdPayload(immediateOfflineAd);
                         } else {

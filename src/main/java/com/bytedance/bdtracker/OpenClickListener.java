@@ -14,7 +14,7 @@ final class OpenClickListener implements View.OnClickListener {
 		// launched.
 		BaseAd ad = AdCacheStore.loadFromCache(this.activity.packageKey);
 		new AppLaunchHelper();
-		if (ad != null && AppLaunchHelper.tryOpenApp(ad, ad.adModel.getAppInfo().packageName)) {
+		if (ad != null && AppLaunchHelper.tryOpenApp(ad, ad.adModel.getInfo().url)) {
 			AppLaunchHelper.onAppActivated(ad);
 			TrackerManager.getInstance().report();
 		}

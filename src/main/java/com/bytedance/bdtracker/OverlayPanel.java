@@ -53,4 +53,9 @@ public final class OverlayPanel {
         canvas.drawBitmap(leftLabel, 95, 483, paint);
         canvas.drawBitmap(rightLabel, 287, 483, paint);
     }
+
+    // Short names GameDraw calls these by.
+    public final void a(Canvas canvas, Paint paint) {
+        draw(canvas, paint);
+    }
 }

@@ -74,8 +74,8 @@ public final class PlatformSupport {
      * order.
      */
     private static List<Integer> filterPlatforms(List<Integer> inputPlatforms) {
-        LogUtils.info("SDK聚合支持的平台：" + PlatformRegistry.supportedPlatforms.toString());
-        LogUtils.info("当前渲染形式支持的广告平台：" + inputPlatforms.toString());
+        Logger.info("SDK聚合支持的平台：" + PlatformRegistry.supportedPlatforms.toString());
+        Logger.info("当前渲染形式支持的广告平台：" + inputPlatforms.toString());
         List<Integer> platforms = new ArrayList<>();
         platforms.addAll(inputPlatforms);
         platforms.retainAll(PlatformRegistry.supportedPlatforms);

@@ -124,7 +124,7 @@ public final class PlayerEventListener implements View.OnClickListener,
     }
 
     @Override
-    public final boolean isOneShot() {
+    public final boolean isEnabled() {
         return false;
     }
 

@@ -45,8 +45,8 @@ public final class PlayerWeapon {
             canvas.drawBitmap(bitmaps[24 + Math.abs(GameDraw.random.nextInt(4))], playerX - 54.0f + 26.0f, playerY - 800.0f, paint);
             // only hit enemies above the player and within 54 px horizontally
             for (int i = 0; i < BulletManager.bulletCount; ++i) {
-                if (game.scene.enemies.items[i].active && playerY > game.scene.enemies.items[i].y && Math.abs(playerX + GameScene.scrollY - game.scene.enemies.items[i].x) < 54.0f) {
-                    game.scene.enemies.items[i].hit(game.scene.enemies.items[i].x, game.scene.enemies.items[i].y, stage, game.scene);
+                if (game.scene.enemies.bullets[i].active && playerY > game.scene.enemies.bullets[i].y && Math.abs(playerX + GameScene.scrollY - game.scene.enemies.bullets[i].x) < 54.0f) {
+                    game.scene.enemies.bullets[i].collide(game.scene.enemies.bullets[i].x, game.scene.enemies.bullets[i].y, stage, game.scene);
                 }
             }
         }
@@ -175,7 +175,7 @@ public final class PlayerWeapon {
             // The square grows by 20 px per side each frame. At flashFrame 5 it spans 130 px from
             // the player each way. After that draw, the counter passes 5 and is reset to 0, so
             // frames 1 to 5 are shown once each.
-            canvas.drawBitmap(game.scene.rightFlash, null, new RectF(playerX - 30 - flashFrame * 20, playerY - 30 - flashFrame * 20, playerX + 30 + flashFrame * 20, playerY + 30 + flashFrame * 20), paint);
+            canvas.drawBitmap(game.scene.rightHighlight, null, new RectF(playerX - 30 - flashFrame * 20, playerY - 30 - flashFrame * 20, playerX + 30 + flashFrame * 20, playerY + 30 + flashFrame * 20), paint);
             flashFrame++;
             if (flashFrame > 5) flashFrame = 0;
         }
@@ -1019,8 +1019,8 @@ public final class PlayerWeapon {
         if (GameScene.rightBombs > 0) {
             GameDraw.playSound(7);
             GameScene.rightBombs--;
-            game.scene.spawner.clearAll(game.scene.crystals);
-            game.skillEffect.setState(2);
+            game.scene.spawner.flushTo(game.scene.crystals);
+            game.shaker.shake(2);
             return;
         }
 
@@ -1040,7 +1040,7 @@ public final class PlayerWeapon {
         // Unlock achievement 6 the first time this happens
         if (!MenuRenderer.unlocked[6]) {
             MenuRenderer.unlocked[6] = true;
-            game.animatedEffect.show(16, 240.0f, 60.0f, 20);
+            game.notices.show(16, 240.0f, 60.0f, 20);
         }
         SaveManager.updateBest();
         SaveManager.save();
@@ -1066,19 +1066,19 @@ public final class PlayerWeapon {
      */
     public final void finishSpecial() {
         if (state == 12) {
-            game.scene.bombEffects.items[0].mode = 2;
-            game.scene.bombEffects.items[0].scale = 1.0f;
-            game.scene.bombEffects.items[0].frame = 0;
+            game.scene.bombEffects.particles[0].phase = 2;
+            game.scene.bombEffects.particles[0].scale = 1.0f;
+            game.scene.bombEffects.particles[0].frameCounter = 0;
         }
         fireSpeed = 0;
         state = 21;
         GameScene.isDropping = false;
         // Unlock achievement 0
-        if (!MenuRenderer.unlocked[0]) { MenuRenderer.unlocked[0] = true; game.animatedEffect.show(10,240,60,20); }
+        if (!MenuRenderer.unlocked[0]) { MenuRenderer.unlocked[0] = true; game.notices.show(10,240,60,20); }
         // Unlock achievement 2 on level 6
-        if (!MenuRenderer.unlocked[2] && GameScene.level == 6) { MenuRenderer.unlocked[2] = true; game.animatedEffect.show(12,240,60,20); }
+        if (!MenuRenderer.unlocked[2] && GameScene.level == 6) { MenuRenderer.unlocked[2] = true; game.notices.show(12,240,60,20); }
         // Unlock achievement 3 on level 12
-        if (!MenuRenderer.unlocked[3] && GameScene.level == 12) { MenuRenderer.unlocked[3] = true; game.animatedEffect.show(12,240,60,20); }
+        if (!MenuRenderer.unlocked[3] && GameScene.level == 12) { MenuRenderer.unlocked[3] = true; game.notices.show(12,240,60,20); }
     }
 
     // Movement target and anchor positions
@@ -1103,4 +1103,15 @@ public final class PlayerWeapon {
         anchorY = y;
     }
     
+
+    // Other names the game code calls these by.
+    public void finish() {
+        finishSpecial();
+    }
+    public void onBossDefeated() {
+        finishSpecial();
+    }
+    public void onBossDestroyed() {
+        finishSpecial();
+    }
 }

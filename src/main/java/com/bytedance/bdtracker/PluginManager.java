@@ -91,6 +91,7 @@ public final class PluginManager implements PluginLoader {
     private PluginManager() {
         this.context = GlobalHolder.getContext();
         updaterStore = new PrefsStore("plugin_updater");
+        CrashMonitor.getInstance().init(context, "zeus");
     }
 
     public static PluginManager getInstance() {
@@ -136,7 +137,7 @@ public final class PluginManager implements PluginLoader {
                 "Load plugin[" + name + "] " + pluginUpdaterInfo.description);
 
 
-        PluginInfo version = pluginUpdaterInfo.version;
+        PluginInfo version = pluginUpdaterInfo.sdkVersion;
         initEvent.setBiz(name).setVersion(version.toString());
 
         if (pluginUpdaterInfo.currentVersion != null) {
@@ -388,7 +389,7 @@ public final class PluginManager implements PluginLoader {
 
                 try {
                     requestEvent.recordStart();
-                    requestEvent.setBiz(pluginName).setVersion(pluginInfo.version.toString());
+                    requestEvent.setBiz(pluginName).setVersion(pluginInfo.sdkVersion.toString());
 
                     if (pluginInfo.currentVersion != null) {
                         requestEvent.setPluginVersion(pluginInfo.currentVersion.toString());
@@ -414,7 +415,7 @@ public final class PluginManager implements PluginLoader {
                                 downloadEvent.url = "";
                                 downloadEvent.setBiz(pluginName)
                                         .setMessage("pluginAlreadyExist")
-                                        .setVersion(pluginInfo.version.toString())
+                                        .setVersion(pluginInfo.sdkVersion.toString())
                                         .setPluginVersion(pluginInfo.currentVersion.toString());
                                 downloadEvent.recordStart();
                             } else {
@@ -445,7 +446,7 @@ public final class PluginManager implements PluginLoader {
                     downloadEvent.setReportEnabled(true);
                     downloadEvent.url = updatePluginResponse.url;
                     downloadEvent.latency = System.currentTimeMillis() - requestEvent.getStartTime();
-                    downloadEvent.setBiz(pluginName).setVersion(pluginInfo.version.toString());
+                    downloadEvent.setBiz(pluginName).setVersion(pluginInfo.sdkVersion.toString());
                     downloadEvent.recordStart();
 
                     HttpURLConnection connection = HttpConnectionUtil.getWithRedirects(updatePluginResponse.url);

@@ -26,7 +26,7 @@ public final class PluginTracker {
       ZeusLog.error("TrackUtils", "Empty config key or null action");
     } else {
       // Reporting runs off the caller's thread; exceptions inside are caught by the wrapper.
-      ThreadPools.executor.execute(new ThrowableCaughtRunnable("TrackUtils", "doTrack") {
+      ThreadPools.EXECUTOR.execute(new ThrowableCaughtRunnable("TrackUtils", "doTrack") {
         @Override
         public final void doWork() throws Exception {
           tracker.forKey(key).report(

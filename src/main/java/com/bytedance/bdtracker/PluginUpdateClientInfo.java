@@ -19,7 +19,7 @@ final class PluginUpdateClientInfo{
         JSONObject contextInfo = new JSONObject();
         try {
                 contextInfo.put("pln", config.pluginName);
-                contextInfo.put("plv", config.pluginVersion);
+                contextInfo.put("plv", config.currentVersion);
                 contextInfo.put("sv", config.sdkVersion);
                 contextInfo.put("jav", config.javaVersion);
         } catch (Exception ex) {

@@ -9,7 +9,7 @@ final class PluginUpdater extends BaseRequest {
   private PluginDescriptor config;
 
   public PluginUpdater(PluginDescriptor config) {
-    super(config.context);
+    super(config.updateUrl);
     this.config = config;
   }
 
@@ -29,7 +29,7 @@ final class PluginUpdater extends BaseRequest {
     request.addParam("v", String.valueOf(DeviceUtils.getVersionCode(context)));
     request.addParam("pln", config.pluginName);
     // pluginVersion, sdkVersion and javaVersion must be non-null or toString throws.
-    request.addParam("plv", config.pluginVersion.toString());
+    request.addParam("plv", config.currentVersion.toString());
     request.addParam("sv", config.sdkVersion.toString());
     request.addParam("jav", config.javaVersion.toString());
     String clientInfo = (new PluginUpdateClientInfo(context, config)).buildClientInfo();
@@ -104,6 +104,7 @@ final class PluginUpdater extends BaseRequest {
       // url defaults to "" while version defaults to null; both read as empty for hasContent.
       url = root.optString("url");
       version = root.optString("v", null);
+      checksum = root.optString("md5", null);
       // Only the integer 1 means a forced update; any other or missing value is false.
       forceUpdate = root.optInt("fs", 0) == 1;
     }

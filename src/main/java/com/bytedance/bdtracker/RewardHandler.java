@@ -44,7 +44,7 @@ public final class RewardHandler {
             case 4:
                 GameScene.leftBombs += 5;
                 GameScene.rightBombs += 5;
-                gameDraw.player.addCrystals(10000.0f);
+                gameDraw.gameScene.addScore(10000.0f);
                 BossStage.fadeStep = 5;
                 BossStage.phase = 20;
                 break;
@@ -61,23 +61,23 @@ public final class RewardHandler {
             // Revival restores lives to 3, revives the ship and turns the player weapon back on.
             case 7:
                 GameScene.lives = 3;
-                gameDraw.player.ship.revive();
+                gameDraw.gameScene.player.startSpecial();
                 BossStage.fadeStep = 5;
                 BossStage.phase = 20;
                 PlayerWeapon.active = true;
                 break;
             case 8:
-                gameDraw.player.addCrystals(55.0f);
+                gameDraw.gameScene.addScore(55.0f);
                 UpgradeScreen.screenState = 1;
                 UpgradeScreen.subState = 0;
                 break;
             case 9:
-                gameDraw.player.addCrystals(560.0f);
+                gameDraw.gameScene.addScore(560.0f);
                 UpgradeScreen.screenState = 1;
                 UpgradeScreen.subState = 0;
                 break;
             case 10:
-                gameDraw.player.addCrystals(600.0f);
+                gameDraw.gameScene.addScore(600.0f);
                 UpgradeScreen.screenState = 1;
                 UpgradeScreen.subState = 0;
                 break;
@@ -85,11 +85,11 @@ public final class RewardHandler {
             // true, otherwise 10000 crystals plus one of each bomb with screenState 1.
             case 11:
                 if (MainActivity.adsLoaded) {
-                    gameDraw.player.addCrystals(500.0f);
+                    gameDraw.gameScene.addScore(500.0f);
                     UpgradeScreen.screenState = 0;
                     UpgradeScreen.subState = 0;
                 } else {
-                    gameDraw.player.addCrystals(10000.0f);
+                    gameDraw.gameScene.addScore(10000.0f);
                     GameScene.leftBombs++;
                     GameScene.rightBombs++;
                     UpgradeScreen.screenState = 1;
@@ -97,12 +97,12 @@ public final class RewardHandler {
                 }
                 break;
             case 12:
-                gameDraw.player.addCrystals(11000.0f);
+                gameDraw.gameScene.addScore(11000.0f);
                 UpgradeScreen.screenState = 1;
                 UpgradeScreen.subState = 0;
                 break;
             case 13:
-                gameDraw.player.addCrystals(20000.0f);
+                gameDraw.gameScene.addScore(20000.0f);
                 UpgradeScreen.screenState = 1;
                 UpgradeScreen.subState = 0;
                 break;
@@ -115,7 +115,7 @@ public final class RewardHandler {
                 UpgradeScreen.subState = 0;
                 break;
             case 16:
-                gameDraw.player.addCrystals(600.0f);
+                gameDraw.gameScene.addScore(600.0f);
                 UpgradeScreen.screenState = 1;
                 UpgradeScreen.subState = 0;
                 break;
@@ -187,15 +187,15 @@ public final class RewardHandler {
         prompt.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
-                // Cancelling the revive offer (type 7) reloads the scene, resets the player,
-                // clears the spawner and restarts, so the player does not stay in the dead state.
+                // Cancelling the revive offer (type 7) loads the menu, drops the battle and the
+                // offer and returns to the main menu, so the player does not stay in the dead state.
                 if (rewardType == 7) {
-                    gameDraw.scene.load(gameDraw.sceneData);
-                    gameDraw.player.reset();
-                    gameDraw.spawner.clear();
+                    gameDraw.gameStatus.loadBitmaps(gameDraw.resources);
+                    gameDraw.gameScene.release();
+                    gameDraw.bossStage.clearImages();
                     GameStatus.nextScene = 0;
-                    GameDraw.setScreen(GameDraw.screenId, GameDraw.screenPage, GameDraw.screenFlag);
-                    gameDraw.scene.start();
+                    GameDraw.switchMusic(GameDraw.gameMusic, GameDraw.bossMusic, GameDraw.menuMusic);
+                    gameDraw.gameStatus.resetState();
                 }
             }
         });

@@ -65,7 +65,7 @@ public final class RewardScreen {
     // ======================================================
     public final void draw(Canvas gc, Paint p) {
         // 绘制菜单画面背景
-        (game.gameStatus).draw(gc, p);
+        (game.mainMenu).draw(gc, p);
 
         switch (phase) {
             // ---------- 0: 遮罩渐变 ----------
@@ -256,5 +256,16 @@ public final class RewardScreen {
                     break;
             }
         }
+    }
+
+    // Short names GameDraw calls these by.
+    public final void a() {
+        reset();
+    }
+    public final void a(Canvas canvas, Paint paint) {
+        draw(canvas, paint);
+    }
+    public final void a(float x, float y) {
+        onTouch(x, y);
     }
 }

@@ -24,7 +24,7 @@ public final class RewardVideoSaveTask implements TaskCallback {
 
     @Override
     public void onComplete() {
-        new SplashAdLoader(this.adRequest, new RewardVideoSaveCallback(this)).load();
+        new SplashAdLoader(this.adRequest, new RewardVideoSaveCallback(this)).onComplete();
     }
 
 }

@@ -104,12 +104,12 @@ public final class SideBossEnemy extends EnemySprite {
             initHealth();
             timer = 0;
             state = 2;
-            scene.spawner.flushTo(scene.crystals);
+            scene.spawner.release(scene.crystals);
             GameScene.bossMode = 2;
         } else if (state == 3) {
             timer = 0;
             state = 4;
-            scene.spawner.flushTo(scene.crystals);
+            scene.spawner.release(scene.crystals);
         } else if (state == 4) {
             scene.player.onBossDestroyed();
         }

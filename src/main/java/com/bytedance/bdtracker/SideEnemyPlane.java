@@ -49,7 +49,7 @@ public final class SideEnemyPlane extends EnemySprite {
     @Override
     public final void onUpdate(GameScene scene) {
         super.onUpdate(scene);
-        scene.effects.spawn(3, this.x, this.y, 0, 10);
+        scene.effects.spawnEffect(3, this.x, this.y, 0, 10);
         // Crystal count follows the id's magnitude, so a negative id drops as many as a positive
         // one; id 3 or -3 gives 12 crystals, id 0 gives none.
         for (int i = 0; i < Math.abs(this.spriteId) * 4; i++)

@@ -169,4 +169,20 @@ public final class SkillEffect {
 			break;
 		}
 	}
+
+    // Short names GameDraw calls these by.
+    public final void a() {
+        update();
+    }
+    public final void a(Canvas canvas, Paint paint) {
+        draw(canvas, paint);
+    }
+
+    // Other names the game code calls these by.
+    public void shake(int i) {
+        setState(i);
+    }
+    public void start(int i) {
+        setState(i);
+    }
 }

@@ -17,7 +17,7 @@ public final class SplashAdController implements SplashController {
      */
     @Override
     public void start() {
-        if (NetworkUtil.isNetworkConnected()) {
+        if (NetworkUtil.isNetworkAvailable()) {
             switch (type) {
                 case 0:
                     // Type 0: show the offline video if one is usable, otherwise load online.
@@ -41,7 +41,7 @@ public final class SplashAdController implements SplashController {
                     if (cached.state == Result2.State.IDLE) {
                         // Foreground ads go through onUpdate, others through onSuccess, the same
                         // split as in tryShowCached.
-                        if (((MediavAd) cached.data.getAdHandler().getMaterial().adModel).isForeground()) {
+                        if (((MediavAd) cached.data.getAdData().getMaterial().adModel).isForeground()) {
                             listener.onUpdate(new ResultListener.Result<>(false, -1, cached.data));
                         } else {
                             listener.onSuccess(new ResultListener.Result<>(1, false, cached.data));
@@ -77,7 +77,7 @@ public final class SplashAdController implements SplashController {
     private boolean tryShowCached() {
         // IDLE means the cached ad is ready to show.
         if (cached != null && cached.state == Result2.State.IDLE) {
-            if (((MediavAd) cached.data.getAdHandler().getMaterial().adModel).isForeground()) {
+            if (((MediavAd) cached.data.getAdData().getMaterial().adModel).isForeground()) {
                 listener.onUpdate(new ResultListener.Result<>(false, -1, cached.data));
             } else {
                 listener.onSuccess(new ResultListener.Result<>(1, false, cached.data));

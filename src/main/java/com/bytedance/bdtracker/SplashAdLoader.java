@@ -53,7 +53,7 @@ public final class SplashAdLoader implements AdLoadCallback, TaskCallback {
                 }
                 boolean isPreDL = preDLList != null && preDLList.size() > 0 && preDLList.contains(ad.adModel.getInfo().url);
                 if (isPreDL && !PackageUtil.isInstalled(ad.adModel.getInfo().url))
-                    AdServiceClient.getInstance().notify(8002, ad);
+                    AdServiceClient.getInstance().call(8002, ad);
             }
         }
     }

@@ -60,7 +60,7 @@ final class SplashLoadCallback implements AdLoadCallback {
         }
         // Non-IDLE results go to notifyFailure, which shows a cached ad if one is available.
         if (result.state == Result2.State.IDLE) {
-            if (((MediavAd) result.data.getAdHandler().getMaterial().adModel).isForeground()) {
+            if (((MediavAd) result.data.getAdData().getMaterial().adModel).isForeground()) {
                 this.controller.listener.onUpdate(new ResultListener.Result<>(true, -1, result.data));
             } else {
                 this.controller.listener.onSuccess(new ResultListener.Result<>(1, true, result.data));

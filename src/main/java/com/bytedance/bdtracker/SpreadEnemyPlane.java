@@ -49,7 +49,7 @@ public final class SpreadEnemyPlane extends EnemySprite {
     @Override
     public final void onUpdate(GameScene scene) {
         super.onUpdate(scene);
-        scene.effects.spawn(3, this.x, this.y, 0, 10);
+        scene.effects.spawnEffect(3, this.x, this.y, 0, 10);
         // Crystals scale with the id's magnitude, so id -2 drops 8 crystals and id 0 drops none.
         for (int i = 0; i < Math.abs(this.spriteId) * 4; i++)
             scene.crystals.spawnCrystal(1, this.x, this.y);

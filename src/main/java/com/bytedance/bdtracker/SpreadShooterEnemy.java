@@ -58,7 +58,7 @@ public final class SpreadShooterEnemy extends EnemySprite {
     @Override
     public void onUpdate(GameScene gameScene) {
         super.onUpdate(gameScene);
-        gameScene.effects.spawn(3, x, y, 0, 10);
+        gameScene.effects.spawnEffect(3, x, y, 0, 10);
         // Crystal count is 5 times the absolute tier, so tier -1 and tier 1 both drop 5.
         for (int j = 0; j < Math.abs(spriteId) * 5; ++j) {
             gameScene.crystals.spawnCrystal(1, x, y);

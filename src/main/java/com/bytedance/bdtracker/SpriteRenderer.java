@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 
-public final class SpriteRenderer {
+public class SpriteRenderer {
     private static int counter;
     private static WaveSpawner enemy;
     private static int mode;

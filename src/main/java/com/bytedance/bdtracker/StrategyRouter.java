@@ -17,9 +17,9 @@ public final class StrategyRouter implements AdStrategy {
   private int activeRequests = 0;
   private int maxRequests = 3;
 
-  @Override public final AdPreviewInfo selectAd(String requestName, List<Integer> allowedPlatformIds) {
+  @Override public final AdExtras selectAd(String requestName, List<Integer> allowedPlatformIds) {
     while (this.activeRequests < maxRequests) {
-      AdPreviewInfo previewInfo;
+      AdExtras previewInfo;
       // The session and its strategy are built once from the first request name and allow-list;
       // later calls reuse them even if those arguments differ.
       if (session == null) {
@@ -34,7 +34,7 @@ public final class StrategyRouter implements AdStrategy {
         }
       }
       AdSpaceConfig config = current.strategy.next();
-      previewInfo = new AdPreviewInfo();
+      previewInfo = new AdExtras();
       if (config != null) {
         previewInfo.title = config.spaceId;
         int platformId = config.platformId;

@@ -9,8 +9,8 @@ public abstract class ThrowableCaughtRunnable
     private boolean started;
 
     public ThrowableCaughtRunnable(String tag, String message) {
-        this.tag = StringUtils.nullToEmpty(tag);
-        this.message = StringUtils.nullToEmpty(message);
+        this.tag = StringUtils.toStringSafe(tag);
+        this.message = StringUtils.toStringSafe(message);
         this.started = false;
     }
 

@@ -4,7 +4,7 @@ package com.bytedance.bdtracker;
  * Scripted bullet patterns. Each layout method is called once per tick with the
  * current tick and emitter position and fires its volleys at fixed ticks.
  */
-public final class TrajectoryLayout {
+public class TrajectoryLayout {
     // Flipped by each pattern once its last tick has passed.
     public static boolean enabled;
     public static float originX;
@@ -1338,6 +1338,202 @@ public final class TrajectoryLayout {
     }
 
 
+
+    /**
+     * layoutSecondary from the emitter layout the caller picks, one bullet kind up; sets enabled
+     * once done.
+     */
+    public static void layoutSecondaryVariant(BulletSpawner spawner, int tick, float x, float y, byte variant) {
+
+        originX = x;
+        originY = y;
+
+        applyOffset(x, y, variant, (byte)9);
+
+        if (tick == 8) {
+            spawner.spawn(1, originX, originY, 13.0F, 45.0F);
+            spawner.spawn(1, originX, originY, 12.0F, 42.0F);
+            spawner.spawn(1, originX, originY, 12.0F, 48.0F);
+            spawner.spawn(1, originX, originY, 11.0F, 39.0F);
+            spawner.spawn(1, originX, originY, 11.0F, 51.0F);
+        } else if (tick == 16) {
+            spawner.spawn(1, originX, originY, 13.0F, 0.0F);
+            spawner.spawn(1, originX, originY, 12.0F, -3.0F);
+            spawner.spawn(1, originX, originY, 12.0F, 3.0F);
+            spawner.spawn(1, originX, originY, 11.0F, -6.0F);
+            spawner.spawn(1, originX, originY, 11.0F, 6.0F);
+        } else if (tick == 24) {
+            spawner.spawn(1, originX, originY, 13.0F, -45.0F);
+            spawner.spawn(1, originX, originY, 12.0F, -42.0F);
+            spawner.spawn(1, originX, originY, 12.0F, -48.0F);
+            spawner.spawn(1, originX, originY, 11.0F, -39.0F);
+            spawner.spawn(1, originX, originY, 11.0F, -51.0F);
+        } else if (tick > 60 && tick < 80) {
+            if (tick % 2 == 1) {
+                spawner.spawn(2, originX, originY, 20.0F, -30.0F);
+                spawner.spawn(2, originX, originY, 20.0F, -10.0F);
+                spawner.spawn(2, originX, originY, 20.0F, 10.0F);
+                spawner.spawn(2, originX, originY, 20.0F, 30.0F);
+
+            }
+        } else if (tick > 110 && tick <= 115) {
+            tick -= 110;
+
+            applyOffset(x, y, variant, (byte)8);
+
+            spawner.spawn(5, originX, originY, 20.0F, -tick * 20);
+
+            applyOffset(x, y, variant, (byte)7);
+
+            spawner.spawn(5, originX, originY, 20.0F, tick * 15);
+        } else if (tick > 115 && tick <= 131) {
+            tick = 110 - tick;
+
+            applyOffset(x, y, variant, (byte)8);
+
+            spawner.spawn(5, originX, originY, 20.0F, -tick * 20);
+
+            applyOffset(x, y, variant, (byte)7);
+
+            spawner.spawn(5, originX, originY, 20.0F, tick * 20);
+        } else if (tick >= 150) {
+            enabled = true;
+        }
+    }
+
+    /**
+     * layoutTertiary from the emitter layout the caller picks, one bullet kind up; clears enabled
+     * once done.
+     */
+    public static void layoutTertiaryVariant(BulletSpawner spawner, int tick, float x, float y, byte variant) {
+
+        originX = x;
+        originY = y;
+
+        applyOffset(x, y, variant, (byte)9);
+
+        if (tick == 8) {
+            spawner.spawn(2, originX, originY, 13.0F, 45.0F);
+            spawner.spawn(2, originX, originY, 12.0F, 42.0F);
+            spawner.spawn(2, originX, originY, 12.0F, 48.0F);
+            spawner.spawn(2, originX, originY, 11.0F, 39.0F);
+            spawner.spawn(2, originX, originY, 11.0F, 51.0F);
+        } else if (tick == 16) {
+            spawner.spawn(2, originX, originY, 13.0F, 0.0F);
+            spawner.spawn(2, originX, originY, 12.0F, -3.0F);
+            spawner.spawn(2, originX, originY, 12.0F, 3.0F);
+            spawner.spawn(2, originX, originY, 11.0F, -6.0F);
+            spawner.spawn(2, originX, originY, 11.0F, 6.0F);
+        } else if (tick == 24) {
+            spawner.spawn(2, originX, originY, 13.0F, -45.0F);
+            spawner.spawn(2, originX, originY, 12.0F, -42.0F);
+            spawner.spawn(2, originX, originY, 12.0F, -48.0F);
+            spawner.spawn(2, originX, originY, 11.0F, -39.0F);
+            spawner.spawn(2, originX, originY, 11.0F, -51.0F);
+        } else if (tick > 50 && tick < 70) {
+            if (tick % 2 == 1) {
+                spawner.spawn(3, originX, originY, 20.0F, -30.0F);
+                spawner.spawn(3, originX, originY, 20.0F, -10.0F);
+                spawner.spawn(3, originX, originY, 20.0F, 10.0F);
+                spawner.spawn(3, originX, originY, 20.0F, 30.0F);
+
+            }
+        } else if (tick == 100) {
+            spawner.spawn(4, originX, originY, 14.0F, -40.0F);
+            spawner.spawn(4, originX, originY, 14.0F, -44.0F);
+            spawner.spawn(4, originX, originY, 14.0F, -36.0F);
+        } else if (tick == 102) {
+            spawner.spawn(4, originX, originY, 14.0F, -40.0F);
+            spawner.spawn(4, originX, originY, 14.0F, -44.0F);
+            spawner.spawn(4, originX, originY, 14.0F, -36.0F);
+        } else if (tick == 105) {
+            spawner.spawn(4, originX, originY, 14.0F, -20.0F);
+            spawner.spawn(4, originX, originY, 14.0F, -24.0F);
+            spawner.spawn(4, originX, originY, 14.0F, -16.0F);
+        } else if (tick == 107) {
+            spawner.spawn(4, originX, originY, 14.0F, -20.0F);
+            spawner.spawn(4, originX, originY, 14.0F, -24.0F);
+            spawner.spawn(4, originX, originY, 14.0F, -16.0F);
+        } else if (tick == 110) {
+            spawner.spawn(4, originX, originY, 14.0F, 0.0F);
+            spawner.spawn(4, originX, originY, 14.0F, -4.0F);
+            spawner.spawn(4, originX, originY, 14.0F, 4.0F);
+        } else if (tick == 112) {
+            spawner.spawn(4, originX, originY, 14.0F, 0.0F);
+            spawner.spawn(4, originX, originY, 14.0F, -4.0F);
+            spawner.spawn(4, originX, originY, 14.0F, 4.0F);
+        } else if (tick == 115) {
+            spawner.spawn(4, originX, originY, 14.0F, 20.0F);
+            spawner.spawn(4, originX, originY, 14.0F, 24.0F);
+            spawner.spawn(4, originX, originY, 14.0F, 16.0F);
+        } else if (tick == 117) {
+            spawner.spawn(4, originX, originY, 14.0F, 20.0F);
+            spawner.spawn(4, originX, originY, 14.0F, 24.0F);
+            spawner.spawn(4, originX, originY, 14.0F, 16.0F);
+        } else if (tick == 120) {
+            spawner.spawn(4, originX, originY, 14.0F, 40.0F);
+            spawner.spawn(4, originX, originY, 14.0F, 44.0F);
+            spawner.spawn(4, originX, originY, 14.0F, 36.0F);
+        } else if (tick == 122) {
+            spawner.spawn(4, originX, originY, 14.0F, 40.0F);
+            spawner.spawn(4, originX, originY, 14.0F, 44.0F);
+            spawner.spawn(4, originX, originY, 14.0F, 36.0F);
+        } else if (tick == 125) {
+            spawner.spawn(4, originX, originY, 14.0F, 20.0F);
+            spawner.spawn(4, originX, originY, 14.0F, 24.0F);
+            spawner.spawn(4, originX, originY, 14.0F, 16.0F);
+        } else if (tick == 127) {
+            spawner.spawn(4, originX, originY, 14.0F, 20.0F);
+            spawner.spawn(4, originX, originY, 14.0F, 24.0F);
+            spawner.spawn(4, originX, originY, 14.0F, 16.0F);
+        } else if (tick == 130) {
+            spawner.spawn(4, originX, originY, 14.0F, 0.0F);
+            spawner.spawn(4, originX, originY, 14.0F, -4.0F);
+            spawner.spawn(4, originX, originY, 14.0F, 4.0F);
+        } else if (tick == 132) {
+            spawner.spawn(4, originX, originY, 14.0F, 0.0F);
+            spawner.spawn(4, originX, originY, 14.0F, -4.0F);
+            spawner.spawn(4, originX, originY, 14.0F, 4.0F);
+        } else if (tick == 135) {
+            spawner.spawn(4, originX, originY, 14.0F, -20.0F);
+            spawner.spawn(4, originX, originY, 14.0F, -24.0F);
+            spawner.spawn(4, originX, originY, 14.0F, -16.0F);
+        } else if (tick == 137) {
+            spawner.spawn(4, originX, originY, 14.0F, -20.0F);
+            spawner.spawn(4, originX, originY, 14.0F, -24.0F);
+            spawner.spawn(4, originX, originY, 14.0F, -16.0F);
+        } else if (tick == 140) {
+            spawner.spawn(4, originX, originY, 14.0F, -40.0F);
+            spawner.spawn(4, originX, originY, 14.0F, -44.0F);
+            spawner.spawn(4, originX, originY, 14.0F, -36.0F);
+        } else if (tick == 142) {
+            spawner.spawn(4, originX, originY, 14.0F, -40.0F);
+            spawner.spawn(4, originX, originY, 14.0F, -44.0F);
+            spawner.spawn(4, originX, originY, 14.0F, -36.0F);
+        } else if (tick > 175 && tick <= 180) {
+            int step = tick - 175;
+
+            applyOffset(x, y, variant, (byte)8);
+
+            spawner.spawn(6, originX, originY, 20.0F, -step * 20);
+
+            applyOffset(x, y, variant, (byte)7);
+
+            spawner.spawn(6, originX, originY, 20.0F, step * 20);
+        } else if (tick > 180 && tick <= 196) {
+            int step = 185 - tick;
+
+            applyOffset(x, y, variant, (byte)8);
+
+            spawner.spawn(6, originX, originY, 20.0F, -step * 20);
+
+            applyOffset(x, y, variant, (byte)7);
+
+            spawner.spawn(6, originX, originY, 20.0F, step * 20);
+        } else if (tick >= 210) {
+            enabled = false;
+        }
+    }
 
     /**
      * Only the first matching id/wh pair writes originX and originY; any other pair, including id

@@ -63,7 +63,7 @@ public final class TransitionOverlay {
 
     public final void draw(Canvas canvas, Paint paint) {
         // The underlying scene is always drawn first, so each stage paints over it.
-        game.drawScreen(canvas, sceneIndex);
+        game.drawScene(canvas, sceneIndex);
         switch (stage) {
             case 0:
                 break;
@@ -124,14 +124,14 @@ public final class TransitionOverlay {
                 // Companion images fade with i scaled by alphaMax. The marker then uses i
                 // directly.
                 paint.setAlpha((alphaMax * i) / 100);
-                game.gameScene.drawRightPanel(canvas, true, paint);
+                game.controlPanel.drawRight(canvas, true, paint);
                 paint.setAlpha(i);
                 drawMarker(canvas, paint, 430.0f, 725.0f);
                 return;
             case 3:
                 canvas.drawBitmap(glow, startX + 56.0f, startY + 23.0f, paint);
                 paint.setAlpha((alphaMax * i) / 100);
-                game.gameScene.drawLeftPanel(canvas, true, paint);
+                game.controlPanel.drawLeft(canvas, true, paint);
                 paint.setAlpha(i);
                 drawMarker(canvas, paint, 38.0f, 730.0f);
                 return;
@@ -164,5 +164,18 @@ public final class TransitionOverlay {
                         return;
                 }
         }
+    }
+
+    // Short names GameDraw calls these by.
+    public final void a(Canvas canvas, Paint paint) {
+        draw(canvas, paint);
+    }
+    public final void a(int i, int j) {
+        start(i, j);
+    }
+
+    // Other names the game code calls these by.
+    public void show(int i, int j) {
+        start(i, j);
     }
 }

@@ -243,9 +243,9 @@ public final class UpgradeScreen {
         drawPanel(canvas, paint);
         // The frame is drawn from one quarter, mirrored into the other three.
         canvas.drawBitmap(headerFrame, 8F, 68F, paint);
-        SpriteRenderer.drawFlippedHorizontal(canvas, headerFrame, 240F, 68F, paint);
-        SpriteRenderer.drawFlippedVertical(canvas, headerFrame, 8F, 420F, paint);
-        SpriteRenderer.drawRotated(canvas, headerFrame, 240F, 420F, 180F, 232F, 352F, paint);
+        DrawUtils.drawMirroredX(canvas, headerFrame, 240F, 68F, paint);
+        DrawUtils.drawMirroredY(canvas, headerFrame, 8F, 420F, paint);
+        DrawUtils.drawRotated(canvas, headerFrame, 240F, 420F, 180F, 232F, 352F, paint);
         if (MainActivity.fullShop) {
           canvas.drawBitmap(shopItemImage, 74F, 110F, paint);
         } else {
@@ -263,9 +263,9 @@ public final class UpgradeScreen {
         canvas.drawBitmap(GameStatus.background, 0.0F, 0.0F, paint);
         drawPanel(canvas, paint);
         canvas.drawBitmap(headerFrame, 8F, 68F, paint);
-        SpriteRenderer.drawFlippedHorizontal(canvas, headerFrame, 240F, 68F, paint);
-        SpriteRenderer.drawFlippedVertical(canvas, headerFrame, 8F, 420F, paint);
-        SpriteRenderer.drawRotated(canvas, headerFrame, 240F, 420F, 180F, 232F, 352F, paint);
+        DrawUtils.drawMirroredX(canvas, headerFrame, 240F, 68F, paint);
+        DrawUtils.drawMirroredY(canvas, headerFrame, 8F, 420F, paint);
+        DrawUtils.drawRotated(canvas, headerFrame, 240F, 420F, 180F, 232F, 352F, paint);
         canvas.drawBitmap(tipImage, 55F, 100F, paint);
         break;
 
@@ -331,18 +331,18 @@ public final class UpgradeScreen {
       case 3:
         canvas.drawBitmap(categoryIcons[5], 250F, 115F, paint);
         // Displayed value is level + 1, so level 0 shows 1.
-        Bitmap bitmap = SpriteRenderer.renderDigitsSpaced(digitBitmaps[0][0], i + 1, 0);
+        Bitmap bitmap = DrawUtils.numberBitmap(digitBitmaps[0][0], i + 1, 0);
         canvas.drawBitmap(bitmap, 360F, 150F, paint);
         break;
 
       case 4:
         canvas.drawBitmap(categoryIcons[6], 250F, 115F, paint);
-        canvas.drawBitmap(SpriteRenderer.renderDigitsSpaced(digitBitmaps[0][0], i + 1, 0), 310F, 150F, paint);
+        canvas.drawBitmap(DrawUtils.numberBitmap(digitBitmaps[0][0], i + 1, 0), 310F, 150F, paint);
         break;
 
       case 5:
         canvas.drawBitmap(categoryIcons[7], 250F, 115F, paint);
-        canvas.drawBitmap(SpriteRenderer.renderDigitsSpaced(digitBitmaps[0][0], i + 1, 0), 360F, 150F, paint);
+        canvas.drawBitmap(DrawUtils.numberBitmap(digitBitmaps[0][0], i + 1, 0), 360F, 150F, paint);
         break;
     }
   }
@@ -350,11 +350,11 @@ public final class UpgradeScreen {
   private void drawPanel(Canvas canvas, Paint paint) {
     canvas.drawBitmap(titleBadge, 100F, 30F, paint);
     // Crystals are truncated to int before they are drawn.
-    canvas.drawBitmap(SpriteRenderer.renderDigitsSpaced(digitBitmaps[0][0], (int) PlayerStats.crystals, 0), 210F, 30F, paint);
+    canvas.drawBitmap(SpriteRenderer.renderDigitsSpaced(digitBitmaps[0][0], (int) GameScene.newScore, 0), 210F, 30F, paint);
     canvas.drawBitmap(panelBackground, 38F, 80F, paint);
-    SpriteRenderer.drawFlippedHorizontal(canvas, panelBackground, 240F, 80F, paint);
-    SpriteRenderer.drawFlippedVertical(canvas, panelBackground, 38F, 142F, paint);
-    SpriteRenderer.drawRotated(canvas, panelBackground, 240F, 142F, 180F, 202F, 62F, paint);
+    DrawUtils.drawMirroredX(canvas, panelBackground, 240F, 80F, paint);
+    DrawUtils.drawMirroredY(canvas, panelBackground, 38F, 142F, paint);
+    DrawUtils.drawRotated(canvas, panelBackground, 240F, 142F, 180F, 202F, 62F, paint);
     // Centres the detail icon on the point (145, 142).
     canvas.drawBitmap(detailIcons[selectedIndex],
         145 - detailIcons[selectedIndex].getWidth() / 2, 142 - detailIcons[selectedIndex].getHeight() / 2, paint);
@@ -397,7 +397,7 @@ public final class UpgradeScreen {
     }
     // A maxed level costs 0, so no price is drawn for it.
     if (getUpgradeCost(upgradeLevels[i]) != 0) {
-      Bitmap b = SpriteRenderer.renderDigitsSpaced(digitBitmaps[0][0],
+      Bitmap b = DrawUtils.numberBitmap(digitBitmaps[0][0],
           getUpgradeCost(upgradeLevels[i]), -3);
       canvas.drawBitmap(b, 275F - b.getWidth() / 2, f + 15F, paint);
     }
@@ -533,10 +533,11 @@ public final class UpgradeScreen {
           }
         } else if (touchY > 650F && touchY < 710F) {
           GameDraw.playSound(1);
-          // Only the right half arms the upgrade button; the left half (crystal) arms nothing
-          // here, so leftButtonPressed is never set by this method.
+          // The right half arms the upgrade button, the left half the crystal shop.
           if (touchX >= 240F && upgradeLevels[selectedIndex] < 5) {
             upgradeButtonPressed = true;
+          } else if (touchX < 240F) {
+            leftButtonPressed = true;
           }
         }
         break;
@@ -615,9 +616,9 @@ public final class UpgradeScreen {
     if (MainActivity.easyMode) {
       // Each level adds 0.2 to damage; easy mode starts at 1.0 and normal mode at 0.6, so level 5
       // gives 2.0 or 1.6.
-      WeaponConfig.damageScale = 1.0F + upgradeLevels[0] * 0.2F;
+      GameScene.bulletScale = 1.0F + upgradeLevels[0] * 0.2F;
     } else {
-      WeaponConfig.damageScale = 0.6F + upgradeLevels[0] * 0.2F;
+      GameScene.bulletScale = 0.6F + upgradeLevels[0] * 0.2F;
     }
     // Levels outside 0..5 leave the previous wingman values unchanged.
     switch (upgradeLevels[1]) {
@@ -626,31 +627,31 @@ public final class UpgradeScreen {
 
       case 0:
         // Power is not reset at level 0; only the count is cleared.
-        PlayerStats.wingmanCount = 0;
+        GameScene.powerLevel = 0;
         break;
 
       case 1:
-        PlayerStats.wingmanCount = 2;
+        GameScene.powerLevel = 2;
         PlayerStats.wingmanPower = 1.0F;
         break;
 
       case 2:
-        PlayerStats.wingmanCount = 2;
+        GameScene.powerLevel = 2;
         PlayerStats.wingmanPower = 1.5F;
         break;
 
       case 3:
-        PlayerStats.wingmanCount = 4;
+        GameScene.powerLevel = 4;
         PlayerStats.wingmanPower = 1.5F;
         break;
 
       case 4:
-        PlayerStats.wingmanCount = 4;
+        GameScene.powerLevel = 4;
         PlayerStats.wingmanPower = 2.0F;
         break;
 
       case 5:
-        PlayerStats.wingmanCount = 6;
+        GameScene.powerLevel = 6;
         PlayerStats.wingmanPower = 2.0F;
         break;
     }
@@ -689,7 +690,7 @@ public final class UpgradeScreen {
         break;
     }
     // Shield is 80..180, bombs 1..6, magnet 40..140 across levels 0..5.
-    PlayerStats.shieldStrength = upgradeLevels[3] * 20 + 80;
+    GameScene.level_line = upgradeLevels[3] * 20 + 80;
     PlayerStats.bombCount = upgradeLevels[4] + 1;
     PlayerStats.magnetTime = upgradeLevels[5] * 20 + 40;
   }
@@ -715,4 +716,18 @@ public final class UpgradeScreen {
     }
     return 0;
   }
+
+    // Short names GameDraw calls these by.
+    public final void a(Canvas canvas, Paint paint) {
+        draw(canvas, paint);
+    }
+    public final void a(float x, float y) {
+        onTouchDown(x, y);
+    }
+    public final void b(float x, float y) {
+        onTouchUp(x, y);
+    }
+    public final void c() {
+        checkAchievements();
+    }
 }

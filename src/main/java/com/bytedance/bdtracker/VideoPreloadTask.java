@@ -29,7 +29,7 @@ public final class VideoPreloadTask extends AbstractTask {
             RewardVideoPreloader.reportPreloadFailure(preloader, 30030002, "返回非视频广告");
         } else {
             // The MD5 of the URL is the file name, so the same URL reuses the same cached file.
-            String fileName = Md5Util.md5(url);
+            String fileName = Md5Utils.md5Hex(url);
             RewardVideoPreloader.CachePathHolder holder = owner.cachePath;
             boolean isPreload = this.isPreload;
             ResourceCallback callback = new VideoDownloadCallback(this);

@@ -12,7 +12,7 @@ final class VideoSizeCallback implements ResultListener<AdPayload> {
     @Override
     public void onSuccess(Result<AdPayload> result) {
         owner.adResponse = result.value;
-        owner.adResponse.getAdData().getMaterial().getDisplay().state = 6;
+        owner.adResponse.getAdData().getMaterial().getRequestInfo().displayType = 6;
         owner.callback.onSuccess(result);
     }
 

@@ -39,7 +39,7 @@ public final class WingedBoss extends EnemySprite
 		// The gauge maximum and current value both start from this health, so the bar begins full.
 		GameScene.bossMaxHp = GameScene.bossHp = (int)this.health;
 		GameScene.bossMode = 1;
-		TrajectoryLayout.mirrored = false;
+		BossPattern.mirrored = false;
 	}
 
 	private void initHealth()
@@ -105,13 +105,13 @@ public final class WingedBoss extends EnemySprite
 			this.stateTimer = 0;
 			this.state = 2;
 			// Enemy bullets on screen become crystals whenever a stage ends.
-			scene.spawner.flushTo(scene.crystals);
+			scene.spawner.convertTo(scene.crystals);
 			GameScene.bossMode = 2;
 			break;
 		case 3:
 			this.stateTimer = 0;
 			this.state = 4;
-			scene.spawner.flushTo(scene.crystals);
+			scene.spawner.convertTo(scene.crystals);
 			break;
 		case 4:
 			// Reached only from update at stateTimer 20 of state 4, after the death flash has
@@ -131,7 +131,7 @@ public final class WingedBoss extends EnemySprite
 				case 0:
 				case 1:
 					canvas.drawBitmap(this.images[0], (this.x - 24.0F) - 35.0F, (this.y - 18.0F) + 0.0F, paint);
-					SpriteRenderer.drawFlippedHorizontal(canvas, this.images[0], this.x+35.0F, (this.y - 18.0F) + 0.0F, paint);
+					DrawHelper.drawMirrored(canvas, this.images[0], this.x+35.0F, (this.y - 18.0F) + 0.0F, paint);
 					canvas.drawBitmap(this.images[1], this.x - 73.0F, this.y - 83.0F, paint);
 					canvas.drawBitmap(this.images[2], this.x - 52.0F - 70.0F, this.y - 96.0F + 60.0F, paint);
 					canvas.drawBitmap(this.images[3], this.x - 52.0F + 70.0F, this.y - 96.0F + 60.0F, paint);
@@ -144,15 +144,15 @@ public final class WingedBoss extends EnemySprite
 				case 3:
 				case 4:
 					canvas.drawBitmap(this.images[0], (this.x - 24.0F) - 35.0F, (this.y - 18.0F) + this.wingSwing * 1.6f, paint);
-					SpriteRenderer.drawFlippedHorizontal(canvas, this.images[0], this.x+35.0F, (this.y - 18.0F) + this.wingSwing * 1.6f, paint);
+					DrawHelper.drawMirrored(canvas, this.images[0], this.x+35.0F, (this.y - 18.0F) + this.wingSwing * 1.6f, paint);
 					canvas.drawBitmap(this.images[1], this.x - 73.0F, this.y - 83.0F, paint);
-					SpriteRenderer.drawRotated(canvas, this.images[2], this.x - 70.0F, this.y + 60.0F - bodyBob, this.sweepAngle * -3f, 52, 96, paint);
-					SpriteRenderer.drawRotated(canvas, this.images[2], this.x - 70.0F, this.y + 60.0F - bodyBob, this.sweepAngle * -2f, 52, 96, paint);
-					SpriteRenderer.drawRotated(canvas, this.images[2], this.x - 70.0F, this.y + 60.0F - bodyBob, this.sweepAngle * -1f, 52, 96, paint);
+					DrawHelper.drawRotated(canvas, this.images[2], this.x - 70.0F, this.y + 60.0F - bodyBob, this.sweepAngle * -3f, 52, 96, paint);
+					DrawHelper.drawRotated(canvas, this.images[2], this.x - 70.0F, this.y + 60.0F - bodyBob, this.sweepAngle * -2f, 52, 96, paint);
+					DrawHelper.drawRotated(canvas, this.images[2], this.x - 70.0F, this.y + 60.0F - bodyBob, this.sweepAngle * -1f, 52, 96, paint);
 					canvas.drawBitmap(this.images[2], this.x - 52.0F - 70.0F, this.y - 96.0F + 60.0F - bodyBob, paint);
-					SpriteRenderer.drawRotated(canvas, this.images[3], this.x + 70.0F, this.y + 60.0F - bodyBob, this.sweepAngle * 3f, 52, 96, paint);
-					SpriteRenderer.drawRotated(canvas, this.images[3], this.x + 70.0F, this.y + 60.0F - bodyBob, this.sweepAngle * 2f, 52, 96, paint);
-					SpriteRenderer.drawRotated(canvas, this.images[3], this.x + 70.0F, this.y + 60.0F - bodyBob, this.sweepAngle * 1f, 52, 96, paint);
+					DrawHelper.drawRotated(canvas, this.images[3], this.x + 70.0F, this.y + 60.0F - bodyBob, this.sweepAngle * 3f, 52, 96, paint);
+					DrawHelper.drawRotated(canvas, this.images[3], this.x + 70.0F, this.y + 60.0F - bodyBob, this.sweepAngle * 2f, 52, 96, paint);
+					DrawHelper.drawRotated(canvas, this.images[3], this.x + 70.0F, this.y + 60.0F - bodyBob, this.sweepAngle * 1f, 52, 96, paint);
 					canvas.drawBitmap(this.images[3], this.x - 52.0F + 70.0F, this.y - 96.0F + 60.0F - bodyBob, paint);
 					canvas.drawBitmap(this.images[4], this.x - 18.0F, this.y + 24.0F + this.wingSwing * 1.7f, paint);
 					canvas.drawBitmap(this.images[5], this.x - 47.0F, this.y + 24.0F + this.wingSwing, paint);
@@ -195,7 +195,7 @@ public final class WingedBoss extends EnemySprite
 				this.sweepAngle+=5.0f;
 			else
 			{
-				TrajectoryLayout.mirrored = true;
+				BossPattern.mirrored = true;
 				this.state = 3;
 			}
 			break;
@@ -205,7 +205,7 @@ public final class WingedBoss extends EnemySprite
 			// Only these variants add the extra twin-gun bursts on top of their normal pattern.
 			if (this.spriteId<100 || this.spriteId==107 || this.spriteId==116 || this.spriteId==211)
 			{
-				TrajectoryLayout.applyOffset(this.x, this.y, (byte)4, (byte)7);
+				BossPattern.applyOffset(this.x, this.y, (byte)4, (byte)7);
 				attackTick++;
 				// From tick 20 to 99, every 5th tick fires one mirrored pair, with the spread
 				// widening by 20 per pair. That makes 16 firing ticks, but burstCount stops the
@@ -214,9 +214,9 @@ public final class WingedBoss extends EnemySprite
 				{
 					if (burstCount < 10)
 					{
-						spawner.fire(6, TrajectoryLayout.originX, TrajectoryLayout.originY, 12.0f, -burstCount*20);
-						TrajectoryLayout.applyOffset(this.x, this.y, (byte)4, (byte)8);
-						spawner.fire(6, TrajectoryLayout.originX, TrajectoryLayout.originY, 12.0f, burstCount*20);
+						spawner.fire(6, BossPattern.originX, BossPattern.originY, 12.0f, -burstCount*20);
+						BossPattern.applyOffset(this.x, this.y, (byte)4, (byte)8);
+						spawner.fire(6, BossPattern.originX, BossPattern.originY, 12.0f, burstCount*20);
 						burstCount++;
 						if (attackTick==99)
 						{
@@ -232,9 +232,9 @@ public final class WingedBoss extends EnemySprite
 					{
 						for (int i=0; i<18; i++)
 						{
-							spawner.fire(3, TrajectoryLayout.originX, TrajectoryLayout.originY, 10.0f, i*-20);
-							TrajectoryLayout.applyOffset(this.x, this.y, (byte)4, (byte)8);
-							spawner.fire(3, TrajectoryLayout.originX, TrajectoryLayout.originY, 10.0f, i*20);
+							spawner.fire(3, BossPattern.originX, BossPattern.originY, 10.0f, i*-20);
+							BossPattern.applyOffset(this.x, this.y, (byte)4, (byte)8);
+							spawner.fire(3, BossPattern.originX, BossPattern.originY, 10.0f, i*20);
 						}
 					}
 				}
@@ -278,21 +278,21 @@ public final class WingedBoss extends EnemySprite
 				// routine.
 				if (this.attackPhase == 1)
 				{
-					TrajectoryLayout.layoutGridPrimary(spawner, stateTimer, x, y);
-					if (!TrajectoryLayout.enabled)
+					BossPattern.layoutGridPrimary(spawner, stateTimer, x, y);
+					if (!BossPattern.enabled)
 					{
 						attackPhase = 2;
 						stateTimer = 0;
-						TrajectoryLayout.phase = 0;
+						BossPattern.phase = 0;
 					}
 				}
 				else
 				{
-					TrajectoryLayout.layoutSecondaryVariant(spawner, stateTimer, x, y, (byte)5);
-					if (TrajectoryLayout.enabled)
+					BossPattern.layoutSecondaryVariant(spawner, stateTimer, x, y, (byte)5);
+					if (BossPattern.enabled)
 					{
 						stateTimer = 0;
-						TrajectoryLayout.phase = 0;
+						BossPattern.phase = 0;
 						attackPhase = 1;
 					}
 				}
@@ -301,73 +301,73 @@ public final class WingedBoss extends EnemySprite
 			case 211:
 				if (this.attackPhase == 1)
 				{
-					TrajectoryLayout.layoutTertiaryVariant(spawner, stateTimer, x, y, (byte)5);
-					if (!TrajectoryLayout.enabled)
+					BossPattern.layoutTertiaryVariant(spawner, stateTimer, x, y, (byte)5);
+					if (!BossPattern.enabled)
 					{
 						attackPhase = 2;
 						stateTimer = 0;
-						TrajectoryLayout.phase = 0;
+						BossPattern.phase = 0;
 					}
 				}
 				else
 				{
-					TrajectoryLayout.layoutRowsVariant(spawner, stateTimer, x, y, (byte)5);
-					if (TrajectoryLayout.enabled)
+					BossPattern.layoutRowsVariant(spawner, stateTimer, x, y, (byte)5);
+					if (BossPattern.enabled)
 					{
 						attackPhase = 1;
 						stateTimer = 0;
-						TrajectoryLayout.phase = 0;
+						BossPattern.phase = 0;
 					}
 				}
 				break;
 			case 105:
-				TrajectoryLayout.layoutTertiaryVariant(spawner, stateTimer, x, y, (byte)5);
-				if (!TrajectoryLayout.enabled)
+				BossPattern.layoutTertiaryVariant(spawner, stateTimer, x, y, (byte)5);
+				if (!BossPattern.enabled)
 				{
 					stateTimer = 0;
-					TrajectoryLayout.phase = 0;
+					BossPattern.phase = 0;
 					// A single-pattern variant re-arms the flag itself so the same pattern loops.
-					TrajectoryLayout.enabled = true;
+					BossPattern.enabled = true;
 				}
 				break;
 			case 106:
-				TrajectoryLayout.layoutRowsVariant(spawner, stateTimer, x, y, (byte)5);
-				if (TrajectoryLayout.enabled)
+				BossPattern.layoutRowsVariant(spawner, stateTimer, x, y, (byte)5);
+				if (BossPattern.enabled)
 				{
 					stateTimer = 0;
-					TrajectoryLayout.phase = 0;
-					TrajectoryLayout.enabled = false;
+					BossPattern.phase = 0;
+					BossPattern.enabled = false;
 				}
 				break;
 			case 115:
 				if (this.attackPhase == 1)
 				{
-					TrajectoryLayout.layoutWaveVariant(spawner, stateTimer, x, y, (byte)5);
-					if (!TrajectoryLayout.enabled)
+					BossPattern.layoutWaveVariant(spawner, stateTimer, x, y, (byte)5);
+					if (!BossPattern.enabled)
 					{
 						attackPhase = 2;
 						stateTimer = 0;
-						TrajectoryLayout.phase = 0;
+						BossPattern.phase = 0;
 					}
 				}
 				else
 				{
-					TrajectoryLayout.layoutRowsVariant(spawner, stateTimer, x, y, (byte)5);
-					if (TrajectoryLayout.enabled)
+					BossPattern.layoutRowsVariant(spawner, stateTimer, x, y, (byte)5);
+					if (BossPattern.enabled)
 					{
 						attackPhase = 1;
 						stateTimer = 0;
-						TrajectoryLayout.phase = 0;
+						BossPattern.phase = 0;
 					}
 				}
 				break;
 			case 107:
-				TrajectoryLayout.layoutGridPrimary(spawner, stateTimer, x, y);
-				if (!TrajectoryLayout.enabled)
+				BossPattern.layoutGridPrimary(spawner, stateTimer, x, y);
+				if (!BossPattern.enabled)
 				{
 					stateTimer = 0;
-					TrajectoryLayout.phase = 0;
-					TrajectoryLayout.enabled = true;
+					BossPattern.phase = 0;
+					BossPattern.enabled = true;
 				}
 				break;
 		}

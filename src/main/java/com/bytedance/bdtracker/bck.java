@@ -54,7 +54,7 @@ public final class bck {
         // Any state other than 0 or 1 draws nothing, not even the background.
         switch (i) {
             case 1:
-                c.gameScene.draw(canvas, paint); // 显示游戏背景图像
+                c.gameScene.a(canvas, paint); // 显示游戏背景图像
                 canvas.drawColor(0x99000000); // 设置半透明黑色背景
                 // 绘制面板左上部分
                 canvas.drawBitmap(g, 48.0f, 280.0f, paint);
@@ -63,7 +63,7 @@ public final class bck {
                 // 绘制底部翻转的面板
                 SpriteRenderer.drawFlippedVertical(canvas, g, 48.0f, 452.0f, paint);
                 // 旋转绘制右下角面板
-                SpriteRenderer.a(canvas, g, 240.0f, 452.0f, 180.0f, 192.0f, 172.0f, paint);
+                SpriteRenderer.drawRotated(canvas, g, 240.0f, 452.0f, 180.0f, 192.0f, 172.0f, paint);
                 // The four copies of g meet at (240, 452), so g is 192 by 172 pixels, matching the
                 // pivot size given to the rotated copy.
                 canvas.drawBitmap(f, 87.0f, 370.0f, paint);
@@ -92,7 +92,7 @@ public final class bck {
                 }
                 break;
             case 0:
-                c.gameScene.draw(canvas, paint); // 显示游戏背景图像
+                c.gameScene.a(canvas, paint); // 显示游戏背景图像
                 break;
         }
     }

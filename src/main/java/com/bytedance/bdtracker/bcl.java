@@ -82,7 +82,7 @@ public final class bcl {
       // down, so the rows slide back out.
       case 0: // Slide-in animation.
       case 20:
-        b.gameScene.draw(canvas, paint); // Draw background image
+        b.battleScene.a(canvas, paint); // Draw background image
         // The alpha byte is g * 15, so it reaches 135 (0x87) at g = 9, close to the constant 0x96
         // used in state 1.
         canvas.drawColor(g * 15 << 24); // Set a slightly transparent color
@@ -96,7 +96,7 @@ public final class bcl {
         }
         break;
       case 1: // Waiting for a selection.
-        b.gameScene.draw(canvas, paint); // Draw background image
+        b.battleScene.a(canvas, paint); // Draw background image
         // This is 0x96000000, a black fill with alpha 150.
         canvas.drawColor(-1778384896); // Set the background with semi-transparency
         for (i = 0; i < e.length; i++) {
@@ -180,8 +180,8 @@ public final class bcl {
               // Item 1 resets the rates and game state, reloads the scene and saves progress
               // through SaveManager.b().
               GameStatus.nextScene = 0;
-              b.gameScene.loadResources(b.resources);
-              b.gameScene.b();
+              b.gameScene.a(b.resources);
+              b.gameStatus.resetState();
               GameScene.isDropping = false;
               SaveManager.save();
               break;
@@ -225,4 +225,12 @@ public final class bcl {
       }
     }
   }
+
+    // Other names the game code calls these by.
+    public void recycleBitmaps() {
+        a();
+    }
+    public void reset() {
+        b();
+    }
 }

@@ -109,7 +109,7 @@ public final class bcm {
   public final void a(Canvas canvas, Paint paint) {
     switch (t) {
       case 0:
-        e.gameScene.draw(canvas, paint);
+        e.battleScene.a(canvas, paint);
         a(canvas, paint, u);
         return;
       case 1:
@@ -164,11 +164,11 @@ public final class bcm {
         paint.setAlpha(255);
         return;
       case 21:
-        e.upgradeScreen.draw(canvas, paint);
+        e.upgradeScene.a(canvas, paint);
         a(canvas, paint, u);
         return;
       case 22:
-        e.levelMenu.drawFrame(canvas, paint);
+        e.bossScene.a(canvas, paint);
         a(canvas, paint, u);
         return;
 
@@ -194,7 +194,7 @@ public final class bcm {
             f, (int) GameScene.newScore, -2),
         230.0f, 225.0f, paint); // 位置为 (230, 225)
     canvas.drawBitmap(SpriteRenderer.renderDigitsSpaced(
-            f, (int) GameScene.kills, -2),
+            f, (int) GameScene.ice, -2),
         230.0f, 295.0f, paint); // 位置为 (230, 295)
 
     // Draw the reel
@@ -335,7 +335,7 @@ public final class bcm {
         if (u >= 10) {
           u = 0;
           // 进入下一关
-          e.gameScene.a();
+          e.battleScene.a();
           // The dialog is queued when progress is at 2 and flag 2 has not been set yet.
           if (SaveManager.stageLevel == 2 && !LevelMenu.unlocked[2]) {
             e.bossStage.start(30, 22);
@@ -420,8 +420,8 @@ public final class bcm {
               t = 21;
               return;
             case 2:
-              e.levelMenu.loadBitmaps(e.resources);
-              e.levelMenu.restartLevel();
+              e.bossScene.a(e.resources);
+              e.bossScene.c();
               t = 22;
               return;
             default:
@@ -433,8 +433,8 @@ public final class bcm {
         u--;
         if (u <= 0) {
           e.setCanvasIndex((byte) 18);
-          if (bbw.f && MainActivity.promptEnabled) {
-            e.shopSign.start(5, 18);
+          if (UpgradeScreen.loaded && MainActivity.promptEnabled) {
+            e.promptDialog.a(5, 18);
           }
         }
         return;
@@ -533,7 +533,7 @@ public final class bcm {
     }
 
     // 显示对应符号的奖励提示
-    e.itemPreview.a(10 + symbol, 22);
+    e.itemPreview.show(10 + symbol, 22);
   }
 
   // 推进卡片

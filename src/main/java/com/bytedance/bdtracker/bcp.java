@@ -63,4 +63,12 @@ public final class bcp {
                 break;
         }
     }
+
+    // Other names the game code calls these by.
+    public void load(Resources res) {
+        loadBitmaps(res);
+    }
+    public void show(int i) {
+        start(i);
+    }
 }

@@ -113,6 +113,31 @@ public class GameDraw extends SurfaceView implements Runnable {
     public bcn rewardNotice;
     public AnimatedEffect achievements;
     public AnimatedEffect messageBox;
+    public AnimatedEffect achievementPopup;
+    public GameScene battleScene;
+    public SkillEffect bombAnimation;
+    public LevelMenu bossScene;
+    public GameScene controlPanel;
+    public BossStage controller;
+    public BossStage dialog;
+    public BossStage dialogs;
+    public bcp gameScreen;
+    public TransitionOverlay guide;
+    public AnimatedEffect hintView;
+    public BossScreen introScreen;
+    public GameStatus loader;
+    public bcm lowerPanel;
+    public GameStatus mainMenu;
+    public GameScene menu;
+    public AnimatedEffect notices;
+    public BossStage popup;
+    public TransitionOverlay promptDialog;
+    public bcp resultScreen;
+    public bcn rewardDialog;
+    public SkillEffect shaker;
+    public AnimatedEffect tips;
+    public UpgradeScreen upgradeScene;
+    public UpgradeScreen upperPanel;
 
     private byte canvasIndex = 0;
     private int delayTimer;
@@ -172,6 +197,31 @@ public class GameDraw extends SurfaceView implements Runnable {
         this.rewardNotice = this.itemPreview;
         this.achievements = this.animatedEffect;
         this.messageBox = this.animatedEffect;
+        this.achievementPopup = this.animatedEffect;
+        this.battleScene = this.gameScene;
+        this.bombAnimation = this.skillEffect;
+        this.bossScene = this.levelMenu;
+        this.controlPanel = this.gameScene;
+        this.controller = this.bossStage;
+        this.dialog = this.bossStage;
+        this.dialogs = this.bossStage;
+        this.gameScreen = this.transitionScreen;
+        this.guide = this.shopSign;
+        this.hintView = this.animatedEffect;
+        this.introScreen = this.bossBattleScreen;
+        this.loader = this.gameStatus;
+        this.lowerPanel = this.stageScreen;
+        this.mainMenu = this.gameStatus;
+        this.menu = this.gameScene;
+        this.notices = this.animatedEffect;
+        this.popup = this.bossStage;
+        this.promptDialog = this.shopSign;
+        this.resultScreen = this.transitionScreen;
+        this.rewardDialog = this.itemPreview;
+        this.shaker = this.skillEffect;
+        this.tips = this.animatedEffect;
+        this.upgradeScene = this.upgradeScreen;
+        this.upperPanel = this.upgradeScreen;
 
         // Flag 1 is ANTI_ALIAS_FLAG.
         brightPaint = new Paint(1);
@@ -206,15 +256,15 @@ public class GameDraw extends SurfaceView implements Runnable {
 
         switch (index) {
             case CANVAS_MAIN_MENU: {
-                this.gameStatus.draw(canvas, paint);
+                this.gameStatus.a(canvas, paint);
                 break;
             }
             case CANVAS_MILESTONE: {
-                this.bossStage.draw(canvas, paint);
+                this.bossStage.a(canvas, paint);
                 break;
             }
             case CANVAS_UPGRADE_TRANS: {
-                this.animatedEffect.draw(canvas, paint);
+                this.animatedEffect.a(canvas, paint);
                 break;
             }
             case CANVAS_GAME_STATE: {
@@ -222,7 +272,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                 break;
             }
             case CANVAS_GAME: {
-                this.gameScene.draw(canvas, paint);
+                this.gameScene.a(canvas, paint);
                 break;
             }
             case CANVAS_GAME_OVER: {
@@ -230,23 +280,23 @@ public class GameDraw extends SurfaceView implements Runnable {
                 break;
             }
             case CANVAS_SHOP_SIGN: {
-                this.shopSign.draw(canvas, paint);
+                this.shopSign.a(canvas, paint);
                 break;
             }
             case CANVAS_PAUSE: {
-                this.gamePause.draw(canvas, paint);
+                this.gamePause.a(canvas, paint);
                 break;
             }
             case CANVAS_SETTINGS: {
-                this.settingsScreen.draw(canvas, paint);
+                this.settingsScreen.a(canvas, paint);
                 break;
             }
             case CANVAS_LEVEL_SELECT: {
-                this.levelMenu.drawFrame(canvas, paint);
+                this.levelMenu.a(canvas, paint);
                 break;
             }
             case CANVAS_UPGRADE: {
-                this.upgradeScreen.draw(canvas, paint);
+                this.upgradeScreen.a(canvas, paint);
                 break;
             }
             case CANVAS_BOSS_TRANS: {
@@ -254,11 +304,11 @@ public class GameDraw extends SurfaceView implements Runnable {
                 break;
             }
             case CANVAS_BOSS: {
-                this.bossBattleScreen.draw(canvas, paint);
+                this.bossBattleScreen.a(canvas, paint);
                 break;
             }
             case CANVAS_REWARD: {
-                this.rewardScreen.draw(canvas, paint);
+                this.rewardScreen.a(canvas, paint);
                 break;
             }
             case CANVAS_ITEM_PREVIEW: {
@@ -266,7 +316,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                 break;
             }
             case CANVAS_BOSS_MODE: {
-                this.skillEffect.draw(canvas, paint);
+                this.skillEffect.a(canvas, paint);
                 break;
             }
             case CANVAS_STAGE_MSG: {
@@ -455,10 +505,10 @@ public class GameDraw extends SurfaceView implements Runnable {
                                 if (RewardScreen.rewardType < 7) {
                                     RewardScreen.rewardType++;
                                 }
-                                reward.reset();
+                                reward.a();
                             } else if (today > RewardScreen.lastDay + 1) {
                                 RewardScreen.rewardType = 0;
-                                reward.reset();
+                                reward.a();
                             }
                             // The stored day is overwritten on every pass through this step, even
                             // when no reward was given.
@@ -611,8 +661,8 @@ public class GameDraw extends SurfaceView implements Runnable {
                         if (++GameState.z > 10) {
                             // Restarts at 8, not 0, so phase 1 waits only 3 frames.
                             GameState.z = 8;
-                            state.f.levelMenu.releaseBitmaps();
-                            state.f.gameStatus.releaseBitmaps();
+                            state.f.levelMenu.a();
+                            state.f.gameStatus.a();
                             state.x = 1;
                             state.A = false;
                         }
@@ -623,7 +673,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                             state.x = 2;
                             state.B = 255;
                             state.C = -30;
-                            state.f.gameScene.loadResources(state.f.resources);
+                            state.f.gameScene.a(state.f.resources);
                         } else if (GameState.z == 10) {
                             state.f.gameScene.enemies.loadBitmaps(state.f.resources);
                             GameScene.scrollX = 0.0F;
@@ -694,7 +744,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                         // Does nothing while z is 0. When something sets z above 0, the countdown
                         // runs to 0 and the game scene is prepared.
                         if (GameState.z > 0 && --GameState.z <= 0) {
-                            state.f.gameScene.reset();
+                            state.f.gameScene.c();
                             state.f.setCanvasIndex((byte) CANVAS_GAME_STATE);
                             state.x = 3;
                             GameState.z = 40;
@@ -705,8 +755,8 @@ public class GameDraw extends SurfaceView implements Runnable {
                         // Flag A sends the player back to the level menu instead of into the game.
                         if (state.A) {
                             if (GameState.z <= 0) {
-                                state.f.levelMenu.loadBitmaps(state.f.resources);
-                                state.f.levelMenu.startLevel();
+                                state.f.levelMenu.a(state.f.resources);
+                                state.f.levelMenu.b();
                                 state.x = 0;
                             }
                         } else if (GameState.z <= 0) {
@@ -717,7 +767,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                     case 10:
                         if (++GameState.z > 10) {
                             GameState.z = 0;
-                            state.f.gameScene.release();
+                            state.f.gameScene.a();
                             state.x = 1;
                         }
                         break;
@@ -727,11 +777,11 @@ public class GameDraw extends SurfaceView implements Runnable {
                 break;
             }
             case CANVAS_GAME: {
-                this.gameScene.update();
+                this.gameScene.d();
                 break;
             }
             case CANVAS_MILESTONE: {
-                this.bossStage.update();
+                this.bossStage.b();
                 break;
             }
             case CANVAS_SETTINGS: {
@@ -809,7 +859,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                 break;
             }
             case CANVAS_LEVEL_SELECT: {
-                this.levelMenu.update();
+                this.levelMenu.d();
                 break;
             }
             case CANVAS_UPGRADE: {
@@ -846,7 +896,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                                 // Raising the level also raises the next cost, which is read from
                                 // UpgradeScreen.a using the new level.
                                 UpgradeScreen.upgradeLevels[UpgradeScreen.selectedIndex]++;
-                                upgrade.checkAchievements();
+                                upgrade.c();
                                 SaveManager.save();
                             } else {
                                 MainActivity.instance.runOnUiThread(new UpgradeScreen$1(upgrade));
@@ -949,7 +999,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                         if (transition.i > 20) {
                             transition.i = 0;
                             transition.h = 1;
-                            transition.a.levelMenu.releaseBitmaps();
+                            transition.a.levelMenu.a();
                         }
                         break;
                     case 1:
@@ -959,7 +1009,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                                 System.gc();
                             }
                         } else if (transition.i == 2) {
-                            transition.a.gameScene.loadResources(transition.a.resources);
+                            transition.a.gameScene.a(transition.a.resources);
                             // The resource index passed on is BossScreen.e shifted by 99 or 93, depending
                             // on whether BossScreen.f is below 9.
                             if (BossScreen.stageIndex < 9) {
@@ -968,7 +1018,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                                 transition.a.gameScene.enemies.loadBitmapSet(BossScreen.stageId - 93, transition.a.resources);
                             }
                         } else if (transition.i >= 3) {
-                            transition.a.gameScene.reset();
+                            transition.a.gameScene.c();
                             transition.a.setCanvasIndex((byte) CANVAS_BOSS_TRANS);
                             transition.h = 2;
                             transition.i = 20;
@@ -986,7 +1036,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                         if (transition.i > 20) {
                             transition.h = 11;
                             transition.i = 0;
-                            transition.a.gameScene.release();
+                            transition.a.gameScene.a();
                         }
                         break;
                     case 11:
@@ -996,9 +1046,9 @@ public class GameDraw extends SurfaceView implements Runnable {
                                 System.gc();
                             }
                         } else if (transition.i == 2) {
-                            transition.a.bossBattleScreen.loadBitmaps(transition.a.resources);
+                            transition.a.bossBattleScreen.a(transition.a.resources);
                         } else if (transition.i >= 3) {
-                            transition.a.bossBattleScreen.reset();
+                            transition.a.bossBattleScreen.b();
                             BossScreen battle = transition.a.bossBattleScreen;
                             // The counter for this boss only rises while it is still at or below
                             // BossScreen.f, or at or below BossScreen.f - 3 for index 6 and up. This keeps the
@@ -1032,7 +1082,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                 break;
             }
             case CANVAS_BOSS: {
-                this.bossBattleScreen.update();
+                this.bossBattleScreen.c();
                 break;
             }
             case CANVAS_REWARD: {
@@ -1214,7 +1264,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                         if (preview.g >= 60) {
                             preview.g = 0;
                             preview.f = 4;
-                            preview.a.gameScene.addScore(0.0F);
+                            preview.a.gameScene.a(0.0F);
                         }
                         break;
                     case 4:
@@ -1237,7 +1287,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                             // A follow-up hint of type 4 is shown only when returning to stage 22
                             // on level 2 while prompts are enabled.
                             if (preview.h == 22 && GameScene.level == 2 && MainActivity.promptEnabled) {
-                                preview.a.shopSign.start(4, 22);
+                                preview.a.shopSign.a(4, 22);
                             }
                         }
                         break;
@@ -1247,7 +1297,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                 break;
             }
             case CANVAS_BOSS_MODE: {
-                this.skillEffect.update();
+                this.skillEffect.a();
                 break;
             }
             case CANVAS_GAME_OVER: {
@@ -1579,7 +1629,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                     break;
                 }
                 case CANVAS_GAME: {
-                    this.gameScene.onTouchDown(touchX, touchY);
+                    this.gameScene.a(touchX, touchY);
                     break;
                 }
                 case CANVAS_GAME_STATE: {
@@ -1587,15 +1637,15 @@ public class GameDraw extends SurfaceView implements Runnable {
                     break;
                 }
                 case CANVAS_UPGRADE: {
-                    this.upgradeScreen.onTouchDown(touchX, touchY);
+                    this.upgradeScreen.a(touchX, touchY);
                     break;
                 }
                 case CANVAS_LEVEL_SELECT: {
-                    this.levelMenu.onTouchDown(touchX, touchY);
+                    this.levelMenu.a(touchX, touchY);
                     break;
                 }
                 case CANVAS_REWARD: {
-                    this.rewardScreen.onTouch(touchX, touchY);
+                    this.rewardScreen.a(touchX, touchY);
                     break;
                 }
                 case CANVAS_STAGE_MSG: {
@@ -1607,11 +1657,11 @@ public class GameDraw extends SurfaceView implements Runnable {
                     break;
                 }
                 case CANVAS_MAIN_MENU: {
-                    this.gameStatus.onTouchDown(touchX, touchY);
+                    this.gameStatus.a(touchX, touchY);
                     break;
                 }
                 case CANVAS_BOSS: {
-                    this.bossBattleScreen.onTouchDown(touchX, touchY);
+                    this.bossBattleScreen.a(touchX, touchY);
                     break;
                 }
                 case CANVAS_ACHIEVEMENT: {
@@ -1676,15 +1726,15 @@ public class GameDraw extends SurfaceView implements Runnable {
         } else if (event.getAction() == 1) {
             switch (this.getCanvasIndex()) {
                 case CANVAS_MAIN_MENU: {
-                    this.gameStatus.onTouchUp(touchX, touchY);
+                    this.gameStatus.b(touchX, touchY);
                     break;
                 }
                 case CANVAS_UPGRADE: {
-                    this.upgradeScreen.onTouchUp(touchX, touchY);
+                    this.upgradeScreen.b(touchX, touchY);
                     break;
                 }
                 case CANVAS_LEVEL_SELECT: {
-                    this.levelMenu.onTouchUp(touchX, touchY);
+                    this.levelMenu.b(touchX, touchY);
                     break;
                 }
                 case CANVAS_GAME_STATE: {
@@ -1706,7 +1756,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                     break;
                 }
                 case CANVAS_BOSS: {
-                    this.bossBattleScreen.onTouchUp(touchX, touchY);
+                    this.bossBattleScreen.b(touchX, touchY);
                     break;
                 }
                 case CANVAS_STAGE_MSG: {
@@ -1740,7 +1790,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                     break;
                 }
                 case CANVAS_GAME: {
-                    this.gameScene.onTouchUp(touchX, touchY, true);
+                    this.gameScene.a(touchX, touchY, true);
                     break;
                 }
                 default:
@@ -1946,9 +1996,9 @@ public class GameDraw extends SurfaceView implements Runnable {
                     // 横向滑动切换
                     if (b.dragging && b.state == 1 && Math.abs(touchX - b.touchX) > 20.0f) {
                         if (touchX > b.touchX) {
-                            b.onTouchDown(100.0f, 700.0f);
+                            b.a(100.0f, 700.0f);
                         } else {
-                            b.onTouchDown(400.0f, 700.0f);
+                            b.a(400.0f, 700.0f);
                         }
                         b.dragging = false;
                     }
@@ -2129,5 +2179,16 @@ public class GameDraw extends SurfaceView implements Runnable {
 
     public byte getCanvasIndex() {
         return this.canvasIndex;
+    }
+
+    // Other names the game code calls these by.
+    public void drawCanvas(Canvas canvas, int i) {
+        drawScreen(canvas, i);
+    }
+    public void drawScene(Canvas canvas, int i) {
+        drawScreen(canvas, i);
+    }
+    public static void triggerEvent(int i) {
+        playEffect(i);
     }
 }

@@ -373,6 +373,7 @@ public class MainActivity extends Activity {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 AdManager.init(this);
                 showSplashAd();
+                break;
             }
         }
     }

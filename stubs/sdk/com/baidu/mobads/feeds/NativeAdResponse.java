@@ -8,8 +8,8 @@ import com.baidu.mobads.StandIn;
 
 public class NativeAdResponse {
     final String adPlaceId;
-    public int impressions;
-    public int clicks;
+    int impressions;
+    int clicks;
 
     NativeAdResponse(String adPlaceId) {
         this.adPlaceId = adPlaceId;

@@ -3,7 +3,7 @@
 package com.baidu.mobads.utils;
 
 public class h {
-    public static int logLevel;
+    static int logLevel;
 
     public static void a(int level) {
         logLevel = level;

@@ -5,6 +5,7 @@ public class TTAdConfig {
     String appId;
     String appName;
     boolean debug;
+    boolean multiProcess;
 
     public static class Builder {
         final TTAdConfig config = new TTAdConfig();
@@ -45,6 +46,7 @@ public class TTAdConfig {
         }
 
         public Builder supportMultiProcess(boolean support) {
+            config.multiProcess = support;
             return this;
         }
 

@@ -6,10 +6,24 @@ import android.content.Context;
 
 public class TTAdSdk {
     static volatile TTAdConfig config;
+    static volatile Context context;
     private static final TTAdManager MANAGER = new TTAdManager();
 
     public static void init(Context context, TTAdConfig adConfig) {
+        TTAdSdk.context = context;
         config = adConfig;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static String getAppId() {
+        return config != null ? config.appId : null;
+    }
+
+    public static boolean isMultiProcess() {
+        return config != null && config.multiProcess;
     }
 
     public static TTAdManager getAdManager() {

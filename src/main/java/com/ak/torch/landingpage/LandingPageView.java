@@ -19,7 +19,6 @@ import com.bytedance.bdtracker.AndroidUtils;
 import com.bytedance.bdtracker.BackKeyListener;
 import com.bytedance.bdtracker.BaseAd;
 import com.bytedance.bdtracker.CloseClickListener2;
-import com.bytedance.bdtracker.DeviceInfo;
 import com.bytedance.bdtracker.DownloadStartListener;
 import com.bytedance.bdtracker.GoBackClickListener;
 import com.bytedance.bdtracker.GoForwardClickListener;
@@ -318,7 +317,7 @@ public final class LandingPageView extends RelativeLayout {
     public final void close() {
         closed = true;
         try {
-            DeviceInfo.release(webView);
+            webView.release();
             webView.loadUrl("about:blank");
             removeAllViews();
 

@@ -57,10 +57,10 @@ public class CrashMonitorService extends IntentService {
             event.put("version", DeviceUtils.getVersionCode(crashFileManager.context));
             event.put("package_name", crashFileManager.context.getPackageName());
             event.put("time", System.currentTimeMillis());
-            event.put("sha1", crashFileManager.getSha1());
-            event.put("miui_name", DeviceUtils.getMiuiName());
+            event.put("sha1", crashFileManager.getApkSha1());
+            event.put("miui_name", DeviceUtils.getMiuiVersionName());
             event.put("module_name", module_name);
-            event.put("debug", "" + DeviceUtils.isDebugBuild());
+            event.put("debug", "" + DeviceUtils.isDebug());
             ReportManager reportManager = ReportManager.getInstance(crashFileManager.context);
             reportManager.setDebug(crashFileManager.debug);
             reportManager.withConfigKey("systemadsolution_crash").trackEvent("com.miui.systemAdSolution", event);
@@ -92,8 +92,8 @@ public class CrashMonitorService extends IntentService {
                 }
                 String fileName = crashFileManager.dateFormat.format(new Date());
                 File crashFile = new File(crashDir, fileName);
-                crashFileManager.prepareCrashFile(crashDir, fileName, crashFile);
-                crashFileManager.trimCrashDir(crashDir);
+                crashFileManager.rotateLogFile(crashDir, fileName, crashFile);
+                crashFileManager.trimOldFiles(crashDir);
                 if (crashFileManager.useInternalStorage && crashFile.exists()) {
                     crashFile.setReadable(true, false);
                 }
@@ -102,10 +102,10 @@ public class CrashMonitorService extends IntentService {
                 CrashFileManager.appendField(content, "version", DeviceUtils.getVersionCode(crashFileManager.context));
                 CrashFileManager.appendField(content, "package_name", crashFileManager.context.getPackageName());
                 CrashFileManager.appendField(content, "time", System.currentTimeMillis());
-                CrashFileManager.appendField(content, "sha1", crashFileManager.getSha1());
-                CrashFileManager.appendField(content, "miui_name", DeviceUtils.getMiuiName());
+                CrashFileManager.appendField(content, "sha1", crashFileManager.getApkSha1());
+                CrashFileManager.appendField(content, "miui_name", DeviceUtils.getMiuiVersionName());
                 CrashFileManager.appendField(content, "module_name", module_name);
-                CrashFileManager.appendField(content, "debug", DeviceUtils.isDebugBuild());
+                CrashFileManager.appendField(content, "debug", DeviceUtils.isDebug());
                 content.append("----------------------------------------------\n");
                 try {
                     RandomAccessFile crashWriter = new RandomAccessFile(crashFile, "rw");

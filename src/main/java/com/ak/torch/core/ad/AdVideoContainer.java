@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ak.torch.player.VideoPlayerView;
-import com.ak.torch.widget.video.VideoPlayer;
+import com.ak.torch.core.video.VideoPlayer;
 import com.bytedance.bdtracker.Logger;
 import com.bytedance.bdtracker.TorchNativeAd;
 
@@ -41,13 +41,12 @@ public final class AdVideoContainer extends FrameLayout implements View.OnClickL
             video = VideoPlayer.create(getContext(), 2);
             video.setClickListener(this);
         }
-        this.videoView.videoPlayer = video;
         video.setPlayerView(this.videoView);
         final LayoutParams layoutParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         // The player is added inside the player view's own container, filling it.
-        videoView.videoContainer.addView((View) videoView.videoPlayer, layoutParams);
+        videoView.rootLayout.addView(video, layoutParams);
         wrapParams.gravity = Gravity.CENTER;
         addView(videoView, wrapParams);
     }

@@ -124,7 +124,7 @@ public abstract class BaseVideoLayout extends RelativeLayout implements AdContra
         if (eventListener != null) {
             // Unregistering the event listener stops the shared registry from holding this layout
             // after release.
-            ListenerRegistry.getInstance().listeners.remove(eventListener);
+            ListenerRegistry.getInstance().observers.remove(eventListener);
             Logger.log("EventListener has destroyed");
         }
 

@@ -21,4 +21,10 @@ public final class ControlBarView extends RelativeLayout {
         setFocusableInTouchMode(true);
         setOnKeyListener(mtl);
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        requestFocus();
+    }
 }

@@ -33,8 +33,22 @@ public class SliderContainer extends FrameLayout {
     private BackgroundUpdateRunnable backgroundUpdater;
     private UpdateUiRunnable uiUpdater;
 
-    protected SliderContainer() {
-        super(null);
+    /**
+     * Shows the plug-in's native ads for the app and slot, loading pendingCount of them, one every
+     * updateInterval ms on the background handler while attached.
+     */
+    public SliderContainer(Context context, String adAppId, String adSlotId, int pendingCount, long updateInterval) {
+        super(context);
+        GlobalHolder.init(context);
+        this.adAppId = adAppId;
+        this.adSlotId = adSlotId;
+        this.pendingCount = pendingCount;
+        this.updateInterval = updateInterval;
+        handler = GlobalHolder.getBgHandler();
+        backgroundUpdater = new BackgroundUpdateRunnable();
+        backgroundUpdater.outer = this;
+        uiUpdater = new UpdateUiRunnable();
+        uiUpdater.outer = this;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.miui.zeus.mimo.sdk.floatwindow;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
@@ -33,8 +34,9 @@ public class FloatWindowSmallView extends FrameLayout {
      */
     private WindowManager.LayoutParams layoutParams;
 
-    protected FloatWindowSmallView() {
-        super(null);
+    public FloatWindowSmallView(Context context) {
+        super(context);
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 
     @Override
