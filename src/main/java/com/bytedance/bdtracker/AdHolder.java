@@ -2,14 +2,15 @@ package com.bytedance.bdtracker;
 
 /**
  * Splash loader handle: requests one splash ad (request type 7) for an ad space through
- * SplashAdController and hands the AdPayload, or the failure, to the callback until release().
+ * SplashAdController and hands the AdPayload, or the failure, to the callback on the main thread
+ * until release().
  */
 public final class AdHolder implements ResultListener<AdPayload> {
     private final AdRequestData requestData;
     private AdLoadCallback2 callback;
 
     public AdHolder(AdSpace2 adSpace, AdLoadCallback2 callback) {
-        this.callback = callback;
+        this.callback = new MainThreadLoadCallback<>(callback);
         this.requestData = new AdRequestData(7);
         this.requestData.settings = adSpace;
         this.requestData.platforms = PlatformSupport.getSplashPlatforms();

@@ -17,6 +17,6 @@ public final class AdLoader2 {
     )
     public static AdRequest load(Context context, AdLoadCallback2<List<VideoResource>> callback, AdSpace2... adSpaces) {
         // Loading is not started here.
-        return new AdListRequest(context, callback, adSpaces);
+        return new AdListRequest(context, new MainThreadLoadCallback<>(callback), adSpaces);
     }
 }

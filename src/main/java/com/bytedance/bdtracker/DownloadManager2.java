@@ -127,7 +127,7 @@ public class DownloadManager2 implements EventObserver {
         BaseAd finishTask = tasksByPackage.get(info.key);
         Dispatcher.submit(new Md5CheckTask("download_finish_1", apkFile, info))
             .continueWith(new Md5CheckContinuation(this, status, finishTask, info, apkFile,
-                payload, observable), Dispatcher.executor);
+                payload, observable), Dispatcher.uiExecutor);
       } else {
         BaseAd task = tasksByPackage.get(info.key);
         if (task != null) {

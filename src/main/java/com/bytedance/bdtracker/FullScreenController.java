@@ -73,8 +73,8 @@ public final class FullScreenController {
         player.getResourceHelper().setVolume(1.0f);
         resizePlayer(layoutParams.width, layoutParams.height);
         StateManager manager = player.getStateManager();
-        manager.selectFullscreen();
-        manager.updateState();
+        manager.enterFullScreenState();
+        manager.enterFullScreenLayout();
         ControlBarView container = player.getViewHolder().getContainerView();
         VideoPlayerView view = player.getResourceHelper();
         // State has already changed; only the view move is skipped when a view is missing.
@@ -110,8 +110,8 @@ public final class FullScreenController {
             resizePlayer(width, height);
         }
         StateManager manager = player.getStateManager();
-        manager.deselectFullscreen();
-        manager.updateState();
+        manager.exitFullScreenState();
+        manager.exitFullScreenLayout();
         ControlBarView container = player.getViewHolder().getContainerView();
         VideoPlayerView view = player.getResourceHelper();
         if (container == null) {

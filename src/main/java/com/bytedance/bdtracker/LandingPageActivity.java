@@ -58,15 +58,15 @@ public final class LandingPageActivity extends ActivityDelegate2 {
         super.onResume();
         LandingPageView landingPageView = this.landingPage;
         if (landingPageView != null) {
-            // When skipNextResume is set, this resume neither restarts the stay timer nor reports
-            // code 133. The flag is then always cleared.
-            if (!landingPageView.skipNextResume) {
+            // While the page is still marked active (its first resume), this resume neither
+            // restarts the stay timer nor reports code 133. The flag is then always cleared.
+            if (!landingPageView.active) {
                 landingPageView.stayTime = System.currentTimeMillis();
                 if (landingPageView.getAdInfo() != null) {
                     new AdTrackBuilder(landingPageView.getAdInfo().getDataInfo(), 133, 0, 0).setPageInfo(landingPageView.currentUrl, -1L).send();
                 }
             }
-            landingPageView.skipNextResume = false;
+            landingPageView.active = false;
         }
     }
 
@@ -74,9 +74,9 @@ public final class LandingPageActivity extends ActivityDelegate2 {
     public final void onPause() {
         super.onPause();
         LandingPageView landingPageView = this.landingPage;
-        // skipPauseReport suppresses the pause report (code 132) but leaves the stay timer
+        // A closed page suppresses the pause report (code 132) but leaves the stay timer
         // running.
-        if (landingPageView != null && !landingPageView.skipPauseReport && landingPageView.getAdInfo() != null) {
+        if (landingPageView != null && !landingPageView.closed && landingPageView.getAdInfo() != null) {
             new AdTrackBuilder(landingPageView.getAdInfo().getDataInfo(), 132, 0, 0).setPageInfo(landingPageView.currentUrl, landingPageView.stayTime).send();
         }
     }

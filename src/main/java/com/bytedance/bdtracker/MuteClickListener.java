@@ -17,6 +17,6 @@ final class MuteClickListener implements View.OnClickListener {
         boolean videoStop = owner.videoPlayer.isPlaying();
         owner.bottomButton.setSelected(!videoStop);
         owner.videoPlayer.setMuted(!videoStop);
-        owner.bottomButton.setSoundEnabled(videoStop);
+        owner.bottomButton.setSoundEnabled(!videoStop);
     }
 }

@@ -3,7 +3,6 @@ package com.bytedance.bdtracker;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -89,11 +88,10 @@ public final class PackageUtil {
     }
 
     /**
-     * Notifications can be posted: they are enabled and the app has a notification icon.
+     * Notifications can be posted (the download notifications bring their own system icons).
      */
     public static boolean canNotify() {
-        ApplicationInfo info = AndroidUtils.getContext().getApplicationInfo();
-        return areNotificationsEnabled() && info != null && info.icon != 0;
+        return areNotificationsEnabled();
     }
 
     /**

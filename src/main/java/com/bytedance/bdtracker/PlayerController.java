@@ -450,6 +450,22 @@ public final class PlayerController implements MediaPlayer.OnBufferingUpdateList
         }
     }
 
+    public final void start(Object sound) {
+        play(sound);
+    }
+
+    public final void resume(Object sound) {
+        continuePlay(sound);
+    }
+
+    public final void release() {
+        destroy();
+    }
+
+    public final void setMuted(boolean sound) {
+        setSound(sound);
+    }
+
     public final int getState() {
         int i;
         synchronized (this) {

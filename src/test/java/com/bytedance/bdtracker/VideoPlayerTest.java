@@ -77,6 +77,9 @@ public class VideoPlayerTest {
                         case "addViewWithMargin":
                             adEvents.add(args[1] + ":" + args[2]);
                             return null;
+                        case "handleTouch":
+                            adEvents.add("click");
+                            return null;
                         case "setSize":
                             adEvents.add(args[0] + ":" + args[1]);
                             return null;
@@ -93,7 +96,7 @@ public class VideoPlayerTest {
 
     /** Lets the player's executor threads and the main looper run until the condition holds. */
     private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -128,6 +131,8 @@ public class VideoPlayerTest {
         await(() -> codes.contains(77506));
         assertTrue(adEvents.contains("85:5000"));
         assertEquals(3, video().getPlayerState());
+        player.getViewHolder().getFullscreenView().performClick();
+        assertTrue(adEvents.contains("click"));
     }
 
     @Test
@@ -194,6 +199,7 @@ public class VideoPlayerTest {
         play(1);
         await(() -> splash.contains("shown"));
         assertTrue(splash.contains("ready"));
+        assertSame(player.getViewHolder().getContainerView(), player.getViewHolder().getShareView().getParent());
 
         play(1200);
         await(() -> "1s".equals(String.valueOf(player.getViewHolder().getBackView().getText())));

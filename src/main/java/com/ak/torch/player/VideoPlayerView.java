@@ -323,7 +323,7 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
     public final void setMuted(boolean mute) {
         volumeState = mute;
         if (player != null) {
-            player.setSound(mute);
+            player.setMuted(mute);
         }
     }
 
@@ -390,13 +390,13 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
     public final synchronized void setVolumeOn(boolean z) {
         volumeState = z;
         if (player != null) {
-            player.continuePlay(Boolean.valueOf(z));
+            player.resume(Boolean.valueOf(z));
         }
     }
 
     public final synchronized void resume() {
         if (player != null) {
-            player.continuePlay(this.volumeState);
+            player.resume(this.volumeState);
         }
     }
 
@@ -430,7 +430,7 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
         // Clearing the flag lets the next onProgressChanged relay its two values once. replay() does not
         // clear it.
         sizeReported = false;
-        player.play(volumeState);
+        player.start(volumeState);
     }
 
     public final synchronized void setAudioState(Object state) {
@@ -448,7 +448,7 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
         if (player == null || TextUtils.isEmpty(dataSource)) {
             return;
         }
-        player.play(volumeState);
+        player.start(volumeState);
     }
 
     // 缓冲处理
@@ -486,7 +486,7 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
         // An attached view keeps its player here. Its release instead goes through destroy(),
         // either called directly or from onDetachedFromWindow when pausedInBackground is set.
         if (!attached && player != null) {
-            player.destroy();
+            player.release();
             player = null;
         }
     }
@@ -546,7 +546,7 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
             destroyed = true;
 
             if (player != null) {
-                player.destroy();
+                player.release();
                 player = null;
             }
 
@@ -639,13 +639,45 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
         textureView.post(new LayoutParamsUpdater(this, layoutParams));
     }
 
+    public final void setVideoUrl(String url) {
+        setDataSourceOnly(url);
+    }
+
+    public final int getState() {
+        return getPlayerState();
+    }
+
+    public final void start() {
+        startPlayback();
+    }
+
+    public final boolean isPlaying() {
+        return isVolumeOn();
+    }
+
+    public final void play(Object sound) {
+        setAudioState(sound);
+    }
+
+    public final void continuePlay(boolean sound) {
+        setVolumeOn(sound);
+    }
+
+    public final void retry() {
+        replay();
+    }
+
+    public final void suspend() {
+        resume();
+    }
+
     public static void resumeFromBackground(VideoPlayerView videoPlayerView) {
         if (videoPlayerView.player != null) {
             videoPlayerView.player.listener = videoPlayerView;
             // Only a player in state 9 is resumed. Other states only get their listener
             // reattached.
             if (videoPlayerView.player.getState() == 9) {
-                videoPlayerView.player.continuePlay(videoPlayerView.volumeState);
+                videoPlayerView.player.resume(videoPlayerView.volumeState);
                 Logger.debug("STATE_PLAYING");
             }
         }

@@ -118,7 +118,7 @@ public abstract class BaseVideoLayout extends RelativeLayout implements AdContra
         }
 
         if (stateManager != null) {
-            stateManager.onDestroy();
+            stateManager.clear();
         }
 
         if (eventListener != null) {
@@ -306,7 +306,7 @@ public abstract class BaseVideoLayout extends RelativeLayout implements AdContra
      */
     @Override
     public final void onPrepared(int position, int current, int width) {
-        stateManager.onProgress(position, current, width);
+        stateManager.onProgressChanged(position, current, width);
         // The duration is stored as pendingCode; onDestroyed reports the progress only when the
         // player is released before this point.
         playerController.pendingCode = position;
@@ -320,12 +320,12 @@ public abstract class BaseVideoLayout extends RelativeLayout implements AdContra
 
     @Override
     public final void onVideoSizeChanged(int width, int height) {
-        stateManager.onBufferUpdate(width, height);
+        stateManager.onVideoSizeChanged(width, height);
     }
 
     @Override
     public final void onPlayStarted(int width) {
-        stateManager.onStateChanged(width);
+        stateManager.onVideoStart(width);
         playerController.setPlaybackState(width);
         if (playerListener != null) {
             playerListener.onPaused(width);
@@ -334,7 +334,7 @@ public abstract class BaseVideoLayout extends RelativeLayout implements AdContra
 
     @Override
     public final void onCompletion(int height) {
-        stateManager.onResume(height);
+        stateManager.onSeekTo(height);
         // The listener is read from the controller's player rather than this layout's field, so it
         // may differ from this.listener.
         AdInteractionHandler infoListener2 = playerController.player.listener;
@@ -348,7 +348,7 @@ public abstract class BaseVideoLayout extends RelativeLayout implements AdContra
 
     @Override
     public final void onDestroyed(int height) {
-        stateManager.onPlayEvent(height);
+        stateManager.onPositionUpdate(height);
         // The progress is updated only when the reported value is below the duration from
         // onPrepared, for example 30 below 45.
         if (height < playerController.pendingCode) {
@@ -358,12 +358,12 @@ public abstract class BaseVideoLayout extends RelativeLayout implements AdContra
 
     @Override
     public final void onPreparing() {
-        stateManager.initLayout();
+        stateManager.onVideoReady();
     }
 
     @Override
     public final void onPause(int orientation) {
-        stateManager.onVolumeChanged(orientation);
+        stateManager.onBufferChanged(orientation);
         playerController.setProgress(orientation);
         if (playerListener != null) {
             playerListener.onBuffering(orientation);
@@ -381,7 +381,7 @@ public abstract class BaseVideoLayout extends RelativeLayout implements AdContra
 
     @Override
     public final void onStop(int orientation) {
-        stateManager.onReset(orientation);
+        stateManager.onMenuAction(orientation);
         AdInteractionHandler infoListener2 = playerController.player.listener;
         if (infoListener2 != null) {
             infoListener2.setSize(82, orientation);
@@ -393,7 +393,7 @@ public abstract class BaseVideoLayout extends RelativeLayout implements AdContra
 
     @Override
     public final void onError(String text, int code) {
-        stateManager.onSourceChanged(text, code);
+        stateManager.onVideoInfo(text, code);
         if (playerListener != null) {
             playerListener.onSeek(code);
         }
@@ -406,12 +406,12 @@ public abstract class BaseVideoLayout extends RelativeLayout implements AdContra
 
     @Override
     public final void onBufferingUpdate(int code) {
-        stateManager.onStart(code);
+        stateManager.onVideoEnd(code);
     }
 
     @Override
     public final void onProgressInit(int playState, int code) {
-        stateManager.onSecondaryProgress(playState, code);
+        stateManager.onPlaybackError(playState, code);
         AdInteractionHandler infoListener2 = playerController.player.listener;
         if (infoListener2 != null) {
             infoListener2.setOrientation(playState);

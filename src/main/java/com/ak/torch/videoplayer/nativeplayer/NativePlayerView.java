@@ -82,7 +82,7 @@ implements ViewTreeObserver.OnGlobalLayoutListener {
     initListener() {
         // Player type 0 marks the native player; the splash view uses 1.
         resourceHelper.scaleMode = 0;
-        resourceHelper.setDataSourceOnly(listener.getUrl());
+        resourceHelper.setVideoUrl(listener.getUrl());
         resourceHelper.videoListener = this;
         // The player view fills the layout, and the control container is added after it so it
         // draws on top.
@@ -121,13 +121,13 @@ implements ViewTreeObserver.OnGlobalLayoutListener {
     public final void
     pause() {
         resourceHelper.buffer();
-        stateManager.initLayout();
+        stateManager.onBuffering();
     }
 
     @Override
     public final void
     setMute(boolean z) {
-        resourceHelper.setAudioState(Boolean.valueOf(z));
+        resourceHelper.play(Boolean.valueOf(z));
     }
 
     @Override
@@ -139,7 +139,7 @@ implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public final void
     setAutoPlay(boolean p) {
-        resourceHelper.setVolumeOn(p);
+        resourceHelper.continuePlay(p);
     }
 
     @Override
@@ -157,13 +157,13 @@ implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public final boolean
     isPlaying() {
-        return resourceHelper.isVolumeOn();
+        return resourceHelper.isPlaying();
     }
 
     @Override
     public final int
     getDuration() {
-        return resourceHelper.getPlayerState();
+        return resourceHelper.getState();
     }
 
     @Override
@@ -257,7 +257,7 @@ implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public final void
     onPlayNext() {
-        resourceHelper.startPlayback();
+        resourceHelper.start();
     }
 
     @Override
@@ -293,7 +293,7 @@ implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public final void
     onRetry() {
-        resourceHelper.replay();
+        resourceHelper.retry();
     }
 
     @Override
@@ -337,10 +337,10 @@ implements ViewTreeObserver.OnGlobalLayoutListener {
     togglePlayPause() {
         // Calling this repeatedly toggles: while the state is 2 it suspends, and any other state
         // starts playback.
-        if (resourceHelper.getPlayerState() != 2) {
-            resourceHelper.startPlayback();
+        if (resourceHelper.getState() != 2) {
+            resourceHelper.start();
         } else {
-            resourceHelper.resume();
+            resourceHelper.suspend();
         }
     }
 }

@@ -52,10 +52,10 @@ SplashPlayerView extends BaseVideoLayout {
     initListener() {
         // Player type 1 marks the splash player.
         resourceHelper.scaleMode = 1;
-        resourceHelper.setDataSourceOnly(listener.getUrl());
+        resourceHelper.setVideoUrl(listener.getUrl());
         resourceHelper.videoListener = this;
         // Playback starts before the view is added, with no wait for layout or user input.
-        resourceHelper.startPlayback();
+        resourceHelper.start();
         addView(resourceHelper);
         addView(viewHolder.getContainerView());
     }
@@ -126,13 +126,13 @@ SplashPlayerView extends BaseVideoLayout {
     @Override
     public final boolean
     isPlaying() {
-        return resourceHelper.isVolumeOn();
+        return resourceHelper.isPlaying();
     }
 
     @Override
     public final int
     getDuration() {
-        return resourceHelper.getPlayerState();
+        return resourceHelper.getState();
     }
 
     @Override

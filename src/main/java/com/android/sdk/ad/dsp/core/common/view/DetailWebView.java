@@ -45,8 +45,6 @@ public class DetailWebView extends Activity {
      * 用户按了Home键，或者按下了最近任务列表键
      */
     public static void handleSystemDialog(Intent intent) {
-        // instance is only ever cleared here, never assigned, so as written this returns before
-        // any check and a Home or recent-apps press closes nothing.
         if (instance == null) {
             return;
         }
@@ -198,6 +196,7 @@ public class DetailWebView extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
         DspLog.debug("DSP", "onCreate启动 webview......");
         // 网页地址，直接加载
         final String url = getIntent().getStringExtra("url");
