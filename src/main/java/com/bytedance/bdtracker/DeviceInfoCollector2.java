@@ -1,7 +1,8 @@
 package com.bytedance.bdtracker;
 
 /**
- * Start-up step: refreshes the device info once on a scheduler thread, 5 s after start-up.
+ * Start-up step: reads the device's last known network location again on a scheduler thread, 5 s
+ * after start-up, for the ad requests that follow.
  */
 public final class DeviceInfoCollector2 extends BaseTask {
     private DeviceInfoCollector2() {
@@ -15,6 +16,6 @@ public final class DeviceInfoCollector2 extends BaseTask {
 
     @Override
     protected final void onExecute() {
-        DeviceInfo.refresh();
+        LocationUtil.start("network");
     }
 }

@@ -27,10 +27,10 @@ public final class OverlayPanel {
     }
 
     /**
-     * Draws the paused scene under a dimmed layer and then the two-option panel on top.
+     * Draws the main menu under a dimmed layer and then the two-option panel on top.
      */
     public final void draw(Canvas canvas, Paint paint) {
-        gameDraw.scene.draw(canvas, paint);
+        gameDraw.gameStatus.draw(canvas, paint);
         canvas.drawColor(0x99000000);
         // the panel is assembled from four mirrored copies of one quarter
         canvas.drawBitmap(panel, 48, 280, paint);

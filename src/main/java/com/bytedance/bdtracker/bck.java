@@ -54,7 +54,7 @@ public final class bck {
         // Any state other than 0 or 1 draws nothing, not even the background.
         switch (i) {
             case 1:
-                c.gameScene.a(canvas, paint); // 显示游戏背景图像
+                c.gameStatus.a(canvas, paint); // 显示游戏背景图像
                 canvas.drawColor(0x99000000); // 设置半透明黑色背景
                 // 绘制面板左上部分
                 canvas.drawBitmap(g, 48.0f, 280.0f, paint);
@@ -92,7 +92,7 @@ public final class bck {
                 }
                 break;
             case 0:
-                c.gameScene.a(canvas, paint); // 显示游戏背景图像
+                c.gameStatus.a(canvas, paint); // 显示游戏背景图像
                 break;
         }
     }

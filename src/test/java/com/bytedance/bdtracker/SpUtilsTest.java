@@ -18,11 +18,12 @@ public class SpUtilsTest {
     @Test
     public void storedValuesAreReadBackByANewInstance() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        Field instance = SpUtils.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null); // an earlier test's instance points into that test's files
         SpUtils.put(context, "SPLASH", "SDK_0002");
         SpUtils.putInt(context, "BANNER_COUNT", 3);
 
-        Field instance = SpUtils.class.getDeclaredField("instance");
-        instance.setAccessible(true);
         instance.set(null, null);
 
         assertEquals("SDK_0002", SpUtils.get(context, "SPLASH"));

@@ -111,6 +111,16 @@ public class TorchActivityTest {
     }
 
     @Test
+    public void installedScreenOutsideTestModeFinishes() {
+        TorchConfig.testMode = false;
+        TorchConfig.hosts = new String[]{"torch-recommend-1"};
+        Intent intent = new Intent(app, TorchActivity.class);
+        intent.putExtra("type", 4);
+        intent.putExtra("extra_package", app.getPackageName());
+        assertTrue(Robolectric.buildActivity(TorchActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
     public void installedScreenShowsTheAppAndARecommendationStrip() throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.installed";
