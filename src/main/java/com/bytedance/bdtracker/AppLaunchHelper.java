@@ -53,7 +53,7 @@ public final class AppLaunchHelper {
    public static boolean tryOpenApp(BaseAd ad, String packageName) {
       if(ad == null) {
          return false;
-      } else if(!TextUtils.isEmpty(ad.adModel.getAlias()) && launchDeepLink(ad.adModel.getKey(), ad.adModel.getAlias(), packageName, 2, true)) {
+      } else if(!TextUtils.isEmpty(ad.adModel.getAlias()) && launchDeepLink(ad.adModel.getId(), ad.adModel.getAlias(), packageName, 2, true)) {
          return true;
       } else if(PackageUtil.launch(packageName)) {
          return true;
@@ -68,7 +68,7 @@ public final class AppLaunchHelper {
    }
 
    public static boolean startLandingActivity(BaseAd ad) {
-      String key = ad.adModel.getKey();
+      String key = ad.adModel.getId();
       int cacheType = ad.getRequestInfo().cacheType;
       String packageName = ad.adModel.getInfo().url;
       // Writes the ad to disk before starting the activity, which reads it back by key.
@@ -94,10 +94,10 @@ public final class AppLaunchHelper {
    public static void onAppActivated(BaseAd ad) {
       // A cached key means a tracked install: report activation (61) once and drop the key.
       // Otherwise report an open (65).
-      if(CacheFacade.contains(ad.adModel.getKey())) {
+      if(CacheFacade.contains(ad.adModel.getId())) {
          (new AdTrackBuilder(ad.getDataInfo(), 61, 0, 0)).setDownloadSource(ad.getRequestInfo().dlSourceFrom).setCacheStatus(ad.getRequestInfo().cacheType).send();
          ad.adModel.reset();
-         CacheFacade.remove(ad.adModel.getKey());
+         CacheFacade.remove(ad.adModel.getId());
          Logger.log("App激活:" + ad.getRequestInfo().adSpaceId + '\n' + "位置:" + ad.getRequestInfo().index);
       } else {
          (new AdTrackBuilder(ad.getDataInfo(), 65, 0, 0)).setDownloadSource(ad.getRequestInfo().dlSourceFrom).setCacheStatus(ad.getRequestInfo().cacheType).send();

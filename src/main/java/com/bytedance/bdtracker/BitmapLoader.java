@@ -70,7 +70,7 @@ public abstract class BitmapLoader {
             // itself can find the current request.
             imageView.setImageDrawable(new AsyncDrawable(resources, loadingImage, bitmapWorkerTask));
 
-            bitmapWorkerTask.executeOnExecutor(TaskExecutor2.EXECUTOR);
+            bitmapWorkerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 

@@ -16,17 +16,12 @@ final class DiskCacheTrimCallable implements Callable<Void> {
     @Override
     public final Void call() throws IOException {
         synchronized (this.cache) {
-            // A null journal writer means the cache is closed, so there is nothing to trim.
-            if (this.cache.journalWriter == null) {
+            // A closed cache has nothing to trim.
+            if (this.cache.isClosed()) {
                 return null;
             }
+            // The library rebuilds its journal by itself once redundant operations pile up.
             this.cache.trimToSize();
-            if (this.cache.journalRebuildRequired()) {
-                // The journal is rebuilt only after trimming, and the redundant-operation count is
-                // reset afterwards.
-                this.cache.rebuildJournal();
-                DiskCache.resetRedundantOpCount(this.cache);
-            }
             return null;
         }
     }

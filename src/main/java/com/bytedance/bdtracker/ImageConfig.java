@@ -127,7 +127,7 @@ public final class ImageConfig {
     public static Bitmap getBitmapFromFilePath(String str) {
         if (!TextUtils.isEmpty(str) && str.startsWith("file://")) {
             Logger.debug("getBitmapFromFilePath,url:".concat(String.valueOf(str)));
-            return ImageEngine.decodeFile(new File(URI.create(str)).getAbsolutePath());
+            return BitmapFactory.decodeFile(new File(URI.create(str)).getAbsolutePath());
         }
         return null;
     }
@@ -159,7 +159,7 @@ public final class ImageConfig {
                             // pass decodes with it.
                             options.inJustDecodeBounds = true;
                             BitmapFactory.decodeFileDescriptor(fd, null, options);
-                            options.inSampleSize = ImageEngine.calculateInSampleSize(options, Integer.MAX_VALUE, Integer.MAX_VALUE);
+                            options.inSampleSize = BitmapSampler.calculateInSampleSize(options, Integer.MAX_VALUE, Integer.MAX_VALUE);
                             options.inJustDecodeBounds = false;
                             bitmap = BitmapFactory.decodeFileDescriptor(fd, null, options);
                         }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-final class ImageSizeCallback implements ImageLoader2.BitmapCallback {
+final class ImageSizeCallback implements BitmapLoader.BitmapCallback {
     private ImageView imageView;
 
     ImageSizeCallback(ImageView imageView) {

@@ -180,7 +180,7 @@ public final class bcl {
               // Item 1 resets the rates and game state, reloads the scene and saves progress
               // through SaveManager.b().
               GameStatus.nextScene = 0;
-              b.gameScene.a(b.resources);
+              b.gameStatus.loadBitmaps(b.resources);
               b.gameStatus.resetState();
               GameScene.isDropping = false;
               SaveManager.save();

@@ -18,7 +18,8 @@ import android.widget.TextView;
 
 import com.ak.torch.core.loader.view.reward.SoundToggleView;
 import com.ak.torch.plak.ui.InstalledView;
-import com.bytedance.bdtracker.AdCacheStore;
+import com.bytedance.bdtracker.AndroidUtils;
+import com.bytedance.bdtracker.AppLaunchHelper;
 import com.bytedance.bdtracker.DownloadObservable;
 import com.bytedance.bdtracker.ImageLoader2;
 import com.bytedance.bdtracker.MediavAdData;
@@ -51,6 +52,7 @@ public class TorchActivityTest {
     public void setUp() throws Exception {
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
+        AndroidUtils.appContext = app;
         ImageLoader2.init(app);
     }
 
@@ -178,13 +180,8 @@ public class TorchActivityTest {
                 + "\"action\":{\"path\":\"http://show-m.ads.example/adsdk/apk/demo.apk\",\"app_pkg\":\"com.example.detailapp\","
                 + "\"app_name\":\"Detail App\",\"app_size\":2048000},"
                 + "\"ad_info\":{\"title\":\"Detail App\",\"logo\":\"http://img.apps.example/detailapp/logo.png\"},\"torchext\":{}}"));
-        // The extras AppLaunchHelper.startLandingActivity puts, with the key the ad is cached under.
-        AdCacheStore.writeToDisk(ad);
-        Intent intent = new Intent(app, TorchActivity.class);
-        intent.putExtra("type", 3);
-        intent.putExtra("packageName", "com.example.detailapp");
-        intent.putExtra("key", ad.adModel.getId());
-        intent.putExtra("cacheType", 0);
+        assertTrue(AppLaunchHelper.startLandingActivity(ad));
+        Intent intent = shadowOf(app).getNextStartedActivity();
         TorchActivity activity = Robolectric.buildActivity(TorchActivity.class, intent).setup().get();
 
         final View root = content(activity);

@@ -1,0 +1,107 @@
+package com.pellerel.plane;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.sdk.ad.dsp.core.common.view.CloseView;
+import com.bytedance.bdtracker.SpUtils;
+import com.bytedance.bdtracker.WeatherConfig;
+import com.yongzhetuji.fj.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.StubServer;
+
+/** Launching MainActivity: the game, its overlays, the ads, the timestamp check and Back. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainActivityTest {
+    @Before
+    public void freshStart() {
+        WeatherConfig.instance = null;
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void launchShowsTheGameAndReachesTheMainMenuWithTheOverlays() throws Exception {
+        GameDriver d = GameDriver.launch();
+        ViewGroup gameLayout = d.activity.findViewById(R.id.game_layout);
+        assertSame(d.game, gameLayout.getChildAt(0));
+        ViewGroup root = d.activity.findViewById(R.id.interstitial_root);
+        assertTrue(root.getChildAt(root.getChildCount() - 1) instanceof CloseView);
+        assertEquals(0, d.canvas());
+        d.toMainMenu();
+        assertEquals(View.VISIBLE, d.activity.findViewById(R.id.banner_layout).getVisibility());
+        // The prompt fades 3 s after launch.
+        assertEquals(View.GONE, d.activity.findViewById(R.id.prompt_layout).getVisibility());
+        d.tap(240, 630);
+        d.untilCanvas(15, 40);
+        assertEquals(View.GONE, d.activity.findViewById(R.id.banner_layout).getVisibility());
+    }
+
+    @Test
+    public void splashAdIsRequestedAtLaunchWhenStorageAndPhoneStateAreGranted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        GameDriver d = GameDriver.launch();
+        assertNotNull(SpUtils.get(d.activity, "SPLASH"));
+    }
+
+    @Test
+    public void otherwiseTheSplashAdIsRequestedFromThePermissionResult() throws Exception {
+        GameDriver d = GameDriver.launch();
+        assertNull(SpUtils.get(d.activity, "SPLASH"));
+        d.activity.onRequestPermissionsResult(100,
+                new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE},
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertNotNull(SpUtils.get(d.activity, "SPLASH"));
+    }
+
+    @Test
+    public void timestampIsStoredOnceAndADayLaterSetsTheNewsFlag() throws Exception {
+        long before = System.currentTimeMillis();
+        GameDriver first = GameDriver.launch();
+        first.until(() -> WeatherConfig.prefs.getLong("KEY_SYS_TIME", 0L) != 0L, 400);
+        long stored = WeatherConfig.prefs.getLong("KEY_SYS_TIME", 0L);
+        assertTrue(stored >= before && stored <= System.currentTimeMillis());
+        assertFalse(WeatherConfig.prefs.getBoolean("KEY_NEWSCAN_SHOW", false));
+
+        // The first answer came a day ago: the next launch's answer sets the flag.
+        WeatherConfig.prefs.edit().putLong("KEY_SYS_TIME", stored - 24 * 60 * 60 * 1000L).commit();
+        GameDriver next = GameDriver.launch();
+        next.until(() -> WeatherConfig.prefs.getBoolean("KEY_NEWSCAN_SHOW", false), 400);
+        assertEquals(stored - 24 * 60 * 60 * 1000L, WeatherConfig.prefs.getLong("KEY_SYS_TIME", 0L));
+        assertFalse(MainActivity.newScanShow);
+    }
+
+    @Test
+    public void backOnTheMainMenuAsksForASecondPress() throws Exception {
+        GameDriver d = GameDriver.launch();
+        d.toMainMenu();
+        d.back();
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(d.activity.isFinishing());
+        assertEquals(10, d.canvas());
+    }
+}
