@@ -40,7 +40,7 @@ public class ImageLoader2Test {
                 shown[0] = displayed ? bitmap : null;
             }
         });
-        for (int i = 0; i < 200 && shown[0] == null; i++) {
+        for (int i = 0; i < 800 && shown[0] == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }

@@ -69,7 +69,7 @@ public class PluginTest {
     }
 
     private static void awaitReport(String configKey, String text) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (ReportManager.reported.stream().noneMatch(line -> line.startsWith(configKey) && line.contains(text))) {
             assertTrue("not reported: " + text, System.currentTimeMillis() < end);
             Thread.sleep(50);

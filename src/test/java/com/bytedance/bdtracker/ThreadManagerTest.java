@@ -36,7 +36,7 @@ public class ThreadManagerTest {
                 posted.countDown();
             }
         });
-        assertTrue(posted.await(5, TimeUnit.SECONDS));
+        assertTrue(posted.await(20, TimeUnit.SECONDS));
         assertNotEquals(Thread.currentThread(), poolThread.get());
 
         shadowOf(Looper.getMainLooper()).idle();

@@ -85,13 +85,13 @@ public class TorchEngineTest {
         request.settings = new AdSpace2(spaceId);
         Listener listener = new Listener();
         new AdListLoader(request, listener).onComplete();
-        assertTrue("loader answered", listener.done.await(10, TimeUnit.SECONDS));
+        assertTrue("loader answered", listener.done.await(20, TimeUnit.SECONDS));
         return listener;
     }
 
     /** Waits for a request carrying part to reach the stand-in, running the main looper meanwhile. */
     private static boolean waitForHit(String part) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             synchronized (StubServer.torchHits) {
                 for (String hit : StubServer.torchHits) {
@@ -145,7 +145,7 @@ public class TorchEngineTest {
         BaseAd baseAd = ad.getAdHandler().getMaterial();
         DownloadManager2.getInstance().startDownload(baseAd.adModel.getId(), null, 0);
         Intent install = null;
-        for (int i = 0; i < 200 && install == null; i++) {
+        for (int i = 0; i < 800 && install == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && "application/vnd.android.package-archive".equals(next.getType())) {

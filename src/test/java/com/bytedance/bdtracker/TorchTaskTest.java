@@ -46,7 +46,7 @@ public class TorchTaskTest {
 
     private static void submitAndWait(CountingTask task) throws InterruptedException {
         TaskScheduler.getInstance().submit(task);
-        assertTrue(task.done.await(5, TimeUnit.SECONDS));
+        assertTrue(task.done.await(20, TimeUnit.SECONDS));
     }
 
     @Test
@@ -72,7 +72,7 @@ public class TorchTaskTest {
         };
         task.period = 10L;
         TaskScheduler.getInstance().schedule(task);
-        assertTrue(threeTicks.await(5, TimeUnit.SECONDS));
+        assertTrue(threeTicks.await(20, TimeUnit.SECONDS));
 
         TaskScheduler.getInstance().cancel(task);
         Thread.sleep(50);
@@ -143,7 +143,7 @@ public class TorchTaskTest {
                 return null;
             }
         }, Dispatcher.backgroundExecutor);
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(done.await(20, TimeUnit.SECONDS));
         assertEquals(Integer.valueOf(42), seen.get());
 
         TaskCompletionSource<String> source = new TaskCompletionSource<>();

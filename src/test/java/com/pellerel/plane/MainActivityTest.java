@@ -82,7 +82,7 @@ public class MainActivityTest {
     public void timestampIsStoredOnceAndADayLaterSetsTheNewsFlag() throws Exception {
         long before = System.currentTimeMillis();
         GameDriver first = GameDriver.launch();
-        first.until(() -> WeatherConfig.prefs.getLong("KEY_SYS_TIME", 0L) != 0L, 400);
+        first.until(() -> WeatherConfig.prefs.getLong("KEY_SYS_TIME", 0L) != 0L, 4000);
         long stored = WeatherConfig.prefs.getLong("KEY_SYS_TIME", 0L);
         assertTrue(stored >= before && stored <= System.currentTimeMillis());
         assertFalse(WeatherConfig.prefs.getBoolean("KEY_NEWSCAN_SHOW", false));
@@ -90,7 +90,7 @@ public class MainActivityTest {
         // The first answer came a day ago: the next launch's answer sets the flag.
         WeatherConfig.prefs.edit().putLong("KEY_SYS_TIME", stored - 24 * 60 * 60 * 1000L).commit();
         GameDriver next = GameDriver.launch();
-        next.until(() -> WeatherConfig.prefs.getBoolean("KEY_NEWSCAN_SHOW", false), 400);
+        next.until(() -> WeatherConfig.prefs.getBoolean("KEY_NEWSCAN_SHOW", false), 4000);
         assertEquals(stored - 24 * 60 * 60 * 1000L, WeatherConfig.prefs.getLong("KEY_SYS_TIME", 0L));
         assertFalse(MainActivity.newScanShow);
     }

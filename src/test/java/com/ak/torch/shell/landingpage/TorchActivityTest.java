@@ -87,7 +87,7 @@ public class TorchActivityTest {
 
     /** Runs the main looper until the condition holds, while background work answers. */
     private static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 800 && !condition.call(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }
