@@ -72,7 +72,7 @@ public final class BulletSpawner {
 
     /** Boss patterns fire along a fixed angle. */
     public final void spawn(int type, float x, float y, float speed, float angle) {
-        spawnStraight(type, x, y, speed, angle);
+        spawnStraight(type + TrajectoryLayout.kindShift, x, y, speed, angle);
     }
 
     /** Enemies and bosses fire at the player, angle being an offset from the straight aim. */

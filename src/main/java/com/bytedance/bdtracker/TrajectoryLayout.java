@@ -10,6 +10,12 @@ public class TrajectoryLayout {
     public static float originX;
     public static float originY;
     public static int phase;
+    /**
+     * While a *Variant layout runs its base layout: the emitter layout it picks instead (0: none)
+     * and how many bullet kinds up its bullets are (BulletSpawner.spawn adds it).
+     */
+    private static byte variantLayout;
+    static int kindShift;
     // Selects the alternative emitter positions in applyOffset.
     public static boolean mirrored = false;
 
@@ -1344,60 +1350,13 @@ public class TrajectoryLayout {
      * once done.
      */
     public static void layoutSecondaryVariant(BulletSpawner spawner, int tick, float x, float y, byte variant) {
-
-        originX = x;
-        originY = y;
-
-        applyOffset(x, y, variant, (byte)9);
-
-        if (tick == 8) {
-            spawner.spawn(1, originX, originY, 13.0F, 45.0F);
-            spawner.spawn(1, originX, originY, 12.0F, 42.0F);
-            spawner.spawn(1, originX, originY, 12.0F, 48.0F);
-            spawner.spawn(1, originX, originY, 11.0F, 39.0F);
-            spawner.spawn(1, originX, originY, 11.0F, 51.0F);
-        } else if (tick == 16) {
-            spawner.spawn(1, originX, originY, 13.0F, 0.0F);
-            spawner.spawn(1, originX, originY, 12.0F, -3.0F);
-            spawner.spawn(1, originX, originY, 12.0F, 3.0F);
-            spawner.spawn(1, originX, originY, 11.0F, -6.0F);
-            spawner.spawn(1, originX, originY, 11.0F, 6.0F);
-        } else if (tick == 24) {
-            spawner.spawn(1, originX, originY, 13.0F, -45.0F);
-            spawner.spawn(1, originX, originY, 12.0F, -42.0F);
-            spawner.spawn(1, originX, originY, 12.0F, -48.0F);
-            spawner.spawn(1, originX, originY, 11.0F, -39.0F);
-            spawner.spawn(1, originX, originY, 11.0F, -51.0F);
-        } else if (tick > 60 && tick < 80) {
-            if (tick % 2 == 1) {
-                spawner.spawn(2, originX, originY, 20.0F, -30.0F);
-                spawner.spawn(2, originX, originY, 20.0F, -10.0F);
-                spawner.spawn(2, originX, originY, 20.0F, 10.0F);
-                spawner.spawn(2, originX, originY, 20.0F, 30.0F);
-
-            }
-        } else if (tick > 110 && tick <= 115) {
-            tick -= 110;
-
-            applyOffset(x, y, variant, (byte)8);
-
-            spawner.spawn(5, originX, originY, 20.0F, -tick * 20);
-
-            applyOffset(x, y, variant, (byte)7);
-
-            spawner.spawn(5, originX, originY, 20.0F, tick * 15);
-        } else if (tick > 115 && tick <= 131) {
-            tick = 110 - tick;
-
-            applyOffset(x, y, variant, (byte)8);
-
-            spawner.spawn(5, originX, originY, 20.0F, -tick * 20);
-
-            applyOffset(x, y, variant, (byte)7);
-
-            spawner.spawn(5, originX, originY, 20.0F, tick * 20);
-        } else if (tick >= 150) {
-            enabled = true;
+        variantLayout = variant;
+        kindShift = 1;
+        try {
+            layoutSecondary(spawner, tick, x, y);
+        } finally {
+            variantLayout = 0;
+            kindShift = 0;
         }
     }
 
@@ -1406,131 +1365,15 @@ public class TrajectoryLayout {
      * once done.
      */
     public static void layoutTertiaryVariant(BulletSpawner spawner, int tick, float x, float y, byte variant) {
-
-        originX = x;
-        originY = y;
-
-        applyOffset(x, y, variant, (byte)9);
-
-        if (tick == 8) {
-            spawner.spawn(2, originX, originY, 13.0F, 45.0F);
-            spawner.spawn(2, originX, originY, 12.0F, 42.0F);
-            spawner.spawn(2, originX, originY, 12.0F, 48.0F);
-            spawner.spawn(2, originX, originY, 11.0F, 39.0F);
-            spawner.spawn(2, originX, originY, 11.0F, 51.0F);
-        } else if (tick == 16) {
-            spawner.spawn(2, originX, originY, 13.0F, 0.0F);
-            spawner.spawn(2, originX, originY, 12.0F, -3.0F);
-            spawner.spawn(2, originX, originY, 12.0F, 3.0F);
-            spawner.spawn(2, originX, originY, 11.0F, -6.0F);
-            spawner.spawn(2, originX, originY, 11.0F, 6.0F);
-        } else if (tick == 24) {
-            spawner.spawn(2, originX, originY, 13.0F, -45.0F);
-            spawner.spawn(2, originX, originY, 12.0F, -42.0F);
-            spawner.spawn(2, originX, originY, 12.0F, -48.0F);
-            spawner.spawn(2, originX, originY, 11.0F, -39.0F);
-            spawner.spawn(2, originX, originY, 11.0F, -51.0F);
-        } else if (tick > 50 && tick < 70) {
-            if (tick % 2 == 1) {
-                spawner.spawn(3, originX, originY, 20.0F, -30.0F);
-                spawner.spawn(3, originX, originY, 20.0F, -10.0F);
-                spawner.spawn(3, originX, originY, 20.0F, 10.0F);
-                spawner.spawn(3, originX, originY, 20.0F, 30.0F);
-
-            }
-        } else if (tick == 100) {
-            spawner.spawn(4, originX, originY, 14.0F, -40.0F);
-            spawner.spawn(4, originX, originY, 14.0F, -44.0F);
-            spawner.spawn(4, originX, originY, 14.0F, -36.0F);
-        } else if (tick == 102) {
-            spawner.spawn(4, originX, originY, 14.0F, -40.0F);
-            spawner.spawn(4, originX, originY, 14.0F, -44.0F);
-            spawner.spawn(4, originX, originY, 14.0F, -36.0F);
-        } else if (tick == 105) {
-            spawner.spawn(4, originX, originY, 14.0F, -20.0F);
-            spawner.spawn(4, originX, originY, 14.0F, -24.0F);
-            spawner.spawn(4, originX, originY, 14.0F, -16.0F);
-        } else if (tick == 107) {
-            spawner.spawn(4, originX, originY, 14.0F, -20.0F);
-            spawner.spawn(4, originX, originY, 14.0F, -24.0F);
-            spawner.spawn(4, originX, originY, 14.0F, -16.0F);
-        } else if (tick == 110) {
-            spawner.spawn(4, originX, originY, 14.0F, 0.0F);
-            spawner.spawn(4, originX, originY, 14.0F, -4.0F);
-            spawner.spawn(4, originX, originY, 14.0F, 4.0F);
-        } else if (tick == 112) {
-            spawner.spawn(4, originX, originY, 14.0F, 0.0F);
-            spawner.spawn(4, originX, originY, 14.0F, -4.0F);
-            spawner.spawn(4, originX, originY, 14.0F, 4.0F);
-        } else if (tick == 115) {
-            spawner.spawn(4, originX, originY, 14.0F, 20.0F);
-            spawner.spawn(4, originX, originY, 14.0F, 24.0F);
-            spawner.spawn(4, originX, originY, 14.0F, 16.0F);
-        } else if (tick == 117) {
-            spawner.spawn(4, originX, originY, 14.0F, 20.0F);
-            spawner.spawn(4, originX, originY, 14.0F, 24.0F);
-            spawner.spawn(4, originX, originY, 14.0F, 16.0F);
-        } else if (tick == 120) {
-            spawner.spawn(4, originX, originY, 14.0F, 40.0F);
-            spawner.spawn(4, originX, originY, 14.0F, 44.0F);
-            spawner.spawn(4, originX, originY, 14.0F, 36.0F);
-        } else if (tick == 122) {
-            spawner.spawn(4, originX, originY, 14.0F, 40.0F);
-            spawner.spawn(4, originX, originY, 14.0F, 44.0F);
-            spawner.spawn(4, originX, originY, 14.0F, 36.0F);
-        } else if (tick == 125) {
-            spawner.spawn(4, originX, originY, 14.0F, 20.0F);
-            spawner.spawn(4, originX, originY, 14.0F, 24.0F);
-            spawner.spawn(4, originX, originY, 14.0F, 16.0F);
-        } else if (tick == 127) {
-            spawner.spawn(4, originX, originY, 14.0F, 20.0F);
-            spawner.spawn(4, originX, originY, 14.0F, 24.0F);
-            spawner.spawn(4, originX, originY, 14.0F, 16.0F);
-        } else if (tick == 130) {
-            spawner.spawn(4, originX, originY, 14.0F, 0.0F);
-            spawner.spawn(4, originX, originY, 14.0F, -4.0F);
-            spawner.spawn(4, originX, originY, 14.0F, 4.0F);
-        } else if (tick == 132) {
-            spawner.spawn(4, originX, originY, 14.0F, 0.0F);
-            spawner.spawn(4, originX, originY, 14.0F, -4.0F);
-            spawner.spawn(4, originX, originY, 14.0F, 4.0F);
-        } else if (tick == 135) {
-            spawner.spawn(4, originX, originY, 14.0F, -20.0F);
-            spawner.spawn(4, originX, originY, 14.0F, -24.0F);
-            spawner.spawn(4, originX, originY, 14.0F, -16.0F);
-        } else if (tick == 137) {
-            spawner.spawn(4, originX, originY, 14.0F, -20.0F);
-            spawner.spawn(4, originX, originY, 14.0F, -24.0F);
-            spawner.spawn(4, originX, originY, 14.0F, -16.0F);
-        } else if (tick == 140) {
-            spawner.spawn(4, originX, originY, 14.0F, -40.0F);
-            spawner.spawn(4, originX, originY, 14.0F, -44.0F);
-            spawner.spawn(4, originX, originY, 14.0F, -36.0F);
-        } else if (tick == 142) {
-            spawner.spawn(4, originX, originY, 14.0F, -40.0F);
-            spawner.spawn(4, originX, originY, 14.0F, -44.0F);
-            spawner.spawn(4, originX, originY, 14.0F, -36.0F);
-        } else if (tick > 175 && tick <= 180) {
-            int step = tick - 175;
-
-            applyOffset(x, y, variant, (byte)8);
-
-            spawner.spawn(6, originX, originY, 20.0F, -step * 20);
-
-            applyOffset(x, y, variant, (byte)7);
-
-            spawner.spawn(6, originX, originY, 20.0F, step * 20);
-        } else if (tick > 180 && tick <= 196) {
-            int step = 185 - tick;
-
-            applyOffset(x, y, variant, (byte)8);
-
-            spawner.spawn(6, originX, originY, 20.0F, -step * 20);
-
-            applyOffset(x, y, variant, (byte)7);
-
-            spawner.spawn(6, originX, originY, 20.0F, step * 20);
-        } else if (tick >= 210) {
+        variantLayout = variant;
+        kindShift = 1;
+        try {
+            layoutTertiary(spawner, tick, x, y);
+        } finally {
+            variantLayout = 0;
+            kindShift = 0;
+        }
+        if (tick >= 210) {
             enabled = false;
         }
     }
@@ -1542,6 +1385,9 @@ public class TrajectoryLayout {
      * call, so an unmatched pair fires from that position.
      */
     public static void applyOffset(float origX, float origY, byte id, byte wh) {
+        if (variantLayout != 0) {
+            id = variantLayout;
+        }
 
         /* Moves the origin to emitter point wh (9 centre, 7 left, 8 right)
            of emitter layout id (1 to 6); other values leave it unchanged. */
