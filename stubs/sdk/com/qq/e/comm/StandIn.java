@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -61,5 +62,38 @@ public final class StandIn {
             view.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
         }
         return view;
+    }
+
+    /**
+     * Later on the main thread: the slot's ad in the container (received, then exposure), or no ad;
+     * a click on it reports clicked, its "×" removes it and reports closed.
+     */
+    public static void showInContainer(final Context context, final ViewGroup container, final String label,
+                                       final String posId, final ContainerADListener listener) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (!fills(posId)) {
+                    listener.onNoAD(noFill(posId));
+                    return;
+                }
+                final View[] adView = new View[1];
+                adView[0] = adView(context, label, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        listener.onADClicked();
+                    }
+                }, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        container.removeView(adView[0]);
+                        listener.onADClosed();
+                    }
+                });
+                container.addView(adView[0], new ViewGroup.LayoutParams(-1, -2));
+                listener.onADReceive();
+                listener.onADExposure();
+            }
+        });
     }
 }

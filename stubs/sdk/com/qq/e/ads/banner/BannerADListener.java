@@ -1,16 +1,7 @@
 /* Stand-in for the GDT ad SDK (com.qq.e), not the SDK itself: only the members the app calls. */
 package com.qq.e.ads.banner;
 
-import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.ContainerADListener;
 
-public interface BannerADListener {
-    void onADReceive();
-
-    void onNoAD(AdError error);
-
-    void onADExposure();
-
-    void onADClicked();
-
-    void onADClosed();
+public interface BannerADListener extends ContainerADListener {
 }

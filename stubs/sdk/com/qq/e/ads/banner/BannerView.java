@@ -4,7 +4,6 @@
 package com.qq.e.ads.banner;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.qq.e.comm.StandIn;
@@ -14,7 +13,6 @@ public class BannerView {
     final ViewGroup container;
     final String posId;
     final BannerADListener listener;
-    View adView;
 
     public BannerView(Activity activity, ViewGroup container, String appId, String posId, BannerADListener listener) {
         this.activity = activity;
@@ -24,29 +22,6 @@ public class BannerView {
     }
 
     public void loadAD() {
-        StandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!StandIn.fills(posId)) {
-                    listener.onNoAD(StandIn.noFill(posId));
-                    return;
-                }
-                adView = StandIn.adView(activity, "GDT banner " + posId, new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        listener.onADClicked();
-                    }
-                }, new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        container.removeView(adView);
-                        listener.onADClosed();
-                    }
-                });
-                container.addView(adView, new ViewGroup.LayoutParams(-1, -2));
-                listener.onADReceive();
-                listener.onADExposure();
-            }
-        });
+        StandIn.showInContainer(activity, container, "GDT banner " + posId, posId, listener);
     }
 }

@@ -4,7 +4,6 @@
 package com.qq.e.ads.interstitial;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.qq.e.comm.StandIn;
@@ -14,7 +13,6 @@ public class InterstitialAD {
     final ViewGroup container;
     final String posId;
     final InterstitialADListener listener;
-    View adView;
 
     public InterstitialAD(Activity activity, ViewGroup container, String appId, String posId, InterstitialADListener listener) {
         this.activity = activity;
@@ -24,29 +22,6 @@ public class InterstitialAD {
     }
 
     public void loadAD() {
-        StandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!StandIn.fills(posId)) {
-                    listener.onNoAD(StandIn.noFill(posId));
-                    return;
-                }
-                adView = StandIn.adView(activity, "GDT interstitial " + posId, new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        listener.onADClicked();
-                    }
-                }, new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        container.removeView(adView);
-                        listener.onADClosed();
-                    }
-                });
-                container.addView(adView, new ViewGroup.LayoutParams(-1, -2));
-                listener.onADReceive();
-                listener.onADExposure();
-            }
-        });
+        StandIn.showInContainer(activity, container, "GDT interstitial " + posId, posId, listener);
     }
 }
