@@ -59,7 +59,7 @@ public class SpUtils {
      * Opens and parses the whole file on every read. Returns null when the key is absent or when
      * anything fails.
      */
-    private static Object readValue(Context context, String key) {
+    private static synchronized Object readValue(Context context, String key) {
         init(context);
 
         InputStream inStream = null;
@@ -86,7 +86,7 @@ public class SpUtils {
      * Rewrites the whole file: it loads every property, sets one, then stores all of them. Returns
      * false on any failure, including a null filePath.
      */
-    private static boolean writeValue(Context context, String key, Object value) {
+    private static synchronized boolean writeValue(Context context, String key, Object value) {
         init(context);
         FileInputStream inStream = null;
         FileOutputStream outStream = null;
