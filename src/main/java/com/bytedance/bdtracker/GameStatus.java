@@ -185,10 +185,8 @@ public final class GameStatus {
                 canvas.drawBitmap(topButton, 20.0f, 300.0f, paint);
                 // 5个菜单按钮：帧级淡入
                 paint.setAlpha(frame * 25);
-                // The newScanShow check is inside the loop. When it is false, none of the five
-                // buttons are drawn, not just the news button.
                 for (int idx = 0; idx < buttons.length; idx++) {
-                    if (MainActivity.newScanShow) {
+                    if (idx < 4 || MainActivity.newScanShow) {
                         // Rows are 90 px apart: y = 320, 410, 500, 590, 680. These match the touch
                         // boxes in onTouchDown and onTouchUp.
                         canvas.drawBitmap(buttons[idx], 107.0f, ((idx * 90) + 320), paint);
@@ -246,7 +244,7 @@ public final class GameStatus {
                 canvas.drawBitmap(titleImage, 40.0f, 90.0f, paint);
                 canvas.drawBitmap(topButton, 20.0f, 300.0f, paint);
                 for (int idx = 0; idx < buttons.length; idx++) {
-                    if (MainActivity.newScanShow) {
+                    if (idx < 4 || MainActivity.newScanShow) {
                         canvas.drawBitmap(buttons[idx], 107.0f, ((idx * 90) + 320), paint);
                     }
                 }
