@@ -251,7 +251,7 @@ public final class RewardHandler {
                                     rewardType = 3;
                                     break;
                                 case 5:
-                                    str = "获得水晶10000，护盾5个，必杀5个。";
+                                    str = "水晶10000，护盾5个，必杀5个。";
                                     rewardType = 4;
                                     break;
                                 case 6:
