@@ -450,13 +450,13 @@ public final class PluginManager implements PluginLoader {
                     downloadEvent.recordStart();
 
                     HttpURLConnection connection = HttpConnectionUtil.getWithRedirects(updatePluginResponse.url);
-                    connection.setConnectTimeout(HTTP_TIMEOUT);
-                    connection.setReadTimeout(HTTP_TIMEOUT);
                     if (connection == null) {
                         downloadEvent.setMessage("HttpConnectionEstablishFailed");
                         ZeusLog.error("PluginManager", "Http connection couldn't be established");
                         return;
                     }
+                    connection.setConnectTimeout(HTTP_TIMEOUT);
+                    connection.setReadTimeout(HTTP_TIMEOUT);
                     try {
                         if (connection.getResponseCode() == 408) {
                             ZeusLog.error("PluginManager", "Download failed for timeout");
