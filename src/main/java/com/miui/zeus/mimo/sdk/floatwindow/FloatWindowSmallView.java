@@ -52,7 +52,7 @@ public class FloatWindowSmallView extends FrameLayout {
             this.currentX = ev.getRawX();
             this.currentY = ev.getRawY() - getStatusBarHeight();
             this.lastX = ev.getRawX();
-            this.lastY = ev.getRawY();
+            this.lastY = ev.getRawY() - getStatusBarHeight();
         }
         return super.onInterceptTouchEvent(ev);
     }
@@ -68,7 +68,7 @@ public class FloatWindowSmallView extends FrameLayout {
                 this.currentX = motionEvent.getRawX();
                 this.currentY = motionEvent.getRawY() - getStatusBarHeight();
                 this.lastX = motionEvent.getRawX();
-                this.lastY = motionEvent.getRawY();
+                this.lastY = motionEvent.getRawY() - getStatusBarHeight();
                 break;
             case MotionEvent.ACTION_MOVE:
                 this.currentX = motionEvent.getRawX();
