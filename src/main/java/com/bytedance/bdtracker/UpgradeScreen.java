@@ -574,11 +574,8 @@ public final class UpgradeScreen {
           return;
         }
 
-        // Buy hit areas on release are offset 25 px lower than on press (245 vs 220), so the row
-        // computed on release can differ from the one pressed. The y range 245..665 still gives an
-        // index of 0..5.
-        if (touchX > 360F && touchX < 450F && touchY > 245F && touchY < 665F && subState == 0) {
-          int i = (int) ((touchY - 245F) / 70F);
+        if (touchX > 360F && touchX < 450F && touchY > 220F && touchY < 640F && subState == 0) {
+          int i = (int) ((touchY - 220F) / 70F);
           if (buyRequested[i]) {
             buyRequested[i] = false;
             if (upgradeLevels[i] < 5) {

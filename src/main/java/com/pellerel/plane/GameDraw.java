@@ -1840,12 +1840,12 @@ public class GameDraw extends SurfaceView implements Runnable {
                             if ((touchX > 145f && touchY > 720f) || !upgrade.backPressed) {
                                 if ((touchY > 650f && touchY < 710f && touchX < 240f) || !upgrade.leftButtonPressed) {
                                     if ((touchY > 650f && touchY < 710f && touchX > 240f) || !upgrade.upgradeButtonPressed) {
-                                        if ((touchX > 360f && touchX < 450f && touchY > 245f && touchY < 315f && UpgradeScreen.subState == 0) || !upgrade.buyRequested[0]) {
-                                            if ((touchX > 360f && touchX < 450f && touchY > 315f && touchY < 385f && UpgradeScreen.subState == 0) || !upgrade.buyRequested[1]) {
-                                                if ((touchX > 360f && touchX < 450f && touchY > 385f && touchY < 455f && UpgradeScreen.subState == 0) || !upgrade.buyRequested[2]) {
-                                                    if ((touchX > 360f && touchX < 450f && touchY > 455f && touchY < 525f && UpgradeScreen.subState == 0) || !upgrade.buyRequested[3]) {
-                                                        if ((touchX > 360f && touchX < 450f && touchY > 525f && touchY < 595f && UpgradeScreen.subState == 0) || !upgrade.buyRequested[4]) {
-                                                            if ((touchX <= 360f || touchX >= 450f || touchY <= 595f || touchY >= 665f || UpgradeScreen.subState != 0) && upgrade.buyRequested[5]) {
+                                        if ((touchX > 360f && touchX < 450f && touchY > 220f && touchY < 290f && UpgradeScreen.subState == 0) || !upgrade.buyRequested[0]) {
+                                            if ((touchX > 360f && touchX < 450f && touchY > 290f && touchY < 360f && UpgradeScreen.subState == 0) || !upgrade.buyRequested[1]) {
+                                                if ((touchX > 360f && touchX < 450f && touchY > 360f && touchY < 430f && UpgradeScreen.subState == 0) || !upgrade.buyRequested[2]) {
+                                                    if ((touchX > 360f && touchX < 450f && touchY > 430f && touchY < 500f && UpgradeScreen.subState == 0) || !upgrade.buyRequested[3]) {
+                                                        if ((touchX > 360f && touchX < 450f && touchY > 500f && touchY < 570f && UpgradeScreen.subState == 0) || !upgrade.buyRequested[4]) {
+                                                            if ((touchX <= 360f || touchX >= 450f || touchY <= 570f || touchY >= 640f || UpgradeScreen.subState != 0) && upgrade.buyRequested[5]) {
                                                                 upgrade.buyRequested[5] = false;
                                                             }
                                                         } else {

@@ -121,7 +121,8 @@ public class GameScreensTest {
         d.tap(240, 650);
         watchVideo();
         assertEquals(1060f, GameScene.newScore, 0f);
-        d.tap(405, 270);
+        // The top of row 0's buy button (drawn from y = 220).
+        d.tap(405, 228);
         d.frames(6);
         assertEquals(before + 1, UpgradeScreen.upgradeLevels[0]);
         assertEquals(60f, GameScene.newScore, 0f);
