@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -152,6 +154,8 @@ public class DspAdSdkTest {
         assertEquals(DetailWebView.class.getName(), landing.getComponent().getClassName());
         assertEquals("http://landing.dsp.example/page.html", landing.getStringExtra("url"));
 
+        // With storage mounted (the normal case) the download goes to the external files dir.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         show("infoFlow");
         DspAdManager.lastClickTime = 0;
         clickAd();
