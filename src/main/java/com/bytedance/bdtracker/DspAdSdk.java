@@ -92,17 +92,27 @@ public final class DspAdSdk {
         DspAdLoader.show(layout, type, new DspAdLoader.DspAdListener() {
             @Override
             public void onAdStart(String name, Bundle bundle) {
-                if (listener != null) {
-                    listener.onAdFailed("SDK_0005");
-                    listener.onAdReady(layout);
-                }
+                ThreadManager.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onAdFailed("SDK_0005");
+                            listener.onAdReady(layout);
+                        }
+                    }
+                });
             }
 
             @Override
             public void onAdEnd(String name, Bundle bundle) {
-                if (listener != null) {
-                    listener.onAdClosed();
-                }
+                ThreadManager.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onAdClosed();
+                        }
+                    }
+                });
             }
         });
     }

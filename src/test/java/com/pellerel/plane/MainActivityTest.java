@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 import stub.server.StubServer;
 
 /** Launching MainActivity: the game, its overlays, the ads, the timestamp check and Back. */
@@ -66,6 +68,24 @@ public class MainActivityTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         GameDriver d = GameDriver.launch();
         assertNotNull(SpUtils.get(d.activity, "SPLASH"));
+    }
+
+    @Test
+    public void aDspSplashRunsTheSplashCountdown() throws Exception {
+        Field countdown = MainActivity.class.getDeclaredField("countdown");
+        countdown.setAccessible(true);
+        int before = countdown.getInt(null);
+        StubServer.dspConfigFile = "dsp-config.json";
+        GameDriver d = GameDriver.launch();
+        // After torch (SDK_0004) the rotation gives the splash to the DSP SDK (SDK_0005).
+        SpUtils.put(d.activity, "SPLASH", "SDK_0004");
+        d.activity.onRequestPermissionsResult(100,
+                new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE},
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        ViewGroup splash = d.activity.findViewById(R.id.splash_layout);
+        d.until(() -> ((ViewGroup) splash.getChildAt(0)).getChildCount() > 0, 400);
+        d.frames(20);
+        assertTrue(countdown.getInt(null) < before);
     }
 
     @Test
