@@ -36,8 +36,9 @@ public final class StubServer {
     /** Torch event reports (AdTrackBuilder) and the ads' third-party tracking URLs. */
     public static final String TORCH_EVENT_PATH = "/adsdk/event";
     public static final String TORCH_TRACK_PATH = "/adsdk/tk";
-    /** APK files of the torch download ads: data/torch-NAME. */
+    /** APK files of the torch download ads and videos of its video ads: data/torch-NAME. */
     public static final String TORCH_APK_PATH = "/adsdk/apk/";
+    public static final String TORCH_VIDEO_PATH = "/adsdk/video/";
     /** DSP SDK (SDK_0005): its config, statistics and confirm requests (coded as the sdk config). */
     public static final String DSP_CONFIG_PATH = "/ps/getDspConfigOnline.do";
     public static final String DSP_STAT_PATH = "/ps/dspofferlineStatNew.do";
@@ -80,6 +81,7 @@ public final class StubServer {
             server.createContext(TORCH_EVENT_PATH, StubServer::torchHit);
             server.createContext(TORCH_TRACK_PATH, StubServer::torchHit);
             server.createContext(TORCH_APK_PATH, StubServer::torchApk);
+            server.createContext(TORCH_VIDEO_PATH, StubServer::torchApk);
             server.createContext(DSP_CONFIG_PATH, StubServer::dspConfig);
             server.createContext(DSP_STAT_PATH, StubServer::dspStat);
             server.createContext(DSP_CONFIRM_PATH, StubServer::dspConfirm);
@@ -196,16 +198,16 @@ public final class StubServer {
         reply(exchange, 200, "ok");
     }
 
-    /** A torch download ad's APK: data/torch-NAME for /adsdk/apk/NAME. */
+    /** A torch download ad's APK or a video ad's video: data/torch-NAME for /adsdk/apk/NAME or /adsdk/video/NAME. */
     private static void torchApk(HttpExchange exchange) throws IOException {
-        String name = exchange.getRequestURI().getPath().substring(TORCH_APK_PATH.length());
+        String name = exchange.getRequestURI().getPath().substring(exchange.getHttpContext().getPath().length());
         Path file = DATA_DIR.resolve("torch-" + name.replace("/", ""));
         if (!Files.isRegularFile(file)) {
             reply(exchange, 404, "not found");
             return;
         }
         byte[] bytes = Files.readAllBytes(file);
-        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.getResponseHeaders().set("Content-Type", name.endsWith(".mp4") ? "video/mp4" : "application/vnd.android.package-archive");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
