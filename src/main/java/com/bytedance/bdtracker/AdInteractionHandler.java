@@ -28,7 +28,7 @@ public interface AdInteractionHandler {
 
     void attachWithFlag(View renderContainer, boolean adjust, int sizeHint);
 
-    void addViewWithMargin(View renderContainer, int width, int height, int type);
+    void onVideoChanged(View view, int status, int position, int duration);
 
     String getName();
 

@@ -153,12 +153,6 @@ public class BaseAdController implements AdInteractionHandler {
         onAdViewShown(renderContainer, adjust, sizeHint);
     }
 
-    @Override
-    public void addViewWithMargin(View renderContainer, int width, int height, int type) {
-        setSize(width, height);
-        onAdViewShown(renderContainer, false, type);
-    }
-
     /**
      * The ad's id: its key in AdCacheStore and LayouterCache.
      */
@@ -205,7 +199,7 @@ public class BaseAdController implements AdInteractionHandler {
 
     @Override
     public String getUrl() {
-        return ad.adModel.getInfo().name;
+        return toJson().optString("video");
     }
 
     @Override

@@ -38,7 +38,7 @@ public abstract class PlayerClickHandler {
             return;
         }
         // Sends the percentage with code 83; nothing is sent while no listener is set.
-        handler.setSize(83, percentage);
+        handler.onVideoChanged(getAdView(), 83, percentage, 0);
     }
 
     public final void setProgress(int progress) {
@@ -46,7 +46,7 @@ public abstract class PlayerClickHandler {
         if (handler == null) {
             return;
         }
-        handler.setSize(84, progress);
+        handler.onVideoChanged(getAdView(), 84, progress, 0);
     }
 
     /**
@@ -59,7 +59,7 @@ public abstract class PlayerClickHandler {
             if (handler == null) {
                 return;
             } else {
-                handler.addViewWithMargin(getAdView(), 81, 0, 0);
+                handler.onVideoChanged(getAdView(), 81, 0, 0);
             }
         } else {
             setVolume(state);

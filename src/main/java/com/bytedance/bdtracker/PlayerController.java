@@ -365,6 +365,10 @@ public final class PlayerController implements MediaPlayer.OnBufferingUpdateList
         if (listener != null) {
             listener.onCompletion(mp.getCurrentPosition());
         }
+        // The listener may have destroyed the player (a splash ends with its video).
+        if (destroyed) {
+            return;
+        }
         seekPosition = 0;
         player.seekTo(seekPosition);
         if (completed) {

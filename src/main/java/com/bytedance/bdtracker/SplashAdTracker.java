@@ -11,17 +11,17 @@ public final class SplashAdTracker extends PlayerClickHandler {
     }
 
     /**
-     * After normal playing handling, the ad view is passed on with flag false and 0.
+     * The ad view is passed on with flag false and 0 (shown) before the normal playing handling,
+     * whose video start counts only for a shown ad.
      */
     @Override
     public final void setPlaybackState(int currentPosition) {
-        super.setPlaybackState(currentPosition);
-
         // Without a listener the playing event only goes through the base handling.
         AdInteractionHandler manager = player.getListener();
         if (manager != null) {
             manager.attachWithFlag(super.getAdView(), false, 0);
         }
+        super.setPlaybackState(currentPosition);
     }
 
     @Override

@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -21,7 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -39,6 +49,8 @@ public class Torch360AdapterTest {
     /** An ad space of stubs/server/data/torch-ads.json (one landing-page ad), and one not in it. */
     static final String FILLED_SLOT = "torch-space-web";
     static final String EMPTY_SLOT = "torch-space-none";
+    /** A space whose ad has a video. */
+    static final String VIDEO_SLOT = "torch-space-video";
 
     /** Records the AdListener calls by name. */
     static final class Events implements AdManager.AdListener {
@@ -77,6 +89,7 @@ public class Torch360AdapterTest {
         }
     }
 
+    private ActivityController<Activity> activityController;
     private Activity activity;
     private FrameLayout container;
     private Events events;
@@ -85,7 +98,8 @@ public class Torch360AdapterTest {
     public void setUp() throws Exception {
         StubServer.start();
         StubServer.torchHits.clear();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activityController = Robolectric.buildActivity(Activity.class).setup();
+        activity = activityController.get();
         // Install-time permissions of the manifest, which the torch SDK checks before it reads the
         // network state.
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET,
@@ -117,10 +131,13 @@ public class Torch360AdapterTest {
 
     /** Waits for one of the ad's tracking URLs ("imp", "clk") to reach the stand-in server. */
     private static void awaitTracking(String event) throws InterruptedException {
-        String prefix = "tk:e=" + event + "&ad=torch-web-1";
-        await("no " + event + " report", () -> {
+        awaitHit("tk:e=" + event + "&ad=torch-web-1");
+    }
+
+    private static void awaitHit(String part) throws InterruptedException {
+        await("no " + part + " report", () -> {
             synchronized (StubServer.torchHits) {
-                return StubServer.torchHits.stream().anyMatch(hit -> hit.startsWith(prefix));
+                return StubServer.torchHits.stream().anyMatch(hit -> hit.contains(part));
             }
         });
     }
@@ -148,6 +165,34 @@ public class Torch360AdapterTest {
         assertFalse(events.names.contains("complete"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(events.names.contains("complete"));
+    }
+
+    @Test
+    public void videoSplashPlaysTheVideoCachedOnWifiAndReportsItsEvents() throws Exception {
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        // The first splash caches the video on Wi-Fi and shows nothing.
+        new SplashAdController3(activity, APP_KEY, VIDEO_SLOT, container, events).show();
+        awaitEvent("closed");
+        File video = new File(FilePaths.getAdPicDir(), FileNameMatcher.nameFor("http://show-m.ads.example/adsdk/video/video.mp4"));
+        await("video cached", video::exists);
+        // The host's player knows the cached file only: 2 s, its first frame at 1 ms.
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(2000, 0);
+        info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.fromFile(video)), info);
+        new SplashAdController3(activity, APP_KEY, VIDEO_SLOT, container, events).show();
+        awaitEvent("ready");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        awaitHit("\"event\":81");
+        activityController.pause();
+        awaitHit("\"event\":84");
+        // Away a moment: the pause's task lets go of the player's listener after its report.
+        Thread.sleep(500);
+        activityController.resume();
+        awaitHit("\"event\":83");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        awaitEvent("complete");
+        awaitHit("\"event\":85");
     }
 
     @Test

@@ -106,14 +106,15 @@ public class TorchEngineTest {
     }
 
     @Test
-    public void adLoadsAndParsesIntoPayloadWithImageAndClickUrl() throws Exception {
+    public void adLoadsAndParsesIntoPayloadWithImageAndNoVideo() throws Exception {
         Listener listener = load("torch-space-web");
         List<VideoResource> ads = listener.ads.get();
         assertNotNull("loaded, " + listener.errorCode.get() + " " + listener.errorMessage, ads);
         assertEquals(1, ads.size());
         VideoResource ad = ads.get(0);
         assertEquals("http://show-m.ads.example/ads-img/torch-web-1.png", ad.getAdJson().optString("contentimg"));
-        assertEquals("http://show-m.ads.example/landing/torch-web-1.html", ad.getAdHandler().getUrl());
+        // A landing-page ad: the player has no video to play.
+        assertEquals("", ad.getAdHandler().getUrl());
     }
 
     @Test

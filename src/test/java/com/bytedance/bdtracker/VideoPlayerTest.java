@@ -74,14 +74,11 @@ public class VideoPlayerTest {
                             return "ad1";
                         case "toJson":
                             return new JSONObject().put("video", URL);
-                        case "addViewWithMargin":
+                        case "onVideoChanged":
                             adEvents.add(args[1] + ":" + args[2]);
                             return null;
                         case "handleTouch":
                             adEvents.add("click");
-                            return null;
-                        case "setSize":
-                            adEvents.add(args[0] + ":" + args[1]);
                             return null;
                         default:
                             return method.getReturnType() == boolean.class ? (Object) false

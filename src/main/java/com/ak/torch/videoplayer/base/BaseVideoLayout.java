@@ -339,7 +339,7 @@ public abstract class BaseVideoLayout extends RelativeLayout implements AdContra
         // may differ from this.listener.
         AdInteractionHandler infoListener2 = playerController.player.listener;
         if (infoListener2 != null) {
-            infoListener2.addViewWithMargin(playerController.getAdView(), 85, height, 0);
+            infoListener2.onVideoChanged(playerController.getAdView(), 85, height, 0);
         }
         if (playerListener != null) {
             playerListener.onReset();
@@ -384,7 +384,7 @@ public abstract class BaseVideoLayout extends RelativeLayout implements AdContra
         stateManager.onMenuAction(orientation);
         AdInteractionHandler infoListener2 = playerController.player.listener;
         if (infoListener2 != null) {
-            infoListener2.setSize(82, orientation);
+            infoListener2.onVideoChanged(playerController.getAdView(), 82, orientation, 0);
         }
         if (playerListener != null) {
             playerListener.onError(orientation);
