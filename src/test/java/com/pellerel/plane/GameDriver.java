@@ -2,12 +2,18 @@ package com.pellerel.plane;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.bytedance.bdtracker.AdConfigManager;
 import com.bytedance.bdtracker.SpUtils;
@@ -16,6 +22,8 @@ import com.yongzhetuji.fj.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -23,6 +31,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -30,7 +41,9 @@ import stub.server.StubServer;
 /**
  * Plays MainActivity as a user does: touches in the 480x800 game space, the Back key, and time.
  * The game's own thread is kept off; each frame runs the game's update and draw on this thread,
- * and the main looper advances by the frame's 55 ms, so runs repeat exactly.
+ * and the main looper advances by the frame's 55 ms, so runs repeat exactly. As the host it also
+ * opens the activities the app starts (touches and Back go to the one on top) and answers the
+ * permission request and dialogs as the user says.
  */
 final class GameDriver {
     static final int FRAME_MILLIS = 55;
@@ -40,6 +53,9 @@ final class GameDriver {
     final GameDraw game;
     private final Method update;
     private final Canvas frameCanvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+    /** The activities opened over MainActivity, the top one first. */
+    final Deque<ActivityController<? extends Activity>> opened = new ArrayDeque<>();
+    private ShadowActivity.PermissionsRequest answered;
 
     private GameDriver(ActivityController<MainActivity> controller) throws Exception {
         this.controller = controller;
@@ -121,16 +137,84 @@ final class GameDriver {
         float sy = y * MainActivity.screenHeight / 800f;
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, sx, sy, 0);
-        game.dispatchTouchEvent(event);
+        top().dispatchTouchEvent(event);
         event.recycle();
         idle();
     }
 
     void back() throws Exception {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
         frames(1);
+    }
+
+    Activity top() {
+        return opened.isEmpty() ? activity : opened.peek().get();
+    }
+
+    /**
+     * The host's part: closes the activities that finished (MainActivity comes back on top) and
+     * opens the ones the app started, pausing what they cover. Returns the intents that no
+     * activity here resolves (an install, a browser view).
+     */
+    String host() {
+        StringBuilder unresolved = new StringBuilder();
+        while (!opened.isEmpty() && opened.peek().get().isFinishing()) {
+            opened.pop().pause().stop().destroy();
+            if (opened.isEmpty()) {
+                controller.restart().resume();
+            } else {
+                opened.peek().restart().resume();
+            }
+        }
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            ResolveInfo target = activity.getPackageManager().resolveActivity(intent, 0);
+            if (target == null) {
+                unresolved.append(" not opened: ").append(intent);
+                continue;
+            }
+            ActivityController<? extends Activity> below = opened.isEmpty() ? controller : opened.peek();
+            below.pause();
+            try {
+                opened.push(Robolectric.buildActivity(Class.forName(target.activityInfo.name)
+                        .asSubclass(Activity.class), intent).setup());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            below.stop();
+        }
+        idle();
+        return unresolved.toString();
+    }
+
+    /** Answers the permission request that is waiting, as the system does; false if none waits. */
+    boolean answerPermissions(boolean allow) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            return false;
+        }
+        answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle();
+        return true;
+    }
+
+    /** Presses the positive (ok) or negative button of the dialog that is showing; false if none. */
+    boolean answerDialog(boolean ok) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return false;
+        }
+        dialog.getButton(ok ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        return true;
     }
 
     void idle() {
@@ -152,10 +236,25 @@ final class GameDriver {
         }
     }
 
-    /** Writes what the screen shows now as a PNG. */
+    /**
+     * Writes what the screen shows now as a PNG: the activity on top, or the game's frame with
+     * MainActivity's views (the ad overlays) drawn over it; a showing dialog over that.
+     */
     void screenshot(String path) throws IOException {
         Bitmap shot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        game.drawScreen(new Canvas(shot), game.getCanvasIndex());
+        Canvas canvas = new Canvas(shot);
+        if (opened.isEmpty()) {
+            game.drawScreen(canvas, game.getCanvasIndex());
+            activity.findViewById(android.R.id.content).draw(canvas);
+        } else {
+            top().getWindow().getDecorView().draw(canvas);
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.translate((480 - window.getWidth()) / 2f, (800 - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream(path)) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
