@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bytedance.bdtracker.AdConfigManager;
 import com.bytedance.bdtracker.SpUtils;
@@ -221,9 +222,14 @@ final class GameDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** From launch to the idle main menu: loading, the intro, a tap on "start", the daily reward closed. */
+    /**
+     * From launch to the idle main menu: loading, the intro, the splash ad over (it takes taps
+     * while it shows), a tap on "start", the daily reward closed.
+     */
     void toMainMenu() throws Exception {
         until(() -> canvas() == 10 && game.gameStatus.screen == 4, 200);
+        ViewGroup splash = activity.findViewById(R.id.splash_layout);
+        until(() -> splash.getVisibility() != View.VISIBLE || splash.getChildCount() == 0, 200);
         tap(240, 400);
         until(() -> (canvas() == 10 && game.gameStatus.screen == 10) || canvas() == 8, 200);
         if (canvas() == 8) {

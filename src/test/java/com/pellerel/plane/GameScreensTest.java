@@ -210,6 +210,10 @@ public class GameScreensTest {
         d.until(() -> d.canvas() == 20, 40);
         d.tap(450, 30);
         d.until(() -> com.bytedance.bdtracker.bcl.f == 1, 20);
+        // The pause shows the interstitial over the menu; its close button hides it.
+        assertEquals(android.view.View.VISIBLE, d.activity.interstitialRoot.getVisibility());
+        d.tap(460, 44);
+        assertEquals(android.view.View.GONE, d.activity.interstitialRoot.getVisibility());
         d.tap(240, 355);
         d.until(() -> d.canvas() == 10 && d.game.gameStatus.screen == 10, 80);
     }
@@ -247,20 +251,13 @@ public class GameScreensTest {
         assertEquals(121 + shown, GameScene.level);
     }
 
-    /** Confirms the latest reward dialog and plays the stand-in video to its end. */
+    /** Confirms the latest reward dialog and plays the stand-in video to its end, then closes it. */
     void watchVideo() throws Exception {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        d.idle();
-        Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (player != null && !RewardVideoPlayerActivity.class.getName().equals(player.getComponent().getClassName())) {
-            player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertNotNull("no reward video", player);
-        Activity playing = Robolectric.buildActivity(RewardVideoPlayerActivity.class, player).setup().get();
+        assertTrue(d.answerDialog(true));
+        d.host();
+        assertTrue("no reward video", d.top() instanceof RewardVideoPlayerActivity);
         d.frames((int) (RewardVideoPlayerActivity.VIDEO_MILLIS / GameDriver.FRAME_MILLIS) + 2);
-        playing.finish();
-        d.idle();
+        d.back();
+        d.host();
     }
 }
