@@ -3,6 +3,7 @@ package com.pellerel.plane;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Environment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -10,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,6 +39,8 @@ public class PlayRunner {
         for (File old : dir.listFiles()) {
             old.delete();
         }
+        // A device as users have it: external storage mounted.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GameDriver d = GameDriver.launch();
         List<String> steps = Arrays.asList(System.getProperty("steps", "").split(";"));
         int next = 0;
