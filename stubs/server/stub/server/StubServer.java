@@ -2,6 +2,9 @@
  * Stand-in, not part of the app: a small HTTP server on 127.0.0.1 that answers in place of the ad
  * server and the timestamp API. The app's code reaches it as an HTTP proxy (start() sets the JVM's
  * http.proxyHost/http.proxyPort), so requests arrive with absolute URIs and are routed by path.
+ * HTTPS requests reach it as an HTTPS proxy (https.proxyHost/https.proxyPort): it answers CONNECT,
+ * speaks TLS inside the tunnel with its own certificate, which start() makes the JVM trust, and
+ * passes the requests inside to the HTTP server's routes.
  */
 package stub.server;
 
@@ -10,8 +13,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -19,6 +25,13 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class StubServer {
     /** Data files, relative to the project directory (the working directory of tests and runs). */
@@ -63,6 +76,9 @@ public final class StubServer {
     public static volatile boolean damageNextPluginDownload;
 
     private static HttpServer server;
+    /** The HTTPS proxy's listener, and the default socket factory that start() replaced. */
+    private static ServerSocket tunnels;
+    private static SSLSocketFactory replacedFactory;
 
     private StubServer() {
     }
@@ -88,11 +104,24 @@ public final class StubServer {
             server.createContext(DSP_AD_PATH, StubServer::dspAd);
             server.createContext(DSP_TRACK_PATH, StubServer::dspTrack);
             server.createContext(DSP_APK_PATH, StubServer::dspApk);
+            server.createContext("/", StubServer::torchCloud);
             server.start();
+            SSLContext tls = tlsContext();
+            ServerSocket listener = new ServerSocket(0, 0, server.getAddress().getAddress());
+            InetSocketAddress http = server.getAddress();
+            tunnels = listener;
+            daemon(() -> acceptTunnels(listener, tls, http));
+            // The app's UrlClient sets its own default factory when it is first loaded: load it
+            // first, so that the stand-in's factory stands until stop().
+            new com.bytedance.bdtracker.UrlClient();
+            replacedFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         }
         int port = server.getAddress().getPort();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnels.getLocalPort()));
         return port;
     }
 
@@ -100,9 +129,99 @@ public final class StubServer {
         if (server != null) {
             server.stop(0);
             server = null;
+            try {
+                tunnels.close();
+            } catch (IOException ignored) {
+            }
+            HttpsURLConnection.setDefaultSSLSocketFactory(replacedFactory);
         }
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+    }
+
+    /**
+     * The stand-in's own key and certificate (data/stub-server.p12, made with keytool, for
+     * sdkcloud.example, plugin-updates.example and test.plugin-updates.example), which its
+     * context also takes as the one certificate to trust.
+     */
+    private static SSLContext tlsContext() throws IOException {
+        char[] password = "stand-in".toCharArray();
+        try (InputStream in = Files.newInputStream(DATA_DIR.resolve("stub-server.p12"))) {
+            java.security.KeyStore store = java.security.KeyStore.getInstance("PKCS12");
+            store.load(in, password);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, password);
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(store);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+            return context;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private static void acceptTunnels(ServerSocket listener, SSLContext tls, InetSocketAddress http) {
+        try {
+            while (true) {
+                Socket client = listener.accept();
+                daemon(() -> tunnel(client, tls, http));
+            }
+        } catch (IOException closed) {
+            // stop() closed the listener
+        }
+    }
+
+    /** One CONNECT: answered 200, then TLS inside it, whose requests go on to the HTTP server. */
+    private static void tunnel(Socket client, SSLContext tls, InetSocketAddress http) {
+        try (client) {
+            StringBuilder head = new StringBuilder();
+            while (!head.toString().endsWith("\r\n\r\n")) {
+                int b = client.getInputStream().read();
+                if (b < 0) {
+                    return;
+                }
+                head.append((char) b);
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            SSLSocket inside = (SSLSocket) tls.getSocketFactory().createSocket(client, null, client.getPort(), true);
+            inside.setUseClientMode(false);
+            Socket plain = new Socket(http.getAddress(), http.getPort());
+            daemon(() -> pipe(inside, plain));
+            pipe(plain, inside);
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try (from; to) {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException e) {
+            // either side closed: the tunnel ends
+        }
+    }
+
+    /**
+     * CoreUpdateTask's POST to https://sdkcloud.example: its switches from data/torch-cloud-switch.json.
+     * Any other path without a route is not found.
+     */
+    private static void torchCloud(HttpExchange exchange) throws IOException {
+        exchange.getRequestBody().readAllBytes();
+        if (!"/".equals(exchange.getRequestURI().getPath())
+                || !"sdkcloud.example".equals(exchange.getRequestHeaders().getFirst("Host"))) {
+            reply(exchange, 404, "not found");
+            return;
+        }
+        reply(exchange, 200, new String(Files.readAllBytes(DATA_DIR.resolve("torch-cloud-switch.json")), StandardCharsets.UTF_8));
     }
 
     /** MainActivity's server clock: {"data":{"t":"<now in ms>"}}. */

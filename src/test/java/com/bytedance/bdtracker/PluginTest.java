@@ -46,12 +46,6 @@ public class PluginTest {
         StubServer.stop();
     }
 
-    private static PluginDescriptor mimoOverHttp() {
-        PluginDescriptor mimo = MimoPluginConfig.getPluginDescriptor();
-        return new PluginDescriptor(mimo.pluginName, mimo.sdkVersion, mimo.javaVersion,
-                mimo.updateUrl.replace("https:", "http:"), mimo.storeKey, mimo.appKey, mimo.signatureMd5);
-    }
-
     @Test
     public void uncaughtExceptionIsCountedAndReported() throws Exception {
         PluginManager.getInstance();
@@ -78,7 +72,7 @@ public class PluginTest {
 
     @Test
     public void updateCheckOffersANewerPluginOnly() throws Exception {
-        PluginDescriptor mimo = mimoOverHttp();
+        PluginDescriptor mimo = MimoPluginConfig.getPluginDescriptor();
         mimo.currentVersion = new PluginInfo(0, 0, 0);
         Result<PluginUpdater.UpdateResponse> offer = Executors.newSingleThreadExecutor()
                 .submit(() -> new PluginUpdater(mimo).doUpdate()).get();
@@ -95,7 +89,7 @@ public class PluginTest {
     public void downloadWithWrongMd5IsRefused() throws Exception {
         StubServer.damageNextPluginDownload = true;
         Plugin plugin = Executors.newSingleThreadExecutor()
-                .submit(() -> PluginManager.getInstance().load(mimoOverHttp())).get();
+                .submit(() -> PluginManager.getInstance().load(MimoPluginConfig.getPluginDescriptor())).get();
 
         assertNull(plugin);
         awaitReport("systemadsolution_sdkdiagnosislog", "MD5_mismatched");

@@ -9,15 +9,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.sdk.ad.dsp.core.common.view.CloseView;
+import com.bytedance.bdtracker.AndroidUtils;
+import com.bytedance.bdtracker.CloudSwitchCache;
 import com.bytedance.bdtracker.SpUtils;
 import com.bytedance.bdtracker.WeatherConfig;
 import com.yongzhetuji.fj.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import stub.server.StubServer;
 
@@ -79,9 +83,7 @@ public class MainActivityTest {
         GameDriver d = GameDriver.launch();
         // After torch (SDK_0004) the rotation gives the splash to the DSP SDK (SDK_0005).
         SpUtils.put(d.activity, "SPLASH", "SDK_0004");
-        d.activity.onRequestPermissionsResult(100,
-                new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE},
-                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(d.answerPermissions(true));
         ViewGroup splash = d.activity.findViewById(R.id.splash_layout);
         d.until(() -> ((ViewGroup) splash.getChildAt(0)).getChildCount() > 0, 400);
         d.frames(20);
@@ -89,12 +91,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void torchsSplashAfterThePermissionResultStoresTheCloudSwitches() throws Exception {
+        GameDriver d = GameDriver.launch();
+        // The config kept from an earlier run, whose last splash was TT's: this splash is torch's.
+        String config = new String(Files.readAllBytes(StubServer.DATA_DIR.resolve("sdk-config.json")), StandardCharsets.UTF_8);
+        SpUtils.put(d.activity, "sdk_config_info", new JSONObject(config).getJSONObject("data").toString());
+        SpUtils.put(d.activity, "SPLASH", "SDK_0003");
+        assertTrue(d.answerPermissions(true));
+        // Torch's init asks sdkcloud.example for its switches and stores the answer.
+        d.until(() -> AndroidUtils.getSharedPreferences2("torch_sdk_config").getBoolean("default_core_switch", false)
+                && CloudSwitchCache.getBoolean("CORE", false), 4000);
+    }
+
+    @Test
     public void otherwiseTheSplashAdIsRequestedFromThePermissionResult() throws Exception {
         GameDriver d = GameDriver.launch();
         assertNull(SpUtils.get(d.activity, "SPLASH"));
-        d.activity.onRequestPermissionsResult(100,
-                new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE},
-                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(d.answerPermissions(true));
         assertNotNull(SpUtils.get(d.activity, "SPLASH"));
     }
 
