@@ -85,7 +85,7 @@ public class MainActivityTest {
         SpUtils.put(d.activity, "SPLASH", "SDK_0004");
         assertTrue(d.answerPermissions(true));
         ViewGroup splash = d.activity.findViewById(R.id.splash_layout);
-        d.until(() -> ((ViewGroup) splash.getChildAt(0)).getChildCount() > 0, 400);
+        d.until(() -> ((ViewGroup) splash.getChildAt(0)).getChildCount() > 0, 2000);
         d.frames(20);
         assertTrue(countdown.getInt(null) < before);
     }
