@@ -42,7 +42,7 @@ import stub.server.StubServer;
 /**
  * Plays MainActivity as a user does: touches in the 480x800 game space, the Back key, and time.
  * The game's own thread is kept off; each frame runs the game's update and draw on this thread,
- * and the main looper advances by the frame's 55 ms, so runs repeat exactly. As the host it also
+ * and the main looper advances by the frame's 55 ms (the game draws at random, so runs differ). As the host it also
  * opens the activities the app starts (touches and Back go to the one on top) and answers the
  * permission request and dialogs as the user says.
  */
