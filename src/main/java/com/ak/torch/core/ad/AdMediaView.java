@@ -29,10 +29,11 @@ public class AdMediaView extends FrameLayout {
         this.ad = ad;
         adRenderer = ad.createBinder(getContext());
         listener = null;
+        view = null;
         if (adRenderer != null) {
             view = adRenderer.getView();
         }
-        // The view field is not reset, so a renderer returning null keeps the previous view.
+        // The view field is reset, so a renderer returning null leaves no view attached.
         if (view != null) {
             addView(view);
             adRenderer.destroy();
