@@ -78,7 +78,7 @@ public abstract class BaseLoaderView extends FrameLayout {
 
         // The listener is enabled only when needsOrientationListener returns false, and disabled
         // under the same condition.
-        if (!this.needsOrientationListener()) {
+        if (!this.needsOrientationListener() && orientationListener != null) {
             this.orientationListener.enable();
         }
         attached = true;
@@ -87,7 +87,7 @@ public abstract class BaseLoaderView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (!this.needsOrientationListener()) {
+        if (!this.needsOrientationListener() && orientationListener != null) {
             this.orientationListener.disable();
         }
         // Release runs at most once per instance, even across later reattaches, because released
@@ -101,10 +101,12 @@ public abstract class BaseLoaderView extends FrameLayout {
     protected abstract boolean needsOrientationListener();
 
     /**
-     * Needs adData, so calling it after destroy fails.
+     * Destroys adData when it is still held; after destroy it has already been cleared.
      */
     protected final void release() {
-        adData.destroy();
+        if (adData != null) {
+            adData.destroy();
+        }
         AndroidUtils.post(new HideViewRunnable(BaseLoaderView.this));
         released = true;
     }
