@@ -12,7 +12,7 @@ public final class RoundedLinearLayout extends LinearLayout {
     /**
      * Clip path cached by size and radius and rebuilt only when one of them changes.
      */
-    private Path clipPath;
+    private Path clipPath = new Path();
     private int cornerRadius;
 
     private int lastWidth;
