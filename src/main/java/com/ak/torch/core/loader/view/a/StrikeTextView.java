@@ -29,6 +29,7 @@ public final class StrikeTextView
         paint.setColor(getCurrentTextColor());
         paint.setTextSize(getTextSize());
         paint.setTextAlign(Paint.Align.LEFT);
+        text = getText().toString();
         float width = paint.measureText(text);
 
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
