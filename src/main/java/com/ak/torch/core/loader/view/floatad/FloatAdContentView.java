@@ -1,6 +1,7 @@
 package com.ak.torch.core.loader.view.floatad;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
@@ -18,7 +19,7 @@ public final class FloatAdContentView
 
     private boolean hidden;
 
-    private DismissHandler handler;
+    private DismissHandler handler = new DismissHandler(this);
 
     /**
      * 向外滑出浮窗
@@ -84,6 +85,11 @@ public final class FloatAdContentView
          * A weak reference lets the view be collected while a delayed message is still queued.
          */
         private WeakReference<FloatAdContentView> viewRef;
+
+        DismissHandler(FloatAdContentView view) {
+            super(Looper.getMainLooper());
+            viewRef = new WeakReference<FloatAdContentView>(view);
+        }
 
         @Override
         public final void handleMessage(Message message) {
