@@ -59,8 +59,10 @@ public final class SplashAdContainer extends FrameLayout implements View.OnClick
         visible = false;
 
         // Unregistering only a non-null receiver matches the conditional registration on attach.
-        if (screenReceiver != null)
+        if (screenReceiver != null) {
             getContext().unregisterReceiver(screenReceiver);
+            screenReceiver = null;
+        }
     }
 
     @Override
