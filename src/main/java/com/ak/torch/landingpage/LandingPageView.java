@@ -296,12 +296,12 @@ public final class LandingPageView extends RelativeLayout {
     }
 
     /**
-     * Every back key event routed through this view triggers goBack(). The event is still passed
-     * on to the superclass afterwards.
+     * Each back key release routed through this view triggers goBack() once. The event is still
+     * passed on to the superclass afterwards.
      */
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             goBack();
         }
         return super.dispatchKeyEvent(event);
