@@ -66,6 +66,8 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
 
     private int lastRequestedWidth = 0;
     private int lastRequestedHeight = 0;
+    private int lastRootWidth = 0;
+    private int lastRootHeight = 0;
 
     public AdContract videoListener;
 
@@ -571,9 +573,10 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
             return;
         }
 
-        // Skips the work when this video size has already been applied. The cache is written only
+        // Skips the work when this video size and root size have already been applied. The cache is written only
         // once the root has a width, so a call made before the first layout is repeated later.
-        if (lastRequestedWidth == videoWidth && lastRequestedHeight == videoHeight) {
+        if (lastRequestedWidth == videoWidth && lastRequestedHeight == videoHeight
+                && lastRootWidth == rootLayout.getWidth() && lastRootHeight == rootLayout.getHeight()) {
             return;
         }
 
@@ -586,6 +589,8 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
 
         lastRequestedWidth = videoWidth;
         lastRequestedHeight = videoHeight;
+        lastRootWidth = width;
+        lastRootHeight = height;
 
         // Both dimensions are wrap-content or unspecified, so the view takes the video's own size.
         // Otherwise the free side is scaled from the fixed side by the video's aspect ratio: a
@@ -609,21 +614,20 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
             return;
         }
 
-        // The comparisons below use integer division. A 1080x1920 root gives 1080/1920 = 0, and a
-        // 1920x1080 video gives 1920/1080 = 1.
+        // The comparisons below cross-multiply, so the aspect ratios are compared exactly.
         FrameLayout.LayoutParams layoutParams = (LayoutParams) textureView.getLayoutParams();
         // Mode 1 enlarges one side so the texture covers the whole root and overflows the other
         // side. Any other mode shrinks one side so the whole video fits inside the root. For the
         // 1080x1920 root and 1920x1080 video, the default mode gives a height of 1080*1080/1920 =
         // 607.
         if (scaleMode == 1) {
-            if (width / height < videoWidth / videoHeight) {
+            if ((long) width * videoHeight < (long) videoWidth * height) {
                 width = videoWidth * height / videoHeight;
             } else {
                 height = videoHeight * width / videoWidth;
             }
         } else {
-            if (width / height < videoWidth / videoHeight) {
+            if ((long) width * videoHeight < (long) videoWidth * height) {
                 height = videoHeight * width / videoWidth;
             } else {
                 width = videoWidth * height / videoHeight;
