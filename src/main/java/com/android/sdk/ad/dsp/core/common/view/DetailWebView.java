@@ -194,6 +194,17 @@ public class DetailWebView extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        // 释放视图资源，保留新启动实例的单例引用
+        DetailWebView current = instance;
+        releaseViews();
+        if (current != this) {
+            instance = current;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
@@ -322,8 +333,9 @@ public class DetailWebView extends Activity {
                                     // 重定向
                                     webView.loadUrl(url);
                                 }
-                                return super.shouldOverrideUrlLoading(view, url);
                             }
+                            // 弹出窗口不再使用，释放
+                            view.destroy();
                             return true;
                         }
                     });
