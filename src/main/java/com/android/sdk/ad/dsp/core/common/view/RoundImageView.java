@@ -33,8 +33,8 @@ public class RoundImageView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         Drawable drawable = getDrawable();
-        if (drawable != null) {
-            // Assumes a BitmapDrawable. Any other drawable type throws ClassCastException.
+        if (drawable instanceof BitmapDrawable) {
+            // Only a BitmapDrawable is drawn round. Any other drawable type is drawn as usual.
             Bitmap srcB = ((BitmapDrawable) drawable).getBitmap();
             int w = srcB.getWidth();
             int h = srcB.getHeight();
