@@ -90,7 +90,7 @@ public class BaseSplashView extends RelativeLayout {
 
     /**
      * Returns early when there is no button. When the ad hides its button, this method
-     * dereferences bottomLayout without a null check, so it needs a non-null bottomLayout. A null
+     * hides bottomLayout if it exists, so bottomLayout may be null. A null
      * AdInfo falls through with empty text and leaves the current button label unchanged.
      */
     protected void bindAdData(AdInfo data) {
@@ -98,7 +98,9 @@ public class BaseSplashView extends RelativeLayout {
             return;
         }
         if (data != null && !data.canClick()) {
-            bottomLayout.setVisibility(View.GONE);
+            if (bottomLayout != null) {
+                bottomLayout.setVisibility(View.GONE);
+            }
             return;
         }
         // copy data from AdInfo
