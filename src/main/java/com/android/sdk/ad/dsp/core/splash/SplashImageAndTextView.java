@@ -106,7 +106,9 @@ public class SplashImageAndTextView extends BaseSplashView {
         }
         bottomLayout.addView(button, new LayoutParams(buttonWidth, ScreenAdapter.scaleHeight(this.getContext(),70)));
 
-        contentLayout.addView(bottomLayout);
+        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(-1, -2);
+        bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        contentLayout.addView(bottomLayout, bottomParams);
         addView(contentLayout, 0);
     }
 
