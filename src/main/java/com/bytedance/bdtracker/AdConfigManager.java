@@ -62,6 +62,8 @@ public class AdConfigManager {
 
         // 当前轮询的 sdkId, 轮询回到传入的 sdkId 时结束
         String firstDspId = "";
+        // 已轮询过的 sdkId
+        List<String> triedDspIds = new ArrayList<>();
 
         while (true) {
             // 保证广告配置管理器单例创建
@@ -141,9 +143,15 @@ public class AdConfigManager {
 
             if (selectedConfig == null) {
                 // 未挑选到合适广告配置, 继续挑选下一个sdkId
+                triedDspIds.add(firstDspId);
                 String newDspId = getNextSdkId(firstDspId, adType);
                 Logger2.error("<配置>根据sdkId:{}, {}, {} 未挑选到相应广告位配置, 将使用新sdkId:{} 进行挑选配置.",
                         firstDspId, adType, slotFlag, newDspId);
+
+                if (TextUtils.isEmpty(newDspId) || triedDspIds.contains(newDspId)) {
+                    // 无下一个sdkId或已轮询过, 结束挑选
+                    break;
+                }
 
                 firstDspId = newDspId;
                 continue;
