@@ -81,7 +81,7 @@ public abstract class AdDataParser {
             } else if (!TextUtils.isEmpty(adItem.description)) {
                 adType = 64;
             } else if (
-                    !TextUtils.isEmpty(adItem.title) && !TextUtils.isEmpty(adItem.content)
+                    !TextUtils.isEmpty(adItem.title) || !TextUtils.isEmpty(adItem.content)
                             ) {
                 adType = 63;
             }
