@@ -287,9 +287,11 @@ public class AdDownloader {
                                         updatedConfig.downloadCompleteTime = currentTimeMillis;
                                         if (!TextUtils.isEmpty(adSlotConfig.apkFileDir)) {
                                             updatedConfig.apkFileDir = adSlotConfig.apkFileDir;
+                                            updatedConfig.apkFileMd5 = StreamUtil.getFileMd5(adSlotConfig.apkFileDir);
                                         }
                                         AdAppInfoDao.getInstance().updateAppInfo(updatedConfig);
                                         adSlotConfig.downloadCompleteTime = currentTimeMillis;
+                                        adSlotConfig.apkFileMd5 = updatedConfig.apkFileMd5;
                                         DspStatistics.reportDownloadSuccess(DspAdManager.getInstance().getContext(), adSlotConfig.getDetails());
                                         justDownloaded = true;
                                     }
