@@ -263,7 +263,7 @@ public final class AdInfo implements Serializable {
 
     /** Interstitial styles 41-44: image, image and text, text, HTML. */
     public final boolean isInterstitialAd() {
-        return viewType == 42 || viewType == 44;
+        return viewType >= 41 && viewType <= 44;
     }
 
     public final boolean isInterstitialImageAd() {
@@ -473,9 +473,8 @@ public final class AdInfo implements Serializable {
         adInfo.subDspId = JsonUtils2.optTrimmedString(json, "subDspId", "");
         adInfo.subDspAppId = JsonUtils2.optTrimmedString(json, "subDspAppId", "");
         adInfo.groupType = json.optInt("groupType", 0);
-        // groupId is written as a long but read with optInt, so values beyond int range do not
-        // survive the round trip.
-        adInfo.groupId = json.optInt("groupId", 0);
+        // groupId is written and read as a long, so the full value survives the round trip.
+        adInfo.groupId = json.optLong("groupId", 0L);
         return adInfo;
     }
 
