@@ -143,6 +143,7 @@ public class AdManager {
         else if ("SDK_0002".equalsIgnoreCase(adConfig.sdkId)) {
             // 百度SDK暂不支持插屏广告
             AdLog.error("<插屏>不支持百度SDK广告:{}", adConfig.sdkId);
+            adListener.onAdClosed();
         }
         // DSP自渲染广告
         else if ("SDK_0005".equalsIgnoreCase(adConfig.sdkId)) {
@@ -150,7 +151,7 @@ public class AdManager {
         }
         // 360SDK展示广告
         else if ("SDK_0004".equalsIgnoreCase(adConfig.sdkId)) {
-            // The 360 SDK is rejected for interstitials, but the listener is still closed, unlike
+            // The 360 SDK is rejected for interstitials, but the listener is still closed, like
             // the Baidu branch above.
             AdLog.error("<插屏>不支持360SDK广告:{}", adConfig.sdkId);
             adListener.onAdClosed();
@@ -201,6 +202,7 @@ public class AdManager {
         // 百度SDK展示广告
         else if ("SDK_0002".equalsIgnoreCase(adConfig.sdkId)) {
             // 百度SDK不展示横幅广告
+            adListener.onAdClosed();
         }
         // DSP自渲染广告
         else if ("SDK_0005".equalsIgnoreCase(adConfig.sdkId)) {
