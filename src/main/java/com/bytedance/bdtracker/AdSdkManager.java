@@ -145,8 +145,8 @@ public class AdSdkManager {
             bannerAd.adNative = AdSdkManager.getAdManager().createAdNative(bannerAd.activity.getApplicationContext());
             int[] screenSize = DspUtils.getScreenSize(bannerAd.activity.getApplicationContext());
             // Uses the shorter screen side so the width is the same in landscape; 690 is the
-            // fallback if size is unknown or zero. This value is in pixels, while the interstitial
-            // path passes dp.
+            // fallback if size is unknown or zero. This value is in pixels and is converted to dp
+            // for the slot, as on the interstitial path.
             screenSize[0] = Math.min(screenSize[0], screenSize[1]);
             if (screenSize[0] <= 0) {
                 screenSize[0] = 690;
@@ -155,7 +155,7 @@ public class AdSdkManager {
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(bannerAd.codeId)
                     .setSupportDeepLink(true)
-                    .setExpressViewAcceptedSize(screenSize[0], 0f)
+                    .setExpressViewAcceptedSize(DspUtils.pxToDip(bannerAd.activity.getApplicationContext(), (float) screenSize[0]), 0f)
                     .setImageAcceptedSize(640, 320)
                     .setAdCount(3)
                     .build();
