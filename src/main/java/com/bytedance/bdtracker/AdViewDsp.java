@@ -4,6 +4,8 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,18 +100,18 @@ public final class AdViewDsp extends AdLoader3 {
             reqParams.append(dspConfig.redirectDownload ? 1 : 0);
             // 设备IP地址
             reqParams.append("&ip=");
-            reqParams.append(DspAdSdk.getIp());
+            reqParams.append(encodeParam(DspAdSdk.getIp()));
             // 手机操作系统
             reqParams.append("&os=0");
             // 手机操作系统版本
             reqParams.append("&bdr=");
-            reqParams.append(DeviceInfo4.getOsVersion());
+            reqParams.append(encodeParam(DeviceInfo4.getOsVersion()));
             // 手机型号
             reqParams.append("&tp=");
-            reqParams.append(DeviceInfo4.getModel());
+            reqParams.append(encodeParam(DeviceInfo4.getModel()));
             // 手机品牌
             reqParams.append("&brd=");
-            reqParams.append(DeviceInfo4.getBrand());
+            reqParams.append(encodeParam(DeviceInfo4.getBrand()));
             // 屏幕分辨率宽度
             int[] tmpRe = DspUtils.getScreenSize(context);
             reqParams.append("&sw=");
@@ -123,13 +125,13 @@ public final class AdViewDsp extends AdLoader3 {
             reqParams.append("&andt=0");
             // 手机IMEI号
             reqParams.append("&sn=");
-            reqParams.append(DspUtils.getDeviceId2(context));
+            reqParams.append(encodeParam(DspUtils.getDeviceId2(context)));
             // mac地址
             reqParams.append("&mc=");
-            reqParams.append(DspUtils.getMacAddress(context));
+            reqParams.append(encodeParam(DspUtils.getMacAddress(context)));
             // android Id
             reqParams.append("&andid=");
-            reqParams.append(DspUtils.getAndroidId(context));
+            reqParams.append(encodeParam(DspUtils.getAndroidId(context)));
             // 网络类型
             int nt = NetworkUtils.getNetworkType(context);
             String netType = "";
@@ -156,7 +158,12 @@ public final class AdViewDsp extends AdLoader3 {
 
             TelephonyManager manager = DspUtils.getTelephonyManager(context);
             // 国际移动用户识别码
-            String imsi = manager.getSubscriberId();
+            String imsi;
+            try {
+                imsi = manager.getSubscriberId();
+            } catch (SecurityException e) {
+                imsi = null;
+            }
             // 运营商id (IMSI前5位)
             String operatorId = "";
             // The operator id is the first 5 IMSI characters, or "" when the IMSI is shorter or
@@ -168,12 +175,12 @@ public final class AdViewDsp extends AdLoader3 {
             reqParams.append(operatorId);
             reqParams.append("&imsi=");
             // A null IMSI is appended as the text "null".
-            reqParams.append(imsi);
+            reqParams.append(encodeParam(imsi));
             // 请求广告的类型 0:普通插屏和全屏
             reqParams.append("&tab=0");
             // User-Agent
             reqParams.append("&ua=");
-            reqParams.append(DspUtils.getUserAgent(context));
+            reqParams.append(encodeParam(DspUtils.getUserAgent(context)));
             // 显示模版
             reqParams.append("&tm=0");
             // 应用包名
@@ -198,6 +205,15 @@ public final class AdViewDsp extends AdLoader3 {
             DspLog.logError("<DSP拉取>构造AdView Dsp请求广告参数异常.", e);
         }
         return reqParams;
+    }
+
+    private static String encodeParam(Object value) {
+        String text = String.valueOf(value);
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
     }
 
     @Override
