@@ -34,9 +34,9 @@ public final class AdViewWrapper implements AdViewContract {
 
     @Override
     public final void pause() {
-        // pause() calls replay() on the view.
+        // pause() calls pause() on the view.
         if (this.adView != null) {
-            this.adView.replay();
+            this.adView.pause();
         }
     }
 
