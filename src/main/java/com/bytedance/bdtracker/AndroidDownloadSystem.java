@@ -24,6 +24,8 @@ public final class AndroidDownloadSystem implements DownloadSystem {
 
     public AndroidDownloadSystem(Context context) {
         this.context = context;
+        this.notificationManager = (NotificationManager) context
+                .getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     @Override
