@@ -75,7 +75,7 @@ final class BaiduNativeAdRenderer$1 implements NativeAdLoader.Listener {
         if (!TextUtils.isEmpty(bigPhotoUrl)) {
             ImageRequest imgRequest = ImageLoader.with(this.renderer.context).load(Uri.parse(bigPhotoUrl));
             if (photoViewW > 0 && photoViewH > 0) {
-                int setW = (int) (photoOriginW / (float) photoOriginH) * this.renderer.screenMinSize;
+                int setW = (int) (photoOriginH / (float) photoOriginW * this.renderer.screenMinSize);
                 imgRequest.resize(this.renderer.screenMinSize, setW);
             }
 
