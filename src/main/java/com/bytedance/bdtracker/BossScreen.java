@@ -391,7 +391,7 @@ public final class BossScreen {
                 }
                 break;
             case 10: // 选项列表
-                if (x > 5 && x < 150 && y == 900) {
+                if (x > 5 && x < 150 && y > 730) {
                     // 返回
                     GameDraw.playSound(1);
                     // 等待松开
@@ -426,7 +426,7 @@ public final class BossScreen {
                 }
                 break;
             case 10: // 选项列表: 松开后交互
-                if (x > 5 && x < 150 && y == 900) {
+                if (x > 5 && x < 150 && y > 730) {
                     // 返回 Boss 显示
                     state = 1;
                     timer = 0;
