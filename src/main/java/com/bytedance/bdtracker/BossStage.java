@@ -124,6 +124,13 @@ public final class BossStage {
 				canvas.drawBitmap(imageTile, 48F, 126F, paint);
 				canvas.drawBitmap(imageBack, 400F, 48F, paint);
 				canvas.drawBitmap(imageLower, 162F, 610F, paint);
+			} else if (this.mode == 20) {
+				canvas.drawBitmap(image, 8F, 48F, paint);
+				SpriteRenderer.drawFlippedHorizontal(canvas, image, 240F, 48F, paint);
+				SpriteRenderer.drawFlippedVertical(canvas, image, 8F, 400F, paint);
+				SpriteRenderer.drawRotated(canvas, image, 240F, 400F, 180F, 232, 352, paint);
+				canvas.drawBitmap(imageBack, 400F, 48F, paint);
+				canvas.drawBitmap(imageLower, 162F, 610F, paint);
 			} else {
 				switch (this.mode) {
 				case 1:
