@@ -464,7 +464,7 @@ public final class DeviceUtils {
         ZeusLog.info("AndroidUtils", "ro.miui.ui.version.name = " + SystemProperties.get("ro.miui.ui.version.name", ""));
         ZeusLog.info("AndroidUtils", "ro.miui.ui.version.code = " + SystemProperties.get("ro.miui.ui.version.code", ""));
 
-        if (SystemProperties.get("ro.miui.ui.version.name", "") == null && SystemProperties.get("ro.miui.ui.version.code", "") == null) {
+        if (TextUtils.isEmpty(SystemProperties.get("ro.miui.ui.version.name", "")) && TextUtils.isEmpty(SystemProperties.get("ro.miui.ui.version.code", ""))) {
             return "android";
         } else {
             return "xiaomi";
