@@ -200,7 +200,7 @@ public class DownloadManager3 {
     }
     public static void startUpdate(Context context, boolean networkSwitch) {
         initInstance(context);
-        synchronized (DownloadManager3.class) {
+        synchronized (sInstance) {
             sInstance.updating = true;
             DspLog.debug("DSP_DOWNLOAD", "<DSP下载>updateFromProvider::->当前类[" + sInstance + ", " + sInstance.updateThread + "]");
             // At most one update thread exists at a time; when one is running, setting updating
@@ -452,7 +452,9 @@ public class DownloadManager3 {
      * the manager, the same lock the update loop's state check uses.
      */
     private synchronized DownloadInfo insertDownload(Context context, DownloadInfo downloadInfo, long now, boolean networkSwitch) {
-        this.downloadMap.put(downloadInfo.id, downloadInfo);
+        synchronized (this.downloadMap) {
+            this.downloadMap.put(downloadInfo.id, downloadInfo);
+        }
         DspLog.debug("DSP_DOWNLOAD","<DSP下载>insertDownload::->添加下载任务["+downloadInfo.id+"]" + ", 是否为网络切换["+networkSwitch+"]");
         downloadInfo.startDownload(context, now, networkSwitch);
         return downloadInfo;
@@ -572,7 +574,9 @@ public class DownloadManager3 {
             new File(info.filePath).delete();
         }
         this.downloadStorage.cancelNotification(info.id);
-        this.downloadMap.remove(info.id);
+        synchronized (this.downloadMap) {
+            this.downloadMap.remove(info.id);
+        }
     }
     public static final class DownloadRequest {
         public Uri uri;
