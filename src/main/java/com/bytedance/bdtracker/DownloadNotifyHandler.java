@@ -15,6 +15,8 @@ public final class DownloadNotifyHandler implements DownloadEventListener {
     private final DownloadManager2 manager;
     public DownloadNotifier notifier = new DownloadNotifier();
     public ConcurrentHashMap<Integer, Boolean> pausedIds = new ConcurrentHashMap<>();
+    // 因网络切换而暂停的下载, 其暂停事件不算用户暂停
+    private final ConcurrentHashMap<Integer, Boolean> networkPausedIds = new ConcurrentHashMap<>();
     /**
      * The downloads started through the manager, by id, with their URLs.
      */
@@ -34,7 +36,7 @@ public final class DownloadNotifyHandler implements DownloadEventListener {
             boolean action = false;
             for (TorchDownloadRecord task : activeTasks.values()) {
                 if (task.status == 2) {
-                    if (!pausedIds.containsKey(task.id)) {
+                    if (!Boolean.TRUE.equals(pausedIds.get(task.id))) {
                         boolean success = DownloadObservable.getInstance().resume(task);
                         notifier.showRunningNotification(task.id, task.appName);
 
@@ -60,6 +62,9 @@ public final class DownloadNotifyHandler implements DownloadEventListener {
             for (TorchDownloadRecord task : activeTasks.values()) {
                 if (task.status == 1) {
                     boolean success = DownloadObservable.getInstance().pause(task);
+                    if (success) {
+                        networkPausedIds.put(task.id, true);
+                    }
                     notifier.pauseNotification(task.id, task.appName);
 
                     BaseAd ad = manager.findTask(task.key);
@@ -160,7 +165,9 @@ public final class DownloadNotifyHandler implements DownloadEventListener {
 
             case 3:
                 notifier.pauseNotification(status.task.id, status.task.appName);
-                pausedIds.put(status.task.id, true);
+                if (networkPausedIds.remove(status.task.id) == null) {
+                    pausedIds.put(status.task.id, true);
+                }
                 break;
 
             case 4:
