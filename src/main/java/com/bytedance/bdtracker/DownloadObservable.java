@@ -175,9 +175,10 @@ public final class DownloadObservable extends Observable {
     }
 
     private void finish(TorchDownloadRecord r, int recordStatus, DownloadStatus event) {
-        runningTasks.remove(r.downloadKey);
         r.status = recordStatus;
-        persist(r);
+        if (runningTasks.remove(r.downloadKey) != null) {
+            persist(r);
+        }
         notifyObservers(new EventPayload(r.dirName, event));
     }
 
@@ -226,8 +227,9 @@ public final class DownloadObservable extends Observable {
                         while ((n = in.read(chunk)) > 0) {
                             if (paused) {
                                 r.status = 2;
-                                runningTasks.remove(r.downloadKey);
-                                persist(r);
+                                if (runningTasks.remove(r.downloadKey, this)) {
+                                    persist(r);
+                                }
                                 updateStatus(3, r);
                                 return;
                             }
