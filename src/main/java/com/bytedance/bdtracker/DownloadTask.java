@@ -474,7 +474,7 @@ public final class DownloadTask extends Thread {
 
                 // 校验文件总大小和已下载大小的长度是否一致
                 // 如果不一致, 则抛出异常, 等待重试
-                boolean isLengthMismatch = response.contentLength != null && response.bytesWritten != Integer.parseInt(response.contentLength);
+                boolean isLengthMismatch = response.contentLength != null && response.bytesWritten != Long.parseLong(response.contentLength);
 
                 if (isLengthMismatch) {
                     throw new DownloadException(getRetryStatus(request), "closed socket before end of file");
