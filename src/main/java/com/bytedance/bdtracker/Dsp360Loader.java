@@ -41,9 +41,14 @@ public final class Dsp360Loader extends AdLoader3 {
         BidRequest adReq = new BidRequest();
         try {
             TelephonyManager manager = DspUtils.getTelephonyManager(context);
-            // getSubscriberId can throw without phone-state permission; the outer catch then
-            // leaves every later field unset.
-            String imsi = manager.getSubscriberId();
+            // getSubscriberId can throw without phone-state permission; the id then stays null
+            // and the remaining fields are still filled.
+            String imsi = null;
+            try {
+                imsi = manager.getSubscriberId();
+            } catch (SecurityException e) {
+                DspLog.logError("<DSP拉取>构造360Dsp请求广告参数异常.", e);
+            }
             // The request id is a hash of subscriber id, package name and current time, so each
             // call gets a new id.
             String temp = imsi + dspConfig.getPkgName() + System.currentTimeMillis();
