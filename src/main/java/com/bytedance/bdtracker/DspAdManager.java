@@ -463,7 +463,7 @@ public class DspAdManager {
                             + "[" + url + "]响应数据无data节点, "
                             + "响应信息::->" + dstLinkStr);
                     DspStatistics.reportSecondRequestFail(context, ad);
-                    return true;
+                    return false;
                 }
                 JSONObject data = json.optJSONObject("data");
                 String clickId = JsonUtils2.optTrimmedString(data, "clickid", "");
