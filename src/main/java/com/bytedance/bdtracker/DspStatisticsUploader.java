@@ -221,7 +221,13 @@ public class DspStatisticsUploader {
             DspAdManager.getInstance().getContext();
             mainBody.put("appid", "YOUR_APP_ID");
             mainBody.put("imei", DspUtils.getDeviceId2(DspAdManager.getInstance().getContext()));
-            mainBody.put("imsi", DspUtils.getTelephonyManager(DspAdManager.getInstance().getContext()).getSubscriberId());
+            String imsi = null;
+            try {
+                imsi = DspUtils.getTelephonyManager(DspAdManager.getInstance().getContext()).getSubscriberId();
+            } catch (Throwable jthr) {
+                DspLog.logStackTrace(jthr);
+            }
+            mainBody.put("imsi", imsi);
             mainBody.put("network", NetworkUtils.getNetworkType(DspAdManager.getInstance().getContext()));
             mainBody.put("cardType", DeviceInfo4.getCarrierName(DspAdManager.getInstance().getContext()));
             mainBody.put("simOp", DspUtils.getSimOperator2(DspAdManager.getInstance().getContext()));
