@@ -120,7 +120,7 @@ public final class FeedAdWrapper {
                 if (viewWidth > 0) {
                     if (viewHeight > 0) {
                         request.resize(wrapper.minScreenSide,
-                                ((int) (((float) imageWidth) / ((float) imageHeight))) * wrapper.minScreenSide);
+                                (int) ((((float) imageHeight) / ((float) imageWidth)) * wrapper.minScreenSide));
                     }
                 }
 
