@@ -263,11 +263,11 @@ public final class FlankingEnemy extends EnemySprite {
                 switch (phase) {
                     case 0:
                         x -= 20;
-                        if (x >= 720) {
+                        if (x <= 720) {
                             x = 720;
                             counter = 0;
                             phase = 1;
-                            if (x < -50 || x > 530 || y < -50 || y > 850) {
+                            if (x < -50 || x > 770 || y < -50 || y > 850) {
                                 active = false;
                                 return;
                             }
@@ -344,7 +344,7 @@ public final class FlankingEnemy extends EnemySprite {
                         if (x < 720) {
                             x = 720;
                             phase = 1;
-                            if (x < -50 || x > 530 || y < -50 || y > 850) active = false;
+                            if (x < -50 || x > 770 || y < -50 || y > 850) active = false;
                         }
                         break;
                     case 1:
