@@ -836,7 +836,7 @@ public final class GameScene {
         if (bossBarOffset > 0) {
             // Bar width in pixels, e.g. bossHp 50 of bossMaxHp 200 gives 50*370/200 = 92. The bar
             // slides in from x -400 at 40 px per bossBarOffset step.
-            int hw = bossHp * 370 / bossMaxHp;
+            int hw = bossMaxHp > 0 ? bossHp * 370 / bossMaxHp : 0;
             canvas.drawBitmap(bossFrame, bossBarOffset * 40 - 400, 85.0f, paint);
             // Mode 1 draws the full back bar with a cropped front bar over it. Mode 2 crops the
             // back bar itself.
@@ -994,7 +994,7 @@ public final class GameScene {
                     // the damage is cut to 30%.
                     for (int n = 0; n < BulletManager.bulletCount; n++) {
                         if (enemies.bullets[n].active && effect.startY > enemies.bullets[n].y
-                                && Math.abs(effect.startX + scrollY - enemies.bullets[n].x) < effect.halfWidth) {
+                                && Math.abs(effect.startX + scrollX - enemies.bullets[n].x) < effect.halfWidth) {
                             if (bossBarOffset == 0) {
                                 enemies.bullets[n].collide(enemies.bullets[n].x, enemies.bullets[n].y, effect.startSpeed, this);
                             } else {
@@ -1017,7 +1017,7 @@ public final class GameScene {
                     GameDraw.shaking = false;
                     for (int n = 0; n < BulletManager.bulletCount; n++) {
                         if (enemies.bullets[n].active && effect.startY > enemies.bullets[n].y
-                                && Math.abs(effect.startX + scrollY - enemies.bullets[n].x) < effect.halfWidth * effect.alpha) {
+                                && Math.abs(effect.startX + scrollX - enemies.bullets[n].x) < effect.halfWidth * effect.alpha) {
                             if (bossBarOffset == 0) {
                                 enemies.bullets[n].collide(enemies.bullets[n].x, enemies.bullets[n].y, effect.startSpeed, this);
                             } else {
