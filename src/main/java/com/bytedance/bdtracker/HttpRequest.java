@@ -19,6 +19,9 @@ public final class HttpRequest {
         if (start >= 0) {
             String s = this.url.substring(start + 3, url.length());
             int pos = s.indexOf("/");
+            if (pos < 0) {
+                pos = s.contains("?") ? s.indexOf("?") : s.length();
+            }
             host = s.substring(0, pos);
             if (s.contains("?")) {
                 path = s.substring(pos, s.indexOf("?"));
@@ -60,6 +63,8 @@ public final class HttpRequest {
             String fullUrl = url;
             if (!fullUrl.contains("?")) {
                 fullUrl += "?";
+            } else if (paramStr.length() > 0 && !fullUrl.endsWith("?") && !fullUrl.endsWith("&")) {
+                fullUrl += "&";
             }
             fullUrl += paramStr;
             return fullUrl;
