@@ -52,9 +52,5 @@ final class InterstitialExpressAdListener implements TTAdNative.NativeExpressAdL
         }
         // Listeners are attached before render() so its success or failure reaches them.
         wrapper.expressAd.render();
-
-        if (wrapper.callback != null) {
-            wrapper.callback.onAdFailed("SDK_0003");
-        }
     }
 }
