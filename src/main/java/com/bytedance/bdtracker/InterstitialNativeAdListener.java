@@ -46,7 +46,7 @@ final class InterstitialNativeAdListener implements TTAdNative.NativeAdListener 
                 AdLog.info("<插屏>穿山甲(自渲染)广告图片:{}, {}, {}", image.getImageUrl(), image.getWidth(), image.getHeight());
                 int[] screen = DspUtils.getScreenSize(wrapper.activity.getApplicationContext());
                 int screenMin = Math.min(screen[0], screen[1]);
-                int screenMax = Math.min(screen[0], screen[1]);
+                int screenMax = Math.max(screen[0], screen[1]);
                 View layout = LayoutInflater.from(wrapper.activity).inflate(AppResources.LayoutIds.sdk_interstitial_layout, wrapper.container, false);
                 layout.setLayoutParams(new LinearLayout.LayoutParams(-1, screenMax));
 
@@ -59,7 +59,7 @@ final class InterstitialNativeAdListener implements TTAdNative.NativeAdListener 
                 container.setLayoutParams(new RelativeLayout.LayoutParams(adWidth, (int) (scale * image.getHeight())));
 
                 ImageView closeBtn = layout.findViewById(AppResources.IdResources.ad_close_btn);
-                closeBtn.setVisibility(View.GONE);
+                closeBtn.setVisibility(View.VISIBLE);
                 closeBtn.setOnClickListener(new View.OnClickListener() {
 
                     @Override
