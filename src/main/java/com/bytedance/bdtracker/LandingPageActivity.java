@@ -10,8 +10,8 @@ import com.ak.torch.landingpage.LandingPageView;
 
 public final class LandingPageActivity extends ActivityDelegate2 {
     /**
-     * The field is static, so the last URL passed to any instance is what onNewIntent reloads, not
-     * a URL from the new intent.
+     * The field is static, so it holds the last URL passed to any instance; onNewIntent replaces it
+     * with the URL from the new intent when one is given.
      */
     private static String pageUrl;
     private LandingPageView landingPage;
@@ -86,6 +86,10 @@ public final class LandingPageActivity extends ActivityDelegate2 {
         super.onNewIntent(intent);
         try {
             if (this.landingPage != null) {
+                String newUrl = intent.getStringExtra("url");
+                if (newUrl != null) {
+                    pageUrl = newUrl;
+                }
                 this.landingPage.loadUrl(pageUrl);
             }
         } catch (Exception unused) {
