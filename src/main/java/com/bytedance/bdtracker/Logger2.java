@@ -60,6 +60,9 @@ public final class Logger2 {
                     sb.append((String)stringifyArgs.get(i));
                 }
             }
+            if (!matcher.hitEnd()) {
+                matcher.appendTail(sb);
+            }
             logChunked(level, sb.toString());
         } else {
             logChunked(level, msg);
