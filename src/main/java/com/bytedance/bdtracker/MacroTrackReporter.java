@@ -117,7 +117,6 @@ public final class MacroTrackReporter extends ReportTask {
 
 	@Override
 	public final void onSendSuccess(Request req, int responseCode) {
-		retrySend(req);
 	}
 
 	@Override
