@@ -99,9 +99,9 @@ public final class NativeUnifiedAdLoader$1 implements NativeADUnifiedListener
     if(!TextUtils.isEmpty(imgUrl)) {
       ImageRequest request = ImageLoader.with(this.loader.activity.getApplicationContext()).load(Uri.parse(imgUrl));
       if(width > 0 && height > 0) {
-        // The int cast applies to the ratio alone, so a 1280x720 picture gives 1 * minScreenSide
+        // Keeps the picture's aspect ratio, so a 1280x720 picture gives 720 / 1280 * minScreenSide
         // for the height.
-        request.resize(this.loader.minScreenSide, (int)((float)pictureWidth / pictureHeight) * this.loader.minScreenSide);
+        request.resize(this.loader.minScreenSide, (int)((float)pictureHeight / pictureWidth * this.loader.minScreenSide));
       }
       request.into(bigImageView, new NativeUnifiedAdLoader$2(this.loader));
     }
