@@ -439,6 +439,9 @@ public final class PlayerController implements MediaPlayer.OnBufferingUpdateList
             try {
                 savedPosition = player.getCurrentPosition();
                 player.stop();
+            } catch (Throwable e) {
+            }
+            try {
                 player.release();
                 player = null;
             } catch (Throwable e) {
