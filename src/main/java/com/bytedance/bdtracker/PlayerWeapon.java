@@ -45,7 +45,7 @@ public final class PlayerWeapon {
             canvas.drawBitmap(bitmaps[24 + Math.abs(GameDraw.random.nextInt(4))], playerX - 54.0f + 26.0f, playerY - 800.0f, paint);
             // only hit enemies above the player and within 54 px horizontally
             for (int i = 0; i < BulletManager.bulletCount; ++i) {
-                if (game.scene.enemies.bullets[i].active && playerY > game.scene.enemies.bullets[i].y && Math.abs(playerX + GameScene.scrollY - game.scene.enemies.bullets[i].x) < 54.0f) {
+                if (game.scene.enemies.bullets[i].active && playerY > game.scene.enemies.bullets[i].y && Math.abs(playerX + GameScene.scrollX - game.scene.enemies.bullets[i].x) < 54.0f) {
                     game.scene.enemies.bullets[i].collide(game.scene.enemies.bullets[i].x, game.scene.enemies.bullets[i].y, stage, game.scene);
                 }
             }
