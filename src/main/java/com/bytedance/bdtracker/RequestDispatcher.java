@@ -141,10 +141,14 @@ public final class RequestDispatcher implements RequestCallback2 {
      * 为请求创建连接并启动
      */
     void startRequest(HttpRequest2 httpRequest2) {
-        // A null connector means creation failed; the request then stays in runningRequests with
-        // no callback to free its slot.
+        // A null connector means creation failed; the request is then dropped from
+        // runningRequests so its slot is freed for the next queued request.
         HttpConnector connector = this.connectorFactory.createConnector(context, httpRequest2, this);
         if (connector == null) {
+            synchronized (lock) {
+                runningRequests.remove(httpRequest2);
+            }
+            scheduleTick();
             return;
         }
         // Queued requests connect asynchronously; requests started directly use connect2.
