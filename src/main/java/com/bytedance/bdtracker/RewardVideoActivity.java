@@ -54,11 +54,13 @@ public final class RewardVideoActivity extends BaseActivityDelegate implements P
             this.adContent = new JSONObject(content);
         } catch (JSONException e) {
             e.printStackTrace();
+            this.activity.finish();
+            return;
         }
 
         // Landscape is chosen only when width exceeds height; equal or missing sizes (optInt gives
-        // 0) fall to portrait. If the content extra fails to parse, adContent stays null and this
-        // line throws.
+        // 0) fall to portrait. If the content extra fails to parse, the screen finishes before
+        // reaching this line.
         if (this.adContent.optInt("w") > this.adContent.optInt("h")) {
             // From API 18 the sensor variants (11 landscape, 12 portrait) are used; older devices
             // get the fixed values 0 and 1.
