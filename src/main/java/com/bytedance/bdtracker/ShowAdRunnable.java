@@ -12,7 +12,10 @@ final class ShowAdRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// This throws if the activity reference has already been cleared.
-		presenter.activityRef.get().updateDownloadButton(6, 0);
+		// Skips the update if the activity reference has already been cleared.
+		AppDetailActivity activity = presenter.activityRef.get();
+		if (activity != null) {
+			activity.updateDownloadButton(6, 0);
+		}
 	}
 }
