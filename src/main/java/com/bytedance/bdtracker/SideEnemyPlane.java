@@ -264,12 +264,12 @@ public final class SideEnemyPlane extends EnemySprite {
                     case 0:
                         this.x -= 20.0F;
                         // The stop point is 720, which is beyond the 530 bound, so this check
-                        // always clears active as soon as the plane arrives.
+                        // tests only y, as the flight starts past the right edge like mode 4 ends.
                         if (this.x <= 720.0F) {
                             this.x = 720.0F;
                             this.cycle = 0;
                             this.phase = 1;
-                            if (this.x < -50.0F || this.x > 530.0F || this.y < -50.0F || this.y > 850.0F) {
+                            if (this.y < -50.0F || this.y > 850.0F) {
                                 this.active = false;
                                 return;
                             }
