@@ -67,6 +67,9 @@ public abstract class SingleRunTask extends BaseTask {
 
     // Guarded by a file lock; the last run time is kept in timestampFile.
     private synchronized boolean isTimeToRun() {
+        if (lockFile == null) {
+            return false;
+        }
         FileLocker fileLocker = new FileLocker(lockFile.getPath());
         boolean locked = false;
 
