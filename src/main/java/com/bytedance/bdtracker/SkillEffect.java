@@ -75,6 +75,7 @@ public final class SkillEffect {
 		gameDraw.scene.player.draw(canvas, paint);
 		gameDraw.scene.effects.drawAll(canvas, paint);
 
+		int oldAlpha = paint.getAlpha();
 		paint.setAlpha(alpha);
 		switch (state) {
 		case 1:
@@ -109,6 +110,7 @@ public final class SkillEffect {
 					scale, scale, paint);
 			break;
 		}
+		paint.setAlpha(oldAlpha);
 	}
 
 	public void update() {
