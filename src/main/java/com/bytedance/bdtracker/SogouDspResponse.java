@@ -34,6 +34,9 @@ public final class SogouDspResponse extends AdDataParser {
 				DspLog.errorWithThrowable("DSP", "<DSP拉取>对搜狗Dsp响应广告数据进行URLDecoder异常.", e);
 				dataJson = adResponseJson.optJSONObject("data");
 			}
+			if (dataJson == null) {
+				return;
+			}
 			
 			this.requestId = JsonUtils2.optTrimmedString(dataJson, "requestId", "");
 			// If "adList" is absent, ads from any earlier parse are kept.
