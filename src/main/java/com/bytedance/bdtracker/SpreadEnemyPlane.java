@@ -264,13 +264,13 @@ public final class SpreadEnemyPlane extends EnemySprite {
                 switch (this.phase) {
                     case 0:
                         this.x -= 20.0F;
-                        // The stop point of 720 lies beyond the 530 bound, so this bounds check
-                        // always removes the plane at the moment it stops.
+                        // x was just set to the stop point of 720, so only y is tested against
+                        // the bounds here.
                         if (this.x <= 720.0F) {
                             this.x = 720.0F;
                             this.cycle = 0;
                             this.phase = 1;
-                            if (this.x < -50.0F || this.x > 530.0F || this.y < -50.0F || this.y > 850.0F) {
+                            if (this.y < -50.0F || this.y > 850.0F) {
                                 this.active = false;
                                 return;
                             }
