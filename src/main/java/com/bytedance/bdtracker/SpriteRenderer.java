@@ -130,7 +130,7 @@ public class SpriteRenderer {
             createBitmap = Bitmap.createBitmap((length + 1) * i3, height, Bitmap.Config.ARGB_8888);
             Canvas canvas2 = new Canvas(createBitmap);
             canvas2.drawBitmap(createBitmap2, 0.0f, 0.0f, paint);
-            canvas2.drawBitmap(Bitmap.createBitmap(bitmap, width * 10, 0, i3, height), (float) ((length - 3) * i3), 0.0f, paint);
+            canvas2.drawBitmap(Bitmap.createBitmap(bitmap, width * 10, 0, width, height), (float) ((length - 3) * i3), 0.0f, paint);
             canvas2.drawBitmap(createBitmap3, (float) ((length - 2) * i3), 0.0f, paint);
         }
         return createBitmap;
