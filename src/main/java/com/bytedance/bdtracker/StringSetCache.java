@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class StringSetCache {
     private Map<String, Set<String>> valueMap;
 
-    public final boolean addValue(String str, String str2) {
+    public final synchronized boolean addValue(String str, String str2) {
         try {
             Set<String> hashSet;
             // An empty key, a missing set or an empty set each start a fresh set. An empty-string
