@@ -242,8 +242,10 @@ class TemplateDiffManager implements Handler.Callback {
 
             String[] selectionArgs = new String[]{};
             if (unUsedTemps.size()>0) {
-                DatabaseHelper.delete(SdkContext.getContext(), "template_diff", "id=?",
-                        unUsedTemps.toArray(selectionArgs));
+                for (String tmp : unUsedTemps.toArray(selectionArgs)) {
+                    DatabaseHelper.delete(SdkContext.getContext(), "template_diff", "id=?",
+                            new String[]{tmp});
+                }
             }
 
         } catch (Throwable ignored) {
