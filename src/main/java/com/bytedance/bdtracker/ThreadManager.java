@@ -67,7 +67,7 @@ public final class ThreadManager {
             mainHandler = new Handler(Looper.getMainLooper());
             // Takes the queue of the calling thread's looper, so on a thread without a looper this
             // may be null.
-            messageQueue = Looper.myQueue();
+            messageQueue = Looper.myLooper() != null ? Looper.myQueue() : null;
             DspLog.debug("DSP_UTILS", "<DSP工具>初始化线程管理类.");
         }
     }
