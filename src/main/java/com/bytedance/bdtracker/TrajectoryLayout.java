@@ -611,8 +611,8 @@ public class TrajectoryLayout {
         } else if (tick >= 76 && tick <= 80) {
             int i;
             // The even ticks 76, 78 and 80 fire three volleys, each shifted 4 degrees by the phase
-            // counter. The reset below at tick 64 can never run, because the outer range starts at
-            // 76, so the phase counter keeps counting upward.
+            // counter. The reset below at tick 80 returns the phase counter to 0 after the last
+            // volley.
             if (tick % 2 == 0) {
                 for(i = 0; i < 4; ++i) {
                     applyOffset(x, y, (byte)6, (byte)7);
@@ -632,8 +632,8 @@ public class TrajectoryLayout {
                 ++phase;
             }
 
-            // This check lies inside the 76 to 80 range, so it can never be true.
-            if (tick == 64) {
+            // This check runs after the last volley, at tick 80.
+            if (tick == 80) {
                 phase = 0;
             }
         } else if (tick >= 120 && tick < 136) {
@@ -740,7 +740,7 @@ public class TrajectoryLayout {
                 ++phase;
             }
 
-            if (tick == 64) {
+            if (tick == 80) {
                 phase = 0;
             }
         } else if (tick >= 120 && tick < 136) {
@@ -819,7 +819,7 @@ public class TrajectoryLayout {
                 ++phase;
             }
 
-            if (tick == 64) {
+            if (tick == 80) {
                 phase = 0;
             }
         } else if (tick >= 120 && tick < 136) {
@@ -899,7 +899,7 @@ public class TrajectoryLayout {
                 ++phase;
             }
 
-            if (tick == 64) {
+            if (tick == 80) {
                 phase = 0;
             }
         } else if (tick >= 120 && tick < 136) {
