@@ -18,7 +18,7 @@ final class VideoSizeCallback implements ResultListener<AdPayload> {
 
     @Override
     public void onError(int code, String reason) {
-
+        owner.callback.onError(code, reason);
     }
 
     @Override
