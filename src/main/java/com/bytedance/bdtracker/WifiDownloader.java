@@ -27,9 +27,6 @@ public class WifiDownloader implements EventObserver {
 
         @Override
         public final void onFileReady(String fileKey, File file) {
-            if (callback != null) {
-                callback.onFileReady(fileKey, file);
-            }
             if (!TextUtils.isEmpty(expectedMd5)) {
                 try {
                     if (!SizeFormatter.verifyMd5(file, expectedMd5)) {
@@ -38,6 +35,9 @@ public class WifiDownloader implements EventObserver {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+            if (callback != null) {
+                callback.onFileReady(fileKey, file);
             }
         }
 
