@@ -216,13 +216,16 @@ public final class bcl {
   public final void b(float x, float y) {
     if (f == 1 && g == 0 && y > 175 && y < 655 && x > 80 && x < 400) {
       int i = (int) ((y - 175) / 120);
-      // A release counts only on the same row that was pressed; releasing over another row leaves
-      // that row's flag set.
+      // A release counts only on the same row that was pressed; any release clears every row's
+      // flag.
       if (a[i]) {
         a[i] = false;
         h = i;
         g = 4;
       }
+    }
+    for (int k = 0; k < a.length; k++) {
+      a[k] = false;
     }
   }
 
