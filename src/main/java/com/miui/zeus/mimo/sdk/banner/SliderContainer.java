@@ -176,7 +176,7 @@ public class SliderContainer extends FrameLayout {
                 }
 
                 outer.handler.removeCallbacks(this);
-                if (outer.attached) {
+                if (outer.attached && outer.pendingCount > 0) {
                     outer.handler.postDelayed(this, outer.updateInterval);
                 } else {
                     ZeusLog.info("SliderContainer", "View is detached, remove callback");
