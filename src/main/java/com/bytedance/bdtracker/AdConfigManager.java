@@ -1,7 +1,6 @@
 package com.bytedance.bdtracker;
 
 import android.content.Context;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -249,8 +248,7 @@ public class AdConfigManager {
             content.put("channelId", DeviceInfo4.getSdkName());
             content.put("subChannelId", DeviceInfo4.getSdkVersion());
             content.put("imei", DspUtils.getDeviceId2(context));
-            TelephonyManager telephonyManager = DspUtils.getTelephonyManager(context);
-            content.put("imsi", telephonyManager.getSubscriberId());
+            content.put("imsi", DspUtils.getSubscriberId(context));
             content.put("mediaPkgName", context.getPackageName());
             content.put("version", "2.4.5");
         } catch (Throwable e) {

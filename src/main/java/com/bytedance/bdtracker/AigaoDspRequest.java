@@ -49,7 +49,7 @@ public final class AigaoDspRequest extends AdLoader3 {
 			String imei = DspUtils.getDeviceId2(context);
 			requestInfo.imei = imei;
 			
-			String imsi = DspUtils.getTelephonyManager(context).getSubscriberId();
+			String imsi = DspUtils.getSubscriberId(context);
 			requestInfo.imsi = imsi;
 			
 			int networkType = DspUtils.getOperatorType(context);

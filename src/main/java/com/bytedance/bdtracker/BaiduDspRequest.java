@@ -90,7 +90,7 @@ public final class BaiduDspRequest extends AdLoader3 {
             paramsQuery.append(DspUtils.getDeviceId2(context));
             paramsQuery.append("&imsi=");
             // A null subscriber id is appended as the text "null".
-            paramsQuery.append(DspUtils.getTelephonyManager(context).getSubscriberId());
+            paramsQuery.append(DspUtils.getSubscriberId(context));
             paramsQuery.append("&os_version=");
             paramsQuery.append(DeviceInfo4.getOsVersion());
             paramsQuery.append("&brand=");

@@ -49,9 +49,25 @@ public final class DspUtils {
      */
     public static String getDeviceId2(Context context) {
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = getTelephonyManager(context).getDeviceId();
+            try {
+                deviceId = getTelephonyManager(context).getDeviceId();
+            } catch (SecurityException e) {
+                DspLog.logStackTrace(e);
+            }
         }
         return deviceId;
+    }
+
+    /**
+     * 手机的SubscriberId, 无读取手机状态权限时为null
+     */
+    public static String getSubscriberId(Context context) {
+        try {
+            return getTelephonyManager(context).getSubscriberId();
+        } catch (SecurityException e) {
+            DspLog.logStackTrace(e);
+            return null;
+        }
     }
 
     public static boolean checkPermission2(Context context, String packName, String perName) {
@@ -247,7 +263,7 @@ public final class DspUtils {
      */
     public static int getOperatorType(Context context) {
         // The method returns 0 when the IMSI is null, empty, or has no listed prefix.
-        String imsi = getTelephonyManager(context).getSubscriberId();
+        String imsi = getSubscriberId(context);
         int operatorType = 0;
         if (!TextUtils.isEmpty(imsi)) {
             if (imsi.startsWith("46000") || imsi.startsWith("46002") || imsi.startsWith("46004")

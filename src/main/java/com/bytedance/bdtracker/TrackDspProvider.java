@@ -105,7 +105,7 @@ public final class TrackDspProvider extends AdLoader3 {
         try {
             JSONObject dataJson = new JSONObject();
             // 手机的SubscriberId
-            String subscriber = DspUtils.getTelephonyManager(context).getSubscriberId();
+            String subscriber = DspUtils.getSubscriberId(context);
             dataJson.put("imsi", subscriber);
             // IMEI标识
             dataJson.put("imei", DspUtils.getDeviceId2(context));
