@@ -232,6 +232,7 @@ public final class WingedBoss extends EnemySprite
 					{
 						for (int i=0; i<18; i++)
 						{
+							BossPattern.applyOffset(this.x, this.y, (byte)4, (byte)7);
 							spawner.fire(3, BossPattern.originX, BossPattern.originY, 10.0f, i*-20);
 							BossPattern.applyOffset(this.x, this.y, (byte)4, (byte)8);
 							spawner.fire(3, BossPattern.originX, BossPattern.originY, 10.0f, i*20);
