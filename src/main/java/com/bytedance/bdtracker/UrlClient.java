@@ -138,6 +138,8 @@ public final class UrlClient implements HttpClient {
                 url = request.url;
                 if (!url.contains("?"))
                     url += "?";
+                else if (paramStr.length() > 0 && !url.endsWith("?") && !url.endsWith("&"))
+                    url += "&";
                 url += paramStr;
             } else {
                 url = request.url;
