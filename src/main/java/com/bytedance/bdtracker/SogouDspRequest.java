@@ -1,6 +1,7 @@
 package com.bytedance.bdtracker;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,8 +46,8 @@ public final class SogouDspRequest extends AdLoader3 {
 		
 		try {
 			queryParams.append("?terminal=1");
-			queryParams.append("&model=").append(DeviceInfo4.getModel());
-			queryParams.append("&os=").append(DeviceInfo4.getOsVersion());
+			queryParams.append("&model=").append(Uri.encode(DeviceInfo4.getModel()));
+			queryParams.append("&os=").append(Uri.encode(DeviceInfo4.getOsVersion()));
 
 			int[] screenSizes = DspUtils.getScreenSize(context);
 			queryParams.append("&resolution=").append(screenSizes[0] + "*" + screenSizes[1]);

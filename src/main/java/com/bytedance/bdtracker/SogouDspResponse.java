@@ -1,6 +1,7 @@
 package com.bytedance.bdtracker;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.net.URLDecoder;
@@ -114,8 +115,8 @@ public final class SogouDspResponse extends AdDataParser {
 		// Parameter names are prefixed with "__". Several are sent with empty values.
 		requestParams.append("__catalogId=");
 		requestParams.append("&__terminal=").append(1);
-		requestParams.append("&__model=").append(DeviceInfo4.getModel());
-		requestParams.append("&__os=").append(DeviceInfo4.getOsVersion());
+		requestParams.append("&__model=").append(Uri.encode(DeviceInfo4.getModel()));
+		requestParams.append("&__os=").append(Uri.encode(DeviceInfo4.getOsVersion()));
 
 		int[] screenSizes = DspUtils.getScreenSize(context);
 		requestParams.append("&__resolution=").append(screenSizes[0] + "*" + screenSizes[1]);
