@@ -242,6 +242,12 @@ public class GameScreensTest {
         assertEquals(shown, d.game.bossBattleScreen.currentIndex);
         d.tap(400, 770);
         d.until(() -> d.game.bossBattleScreen.state == 10, 40);
+        // Back on the option list returns to the boss shown, and play opens the list again.
+        d.tap(50, 770);
+        d.until(() -> d.game.bossBattleScreen.state == 1, 40);
+        assertEquals(14, d.canvas());
+        d.tap(400, 770);
+        d.until(() -> d.game.bossBattleScreen.state == 10, 40);
         d.tap(240, 280);
         d.untilCanvas(15, 80);
         d.until(() -> d.game.levelMenu.state == 1, 20);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import stub.server.StubServer;
 
@@ -108,6 +111,21 @@ public class MainActivityTest {
         GameDriver d = GameDriver.launch();
         assertNull(SpUtils.get(d.activity, "SPLASH"));
         assertTrue(d.answerPermissions(true));
+        assertNotNull(SpUtils.get(d.activity, "SPLASH"));
+    }
+
+    @Test
+    public void aLaterGrantInThePermissionResultAlsoRequestsTheSplashAd() throws Exception {
+        GameDriver d = GameDriver.launch();
+        ShadowActivity.PermissionsRequest request = shadowOf(d.activity).getLastRequestedPermission();
+        // Storage denied, phone state and location granted.
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        results[0] = PackageManager.PERMISSION_DENIED;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Arrays.copyOfRange(request.requestedPermissions, 1, results.length));
+        d.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        d.idle();
         assertNotNull(SpUtils.get(d.activity, "SPLASH"));
     }
 
