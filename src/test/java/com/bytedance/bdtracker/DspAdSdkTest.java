@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -164,6 +166,10 @@ public class DspAdSdkTest {
         assertTrue(StubServer.dspHits.toString(), StubServer.dspHits.contains("track:e=down360dl"));
         List<AdSlotConfig> apps = AdAppInfoDao.getInstance().queryAppInfos(null);
         assertEquals("com.example.dspdemo", apps.get(0).packageName);
+        // The download shows its notice in the notification bar.
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(notifications).size() > 0);
+        assertEquals(1, shadowOf(notifications).size());
     }
 
     @Test
@@ -177,6 +183,19 @@ public class DspAdSdkTest {
         await(() -> hit("confirm:"));
         assertTrue(StubServer.dspHits.toString(), hit("stat:") && hit("confirm:"));
         assertEquals(null, StatisticsDao.getInstance().getUploadGroups());
+    }
+
+    @Test
+    public void withoutPhoneStatePermissionStatisticsStillUpload() throws Exception {
+        // Without READ_PHONE_STATE the ids are left out, but the ad's statistics are still uploaded.
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        show("banner");
+        Field last = DspStatisticsUploader.class.getDeclaredField("lastUploadTime");
+        last.setAccessible(true);
+        last.setLong(DspStatisticsUploader.getInstance(), 1);
+        DspStatisticsUploader.getInstance().uploadStatistics();
+        await(() -> hit("confirm:"));
+        assertTrue(StubServer.dspHits.toString(), hit("stat:") && hit("confirm:"));
     }
 
     @Test
