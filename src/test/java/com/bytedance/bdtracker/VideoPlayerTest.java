@@ -16,6 +16,8 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.ak.torch.player.VideoPlayerView;
 import com.ak.torch.videoplayer.base.BaseVideoLayout;
@@ -162,6 +164,19 @@ public class VideoPlayerTest {
         open(3);
         await(() -> player.getViewHolder().getCoverView().getBackground() instanceof BitmapDrawable);
         assertEquals(frame.getWidth(), ((BitmapDrawable) player.getViewHolder().getCoverView().getBackground()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void fitModeShrinksTheTextureToTheVideosAspect() {
+        open(3);
+        VideoPlayerView view = video();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1600, 1000);
+        view.onVideoSizeChanged(1920, 1080);
+        ViewGroup.LayoutParams params = view.textureView.getLayoutParams();
+        assertEquals(1600, params.width);
+        assertEquals(900, params.height);
     }
 
     @Test

@@ -100,10 +100,13 @@ public class TorchActivityTest {
         intent.putExtra("type", 1);
         intent.putExtra("url", "http://landing.example/page.html");
         intent.putExtra("key", "");
-        TorchActivity activity = Robolectric.buildActivity(TorchActivity.class, intent).setup().get();
+        ActivityController<TorchActivity> controller = Robolectric.buildActivity(TorchActivity.class, intent).setup();
 
-        WebView webView = find(content(activity), WebView.class, new ArrayList<WebView>()).get(0);
+        WebView webView = find(content(controller.get()), WebView.class, new ArrayList<WebView>()).get(0);
         assertEquals("http://landing.example/page.html", shadowOf(webView).getLastLoadedUrl());
+        // A new intent with another url loads that page.
+        controller.newIntent(new Intent(intent).putExtra("url", "http://landing.example/other.html"));
+        assertEquals("http://landing.example/other.html", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
@@ -172,6 +175,15 @@ public class TorchActivityTest {
         assertNotEquals(label, texts(sound).get(0));
         sound.performClick();
         assertEquals(label, texts(sound).get(0));
+    }
+
+    @Test
+    public void rewardScreenWithUnreadableContentFinishes() {
+        Intent intent = new Intent(app, TorchActivity.class);
+        intent.putExtra("type", 2);
+        intent.putExtra("key", "reward-key");
+        intent.putExtra("content", "not json");
+        assertTrue(Robolectric.buildActivity(TorchActivity.class, intent).setup().get().isFinishing());
     }
 
     @Test
