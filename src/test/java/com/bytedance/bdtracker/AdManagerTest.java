@@ -11,10 +11,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -143,6 +146,7 @@ public class AdManagerTest {
         TextView title = container.findViewById(R.id.ad_title_textview);
         assertEquals("Baidu feed stub-baidu-native", title.getText().toString());
         awaitImage(R.id.ad_big_imageview);
+        assertBigImageKeepsItsAspect();
         click(container.findViewById(R.id.ad_big_imageview));
         click(container.findViewById(R.id.ad_close_btn));
         assertCalls("loaded SDK_0002", "ready", "clicked", "closed");
@@ -151,6 +155,7 @@ public class AdManagerTest {
         show(4);
         assertCalls("loaded SDK_0001", "ready");
         awaitImage(R.id.ad_big_imageview);
+        assertBigImageKeepsItsAspect();
         click(container.findViewById(R.id.native_container_layout));
         click(container.findViewById(R.id.ad_close_btn));
         assertCalls("loaded SDK_0001", "ready", "clicked", "closed");
@@ -159,6 +164,7 @@ public class AdManagerTest {
         assertCalls("loaded SDK_0003", "ready");
         assertEquals("TT ad stub-tt-feed#0", ((TextView) container.findViewById(R.id.ad_title_textview)).getText().toString());
         awaitImage(R.id.ad_big_imageview);
+        assertBigImageKeepsItsAspect();
         click(container.getChildAt(0));
         click(container.findViewById(R.id.ad_close_btn));
         assertCalls("loaded SDK_0003", "ready", "clicked", "closed");
@@ -216,6 +222,16 @@ public class AdManagerTest {
         awaitImage(R.id.ad_img);
         click(container.getChildAt(0));
         assertCalls("loaded SDK_0003", "ready", "clicked");
+        assertEquals(0, container.getChildCount());
+
+        // Shown again, it closes by its close button, which the user can see.
+        SpUtils.put(activity, "INTERSTITIAL", "SDK_0001");
+        show(2);
+        until(() -> calls.list.contains("ready"));
+        View close = container.findViewById(R.id.ad_close_btn);
+        assertTrue(close.isShown());
+        click(close);
+        assertCalls("loaded SDK_0003", "ready", "closed");
         assertEquals(0, container.getChildCount());
 
         SpUtils.put(activity, "BANNER", "SDK_0001");
@@ -313,6 +329,14 @@ public class AdManagerTest {
     void awaitImage(int id) throws Exception {
         final android.widget.ImageView image = container.findViewById(id);
         until(() -> image.getDrawable() != null);
+    }
+
+    /** The loaded big image has the aspect ratio of its view, which is the picture's own. */
+    void assertBigImageKeepsItsAspect() {
+        ImageView image = container.findViewById(R.id.ad_big_imageview);
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        ViewGroup.LayoutParams view = image.getLayoutParams();
+        assertEquals((float) view.height / view.width, (float) bitmap.getHeight() / bitmap.getWidth(), 0.01f);
     }
 
     static void click(View view) {
