@@ -426,7 +426,7 @@ public final class GameScene {
         zhb_anis[0] = BitmapFactory.decodeResource(res, R.drawable.lb1);
         zhb_anis[1] = BitmapFactory.decodeResource(res, R.drawable.lb2);
         // ── 加载菜单按钮 ──
-        bcl menu = GDraw.levelSelectMenu;
+        LevelSelectMenu menu = GDraw.levelSelectMenu;
         menu.c[0] = BitmapFactory.decodeResource(menu.b.resources, R.drawable.gm_an1);
         menu.c[1] = BitmapFactory.decodeResource(menu.b.resources, R.drawable.gm_an2);
         menu.c[2] = BitmapFactory.decodeResource(menu.b.resources, R.drawable.gm_an3);
@@ -1441,7 +1441,7 @@ public final class GameScene {
                 pc.offsetY += 5.0F;
                 if (PlayerWeapon.playerY < -200.0F) {
                     if (level <= 12) {
-                        bcm sc = pc.game.stageScreen;
+                        StageClearScreen sc = pc.game.stageScreen;
                         Resources res = pc.game.resources;
                         sc.h = BitmapFactory.decodeResource(res, R.drawable.level_show_img);
                         sc.j = BitmapFactory.decodeResource(res, R.drawable.level_show);
@@ -1464,7 +1464,7 @@ public final class GameScene {
                         sc.s[3] = BitmapFactory.decodeResource(res, R.drawable.cj_i4);
                         sc.s[4] = BitmapFactory.decodeResource(res, R.drawable.sp_liang1);
                         sc.s[5] = BitmapFactory.decodeResource(res, R.drawable.sp_liang2);
-                        bcm stage = pc.game.stageScreen;
+                        StageClearScreen stage = pc.game.stageScreen;
                         stage.t = 0;
                         stage.u = 0;
                         stage.v = 5;

@@ -29,12 +29,12 @@ import com.bytedance.bdtracker.BossScreen;
 import com.bytedance.bdtracker.SaveManager;
 import com.bytedance.bdtracker.RewardScreen;
 import com.bytedance.bdtracker.GameScene;
-import com.bytedance.bdtracker.bck;
-import com.bytedance.bdtracker.bcl;
-import com.bytedance.bdtracker.bcm;
-import com.bytedance.bdtracker.bcn;
+import com.bytedance.bdtracker.GameOverPanel;
+import com.bytedance.bdtracker.LevelSelectMenu;
+import com.bytedance.bdtracker.StageClearScreen;
+import com.bytedance.bdtracker.RewardNotice;
 import com.bytedance.bdtracker.GameState;
-import com.bytedance.bdtracker.bcp;
+import com.bytedance.bdtracker.LoadingTransition;
 import com.bytedance.bdtracker.GameStatus;
 import com.bytedance.bdtracker.TransitionOverlay;
 import com.bytedance.bdtracker.RewardHandler;
@@ -96,21 +96,21 @@ public class GameDraw extends SurfaceView implements Runnable {
     public GameState gameState;
     public OverlayPanel gamePause;
     public MenuRenderer settingsScreen;
-    public bcl levelSelectMenu;
+    public LevelSelectMenu levelSelectMenu;
     public UpgradeScreen upgradeScreen;
-    public bcm stageScreen;
+    public StageClearScreen stageScreen;
     public SkillEffect skillEffect;
     public BossScreen bossBattleScreen;
     public AnimatedEffect animatedEffect;
-    public bcp transitionScreen;
-    public bcp spareTransitionScreen;
+    public LoadingTransition transitionScreen;
+    public LoadingTransition spareTransitionScreen;
     public RewardScreen rewardScreen;
-    public bcn itemPreview;
+    public RewardNotice itemPreview;
     public TransitionOverlay shopSign;
-    public bck gameOverScreen;
+    public GameOverPanel gameOverScreen;
     // Other names the screens use for the same objects.
     public GameScene scene;
-    public bcn rewardNotice;
+    public RewardNotice rewardNotice;
     public AnimatedEffect achievements;
     public AnimatedEffect messageBox;
     public AnimatedEffect achievementPopup;
@@ -121,19 +121,19 @@ public class GameDraw extends SurfaceView implements Runnable {
     public BossStage controller;
     public BossStage dialog;
     public BossStage dialogs;
-    public bcp gameScreen;
+    public LoadingTransition gameScreen;
     public TransitionOverlay guide;
     public AnimatedEffect hintView;
     public BossScreen introScreen;
     public GameStatus loader;
-    public bcm lowerPanel;
+    public StageClearScreen lowerPanel;
     public GameStatus mainMenu;
     public GameScene menu;
     public AnimatedEffect notices;
     public BossStage popup;
     public TransitionOverlay promptDialog;
-    public bcp resultScreen;
-    public bcn rewardDialog;
+    public LoadingTransition resultScreen;
+    public RewardNotice rewardDialog;
     public SkillEffect shaker;
     public AnimatedEffect tips;
     public UpgradeScreen upgradeScene;
@@ -180,18 +180,18 @@ public class GameDraw extends SurfaceView implements Runnable {
         this.gameState = new GameState(this);
         this.gamePause = new OverlayPanel(this);
         this.settingsScreen = new MenuRenderer(this);
-        this.levelSelectMenu = new bcl(this);
+        this.levelSelectMenu = new LevelSelectMenu(this);
         this.upgradeScreen = new UpgradeScreen(this);
-        this.stageScreen = new bcm(this);
+        this.stageScreen = new StageClearScreen(this);
         this.skillEffect = new SkillEffect(this);
         this.bossBattleScreen = new BossScreen(this);
         this.animatedEffect = new AnimatedEffect(this);
-        this.transitionScreen = new bcp(this);
-        this.spareTransitionScreen = new bcp(this);
+        this.transitionScreen = new LoadingTransition(this);
+        this.spareTransitionScreen = new LoadingTransition(this);
         this.rewardScreen = new RewardScreen(this);
-        this.itemPreview = new bcn(this);
+        this.itemPreview = new RewardNotice(this);
         this.shopSign = new TransitionOverlay(this);
-        this.gameOverScreen = new bck(this);
+        this.gameOverScreen = new GameOverPanel(this);
         new RewardHandler(this);
         this.scene = this.gameScene;
         this.rewardNotice = this.itemPreview;
@@ -524,7 +524,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                         // screen. Both 1 and 2 reload their bitmaps every frame while selected.
                         switch (GameStatus.nextScene) {
                             case 0: {
-                                bck exit = status.game.gameOverScreen;
+                                GameOverPanel exit = status.game.gameOverScreen;
                                 exit.d = null;
                                 exit.e = null;
                                 exit.f = null;
@@ -541,7 +541,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                                 break;
                             }
                             case 1: {
-                                bck exit = status.game.gameOverScreen;
+                                GameOverPanel exit = status.game.gameOverScreen;
                                 exit.i = 0;
                                 exit.j = 0;
                                 exit.k = 0;
@@ -992,7 +992,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                 break;
             }
             case CANVAS_BOSS_TRANS: {
-                bcp transition = this.transitionScreen;
+                LoadingTransition transition = this.transitionScreen;
                 switch (transition.h) {
                     case 0:
                         transition.i++;
@@ -1148,7 +1148,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                 break;
             }
             case CANVAS_ITEM_PREVIEW: {
-                bcn preview = this.itemPreview;
+                RewardNotice preview = this.itemPreview;
                 switch (preview.f) {
                     case 0:
                         preview.g++;
@@ -1301,7 +1301,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                 break;
             }
             case CANVAS_GAME_OVER: {
-                bck exit = this.gameOverScreen;
+                GameOverPanel exit = this.gameOverScreen;
                 // The exit screen accepts touches only from the frame after it opens, because the
                 // touch handlers check that i is 1.
                 if (exit.i == 0) {
@@ -1669,7 +1669,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                     break;
                 }
                 case CANVAS_GAME_OVER: {
-                    bck exit = this.gameOverScreen;
+                    GameOverPanel exit = this.gameOverScreen;
                     if (exit.i == 1) {
                         if (touchX > 150f && touchX < 325f && touchY > 470f && touchY < 560f) {
                             exit.a = true;
@@ -1768,7 +1768,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                     break;
                 }
                 case CANVAS_GAME_OVER: {
-                    bck exit = this.gameOverScreen;
+                    GameOverPanel exit = this.gameOverScreen;
                     if (exit.i == 1) {
                         if (touchX > 150f && touchX < 325f && touchY > 470f && touchY < 560f && exit.a) {
                             exit.a = false;
@@ -1916,7 +1916,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                     break;
                 }
                 case CANVAS_STAGE_MSG: {
-                    bcm s = this.stageScreen;
+                    StageClearScreen s = this.stageScreen;
                     if (s.t == 2) {
                         if ((touchX <= 150f || touchX >= 330f || touchY <= 620f || touchY >= 710f)
                                 && s.a) {
@@ -1935,8 +1935,8 @@ public class GameDraw extends SurfaceView implements Runnable {
                     break;
                 }
                 case CANVAS_ACHIEVEMENT: {
-                    bcl l = this.levelSelectMenu;
-                    if (bcl.f == 1 && bcl.g == 0) {
+                    LevelSelectMenu l = this.levelSelectMenu;
+                    if (LevelSelectMenu.f == 1 && LevelSelectMenu.g == 0) {
                         if ((touchY <= 175f || touchY >= 295f || touchX <= 80f || touchX >= 400f)
                                 && l.a[0]) {
                             l.a[0] = false;
@@ -2005,7 +2005,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                     break;
                 }
                 case CANVAS_GAME_OVER: {
-                    bck exit = this.gameOverScreen;
+                    GameOverPanel exit = this.gameOverScreen;
                     if (exit.i == 1) {
                         if ((touchX > 150f && touchX < 325f && touchY > 470f && touchY < 560f) || !exit.a) {
                             if ((touchX > 350f && touchY > 300f && touchX < 415f && touchY < 355f) || !exit.b) {

@@ -35,7 +35,7 @@ import com.bytedance.bdtracker.ArrayUtil;
 import com.bytedance.bdtracker.FileLog;
 import com.bytedance.bdtracker.GameScene;
 import com.bytedance.bdtracker.HttpHelper;
-import com.bytedance.bdtracker.bcl;
+import com.bytedance.bdtracker.LevelSelectMenu;
 import com.bytedance.bdtracker.PermissionUtil;
 import com.bytedance.bdtracker.ScreenAdapter;
 import com.bytedance.bdtracker.WeatherConfig;
@@ -489,8 +489,8 @@ public class MainActivity extends Activity {
             gameView.levelSelectMenu.b();
 
             //恢复初始的阶段状态.
-            bcl.f = 1;
-            bcl.g = 0;
+            LevelSelectMenu.f = 1;
+            LevelSelectMenu.g = 0;
         }
     }
 

@@ -205,11 +205,11 @@ public class GameScreensTest {
 
         d.tap(450, 30);
         assertEquals(25, d.canvas());
-        d.until(() -> com.bytedance.bdtracker.bcl.f == 1, 20);
+        d.until(() -> com.bytedance.bdtracker.LevelSelectMenu.f == 1, 20);
         d.back();
         d.until(() -> d.canvas() == 20, 40);
         d.tap(450, 30);
-        d.until(() -> com.bytedance.bdtracker.bcl.f == 1, 20);
+        d.until(() -> com.bytedance.bdtracker.LevelSelectMenu.f == 1, 20);
         // The pause shows the interstitial over the menu; its close button hides it.
         assertEquals(android.view.View.VISIBLE, d.activity.interstitialRoot.getVisibility());
         d.tap(460, 44);

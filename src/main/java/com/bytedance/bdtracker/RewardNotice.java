@@ -12,7 +12,7 @@ import com.pellerel.plane.GameDraw;
  * shields the amount). GameDraw runs its phases: 0 load, 1 fade in, 2 and 3 show, 4 fade out, 5
  * release and return to canvas h.
  */
-public final class bcn {
+public final class RewardNotice {
     /** Amount shown per slot symbol (type - 10); 0 means the prize is a plane. */
     private static final int[] AMOUNTS = {100, 1, 500, 3, 100, 0, 1, 1, 100, 500, 800, 500, 100, 0, 0};
 
@@ -25,7 +25,7 @@ public final class bcn {
     public int g;
     public int h;
 
-    public bcn(GameDraw game) {
+    public RewardNotice(GameDraw game) {
         this.a = game;
     }
 

@@ -12,7 +12,7 @@ import com.pellerel.plane.MainActivity;
  * 该类负责管理关卡结算界面的状态和交互，包括老虎机动画、积分显示、按钮状态等。
  * 它处理关卡完成后的奖励展示和玩家输入，以及与其他游戏界面的转换。
  */
-public final class bcm {
+public final class StageClearScreen {
   // 玩家触摸“开始”按钮的状态标志
   public boolean a = false;
 
@@ -85,7 +85,7 @@ public final class bcm {
   // “右”按钮按下时的图像
   Bitmap p;
 
-  public bcm(GameDraw game) {
+  public StageClearScreen(GameDraw game) {
     this.e = game;
   }
 

@@ -11,7 +11,7 @@ import com.pellerel.plane.MainActivity;
  * 游戏结束面板类。
  * 该类负责游戏结束时的面板显示，并根据外部设置的选择切换画布或退出应用。
  */
-public final class bck {
+public final class GameOverPanel {
     /**
      * j is read nowhere in this class.
      */
@@ -42,7 +42,7 @@ public final class bck {
     public GameDraw c;
 
     // 构造函数，用于接收和初始化游戏实例。
-    public bck(GameDraw gameInstance) {
+    public GameOverPanel(GameDraw gameInstance) {
         this.c = gameInstance;
     }
 

@@ -10,7 +10,7 @@ import com.pellerel.plane.GameDraw;
  * 管理游戏中的选关菜单。
  * 该类负责处理关卡选择界面的显示和用户交互，包括选项的切换、动画效果以及按钮的状态更新。
  */
-public final class bcl {
+public final class LevelSelectMenu {
   // 游戏主实例
   GameDraw b;
   // 按下标记，用于标识按钮的状态
@@ -32,7 +32,7 @@ public final class bcl {
   public static int h = 0;
 
   // 构造函数，用于接收和初始化游戏实例。
-  public bcl(GameDraw game) {
+  public LevelSelectMenu(GameDraw game) {
     this.b = game;
   }
 

@@ -14,7 +14,7 @@ import com.yongzhetuji.fj.R;
  * back from the battle to the boss select (from phase 10). GameDraw runs the phases: the screen
  * fades to black, loads, then fades into the next screen.
  */
-public final class bcp {
+public final class LoadingTransition {
     public GameDraw a;
     /** Phase. */
     public int h;
@@ -23,7 +23,7 @@ public final class bcp {
     /** Title shown on black while the next screen loads. */
     Bitmap title;
 
-    public bcp(GameDraw game) {
+    public LoadingTransition(GameDraw game) {
         this.a = game;
     }
 
