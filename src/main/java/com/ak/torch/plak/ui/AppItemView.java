@@ -11,8 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.dk;
-import com.bytedance.bdtracker.dl;
+import com.bytedance.bdtracker.DisplayUtil;
 import com.bytedance.bdtracker.HolderTouchListener;
 
 /**
@@ -46,47 +45,47 @@ public final class AppItemView extends LinearLayout {
     public AppItemView(Context context) {
         super(context);
         setPadding(
-                dk.a(8.0F),
-                dk.a(10.0F),
-                dk.a(8.0F),
+                DisplayUtil.dpToPx(8.0F),
+                DisplayUtil.dpToPx(10.0F),
+                DisplayUtil.dpToPx(8.0F),
                 0
         );
         iconView = new ImageView(getContext());
-        iconView.setId(dl.a());
+        iconView.setId(View.generateViewId());
         // Tags let other code look up the child views by tag instead of by the generated ids.
         iconView.setTag("item_icon");
         iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        addView(iconView, new LinearLayout.LayoutParams(dk.a(60.0F), dk.a(60.0F)));
+        addView(iconView, new LinearLayout.LayoutParams(DisplayUtil.dpToPx(60.0F), DisplayUtil.dpToPx(60.0F)));
 
         nameView = new TextView(getContext());
-        nameView.setId(dl.a());
+        nameView.setId(View.generateViewId());
         nameView.setTag("item_name");
         nameView.setTextColor(0xff2A2A2A);
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         nameView.setPadding(
                 0,
-                dk.a(4.0F),
+                DisplayUtil.dpToPx(4.0F),
                 0,
-                dk.a(4.0F));
+                DisplayUtil.dpToPx(4.0F));
         nameView.setSingleLine();
         nameView.setGravity(Gravity.CENTER);
         nameView.setEllipsize(TextUtils.TruncateAt.END);
         // Fixed 70dp width with single line and end ellipsis keeps long names from widening the
         // tile.
-        addView(nameView, new LinearLayout.LayoutParams(dk.a(70.0F), -2));
+        addView(nameView, new LinearLayout.LayoutParams(DisplayUtil.dpToPx(70.0F), -2));
 
 
         downloadButton = new TextView(getContext());
-        downloadButton.setId(dl.a());
+        downloadButton.setId(View.generateViewId());
         downloadButton.setTag("item_dlbtn");
         downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         downloadButton.setGravity(Gravity.CENTER);
         downloadButton.setTextColor(0xFF6AB9F6);
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setCornerRadius(dk.a(5.0F));
+        drawable.setCornerRadius(DisplayUtil.dpToPx(5.0F));
         drawable.setStroke(1, 0xFF6AB9F6);
         downloadButton.setBackgroundDrawable(drawable);
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(dk.a(48.0F), dk.a(24.0F));
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(48.0F), DisplayUtil.dpToPx(24.0F));
         addView(downloadButton, buttonParams);
 
         // Orientation and gravity are set after the children are added; LinearLayout applies them
