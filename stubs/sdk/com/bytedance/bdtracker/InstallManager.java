@@ -1,6 +1,6 @@
 /*
  * Stand-in, not part of the app: the TT SDK download library's install manager, whose callback
- * DownloadFactory$1 implements.
+ * ExitInstallCallback implements.
  */
 package com.bytedance.bdtracker;
 

@@ -54,10 +54,10 @@ public final class BaiduNativeAdRenderer {
     }
 
     /**
-     * 请求信息流广告, 结果回调到BaiduNativeAdRenderer$1
+     * 请求信息流广告, 结果回调到BaiduNativeLoadListener
      */
     public final void show() {
-        this.adLoader = new NativeAdLoader(this.context, this.slotId, new BaiduNativeAdRenderer$1(this));
+        this.adLoader = new NativeAdLoader(this.context, this.slotId, new BaiduNativeLoadListener(this));
         this.adLoader.makeRequest();
     }
 

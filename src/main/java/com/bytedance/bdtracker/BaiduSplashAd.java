@@ -33,10 +33,10 @@ public final class BaiduSplashAd {
     }
 
     /**
-     * 加载并展示开屏广告, 结果回调到BaiduSplashAd$1
+     * 加载并展示开屏广告, 结果回调到BaiduSplashListener
      */
     public final void show() {
-        new com.baidu.mobads.SplashAd(this.activity, this.container, new BaiduSplashAd$1(this), this.slotId, true);
+        new com.baidu.mobads.SplashAd(this.activity, this.container, new BaiduSplashListener(this), this.slotId, true);
     }
 
     /**

@@ -38,9 +38,9 @@ public final class NativeExpressAdLoader {
 		this.callback = callback;
 	}
 
-	/** Loads one GDT template ad, full width and automatic height; the result goes to NativeExpressAdLoader$1. */
+	/** Loads one GDT template ad, full width and automatic height; the result goes to NativeExpressAdLoadListener. */
 	public final void show() {
-		expressAd = new NativeExpressAD(activity, new com.qq.e.ads.nativ.ADSize(com.qq.e.ads.nativ.ADSize.FULL_WIDTH, com.qq.e.ads.nativ.ADSize.AUTO_HEIGHT), appId, posId, new NativeExpressAdLoader$1(this));
+		expressAd = new NativeExpressAD(activity, new com.qq.e.ads.nativ.ADSize(com.qq.e.ads.nativ.ADSize.FULL_WIDTH, com.qq.e.ads.nativ.ADSize.AUTO_HEIGHT), appId, posId, new NativeExpressAdLoadListener(this));
 		expressAd.loadAD(1);
 	}
 
@@ -50,7 +50,7 @@ public final class NativeExpressAdLoader {
 		if (activity != null) {
 			// Teardown is posted because SDK callbacks and the view removal must go through the UI
 			// thread.
-			activity.runOnUiThread(new NativeExpressAdLoader$2(loader));
+			activity.runOnUiThread(new NativeExpressDestroyTask(loader));
 		}
 	}
 }

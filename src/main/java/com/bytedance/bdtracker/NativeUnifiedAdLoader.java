@@ -49,10 +49,10 @@ public final class NativeUnifiedAdLoader
     this.minScreenSide = Math.min(screenSide[0], screenSide[1]);
   }
 
-  /** Loads one GDT self-render ad; NativeUnifiedAdLoader$1 builds its view. */
+  /** Loads one GDT self-render ad; NativeUnifiedLoadListener builds its view. */
   public final void show()
   {
-    this.unifiedAd = new NativeUnifiedAD(this.activity, this.appId, this.posId, new NativeUnifiedAdLoader$1(this));
+    this.unifiedAd = new NativeUnifiedAD(this.activity, this.appId, this.posId, new NativeUnifiedLoadListener(this));
     this.unifiedAd.loadData(1);
   }
 

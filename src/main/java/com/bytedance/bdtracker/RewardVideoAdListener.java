@@ -4,7 +4,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 /**
- * 穿山甲激励视频广告监听: shows the video once loaded, like RewardVideoAdLoader$1. A verified reward
+ * 穿山甲激励视频广告监听: shows the video once loaded, like RewardVideoLoadListener. A verified reward
  * goes out through onSuccess, a load or play error through onFailed.
  */
 final class RewardVideoAdListener implements TTAdNative.RewardVideoAdListener {

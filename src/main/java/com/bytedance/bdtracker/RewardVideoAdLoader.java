@@ -30,9 +30,9 @@ public final class RewardVideoAdLoader {
 		this.callback = callback;
 	}
 
-	/** Loads the GDT reward video; RewardVideoAdLoader$1 shows it once loaded. */
+	/** Loads the GDT reward video; RewardVideoLoadListener shows it once loaded. */
 	public final void show() {
-		this.rewardVideoAd = new RewardVideoAD(this.context, this.appId, this.posId, new RewardVideoAdLoader$1(this));
+		this.rewardVideoAd = new RewardVideoAD(this.context, this.appId, this.posId, new RewardVideoLoadListener(this));
 		this.rewardVideoAd.loadAD();
 	}
 

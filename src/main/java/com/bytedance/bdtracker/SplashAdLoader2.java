@@ -32,8 +32,8 @@ public final class SplashAdLoader2 {
 		this.callback = callback;
 	}
 
-	/** Fetches the GDT splash ad and shows it in the container; its events go to SplashAdLoader2$1. */
+	/** Fetches the GDT splash ad and shows it in the container; its events go to SplashAdLoaderListener. */
 	public final void show() {
-		new com.qq.e.ads.splash.SplashAD(activity, container, appId, posId, new SplashAdLoader2$1(this), 0);
+		new com.qq.e.ads.splash.SplashAD(activity, container, appId, posId, new SplashAdLoaderListener(this), 0);
 	}
 }

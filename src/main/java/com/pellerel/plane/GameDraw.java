@@ -21,7 +21,7 @@ import android.view.SurfaceView;
 import com.bytedance.bdtracker.MenuRenderer;
 import com.bytedance.bdtracker.PlayerWeapon;
 import com.bytedance.bdtracker.UpgradeScreen;
-import com.bytedance.bdtracker.UpgradeScreen$1;
+import com.bytedance.bdtracker.CrystalVideoOffer;
 import com.bytedance.bdtracker.SkillEffect;
 import com.bytedance.bdtracker.BossStage;
 import com.bytedance.bdtracker.LevelMenu;
@@ -899,7 +899,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                                 upgrade.c();
                                 SaveManager.save();
                             } else {
-                                MainActivity.instance.runOnUiThread(new UpgradeScreen$1(upgrade));
+                                MainActivity.instance.runOnUiThread(new CrystalVideoOffer(upgrade));
                             }
                         }
                         break;

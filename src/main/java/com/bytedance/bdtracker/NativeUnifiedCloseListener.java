@@ -3,11 +3,11 @@ package com.bytedance.bdtracker;
 import android.view.View;
 
 /** 关闭按钮点击监听 */
-final class NativeUnifiedAdLoader$3 implements View.OnClickListener {
+final class NativeUnifiedCloseListener implements View.OnClickListener {
 
 	final NativeUnifiedAdLoader loader;
 
-	NativeUnifiedAdLoader$3(NativeUnifiedAdLoader loader) {
+	NativeUnifiedCloseListener(NativeUnifiedAdLoader loader) {
 		this.loader = loader;
 	}
 

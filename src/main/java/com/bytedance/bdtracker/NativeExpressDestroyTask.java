@@ -1,11 +1,11 @@
 package com.bytedance.bdtracker;
 
 /** 注销广点通模版广告 */
-final class NativeExpressAdLoader$2 implements Runnable {
+final class NativeExpressDestroyTask implements Runnable {
 
 	final NativeExpressAdLoader loader;
 
-	NativeExpressAdLoader$2(NativeExpressAdLoader loader) {
+	NativeExpressDestroyTask(NativeExpressAdLoader loader) {
 		this.loader = loader;
 	}
 

@@ -1,10 +1,10 @@
 package com.bytedance.bdtracker;
 
-final class BaiduNativeAdRenderer$3 implements ImageLoadListener {
+final class BaiduNativeImageListener implements ImageLoadListener {
 
     final BaiduNativeAdRenderer renderer;
 
-    BaiduNativeAdRenderer$3(BaiduNativeAdRenderer renderer) {
+    BaiduNativeImageListener(BaiduNativeAdRenderer renderer) {
         this.renderer = renderer;
     }
 

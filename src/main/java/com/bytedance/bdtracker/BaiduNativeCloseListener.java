@@ -2,11 +2,11 @@ package com.bytedance.bdtracker;
 
 import android.view.View;
 
-final class BaiduNativeAdRenderer$4 implements View.OnClickListener {
+final class BaiduNativeCloseListener implements View.OnClickListener {
 
     final BaiduNativeAdRenderer renderer;
 
-    BaiduNativeAdRenderer$4(BaiduNativeAdRenderer renderer) {
+    BaiduNativeCloseListener(BaiduNativeAdRenderer renderer) {
         this.renderer = renderer;
     }
 

@@ -4,11 +4,11 @@ import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.comm.util.AdError;
 
 /** 广点通激励视频广告监听 */
-public final class RewardVideoAdLoader$1 implements RewardVideoADListener {
+public final class RewardVideoLoadListener implements RewardVideoADListener {
 
 	final RewardVideoAdLoader loader;
 
-	public RewardVideoAdLoader$1(RewardVideoAdLoader loader) {
+	public RewardVideoLoadListener(RewardVideoAdLoader loader) {
 		this.loader = loader;
 	}
 

@@ -9,11 +9,11 @@ import com.qq.e.comm.util.AdError;
 
 import java.util.List;
 
-public final class NativeExpressAdLoader$1 implements NativeExpressAD.NativeExpressADListener
+public final class NativeExpressAdLoadListener implements NativeExpressAD.NativeExpressADListener
 {
   final NativeExpressAdLoader loader;
 
-  public NativeExpressAdLoader$1(NativeExpressAdLoader loader)
+  public NativeExpressAdLoadListener(NativeExpressAdLoader loader)
   {
     this.loader = loader;
   }

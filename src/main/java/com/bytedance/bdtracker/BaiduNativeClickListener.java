@@ -2,11 +2,11 @@ package com.bytedance.bdtracker;
 
 import android.view.View;
 
-final class BaiduNativeAdRenderer$2 implements View.OnClickListener {
+final class BaiduNativeClickListener implements View.OnClickListener {
 
     final BaiduNativeAdRenderer renderer;
 
-    BaiduNativeAdRenderer$2(BaiduNativeAdRenderer renderer) {
+    BaiduNativeClickListener(BaiduNativeAdRenderer renderer) {
         this.renderer = renderer;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 
-public final class SplashAdLoader2$1 implements SplashADListener {
+public final class SplashAdLoaderListener implements SplashADListener {
 
 	final SplashAdLoader2 loader;
 
-	public SplashAdLoader2$1(SplashAdLoader2 loader) {
+	public SplashAdLoaderListener(SplashAdLoader2 loader) {
 		this.loader = loader;
 	}
 

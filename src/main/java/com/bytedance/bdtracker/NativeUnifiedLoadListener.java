@@ -20,11 +20,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** 广点通(自渲染)广告加载监听 */
-public final class NativeUnifiedAdLoader$1 implements NativeADUnifiedListener
+public final class NativeUnifiedLoadListener implements NativeADUnifiedListener
 {
   final NativeUnifiedAdLoader loader;
 
-  public NativeUnifiedAdLoader$1(NativeUnifiedAdLoader loader)
+  public NativeUnifiedLoadListener(NativeUnifiedAdLoader loader)
   {
     this.loader = loader;
   }
@@ -103,7 +103,7 @@ public final class NativeUnifiedAdLoader$1 implements NativeADUnifiedListener
         // for the height.
         request.resize(this.loader.minScreenSide, (int)((float)pictureHeight / pictureWidth * this.loader.minScreenSide));
       }
-      request.into(bigImageView, new NativeUnifiedAdLoader$2(this.loader));
+      request.into(bigImageView, new NativeUnifiedImageListener(this.loader));
     }
 
     // 加载Icon图
@@ -113,7 +113,7 @@ public final class NativeUnifiedAdLoader$1 implements NativeADUnifiedListener
 
     // 关闭按钮
     ImageView closeButton = (ImageView) gdtView.findViewById(AppResources.IdResources.ad_close_btn);
-    closeButton.setOnClickListener(new NativeUnifiedAdLoader$3(this.loader));
+    closeButton.setOnClickListener(new NativeUnifiedCloseListener(this.loader));
 
     // 注册列表
     ViewGroup adViewContainer = (ViewGroup) gdtView.findViewById(AppResources.IdResources.native_container_layout);
@@ -129,7 +129,7 @@ public final class NativeUnifiedAdLoader$1 implements NativeADUnifiedListener
 
     // The event listener is set after onAdReady, so events raised during that call have no
     // listener yet.
-    this.loader.adData.setNativeAdEventListener(new NativeUnifiedAdLoader$4(this.loader));
+    this.loader.adData.setNativeAdEventListener(new NativeUnifiedEventListener(this.loader));
   }
 
 

@@ -5,11 +5,11 @@ import com.bytedance.sdk.openadsdk.downloadnew.core.ExitInstallListener;
 /**
  * Forwards the exit-install event to the wrapped listener. A null listener makes it a no-op.
  */
-public final class DownloadFactory$1 implements InstallManager.InstallCallback {
+public final class ExitInstallCallback implements InstallManager.InstallCallback {
 
     final ExitInstallListener exitListener;
 
-    public DownloadFactory$1(ExitInstallListener exitListener) {
+    public ExitInstallCallback(ExitInstallListener exitListener) {
         this.exitListener = exitListener;
     }
 

@@ -16,11 +16,11 @@ import com.baidu.mobads.feeds.NativeAdResponse;
 
 import java.util.List;
 
-final class BaiduNativeAdRenderer$1 implements NativeAdLoader.Listener {
+final class BaiduNativeLoadListener implements NativeAdLoader.Listener {
 
     final BaiduNativeAdRenderer renderer;
 
-    BaiduNativeAdRenderer$1(BaiduNativeAdRenderer renderer) {
+    BaiduNativeLoadListener(BaiduNativeAdRenderer renderer) {
         this.renderer = renderer;
     }
 
@@ -68,7 +68,7 @@ final class BaiduNativeAdRenderer$1 implements NativeAdLoader.Listener {
                 .setLayoutParams(new LinearLayout.LayoutParams(photoViewW, photoViewH));
 
         // 点击图片监听
-        bigPhotoView.setOnClickListener(new BaiduNativeAdRenderer$2(this.renderer));
+        bigPhotoView.setOnClickListener(new BaiduNativeClickListener(this.renderer));
 
         // 大图
         String bigPhotoUrl = this.renderer.nativeAd.getImageUrl();
@@ -79,7 +79,7 @@ final class BaiduNativeAdRenderer$1 implements NativeAdLoader.Listener {
                 imgRequest.resize(this.renderer.screenMinSize, setW);
             }
 
-            imgRequest.into(bigPhotoView, new BaiduNativeAdRenderer$3(this.renderer));
+            imgRequest.into(bigPhotoView, new BaiduNativeImageListener(this.renderer));
         }
 
         // LOGO
@@ -98,7 +98,7 @@ final class BaiduNativeAdRenderer$1 implements NativeAdLoader.Listener {
 
         // 关闭按钮监听
         ImageView closeBtn = (ImageView) adView.findViewById(AppResources.IdResources.ad_close_btn);
-        closeBtn.setOnClickListener(new BaiduNativeAdRenderer$4(this.renderer));
+        closeBtn.setOnClickListener(new BaiduNativeCloseListener(this.renderer));
 
         // 显示上报
         if (this.renderer.nativeAd != null) {

@@ -4,11 +4,11 @@ import com.qq.e.ads.nativ.NativeADEventListener;
 import com.qq.e.comm.util.AdError;
 
 /** 广告事件监听 */
-final class NativeUnifiedAdLoader$4 implements NativeADEventListener {
+final class NativeUnifiedEventListener implements NativeADEventListener {
 
 	final NativeUnifiedAdLoader loader;
 
-	NativeUnifiedAdLoader$4(NativeUnifiedAdLoader loader) {
+	NativeUnifiedEventListener(NativeUnifiedAdLoader loader) {
 		this.loader = loader;
 	}
 

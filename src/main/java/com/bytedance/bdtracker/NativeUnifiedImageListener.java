@@ -1,11 +1,11 @@
 package com.bytedance.bdtracker;
 
 /** 大图加载回调 */
-final class NativeUnifiedAdLoader$2 implements ImageLoadListener {
+final class NativeUnifiedImageListener implements ImageLoadListener {
 
 	final NativeUnifiedAdLoader loader;
 
-	NativeUnifiedAdLoader$2(NativeUnifiedAdLoader loader) {
+	NativeUnifiedImageListener(NativeUnifiedAdLoader loader) {
 		this.loader = loader;
 	}
 

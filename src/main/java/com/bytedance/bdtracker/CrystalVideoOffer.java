@@ -1,6 +1,6 @@
 package com.bytedance.bdtracker;
 
-public final class UpgradeScreen$1
+public final class CrystalVideoOffer
     implements Runnable
 {
 
@@ -9,7 +9,7 @@ public final class UpgradeScreen$1
      */
     final UpgradeScreen screen;
 
-    public UpgradeScreen$1(UpgradeScreen owner)
+    public CrystalVideoOffer(UpgradeScreen owner)
     {
         screen = owner;
     }

@@ -2,11 +2,11 @@ package com.bytedance.bdtracker;
 
 import com.baidu.mobads.SplashAdListener;
 
-final class BaiduSplashAd$1 implements SplashAdListener {
+final class BaiduSplashListener implements SplashAdListener {
 
     final BaiduSplashAd splashAd;
 
-    BaiduSplashAd$1(BaiduSplashAd splashAd) {
+    BaiduSplashListener(BaiduSplashAd splashAd) {
         this.splashAd = splashAd;
     }
 
