@@ -372,9 +372,9 @@ public class AdManager {
          * AdManager.
          */
         void onAdReady(View adView);
-        void onAdFailed(String errorMsg);
-        void onAdExposed();
+        void onAdLoaded(String sdkId);
         void onAdClicked();
+        void onAdShowFailed();
         void onAdClosed();
         void onAdComplete();
     }

@@ -18,7 +18,7 @@ final class BaiduNativeClickListener implements View.OnClickListener {
         }
 
         if (this.renderer.listener != null) {
-            this.renderer.listener.onAdExposed();
+            this.renderer.listener.onAdClicked();
         }
     }
 }

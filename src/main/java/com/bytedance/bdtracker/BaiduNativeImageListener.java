@@ -17,7 +17,7 @@ final class BaiduNativeImageListener implements ImageLoadListener {
     public final void onError() {
         Logger2.info("<信息流>加载百度(自渲染)广告图片失败.");
         if (this.renderer.listener != null) {
-            this.renderer.listener.onAdClicked();
+            this.renderer.listener.onAdShowFailed();
         }
         this.renderer.destroy();
     }

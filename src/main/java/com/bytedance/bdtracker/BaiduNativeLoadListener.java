@@ -28,13 +28,13 @@ final class BaiduNativeLoadListener implements NativeAdLoader.Listener {
     public final void onSuccess(List<NativeAdResponse> list) {
         Logger2.info("<信息流>加载百度(自渲染)广告完成:{}", (list != null) ? list.size() : "NULL");
         if (this.renderer.listener != null) {
-            this.renderer.listener.onAdFailed("SDK_0002");
+            this.renderer.listener.onAdLoaded("SDK_0002");
         }
 
         if (list == null || list.isEmpty() || this.renderer.container == null) {
             Logger2.error("<信息流>创建百度(自渲染)广告View失败, 广告信息:{}, 广告容器:{}", list, this.renderer.container);
             if (this.renderer.listener != null) {
-                this.renderer.listener.onAdClicked();
+                this.renderer.listener.onAdShowFailed();
             }
             this.renderer.destroy();
             return;

@@ -23,7 +23,7 @@ final class BaiduSplashListener implements SplashAdListener {
     public final void onAdFailed(String error) {
         Logger2.info("<开屏>展示百度开屏广告失败:{}", error);
         if (this.splashAd.listener != null) {
-            this.splashAd.listener.onAdClicked();
+            this.splashAd.listener.onAdShowFailed();
         }
         this.splashAd.destroy();
     }
@@ -40,7 +40,7 @@ final class BaiduSplashListener implements SplashAdListener {
     public final void onAdClicked() {
         Logger2.info("<开屏>点击百度开屏广告.");
         if (this.splashAd.listener != null) {
-            this.splashAd.listener.onAdExposed();
+            this.splashAd.listener.onAdClicked();
         }
     }
 }

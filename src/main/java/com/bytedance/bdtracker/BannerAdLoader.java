@@ -34,8 +34,8 @@ public final class BannerAdLoader {
 	}
 
 	/**
-	 * Loads the ad into the container. As in the other loaders, onAdFailed(sdkId) reports the load,
-	 * onAdExposed a click, onAdComplete a close and onAdClosed no ad.
+	 * Loads the ad into the container. As in the other loaders, onAdComplete reports a close and
+	 * onAdClosed no ad.
 	 */
 	public final void show() {
 		new BannerView(activity, container, appId, posId, new BannerADListener() {
@@ -43,7 +43,7 @@ public final class BannerAdLoader {
 			public void onADReceive() {
 				AdLog.info("<横幅>加载广点通广告成功.");
 				if (callback != null)
-					callback.onAdFailed("SDK_0001");
+					callback.onAdLoaded("SDK_0001");
 			}
 
 			@Override
@@ -64,7 +64,7 @@ public final class BannerAdLoader {
 			public void onADClicked() {
 				AdLog.info("<横幅>点击广点通广告.");
 				if (callback != null)
-					callback.onAdExposed();
+					callback.onAdClicked();
 			}
 
 			@Override

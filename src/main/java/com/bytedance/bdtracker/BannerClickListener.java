@@ -3,7 +3,7 @@ package com.bytedance.bdtracker;
 import android.view.View;
 
 /**
- * Forwards a click with the recorded touch points to the ad data, then notifies onAdExposed.
+ * Forwards a click with the recorded touch points to the ad data, then notifies onAdClicked.
  */
 final class BannerClickListener implements View.OnClickListener {
 
@@ -27,7 +27,7 @@ final class BannerClickListener implements View.OnClickListener {
       this.banner.adData.onClicked(this.banner.activity, this.view, this.banner.downPoint, this.banner.upPoint);
     }
     if (this.banner.listener != null) {
-      this.banner.listener.onAdExposed();
+      this.banner.listener.onAdClicked();
     }
   }
 }

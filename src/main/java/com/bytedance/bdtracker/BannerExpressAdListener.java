@@ -9,8 +9,7 @@ import java.util.List;
 
 /**
  * Takes the first template banner, attaches its listener and renders it; the rendered view is
- * added to the container on render success. onAdFailed(sdkId) reports the load, onAdExposed a
- * click, onAdClicked a render failure and onAdClosed no ad.
+ * added to the container on render success. onAdClosed reports no ad.
  */
 final class BannerExpressAdListener implements TTAdNative.NativeExpressAdListener {
     final BannerExpressAdWrapper wrapper;
@@ -39,7 +38,7 @@ final class BannerExpressAdListener implements TTAdNative.NativeExpressAdListene
             return;
         }
         if (wrapper.callback != null) {
-            wrapper.callback.onAdFailed("SDK_0003");
+            wrapper.callback.onAdLoaded("SDK_0003");
         }
         wrapper.expressAd = ads.get(0);
         wrapper.expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
@@ -47,7 +46,7 @@ final class BannerExpressAdListener implements TTAdNative.NativeExpressAdListene
             public final void onAdClicked(View view, int type) {
                 AdLog.info("<横幅>点击穿山甲(模版)广告:{}", type);
                 if (wrapper.callback != null) {
-                    wrapper.callback.onAdExposed();
+                    wrapper.callback.onAdClicked();
                 }
             }
 
@@ -63,7 +62,7 @@ final class BannerExpressAdListener implements TTAdNative.NativeExpressAdListene
             public final void onRenderFail(View view, String message, int code) {
                 AdLog.error("<横幅>渲染穿山甲(模版)广告失败:{}, {}", code, message);
                 if (wrapper.callback != null) {
-                    wrapper.callback.onAdClicked();
+                    wrapper.callback.onAdShowFailed();
                 }
                 wrapper.release();
             }

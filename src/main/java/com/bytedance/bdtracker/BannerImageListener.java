@@ -31,7 +31,7 @@ final class BannerImageListener implements ImageLoadListener {
     // Failure calls onAdClicked on the host, then destroys the banner.
     Logger2.error("<橫幅>加载360广告图片失败.");
     if (this.banner.listener != null) {
-      this.banner.listener.onAdClicked();
+      this.banner.listener.onAdShowFailed();
     }
     this.banner.destroy();
   }

@@ -62,7 +62,7 @@ public final class BannerLoadListener implements AdLoadCallback2 {
       }
     } else {
       if (adBanner.listener != null) {
-        adBanner.listener.onAdFailed("SDK_0004");
+        adBanner.listener.onAdLoaded("SDK_0004");
       }
       LayoutInflater layoutInflater = (LayoutInflater) adBanner.activity.getApplicationContext()
           .getSystemService("layout_inflater");

@@ -16,8 +16,7 @@ import java.util.List;
 
 /**
  * Shows the first loaded ad's first image in the banner layout, placed in the wrapper's container.
- * As in the interstitial listener, onAdFailed(sdkId) reports the load, onAdExposed a click,
- * onAdComplete a close, onAdClicked a display failure and onAdClosed no ad.
+ * As in the interstitial listener, onAdComplete reports a close and onAdClosed no ad.
  */
 final class BannerNativeAdListener implements TTAdNative.NativeAdListener {
     final BannerNativeAdWrapper wrapper;
@@ -47,7 +46,7 @@ final class BannerNativeAdListener implements TTAdNative.NativeAdListener {
             return;
         }
         if (wrapper.callback != null) {
-            wrapper.callback.onAdFailed("SDK_0003");
+            wrapper.callback.onAdLoaded("SDK_0003");
         }
         TTImage image = ad.getImageList().get(0);
         // The banner spans the shorter screen side; its height keeps the image's aspect ratio.
@@ -67,7 +66,7 @@ final class BannerNativeAdListener implements TTAdNative.NativeAdListener {
             public final void onError() {
                 AdLog.error("<横幅>加载穿山甲(自渲染)广告图片失败.");
                 if (wrapper.callback != null) {
-                    wrapper.callback.onAdClicked();
+                    wrapper.callback.onAdShowFailed();
                 }
                 wrapper.release();
             }
@@ -94,7 +93,7 @@ final class BannerNativeAdListener implements TTAdNative.NativeAdListener {
             public final void onAdClicked(View view, TTNativeAd ad) {
                 AdLog.info("<横幅>穿山甲(自渲染)广告点击:{}", ad);
                 if (wrapper.callback != null) {
-                    wrapper.callback.onAdExposed();
+                    wrapper.callback.onAdClicked();
                 }
             }
 
@@ -102,7 +101,7 @@ final class BannerNativeAdListener implements TTAdNative.NativeAdListener {
             public final void onAdCreativeClick(View view, TTNativeAd ad) {
                 AdLog.info("<横幅>穿山甲(自渲染)广告点击创意按钮:{}", ad);
                 if (wrapper.callback != null) {
-                    wrapper.callback.onAdExposed();
+                    wrapper.callback.onAdClicked();
                 }
             }
 

@@ -74,7 +74,7 @@ public final class DspAdSdk {
 
     /**
      * The ad is laid out in a RelativeLayout filling the container. A shown ad reports
-     * onAdFailed("SDK_0005") (the mediation's "loaded by" signal) and onAdReady(layout); no ad
+     * onAdLoaded("SDK_0005") and onAdReady(layout); no ad
      * (no config, no network, no fill, timeout) ends in onAdClosed.
      */
     private static void show(Activity activity, ViewGroup container, int type, final AdManager.AdListener listener) {
@@ -96,7 +96,7 @@ public final class DspAdSdk {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onAdFailed("SDK_0005");
+                            listener.onAdLoaded("SDK_0005");
                             listener.onAdReady(layout);
                         }
                     }

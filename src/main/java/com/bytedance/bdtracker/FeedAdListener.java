@@ -40,7 +40,7 @@ final class FeedAdListener implements TTAdNative.FeedAdListener {
         // onRenderFailed.
         if (list != null && !list.isEmpty()) {
             if (wrapper.callback != null) {
-                this.wrapper.callback.onAdFailed("SDK_0003");
+                this.wrapper.callback.onAdLoaded("SDK_0003");
             }
             FeedAdWrapper.renderFeedAd(wrapper, list);
         } else {

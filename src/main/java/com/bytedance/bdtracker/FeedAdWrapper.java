@@ -134,7 +134,7 @@ public final class FeedAdWrapper {
                     public final void onError() {
                         AdLog.info("<信息流>加载穿山甲(自渲染)广告图片失败.");
                         if (wrapper.callback != null) {
-                            wrapper.callback.onAdClicked();
+                            wrapper.callback.onAdShowFailed();
                         }
                         wrapper.release();
                     }
@@ -184,7 +184,7 @@ public final class FeedAdWrapper {
                         public final void onAdClicked(View view, TTNativeAd ad) {
                             AdLog.info("<信息流>点击穿山甲(自渲染)广告:{}, {}", view, ad);
                             if (wrapper.callback != null) {
-                                wrapper.callback.onAdExposed();
+                                wrapper.callback.onAdClicked();
                             }
                         }
 
@@ -192,7 +192,7 @@ public final class FeedAdWrapper {
                         public final void onAdCreativeClick(View view, TTNativeAd ad) {
                             AdLog.info("<信息流>点击穿山甲(自渲染)广告创意按钮:{}, {}", view, ad);
                             if (wrapper.callback != null) {
-                                wrapper.callback.onAdExposed();
+                                wrapper.callback.onAdClicked();
                             }
                         }
 
@@ -257,7 +257,7 @@ public final class FeedAdWrapper {
         // This is reached for a null or empty list, or when the container is already gone.
         AdLog.error("<信息流>创建穿山甲(自渲染)广告View失败, 广告信息:{}, 广告容器:{}", list, wrapper.container);
         if (wrapper.callback != null) {
-            wrapper.callback.onAdClicked();
+            wrapper.callback.onAdShowFailed();
         }
         wrapper.release();
     }

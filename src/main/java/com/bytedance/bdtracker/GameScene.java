@@ -1733,7 +1733,7 @@ public final class GameScene {
             if (pressed) {
                 AdManager.showInterstitialAd(MainActivity.instance, MainActivity.instance.interstitialLayout, new AdManager.AdListener() {
                     @Override
-                    public void onAdFailed(String s) {
+                    public void onAdLoaded(String sdkId) {
                         if (MainActivity.instance == null || MainActivity.instance.interstitialRoot == null) {
                             return;
                         }
@@ -1755,7 +1755,7 @@ public final class GameScene {
                     }
 
                     @Override
-                    public void onAdExposed() {
+                    public void onAdClicked() {
                     }
 
                     @Override
@@ -1763,7 +1763,7 @@ public final class GameScene {
                     }
 
                     @Override
-                    public void onAdClicked() {
+                    public void onAdShowFailed() {
                     }
                 });
             }

@@ -40,7 +40,7 @@ final class InterstitialExpressAdListener implements TTAdNative.NativeExpressAdL
             return;
         }
         if (wrapper.callback != null) {
-            wrapper.callback.onAdFailed("SDK_0003");
+            wrapper.callback.onAdLoaded("SDK_0003");
         }
         // Stored on the wrapper so release() can destroy it.
         wrapper.expressAd = ads.get(0);

@@ -18,7 +18,7 @@ final class InterstitialExpressInteractionListener implements TTNativeExpressAd.
     public final void onAdClicked(View view, int type) {
         AdLog.info("<插屏>点击穿山甲(模版)广告:{}", type);
         if (wrapper.callback != null) {
-            wrapper.callback.onAdExposed();
+            wrapper.callback.onAdClicked();
         }
     }
 

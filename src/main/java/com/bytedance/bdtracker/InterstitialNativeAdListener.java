@@ -109,7 +109,7 @@ final class InterstitialNativeAdListener implements TTAdNative.NativeAdListener 
                 ad.registerViewForInteraction(group, clickViews, creativeViews, new InterstitialNativeInteractionListener(wrapper));
                 // Reached only if everything above succeeded.
                 if (wrapper.callback != null) {
-                    wrapper.callback.onAdFailed("SDK_0003");
+                    wrapper.callback.onAdLoaded("SDK_0003");
                 }
             }
         } catch (Throwable ex) {

@@ -15,7 +15,7 @@ final class InterstitialNativeInteractionListener implements TTNativeAd.AdIntera
     public final void onAdClicked(View view, TTNativeAd ad) {
         AdLog.info("<横幅>穿山甲(自渲染)广告点击:{}", ad);
         if (wrapper.callback != null) {
-            wrapper.callback.onAdExposed();
+            wrapper.callback.onAdClicked();
         }
         wrapper.release();
 
@@ -25,7 +25,7 @@ final class InterstitialNativeInteractionListener implements TTNativeAd.AdIntera
     public final void onAdCreativeClick(View view, TTNativeAd ad) {
         AdLog.info("<横幅>穿山甲(自渲染)广告点击创意按钮:{}", ad);
         if (wrapper.callback != null) {
-            wrapper.callback.onAdExposed();
+            wrapper.callback.onAdClicked();
         }
         wrapper.release();
     }

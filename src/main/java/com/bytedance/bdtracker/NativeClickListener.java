@@ -3,7 +3,7 @@ package com.bytedance.bdtracker;
 import android.view.View;
 
 /**
- * Forwards a click with the recorded touch points to the ad data, then notifies onAdExposed.
+ * Forwards a click with the recorded touch points to the ad data, then notifies onAdClicked.
  */
 final class NativeClickListener implements View.OnClickListener {
 
@@ -27,7 +27,7 @@ final class NativeClickListener implements View.OnClickListener {
       this.nativeAd.adData.onClicked(this.nativeAd.activity, this.view, this.nativeAd.downPoint, this.nativeAd.upPoint);
     }
     if (this.nativeAd.listener != null) {
-      this.nativeAd.listener.onAdExposed();
+      this.nativeAd.listener.onAdClicked();
     }
   }
 }

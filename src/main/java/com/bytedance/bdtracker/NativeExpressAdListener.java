@@ -41,7 +41,7 @@ final class NativeExpressAdListener implements TTAdNative.NativeExpressAdListene
         AdLog.info(message.append(count).toString());
         if (list != null && !list.isEmpty()) {
             if (wrapper.callback != null) {
-                wrapper.callback.onAdFailed("SDK_0003");
+                wrapper.callback.onAdLoaded("SDK_0003");
             }
             RelativeLayout adLayout = new RelativeLayout(wrapper.activity);
             // Full width and wrap-content height, with the express view centred inside.
@@ -55,7 +55,7 @@ final class NativeExpressAdListener implements TTAdNative.NativeExpressAdListene
                 public final void onAdClicked(View view, int type) {
                     AdLog.info("<信息流>点击穿山甲(模版)广告:{}, {}", view, type);
                     if (wrapper.callback != null) {
-                        wrapper.callback.onAdExposed();
+                        wrapper.callback.onAdClicked();
                     }
                 }
 
@@ -70,7 +70,7 @@ final class NativeExpressAdListener implements TTAdNative.NativeExpressAdListene
                 public final void onRenderFail(View view, String message, int code) {
                     AdLog.error("<信息流>渲染穿山甲(模版)广告失败:{}, {}, {}", view, code, message);
                     if (wrapper.callback != null) {
-                        wrapper.callback.onAdClicked();
+                        wrapper.callback.onAdShowFailed();
                     }
                     wrapper.release();
                 }

@@ -42,9 +42,8 @@ public final class NativeExpressAdLoadListener implements NativeExpressAD.Native
       return;
     }
 
-    // onAdFailed("SDK_0001") is sent only when the list has an ad. It reports load success, not
-    // failure.
-    if(this.loader.callback != null) this.loader.callback.onAdFailed("SDK_0001");
+    // onAdLoaded("SDK_0001") is sent only when the list has an ad.
+    if(this.loader.callback != null) this.loader.callback.onAdLoaded("SDK_0001");
 
     this.loader.expressAdView = list.get(0);
     // The ad view is wrapped in a match-width, wrap-height layout (-1 = MATCH_PARENT, -2 =
@@ -72,7 +71,7 @@ public final class NativeExpressAdLoadListener implements NativeExpressAD.Native
   {
     AdLog.error("<信息流>渲染广点通(模版)广告失败:{}", nativeExpressADView);
     // Render failure uses the same failure signal, onAdClicked, as the other loaders.
-    if(this.loader.callback != null) this.loader.callback.onAdClicked();
+    if(this.loader.callback != null) this.loader.callback.onAdShowFailed();
     // 注销广告
     NativeExpressAdLoader.destroy(this.loader);
   }
@@ -95,7 +94,7 @@ public final class NativeExpressAdLoadListener implements NativeExpressAD.Native
   public void onADClicked(NativeExpressADView nativeExpressADView)
   {
     AdLog.info("<信息流>点击广点通(模版)广告:{}", nativeExpressADView);
-    if(this.loader.callback != null) this.loader.callback.onAdExposed();
+    if(this.loader.callback != null) this.loader.callback.onAdClicked();
   }
 
 

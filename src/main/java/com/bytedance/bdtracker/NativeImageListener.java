@@ -31,7 +31,7 @@ final class NativeImageListener implements ImageLoadListener {
     // Failure calls onAdClicked on the host, then destroys the feed ad.
     Logger2.error("<信息流>加载360广告图片失败.");
     if (this.banner.listener != null) {
-      this.banner.listener.onAdClicked();
+      this.banner.listener.onAdShowFailed();
     }
     this.banner.destroy();
   }

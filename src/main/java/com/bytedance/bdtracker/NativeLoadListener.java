@@ -63,7 +63,7 @@ public final class NativeLoadListener implements AdLoadCallback2 {
       }
     } else {
       if (adBanner.listener != null) {
-        adBanner.listener.onAdFailed("SDK_0004");
+        adBanner.listener.onAdLoaded("SDK_0004");
       }
       LayoutInflater layoutInflater = (LayoutInflater) adBanner.activity.getApplicationContext()
           .getSystemService("layout_inflater");

@@ -20,12 +20,11 @@ final class NativeUnifiedEventListener implements NativeADEventListener {
 
 	@Override
 	public void onADClicked() {
-		// onAdExposed is the callback this code uses for a click. onADExposed above notifies
-		// nobody.
+		// onADExposed above notifies nobody.
 		AdLog.info("<信息流>加载广点通(自渲染)广告点击.");
 		// 通知监听者广告被点击
 		if (loader.callback != null)
-			loader.callback.onAdExposed();
+			loader.callback.onAdClicked();
 	}
 
 
@@ -34,7 +33,7 @@ final class NativeUnifiedEventListener implements NativeADEventListener {
 		AdLog.info("<信息流>加载广点通(自渲染)广告展示失败:{}, {}", error != null ? error.getErrorCode() : "-1", error != null ? error.getErrorMsg() : "NULL");
 		// 通知监听者广告展示失败
 		if (loader.callback != null)
-			loader.callback.onAdClicked();
+			loader.callback.onAdShowFailed();
 		// A display error reports failure through onAdClicked and then releases the ad.
 		loader.destroy();
 	}

@@ -20,7 +20,7 @@ final class NativeUnifiedImageListener implements ImageLoadListener {
 		AdLog.info("<信息流>加载广点通(自渲染)广告图片失败.");
 		// A failed main image is reported as a creation failure and the whole ad is torn down.
 		if (loader.callback != null)
-			loader.callback.onAdClicked();
+			loader.callback.onAdShowFailed();
 		loader.destroy();
 	}
 }

@@ -32,11 +32,9 @@ public final class NativeUnifiedLoadListener implements NativeADUnifiedListener
   @Override
   public void onADLoaded(List<NativeUnifiedADData> adList)
   {
-    // The callback methods are used under other names: onAdFailed("SDK_0001") reports load
-    // success, onAdClicked reports failure, onAdExposed reports a click.
     AdLog.info("<信息流>加载广点通(自渲染)广告完成:{}", new Object[]{adList != null ? adList.size() : "NULL"});
     // 通知监听者广告加载成功
-    if(this.loader.callback != null) this.loader.callback.onAdFailed("SDK_0001");
+    if(this.loader.callback != null) this.loader.callback.onAdLoaded("SDK_0001");
 
     // 刚加载到广告后，如果广告无效，或者容器无效，则不进行下一步处理
     if(adList == null || adList.isEmpty() || this.loader.container == null) {
@@ -44,7 +42,7 @@ public final class NativeUnifiedLoadListener implements NativeADUnifiedListener
       // view is inflated.
       AdLog.error("<信息流>创建广点通(自渲染)广告View失败, 广告信息:{}, 广告容器:{}", adList, this.loader.container);
       // 通知监听者广告创建失败
-      if(this.loader.callback != null) this.loader.callback.onAdClicked();
+      if(this.loader.callback != null) this.loader.callback.onAdShowFailed();
       return;
     }
     // 选择第一个广告

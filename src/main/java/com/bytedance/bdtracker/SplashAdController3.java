@@ -176,7 +176,7 @@ public final class SplashAdController3 {
                                             adData.handleClick(activity, splashView, downPoint, upPoint);
                                         }
                                         if (listener != null) {
-                                            listener.onAdExposed();
+                                            listener.onAdClicked();
                                         }
                                     }
                                 });

@@ -6,8 +6,8 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 
 /**
- * Puts the loaded splash view in the container. As in the other TT listeners, onAdFailed(sdkId)
- * reports the load, onAdExposed a click, onAdComplete the end and onAdClosed no ad.
+ * Puts the loaded splash view in the container. As in the other TT listeners,
+ * onAdComplete reports the end and onAdClosed no ad.
  */
 final class SplashAdWrapperListener implements TTAdNative.SplashAdListener {
     final SplashAdWrapper wrapper;
@@ -45,7 +45,7 @@ final class SplashAdWrapperListener implements TTAdNative.SplashAdListener {
             return;
         }
         if (wrapper.callback != null) {
-            wrapper.callback.onAdFailed("SDK_0003");
+            wrapper.callback.onAdLoaded("SDK_0003");
         }
         wrapper.container.removeAllViews();
         wrapper.container.addView(ad.getSplashView());
@@ -54,7 +54,7 @@ final class SplashAdWrapperListener implements TTAdNative.SplashAdListener {
             public final void onAdClicked(View view, int type) {
                 AdLog.info("<开屏>点击穿山甲广告:{}", type);
                 if (wrapper.callback != null) {
-                    wrapper.callback.onAdExposed();
+                    wrapper.callback.onAdClicked();
                 }
             }
 

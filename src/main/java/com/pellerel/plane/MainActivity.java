@@ -329,14 +329,14 @@ public class MainActivity extends Activity {
                 }
             }
             @Override
-            public void onAdExposed() {
+            public void onAdClicked() {
             }
             @Override
-            public void onAdFailed(String reason) {
+            public void onAdLoaded(String sdkId) {
                 FileLog.logError("[开屏]onLoadSucc");
             }
             @Override
-            public void onAdClicked() {
+            public void onAdShowFailed() {
                 FileLog.logError("[开屏]onShowFail");
             }
             @Override

@@ -44,8 +44,7 @@ import stub.server.StubServer;
 /**
  * AdManager as the game calls it, with the stand-in server's config choosing the SDK of each call
  * (the rotation per format) and the stand-in SDKs filling by slot id. The listener calls are
- * recorded by their meaning in this code: onAdFailed(sdkId) = loaded, onAdExposed = clicked,
- * onAdClicked = failed to show, onAdClosed = no ad, onAdComplete = closed.
+ * recorded by their meaning in this code: onAdClosed = no ad, onAdComplete = closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
@@ -53,9 +52,9 @@ public class AdManagerTest {
         final List<String> list = new ArrayList<>();
 
         @Override public void onAdReady(View adView) { list.add("ready"); }
-        @Override public void onAdFailed(String sdkId) { list.add("loaded " + sdkId); }
-        @Override public void onAdExposed() { list.add("clicked"); }
-        @Override public void onAdClicked() { list.add("failed"); }
+        @Override public void onAdLoaded(String sdkId) { list.add("loaded " + sdkId); }
+        @Override public void onAdClicked() { list.add("clicked"); }
+        @Override public void onAdShowFailed() { list.add("failed"); }
         @Override public void onAdClosed() { list.add("none"); }
         @Override public void onAdComplete() { list.add("closed"); }
         @Override public void onSuccess() { list.add("reward"); }

@@ -53,15 +53,15 @@ public class DspAdSdkTest {
             calls.add("ready");
         }
 
-        public void onAdFailed(String errorMsg) {
-            calls.add("loaded:" + errorMsg);
-        }
-
-        public void onAdExposed() {
-            calls.add("exposed");
+        public void onAdLoaded(String sdkId) {
+            calls.add("loaded:" + sdkId);
         }
 
         public void onAdClicked() {
+            calls.add("exposed");
+        }
+
+        public void onAdShowFailed() {
             calls.add("clicked");
         }
 

@@ -64,17 +64,17 @@ public class Torch360AdapterTest {
         }
 
         @Override
-        public void onAdFailed(String errorMsg) {
-            names.add("loaded:" + errorMsg);
-        }
-
-        @Override
-        public void onAdExposed() {
-            names.add("exposed");
+        public void onAdLoaded(String sdkId) {
+            names.add("loaded:" + sdkId);
         }
 
         @Override
         public void onAdClicked() {
+            names.add("exposed");
+        }
+
+        @Override
+        public void onAdShowFailed() {
             names.add("imageFailed");
         }
 
