@@ -20,7 +20,7 @@ public class AdDownloader {
     public static Map<String,String> packageNames = new HashMap();
     private DownloadCompleteReceiver receiver;
     private boolean useSystemDownloader = false;
-    private DownloadManager downloadManager = ((DownloadManager) DspAdManager.getInstance().getContext().getSystemService("download"));
+    private DownloadManager downloadManager = ((DownloadManager) DspAdManager.getInstance().getContext().getSystemService(Context.DOWNLOAD_SERVICE));
 
     final class DownloadCompleteReceiver extends BroadcastReceiver {
         private DownloadCompleteReceiver() {

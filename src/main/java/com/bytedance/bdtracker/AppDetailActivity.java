@@ -145,11 +145,11 @@ public final class AppDetailActivity extends BaseActivityDelegate implements Req
         FrameLayout frameLayout = new FrameLayout(AndroidUtils.getContext());
         Button backButton = new Button(AndroidUtils.getContext());
         backButton.setText("\u8fd4\u56de");
-        backButton.setGravity(17);
+        backButton.setGravity(Gravity.CENTER);
         backButton.setTextColor(-6447715);
         backButton.setTextSize(2, 14.0f);
         backButton.setBackgroundDrawable(null);
-        backButton.setGravity(17);
+        backButton.setGravity(Gravity.CENTER);
         backButton.setOnClickListener(new BackClickListener(this));
         FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams((int) (60.0 * ScreenUtil.getDensity()), ViewGroup.LayoutParams.MATCH_PARENT);
         frameLayout.addView(backButton, frameLayoutParams);

@@ -1,5 +1,6 @@
 package com.bytedance.bdtracker;
 
+import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -65,11 +66,11 @@ public final class BannerLoadListener implements AdLoadCallback2 {
         adBanner.listener.onAdLoaded("SDK_0004");
       }
       LayoutInflater layoutInflater = (LayoutInflater) adBanner.activity.getApplicationContext()
-          .getSystemService("layout_inflater");
+          .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       final View adView = layoutInflater
           .inflate(AppResources.LayoutIds.sdk_banner_layout, null, false);
       adBanner.container.addView(adView);
-      adBanner.container.setVisibility(0);
+      adBanner.container.setVisibility(View.VISIBLE);
       int imgWidth = adInfo.optInt("w", 0);
       int imgHeight = adInfo.optInt("h", 0);
       if (imgWidth > 0 && imgHeight > 0) {

@@ -1,6 +1,7 @@
 package com.bytedance.bdtracker;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -310,7 +311,7 @@ public class DownloadManager2 implements EventObserver {
                     if (NetworkUtil.isNetworkAvailable() && PackageUtil.areNotificationsEnabled()) {
                       NotificationManager notificationManager =
                           (NotificationManager) AndroidUtils.getContext()
-                              .getSystemService("notification");
+                              .getSystemService(Context.NOTIFICATION_SERVICE);
                       DownloadNotification builder = new DownloadNotification(notifyId, appName);
                       notificationManager.notify(builder.getNotificationId(), builder.builder.build());
 

@@ -1,6 +1,7 @@
 package com.bytedance.bdtracker;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -84,7 +85,7 @@ public final class FeedAdWrapper {
                     });
             // The view is inflated with no parent, so the root attributes of the layout are not
             // applied. The view gets the container's default params when it is added.
-            View adView = ((LayoutInflater) wrapper.activity.getSystemService("layout_inflater"))
+            View adView = ((LayoutInflater) wrapper.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(AppResources.LayoutIds.sdk_native_layout, null, false);
             wrapper.container.addView(adView);
             wrapper.container.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.bytedance.bdtracker;
 
+import android.content.Context;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 
@@ -26,7 +27,7 @@ public final class FloatAdAnimationListener implements Animation.AnimationListen
     @Override
     public final void onAnimationEnd(Animation animation) {
         // A null WindowManager leaves the view attached.
-        WindowManager windowManager = (WindowManager) this.adView.getContext().getSystemService("window");
+        WindowManager windowManager = (WindowManager) this.adView.getContext().getSystemService(Context.WINDOW_SERVICE);
         if (windowManager != null) {
             windowManager.removeViewImmediate(adView);
         }

@@ -1737,7 +1737,7 @@ public final class GameScene {
                         if (MainActivity.instance == null || MainActivity.instance.interstitialRoot == null) {
                             return;
                         }
-                        MainActivity.instance.interstitialRoot.setVisibility(0);
+                        MainActivity.instance.interstitialRoot.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -1745,13 +1745,13 @@ public final class GameScene {
                         if (MainActivity.instance == null || MainActivity.instance.interstitialRoot == null) {
                             return;
                         }
-                        MainActivity.instance.interstitialRoot.setVisibility(8);
+                        MainActivity.instance.interstitialRoot.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onAdComplete() {
                         if (MainActivity.instance == null || MainActivity.instance.interstitialLayout == null) return;
-                        MainActivity.instance.interstitialRoot.setVisibility(8);
+                        MainActivity.instance.interstitialRoot.setVisibility(View.GONE);
                     }
 
                     @Override

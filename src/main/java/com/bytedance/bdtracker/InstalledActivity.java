@@ -82,7 +82,7 @@ public final class InstalledActivity extends BaseActivityDelegate {
         }
 
         this.installedView = new InstalledView(this.activity);
-        this.installedView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        this.installedView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         this.activity.setContentView(this.installedView);
         InstalledView installedView = this.installedView;
         PromoInfo data = this.appInfo;

@@ -48,7 +48,7 @@ final class InterstitialNativeAdListener implements TTAdNative.NativeAdListener 
                 int screenMin = Math.min(screen[0], screen[1]);
                 int screenMax = Math.max(screen[0], screen[1]);
                 View layout = LayoutInflater.from(wrapper.activity).inflate(AppResources.LayoutIds.sdk_interstitial_layout, wrapper.container, false);
-                layout.setLayoutParams(new LinearLayout.LayoutParams(-1, screenMax));
+                layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screenMax));
 
                 // The ad box is 85% of the shorter screen side, and its height keeps the image's
                 // aspect ratio. For example, 1080 gives 918 wide, and a 600x400 image scales by

@@ -2,6 +2,7 @@ package com.bytedance.bdtracker;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -26,7 +27,7 @@ public final class LandingWebViewClient extends WebViewClient {
             LandingPageView.reportPageView(this.landingPage);
             if (LandingPageView.getProgressBar(this.landingPage) != null) {
                 // 8 is View.GONE.
-                LandingPageView.getProgressBar(this.landingPage).setVisibility(8);
+                LandingPageView.getProgressBar(this.landingPage).setVisibility(View.GONE);
             }
             // Removes the page body's default margin after every load, so content sits flush with
             // the view's edges.
@@ -58,7 +59,7 @@ public final class LandingWebViewClient extends WebViewClient {
             LandingPageView.setCurrentUrl(this.landingPage, str);
             if (LandingPageView.getProgressBar(this.landingPage) != null) {
                 // 0 is View.VISIBLE.
-                LandingPageView.getProgressBar(this.landingPage).setVisibility(0);
+                LandingPageView.getProgressBar(this.landingPage).setVisibility(View.VISIBLE);
             }
             LandingPageView.refreshNavButtons(this.landingPage);
             LandingPageView.StateHolder state = LandingPageView.getState(this.landingPage);

@@ -25,9 +25,9 @@ public final class NativeAdWrapper implements PlayerListener, NativeAdViewBinder
       // Template 10 fills the parent in both directions; template 11 fills the width and wraps the
       // height. Any other template keeps the container's default layout params.
       if(templateType == 10) {
-         this.adView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+         this.adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       } else if(templateType == 11) {
-         this.adView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+         this.adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       }
 
    }

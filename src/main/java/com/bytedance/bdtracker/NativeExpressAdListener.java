@@ -45,7 +45,7 @@ final class NativeExpressAdListener implements TTAdNative.NativeExpressAdListene
             }
             RelativeLayout adLayout = new RelativeLayout(wrapper.activity);
             // Full width and wrap-content height, with the express view centred inside.
-            adLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+            adLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             adLayout.setGravity(Gravity.CENTER);
             // Only the first ad is used; the others are ignored.
             wrapper.expressAd = list.get(0);

@@ -49,7 +49,7 @@ public final class NativeExpressAdLoadListener implements NativeExpressAD.Native
     // The ad view is wrapped in a match-width, wrap-height layout (-1 = MATCH_PARENT, -2 =
     // WRAP_CONTENT) so it can be handed over even if there is no container.
     RelativeLayout container = new RelativeLayout(this.loader.activity.getApplicationContext());
-    container.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+    container.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
     container.addView(this.loader.expressAdView);
     // render() runs after the view is attached to its wrapper. Its result arrives in
     // onRenderSuccess or onRenderFail.

@@ -1,5 +1,6 @@
 package com.bytedance.bdtracker;
 
+import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -66,7 +67,7 @@ public final class NativeLoadListener implements AdLoadCallback2 {
         adBanner.listener.onAdLoaded("SDK_0004");
       }
       LayoutInflater layoutInflater = (LayoutInflater) adBanner.activity.getApplicationContext()
-          .getSystemService("layout_inflater");
+          .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       final View adView = layoutInflater
           .inflate(AppResources.LayoutIds.sdk_native_layout, null, false);
       adBanner.container.addView(adView);

@@ -91,7 +91,7 @@ public final class RewardVideoActivity extends BaseActivityDelegate implements P
         this.coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
         //填充父布局为宽高的LayoutParams
-        RelativeLayout.LayoutParams coverParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams coverParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         ImageLoader2.displayImage(this.adContent.optString("contentimg"), this.coverImage);
         this.coverImage.setLayoutParams(coverParams);
         this.coverImage.setVisibility(View.GONE);
@@ -123,16 +123,16 @@ public final class RewardVideoActivity extends BaseActivityDelegate implements P
         this.bottomButton = new SoundToggleView(this.activity);
         RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) this.bottomButton.getLayoutParams();
         // Rule 2 places the sound toggle above the info card.
-        buttonParams.addRule(2, this.adInfoView.getId());
+        buttonParams.addRule(RelativeLayout.ABOVE, this.adInfoView.getId());
         this.bottomButton.setId(this.bottomButton.hashCode());
         this.bottomButton.setLayoutParams(buttonParams);
         this.bottomButton.setOnClickListener(new MuteClickListener(this));
         this.rootLayout.addView(this.bottomButton);
         this.adLabel = new TitleTextView(this.activity, this.bottomButton);
         RelativeLayout.LayoutParams labelParams = (RelativeLayout.LayoutParams) this.adLabel.getLayoutParams();
-        labelParams.addRule(2, this.adInfoView.getId());
+        labelParams.addRule(RelativeLayout.ABOVE, this.adInfoView.getId());
         // Rule 9 pins the label to the parent's left edge.
-        labelParams.addRule(9);
+        labelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         this.adLabel.setLayoutParams(labelParams);
         StringBuilder labelText = new StringBuilder("广告");
         String extText = this.adContent.optString("ext_text").trim();

@@ -62,13 +62,13 @@ public final class ScreenAdView extends AbstractDspAd {
                             adInfo.setRatio(bitmap.getWidth(), bitmap.getHeight(), adWidth, adHeight);
                             adInfo.setPosition(2, bitmap.getWidth(), bitmap.getHeight(), adWidth, adHeight, fileUrl, filePath);
                             imageView = new SplashImageView(ScreenAdView.this);
-                            adContainer.addView(imageView, new RelativeLayout.LayoutParams(-1, -1));
+                            adContainer.addView(imageView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                             imageView.bindImage(filePath, adInfo);
                         } else {
                             updateAdSize(0, 0);
                             adInfo.setPosition(3, 0, 0, adWidth, adHeight, fileUrl, filePath);
                             imageAndTextView = new SplashImageAndTextView(ScreenAdView.this);
-                            adContainer.addView(imageAndTextView, new RelativeLayout.LayoutParams(-1, -1));
+                            adContainer.addView(imageAndTextView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                             imageAndTextView.bindImageAndText(bitmap, adInfo);
                         }
                         showAd(parentLayout);

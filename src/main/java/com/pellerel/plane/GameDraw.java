@@ -354,7 +354,7 @@ public class GameDraw extends SurfaceView implements Runnable {
                         // Media players and sounds are created here, not in the constructor.
                         // playSound and switchMusic dereference these, so they must not be called
                         // before this tick.
-                        audioManager = (AudioManager) context.getSystemService("audio");
+                        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                         menuMusic = MediaPlayer.create(MainActivity.instance, R.raw.menu);
                         menuMusic.setLooping(true);
                         gameMusic = MediaPlayer.create(MainActivity.instance, R.raw.game);

@@ -22,6 +22,6 @@ public class NewsListActivity extends Activity {
         empty.setGravity(Gravity.CENTER);
         list.setEmptyView(empty);
         setContentView(list);
-        addContentView(empty, new android.view.ViewGroup.LayoutParams(-1, -1));
+        addContentView(empty, new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }

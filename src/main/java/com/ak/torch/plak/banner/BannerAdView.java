@@ -96,7 +96,7 @@ public final class BannerAdView extends BaseView implements View.OnKeyListener {
         }
         if (adSlot != null) {
             // The slot is reported with 0 before the reference is dropped.
-            adSlot.getAdHandler().setVisibility(0);
+            adSlot.getAdHandler().setVisibility(View.VISIBLE);
             adSlot = null;
         }
         if (parentLayout != null) {
@@ -114,9 +114,9 @@ public final class BannerAdView extends BaseView implements View.OnKeyListener {
         try {
             parentLayout.addView(this);
             setBackgroundColor(Color.TRANSPARENT);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-            layoutParams.addRule(14);
-            layoutParams.addRule(15);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             addView(view, layoutParams);
             CloseIconView closeView = this.closeIcon;
             int closeSize = ViewStyleUtils.dpToPx(18.0F);
@@ -130,14 +130,14 @@ public final class BannerAdView extends BaseView implements View.OnKeyListener {
             int closeLayoutHeight = (int) (closePadding + closeIconEdge);
             RelativeLayout closeLayout = new RelativeLayout(AndroidUtils.getContext());
             RelativeLayout.LayoutParams closeLayoutParams = new RelativeLayout.LayoutParams(closeLayoutWidth, closeLayoutHeight);
-            closeLayoutParams.addRule(11);
+            closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             addView(closeLayout, closeLayoutParams);
             closeLayout.setOnClickListener(new TextViewClickListener(closeView));
             ViewStyleUtils.styleTextView(closeView, true).setCornerRadius(ViewStyleUtils.dpToPx(9.0F));
             RelativeLayout.LayoutParams closeIconParams = new RelativeLayout.LayoutParams(closeSize, closePadding);
-            closeIconParams.addRule(11);
-            closeIconParams.addRule(10);
+            closeIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            closeIconParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             closeIconParams.setMargins(closeMargin, closeMargin, closeMargin, closeMargin);
             closeLayout.addView(closeView, closeIconParams);
             TextView tagView = this.titleView;
@@ -148,9 +148,9 @@ public final class BannerAdView extends BaseView implements View.OnKeyListener {
             // Corner radii come in pairs starting top-left, so only the top-right corner of the
             // tag is rounded.
             tagBackground.setCornerRadii(new float[]{0.0F, 0.0F, (float) ViewStyleUtils.dpToPx(6.0F), (float) ViewStyleUtils.dpToPx(6.0F), 0.0F, 0.0F, 0.0F, 0.0F});
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(-2, -2);
-            layoutParams1.addRule(9);
-            layoutParams1.addRule(12);
+            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             addView(tagView, layoutParams1);
             // The view is reported to the slot only after every child has been added successfully.
             adSlot.getAdHandler().attachWithFlag(this, false, 0);
@@ -274,7 +274,7 @@ public final class BannerAdView extends BaseView implements View.OnKeyListener {
         // at the taller 130 ratio.
         if ((w == 728) && (h == 90)) {
             FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(sizes[0], sizes[1]);
-            params1.gravity = 17;
+            params1.gravity = Gravity.CENTER;
             adView.setLayoutParams(params1);
             AnimatedImageSwitcher switcher = adView.flipper;
             String url = material.getContentImg();
@@ -284,7 +284,7 @@ public final class BannerAdView extends BaseView implements View.OnKeyListener {
             adView.addBannerViews(adView.flipper);
         } else {
             FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(sizes[0], sizes[2]);
-            params1.gravity = 17;
+            params1.gravity = Gravity.CENTER;
             adView.setLayoutParams(params1);
             adView.infoView = new BannerInfoView(adView.getContext(), adView.adData, sizes[1]);
             BannerInfoView info = adView.infoView;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -46,7 +47,7 @@ public final class BannerInfoView extends RelativeLayout {
             LayoutParams logoParams = new LayoutParams(sideMargin - 10, sideMargin - 10);
             logoParams.leftMargin = DisplayUtil.dpToPx(15.0F);
             logoParams.topMargin = DisplayUtil.dpToPx(15.0F);
-            logoParams.addRule(15);
+            logoParams.addRule(RelativeLayout.CENTER_VERTICAL);
             logoView = new ImageView(context);
             // The hashCode is used as the view id so that the text block can be positioned beside
             // this view.
@@ -62,8 +63,8 @@ public final class BannerInfoView extends RelativeLayout {
                 buttonText = buttonText.substring(0, 4);
             }
             LayoutParams buttonParams = new LayoutParams(DisplayUtil.dpToPx(65.0F), DisplayUtil.dpToPx(25.0F));
-            buttonParams.addRule(15);
-            buttonParams.addRule(11);
+            buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             // The right margin is raw pixels, not converted through DisplayUtil.dpToPx.
             buttonParams.rightMargin = 70;
             GradientDrawable buttonBackground = new GradientDrawable();
@@ -74,7 +75,7 @@ public final class BannerInfoView extends RelativeLayout {
             buttonView.setText(buttonText);
             buttonView.setSingleLine();
             buttonView.setTextSize(13.0F);
-            buttonView.setGravity(17);
+            buttonView.setGravity(Gravity.CENTER);
             buttonView.setId(buttonView.hashCode());
             buttonView.setTextColor(-1);
             buttonView.setBackgroundDrawable(buttonBackground);
@@ -90,7 +91,7 @@ public final class BannerInfoView extends RelativeLayout {
         if (buttonView != null) {
             layoutParams.addRule(RelativeLayout.LEFT_OF, buttonView.getId());
         }
-        layoutParams.addRule(15);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams.leftMargin = DisplayUtil.dpToPx(20.0F);
         layoutParams.rightMargin = DisplayUtil.dpToPx(10.0F);
         LinearLayout linearLayout = new LinearLayout(context);

@@ -72,7 +72,7 @@ public final class AppItemView extends LinearLayout {
         nameView.setEllipsize(TextUtils.TruncateAt.END);
         // Fixed 70dp width with single line and end ellipsis keeps long names from widening the
         // tile.
-        addView(nameView, new LinearLayout.LayoutParams(DisplayUtil.dpToPx(70.0F), -2));
+        addView(nameView, new LinearLayout.LayoutParams(DisplayUtil.dpToPx(70.0F), LinearLayout.LayoutParams.WRAP_CONTENT));
 
 
         downloadButton = new TextView(getContext());

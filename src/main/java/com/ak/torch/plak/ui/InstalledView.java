@@ -65,7 +65,7 @@ public class InstalledView extends RelativeLayout {
         headerView.setPadding(0, 0, 0, DisplayUtil.dpToPx(18.0F));
         headerView.setBackgroundColor(Color.WHITE);
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT here and in every LayoutParams below.
-        headerView.setLayoutParams(new LayoutParams(-1, -2));
+        headerView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         // app icon
         iconView = new ImageView(context);
@@ -78,7 +78,7 @@ public class InstalledView extends RelativeLayout {
         //app title
         titleView = new TextView(context);
         titleView.setId(View.generateViewId());
-        LayoutParams titleParams = new LayoutParams(-1, -2);
+        LayoutParams titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // Title, subtitle and badge each hang BELOW the previous view, so they stack in that
         // order; removing one breaks the chain for the next.
         titleParams.addRule(RelativeLayout.BELOW, iconView.getId());
@@ -95,7 +95,7 @@ public class InstalledView extends RelativeLayout {
         // app subtitle
         subtitleView = new TextView(context);
         subtitleView.setId(View.generateViewId());
-        LayoutParams subtitleParams = new LayoutParams(-1, -2);
+        LayoutParams subtitleParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         subtitleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         subtitleParams.addRule(RelativeLayout.BELOW, titleView.getId());
         subtitleParams.setMargins(0, DisplayUtil.dpToPx(14.0F), 0, 0);
@@ -114,7 +114,7 @@ public class InstalledView extends RelativeLayout {
         Drawable bitmapDrawable = new BitmapDrawable(getResources(), ImageUtil.decodeBase64("iVBORw0KGgoAAAANSUhEUgAAACAAAAAgCAYAAAEEfUpiAAAABGdBTUEAALGPC/xhBQAAB4tJREFUWAmdV2lwFEUUfj072U0MG0wgZDcVIiJgKQgeXIqWUGpFsbwLvFChFDVbihdRRIVNoiIVCjCYREUBf4AlwcJSQUQt8UAiiKIBlUMhIW5OEsy1x+zO+F739OzuLB7l1M5M93vf+97Rx/QCmNfi/o091GT08LW8ahiG6CkzDi3pqcp7ANq7O/HuEoip35VwAKH5tbj/narS0KYi6rBitOdSxDDGQCE7sq/2PCg4Lkf7DMUJwVgEEabb+Z1vjQUwfiQJ+WfkC3/Lsu9h6uzGlVVI4TPDQgWFasC6wkehvaHTYNfuLy3S9eg2B3PAB2MWc//X7hdv6hCcXxN2PiSi4yLBt2fKKs7HAX5jo9MIGvUASqD0tBnTTDvBML9zHSWVFCAzWFNFzt1Dma/ltV4MKpPzyweCuW/F5VX6Qv2ZvaEg9NMdCfG7Inc2DIVB0Nt/slnpQ+G0jDHAogYgGCq8c+DdEzvh++4jCA6CSsLa8FewZUwpHA4G4Nvug/BO6xcyRlBCkXB5fzgI0/Y+CW3hLlh2dBP0YZ9kW88rE2lO3PnwLgOMyaIsogaQlu7dM7GixSoUcVYaW13NPV0nsNKZ1EcjemEF4jDGlPIX3bcv4grSUYMMf+sIhGThpWESCDuCzkQxqHt58H0XMxqBpj/awgKcBLGbcMhDOdPhlc4tvI2RdasHjzbUM9OOPLtYGoSNqADwp/BcU1gMA9VMWN3+MRYIgxVXlhoMhwI4B0dJyYZzSnjztl9fgqChQdXwYihwDYbajq9hffvnAiZLgo5586ofFooYTIUKCmwdV87Bn3Xug6WNtbwta2NOFKpJjeSCS7597DhKCoQL+RS8srjCHepQ7FRU7w77MJLZhN0+jxYyDmJaWdbomTzMwWp+uLTGJ+npbUWQKKQ1ruv6ApSNxzuALj9lGewxP5sZScRRO4lg4Z9vlxmgP2flaoVgmfV53dmD5rHp5rAnEJR0vnXcYKIGYmcipckv3ZipOMAxdmnOLFy9JsEjHWt24XKdLD1LfzY7SUc1hBGD89MpEtXXttajRcO4UOJTlSM4i6yeoLIIce/6tbXxBEIGqJrWRxXn8HhG9r5Qj3B64FikDaKgkyCTloEa0bSsFLhVvLimMC0Xnsq9BXRDhzmNlZzx94bAClWLRTHiOJA0VqgcBpCflg1l3jv4rnbX0eWmFFNm7Eo1ggSo4cLaUU9DQ7gN5je8KUAYyWA1C5YNvZf3bz2ylL/jDhWvokU1oCjo/uzkPjjDNQTKCmYBEZ9mpEHNmWLi3fhLOco0fmtRxOMdjWl71QgSyB1nedNmSGdOmDLwXFhccDtc6B7BPSbu9SI08WTM8ZJj+P2X5sUMfQIVJ6bHYMfJn2B0ZiFc5B7JUUX7noUoymO6DrqO8xTfhKP+x+PK71K2X/Cij6eBkUQxbLqfOLQaDvQ2wBV7F0A4GrFS1DAFfmP4sViMr3de8Km7SzwRPdocDy95VFKGhUHTN5NWDCW8HDFcxiUe0IImiRTbiHC4cX3U7Z6y6mLpTCJlH87/srgax7WYCxLs+QbqYmfvmVjdYoGxkUKQqKS2v3ejJ8r0Rbjx3onjnyVMBDNNH5q01kowjVHUjZr1KlPK/ANmJjm0858yAHKKp4jNuMYmE0AmYjf+r33Mvi7D4bzpVMEkBVDSu9YTDbM9YOhib5beLZRNYC+BLIdcyyl6pUl1GRMqBsyxqmJRz2tdXaaD8VxiVpS5dEly2baMEsHY/q94BVh5Zd5c/nnnXA8211RjuYtpW6NVGd/ekj1IHb1Pddnt7fgkPWM1r+f7fGxu46oi3B+3EeE/GnCP9hrYc46HdaYzD+bn3gR0Kq0PHoPKjg9Bx5ksgyCkw2BXq8GYhl+//znN7P4xvgJ1ECz0zgS3I4NHo2NVd/b+AiHcUexjiAkvUHEbok+vuGwJ3nD6JLjMPQb8TeuhRw+mVIivP3PiDVEHgr/gTshR3ZIN1rR/Atv//N5Kz0ZPJR9PH5QAFoafjRIBc4cUwdXZIrY3hs+DI6FmKD2+Afp164uOxAbkONxQXjgLvM4cy/GG9h2wCc+5Zmz8TUr7okBFgF2331+FpUk6rVhMWOInCm6GyweeZ4nq+46Bv3E9OJkKS4bNhmHpeZZuc8cuWNO63er/WwBMgWo244Df2RuLtePkwG+z+KdCb3GJmuA5BBYNuwMmZZ1tkSc2tnV+Byub3kNRYg2xa0s5cZJju3uAw5FLFjD9gN8TDgePIJ4fzUlGl32OpStpsOSsOTDOPZzrv+iqh+ePbRBnDG6AFjJt6tvikYQo7nO5MkZsHe2P/0e45nClq6erYQcq8YAlr+QQ6KRG1clU0kHDQ7gGsXiUaCKXGL3pknh5wiNb3ITqMrPPmPrRyHl8MvEKcLT5mFT3yFgUbkFsQQohZidlBJdt6TCRJ6WN32AlzTF91/gV/Egp9SkBSMU1hx92tbUazyD54+jW/NcUr6rE/fOb9eFYLx+Sx174aOSq+PJJMPrbABIwvEmT9dCJlmmGblyPBT6XMSMfK50vCq3jUoYA/oX7GR2+P2qQ5/Pa0f6Uo7ydk/p/ATd2k20ZaCfKAAAAAElFTkSuQmCC"));
         badgeView.setCompoundDrawablesWithIntrinsicBounds(bitmapDrawable, null, null, null);
         badgeView.setCompoundDrawablePadding(DisplayUtil.dpToPx(8.0F));
-        LayoutParams badgeParams = new LayoutParams(-2, -2);
+        LayoutParams badgeParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         badgeParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         badgeParams.addRule(RelativeLayout.BELOW, subtitleView.getId());
         badgeParams.setMargins(0, DisplayUtil.dpToPx(14.0F), 0, 0);
@@ -131,7 +131,7 @@ public class InstalledView extends RelativeLayout {
         // space
         Space spaceView = new Space(getContext());
         spaceView.setId(View.generateViewId());
-        LayoutParams spaceParams = new LayoutParams(-1, DisplayUtil.dpToPx(8.0F));
+        LayoutParams spaceParams = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(8.0F));
         spaceParams.addRule(RelativeLayout.BELOW, headerView.getId());
         spaceView.setLayoutParams(spaceParams);
         addView(spaceView);
@@ -141,7 +141,7 @@ public class InstalledView extends RelativeLayout {
         buttonLayout.setBackgroundColor(Color.WHITE);
         buttonLayout.setGravity(Gravity.CENTER_VERTICAL);
         buttonLayout.setPadding(DisplayUtil.dpToPx(16.0F), 0, DisplayUtil.dpToPx(16.0F), 0);
-        LayoutParams buttonLayoutParams = new LayoutParams(-1, DisplayUtil.dpToPx(50.0F));
+        LayoutParams buttonLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(50.0F));
         // Bar is pinned to the bottom; the scroll view is placed ABOVE it by id, so the bar must
         // be added and given its id before the scroll view's rules resolve.
         buttonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -187,7 +187,7 @@ public class InstalledView extends RelativeLayout {
         scrollView.setBackgroundColor(Color.WHITE);
         // MATCH_PARENT height is limited by the BELOW and ABOVE rules, so the scroll view fills
         // only the band between the space and the button bar.
-        LayoutParams scrollParams = new LayoutParams(-1, -1);
+        LayoutParams scrollParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         scrollView.setVerticalScrollBarEnabled(false);
         scrollParams.addRule(RelativeLayout.BELOW, spaceView.getId());
         scrollParams.addRule(RelativeLayout.ABOVE, buttonLayout.getId());
@@ -195,7 +195,7 @@ public class InstalledView extends RelativeLayout {
         LinearLayout scrollContentLayout = new LinearLayout(context);
         scrollContentLayout.setId(View.generateViewId());
         scrollContentLayout.setOrientation(LinearLayout.VERTICAL);
-        scrollContentLayout.setLayoutParams(new LayoutParams(-1, -2));
+        scrollContentLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         // init recommend list
         recommendLayout = new LinearLayout(getContext());
@@ -204,7 +204,7 @@ public class InstalledView extends RelativeLayout {
         recommendLayout.setBackgroundColor(Color.WHITE);
         // Both sections start GONE and appear only through the setters below.
         recommendLayout.setVisibility(GONE);
-        recommendLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        recommendLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         TextView recommendTitle = new TextView(getContext());
         recommendTitle.setText("今日推荐");
@@ -214,13 +214,13 @@ public class InstalledView extends RelativeLayout {
         recommendTitle.setSingleLine();
         recommendTitle.setEllipsize(TextUtils.TruncateAt.END);
         recommendTitle.setPadding(DisplayUtil.dpToPx(14.0F), DisplayUtil.dpToPx(18.0F), 0, 0);
-        recommendTitle.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        recommendTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         recommendList = new HorizontalListView(getContext());
         recommendList.setId(View.generateViewId());
         // MATCH_PARENT height inside a WRAP_CONTENT vertical parent; the list's own measuring
         // decides the real height.
-        recommendList.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        recommendList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         recommendList.setPadding(DisplayUtil.dpToPx(8.0F), 0, 0, DisplayUtil.dpToPx(8.0F));
 
         recommendLayout.addView(recommendTitle);
@@ -234,18 +234,18 @@ public class InstalledView extends RelativeLayout {
         historyTitle.setSingleLine();
         historyTitle.setEllipsize(TextUtils.TruncateAt.END);
         historyTitle.setPadding(DisplayUtil.dpToPx(14.0F), DisplayUtil.dpToPx(18.0F), 0, 0);
-        historyTitle.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        historyTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         historyList = new HorizontalListView(getContext());
         historyList.setId(View.generateViewId());
-        historyList.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        historyList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         historyLayout = new LinearLayout(getContext());
         historyLayout.setId(View.generateViewId());
         historyLayout.setOrientation(LinearLayout.VERTICAL);
         historyLayout.setBackgroundColor(Color.WHITE);
         historyLayout.setVisibility(GONE);
-        historyLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        historyLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         historyLayout.addView(historyTitle);
         historyLayout.addView(historyList);
@@ -253,7 +253,7 @@ public class InstalledView extends RelativeLayout {
         divider = new View(getContext());
         divider.setId(View.generateViewId());
         divider.setBackgroundColor(0xFFF1F3F6);
-        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(8.0F));
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(8.0F));
         divider.setLayoutParams(dividerParams);
 
         // Order in the scroll area is recommend, divider, history.

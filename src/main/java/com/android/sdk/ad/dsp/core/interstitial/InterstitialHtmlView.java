@@ -20,7 +20,7 @@ public class InterstitialHtmlView extends BaseInterstitialView implements Custom
         webView = new CustomWebView(getContext());
         webView.setOnTouchListener(shower);
         webView.setCallback(this);
-        addContent(webView, new LayoutParams(-1, -1));
+        addContent(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void loadContent(AdInfo adInfo) {

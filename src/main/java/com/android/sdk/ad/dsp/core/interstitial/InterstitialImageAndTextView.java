@@ -54,9 +54,9 @@ public class InterstitialImageAndTextView extends BaseInterstitialView {
         buttonView.setGravity(Gravity.CENTER);
         shower.bindClickView(buttonView, this, true);
         texts.addView(buttonView);
-        content.addView(texts, new LinearLayout.LayoutParams(0, -2, 1f));
+        content.addView(texts, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
 
-        addContent(content, new LayoutParams(-1, -1));
+        addContent(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void bindContent(Bitmap logo, AdInfo adInfo) {

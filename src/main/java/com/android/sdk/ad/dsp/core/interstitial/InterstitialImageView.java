@@ -15,7 +15,7 @@ public class InterstitialImageView extends BaseInterstitialView {
         super(shower);
         imageView = new CustomImageView(getContext());
         shower.bindClickView(imageView, this, false);
-        addContent(imageView, new LayoutParams(-1, -1));
+        addContent(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void bindImage(String path, AdInfo adInfo) {

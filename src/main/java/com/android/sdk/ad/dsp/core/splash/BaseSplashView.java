@@ -62,7 +62,7 @@ public class BaseSplashView extends RelativeLayout {
         adController.bindCloseButton(closeText);
         closeViewContainer.addView(closeText);
 
-        LayoutParams clsLayoutParams = new LayoutParams(-2, -2);
+        LayoutParams clsLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // A value of -1 is RelativeLayout.TRUE, which pins the close button to the top-right
         // corner.
         clsLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);

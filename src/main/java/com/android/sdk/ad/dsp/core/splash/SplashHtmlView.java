@@ -47,7 +47,7 @@ public class SplashHtmlView extends BaseSplashView implements CustomWebView.UrlC
 
         webView.setCallback(this);
 
-        RelativeLayout.LayoutParams wlp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams wlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         webContainer.addView(webView, wlp);
 
         // The override of setupButton uses webContainer and textButton, so webContainer must

@@ -46,7 +46,7 @@ public class SplashImageAndTextView extends BaseSplashView {
         contentLayout.setBackgroundColor(Color.parseColor("#FCFCFC"));
         infoLayout = new LinearLayout(this.getContext());
         DspUtils.getScreenSize(getContext());
-        infoLayout.setLayoutParams(new LayoutParams(-1, -1));
+        infoLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         // Registering with false, here and for the description, appears to set up the view without
         // the button's true flag. The exact meaning of the flag is decided by the controller.
@@ -58,7 +58,7 @@ public class SplashImageAndTextView extends BaseSplashView {
         GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[] {Color.parseColor("#2B89EC"), Color.parseColor("#26CEFF")});
         ViewHelper.setBackground(headerLayout, gradient);
         headerLayout.setOrientation(LinearLayout.HORIZONTAL);
-        headerLayout.setLayoutParams(new LayoutParams(-1, -2));
+        headerLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         headerLayout.setGravity(Gravity.CENTER_VERTICAL);
         headerLayout.setPadding(padding, padding, padding, padding);
 
@@ -81,7 +81,7 @@ public class SplashImageAndTextView extends BaseSplashView {
         descriptionView = new TextView(getContext());
         descriptionView.setMaxLines(3);
         adController.bindClickView(descriptionView, contentLayout, false);
-        descriptionView.setLayoutParams(new LayoutParams(-1, -2));
+        descriptionView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         int dsTop = ScreenAdapter.scaleWidth(this.getContext(),33);
         // Horizontal padding differs on the two sides: padding on the left and dsTop on the right.
@@ -96,7 +96,7 @@ public class SplashImageAndTextView extends BaseSplashView {
         contentLayout.addView(infoLayout);
 
         bottomLayout = new LinearLayout(getContext());
-        bottomLayout.setLayoutParams(new LayoutParams(-1, -2));
+        bottomLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         bottomLayout.setPadding(dsTop, dsTop, dsTop, dsTop);
         bottomLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         // Button
@@ -106,7 +106,7 @@ public class SplashImageAndTextView extends BaseSplashView {
         }
         bottomLayout.addView(button, new LayoutParams(buttonWidth, ScreenAdapter.scaleHeight(this.getContext(),70)));
 
-        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         contentLayout.addView(bottomLayout, bottomParams);
         addView(contentLayout, 0);

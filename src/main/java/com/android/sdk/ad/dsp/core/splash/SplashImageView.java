@@ -31,7 +31,7 @@ public class SplashImageView extends BaseSplashView {
         controller.bindClickView(imageView, contentLayout, false);
         contentLayout.addView(imageView);
 
-        this.addView(contentLayout, 0, new LayoutParams(-1, -1));
+        this.addView(contentLayout, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         bottomLayout = new LinearLayout(this.getContext());
         bottomLayout.setBackgroundColor(Color.parseColor("#00FFFFFF"));
@@ -78,7 +78,7 @@ public class SplashImageView extends BaseSplashView {
 
             // On rotation the image fills the parent instead of keeping the ad-sized params that
             // bindImage set.
-            RelativeLayout.LayoutParams wlp = new LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams wlp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             imageView.setLayoutParams(wlp);
 
             if(null != bottomLayout) {
