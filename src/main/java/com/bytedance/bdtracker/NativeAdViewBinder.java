@@ -12,5 +12,5 @@ public interface NativeAdViewBinder {
 
     View getView();
 
-    void destroy();
+    void prepareVideo();
 }

@@ -39,7 +39,7 @@ public final class NativeAdWrapper implements PlayerListener, NativeAdViewBinder
    }
 
    @Override
-   public final void destroy() {
+   public final void prepareVideo() {
       AdVideoContainer container = this.adView;
       String videoUrl = this.adInfo.getVideoUrl();
       // The container is only set up when a video URL is present. With an empty URL, nothing

@@ -36,7 +36,7 @@ public class AdMediaView extends FrameLayout {
         // The view field is reset, so a renderer returning null leaves no view attached.
         if (view != null) {
             addView(view);
-            adRenderer.destroy();
+            adRenderer.prepareVideo();
         }
         requestLayout();
     }
