@@ -12,9 +12,9 @@ public interface AdViewContract {
 
     void pause();
 
-    void setMuted(boolean muted);
+    void setSoundOn(boolean on);
 
-    boolean isPlaying();
+    boolean isVolumeOn();
 
     void release();
 }

@@ -41,15 +41,14 @@ public final class AdViewWrapper implements AdViewContract {
     }
 
     @Override
-    public final void setMuted(boolean muted) {
+    public final void setSoundOn(boolean on) {
         if (this.adView != null) {
-            this.adView.setMuted(muted);
+            this.adView.setMuted(on);
         }
     }
 
     @Override
-    public final boolean isPlaying() {
-        // isPlaying reports isVolumeOn.
+    public final boolean isVolumeOn() {
         if (this.adView != null) {
             return this.adView.isVolumeOn();
         }

@@ -3,7 +3,7 @@ package com.bytedance.bdtracker;
 import android.view.View;
 
 /**
- * Toggles the selected and muted state, and the toggle's label, from the player's isPlaying value.
+ * Toggles the selected state, the player's sound and the toggle's label, from the player's sound.
  */
 final class MuteClickListener implements View.OnClickListener {
     private RewardVideoActivity owner;
@@ -14,9 +14,9 @@ final class MuteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        boolean videoStop = owner.videoPlayer.isPlaying();
-        owner.bottomButton.setSelected(!videoStop);
-        owner.videoPlayer.setMuted(!videoStop);
-        owner.bottomButton.setSoundEnabled(!videoStop);
+        boolean volumeOn = owner.videoPlayer.isVolumeOn();
+        owner.bottomButton.setSelected(!volumeOn);
+        owner.videoPlayer.setSoundOn(!volumeOn);
+        owner.bottomButton.setSoundEnabled(!volumeOn);
     }
 }
