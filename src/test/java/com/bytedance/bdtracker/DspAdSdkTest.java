@@ -176,12 +176,7 @@ public class DspAdSdkTest {
     public void statisticsAreStoredAndUploaded() throws Exception {
         show("banner");
         assertFalse(StatisticsDao.getInstance().claimPendingStatistics().isEmpty());
-        Field last = DspStatisticsUploader.class.getDeclaredField("lastUploadTime");
-        last.setAccessible(true);
-        last.setLong(DspStatisticsUploader.getInstance(), 1);
-        DspStatisticsUploader.getInstance().uploadStatistics();
-        await(() -> hit("confirm:"));
-        assertTrue(StubServer.dspHits.toString(), hit("stat:") && hit("confirm:"));
+        uploadStatisticsNow();
         assertEquals(null, StatisticsDao.getInstance().getUploadGroups());
     }
 
@@ -190,6 +185,11 @@ public class DspAdSdkTest {
         // Without READ_PHONE_STATE the ids are left out, but the ad's statistics are still uploaded.
         shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         show("banner");
+        uploadStatisticsNow();
+    }
+
+    /** Uploads the stored statistics at once; the stand-in receives and confirms them. */
+    void uploadStatisticsNow() throws Exception {
         Field last = DspStatisticsUploader.class.getDeclaredField("lastUploadTime");
         last.setAccessible(true);
         last.setLong(DspStatisticsUploader.getInstance(), 1);
