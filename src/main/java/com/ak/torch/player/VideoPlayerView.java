@@ -573,8 +573,9 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
             return;
         }
 
-        // Skips the work when this video size and root size have already been applied. The cache is written only
-        // once the root has a width, so a call made before the first layout is repeated later.
+        // Skips the work when this video size and root size have already been applied. The cache
+        // is written only once the root has a width, so a call made before the first layout is
+        // repeated later.
         if (lastRequestedWidth == videoWidth && lastRequestedHeight == videoHeight
                 && lastRootWidth == rootLayout.getWidth() && lastRootHeight == rootLayout.getHeight()) {
             return;
