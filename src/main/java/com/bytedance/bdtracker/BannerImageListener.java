@@ -28,7 +28,7 @@ final class BannerImageListener implements ImageLoadListener {
 
   @Override
   public final void onError() {
-    // Failure calls onAdClicked on the host, then destroys the banner.
+    // Failure calls onAdShowFailed on the host, then destroys the banner.
     Logger2.error("<橫幅>加载360广告图片失败.");
     if (this.banner.listener != null) {
       this.banner.listener.onAdShowFailed();

@@ -46,8 +46,8 @@ public final class NativeExpressAdLoadListener implements NativeExpressAD.Native
     if(this.loader.callback != null) this.loader.callback.onAdLoaded("SDK_0001");
 
     this.loader.expressAdView = list.get(0);
-    // The ad view is wrapped in a match-width, wrap-height layout (-1 = MATCH_PARENT, -2 =
-    // WRAP_CONTENT) so it can be handed over even if there is no container.
+    // The ad view is wrapped in a match-width, wrap-height layout so it can be handed over even
+    // if there is no container.
     RelativeLayout container = new RelativeLayout(this.loader.activity.getApplicationContext());
     container.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
     container.addView(this.loader.expressAdView);
@@ -70,7 +70,7 @@ public final class NativeExpressAdLoadListener implements NativeExpressAD.Native
   public void onRenderFail(final NativeExpressADView nativeExpressADView)
   {
     AdLog.error("<信息流>渲染广点通(模版)广告失败:{}", nativeExpressADView);
-    // Render failure uses the same failure signal, onAdClicked, as the other loaders.
+    // Render failure uses the same failure signal, onAdShowFailed, as the other loaders.
     if(this.loader.callback != null) this.loader.callback.onAdShowFailed();
     // 注销广告
     NativeExpressAdLoader.destroy(this.loader);

@@ -28,7 +28,7 @@ final class NativeImageListener implements ImageLoadListener {
 
   @Override
   public final void onError() {
-    // Failure calls onAdClicked on the host, then destroys the feed ad.
+    // Failure calls onAdShowFailed on the host, then destroys the feed ad.
     Logger2.error("<信息流>加载360广告图片失败.");
     if (this.banner.listener != null) {
       this.banner.listener.onAdShowFailed();

@@ -34,7 +34,7 @@ final class NativeUnifiedEventListener implements NativeADEventListener {
 		// 通知监听者广告展示失败
 		if (loader.callback != null)
 			loader.callback.onAdShowFailed();
-		// A display error reports failure through onAdClicked and then releases the ad.
+		// A display error reports failure through onAdShowFailed and then releases the ad.
 		loader.destroy();
 	}
 
