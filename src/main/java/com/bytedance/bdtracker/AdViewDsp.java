@@ -1,7 +1,6 @@
 package com.bytedance.bdtracker;
 
 import android.content.Context;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -156,14 +155,8 @@ public final class AdViewDsp extends AdLoader3 {
                 reqParams.append(netType);
             }
 
-            TelephonyManager manager = DspUtils.getTelephonyManager(context);
             // 国际移动用户识别码
-            String imsi;
-            try {
-                imsi = manager.getSubscriberId();
-            } catch (SecurityException e) {
-                imsi = null;
-            }
+            String imsi = DspUtils.getSubscriberId(context);
             // 运营商id (IMSI前5位)
             String operatorId = "";
             // The operator id is the first 5 IMSI characters, or "" when the IMSI is shorter or

@@ -1,7 +1,6 @@
 package com.bytedance.bdtracker;
 
 import android.content.Context;
-import android.telephony.TelephonyManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,15 +39,9 @@ public final class Dsp360Loader extends AdLoader3 {
         }
         BidRequest adReq = new BidRequest();
         try {
-            TelephonyManager manager = DspUtils.getTelephonyManager(context);
-            // getSubscriberId can throw without phone-state permission; the id then stays null
-            // and the remaining fields are still filled.
-            String imsi = null;
-            try {
-                imsi = manager.getSubscriberId();
-            } catch (SecurityException e) {
-                DspLog.logError("<DSP拉取>构造360Dsp请求广告参数异常.", e);
-            }
+            // Without phone-state permission the id is null and the remaining fields are still
+            // filled.
+            String imsi = DspUtils.getSubscriberId(context);
             // The request id is a hash of subscriber id, package name and current time, so each
             // call gets a new id.
             String temp = imsi + dspConfig.getPkgName() + System.currentTimeMillis();

@@ -221,13 +221,7 @@ public class DspStatisticsUploader {
             DspAdManager.getInstance().getContext();
             mainBody.put("appid", "YOUR_APP_ID");
             mainBody.put("imei", DspUtils.getDeviceId2(DspAdManager.getInstance().getContext()));
-            String imsi = null;
-            try {
-                imsi = DspUtils.getTelephonyManager(DspAdManager.getInstance().getContext()).getSubscriberId();
-            } catch (Throwable jthr) {
-                DspLog.logStackTrace(jthr);
-            }
-            mainBody.put("imsi", imsi);
+            mainBody.put("imsi", DspUtils.getSubscriberId(DspAdManager.getInstance().getContext()));
             mainBody.put("network", NetworkUtils.getNetworkType(DspAdManager.getInstance().getContext()));
             mainBody.put("cardType", DeviceInfo4.getCarrierName(DspAdManager.getInstance().getContext()));
             mainBody.put("simOp", DspUtils.getSimOperator2(DspAdManager.getInstance().getContext()));
