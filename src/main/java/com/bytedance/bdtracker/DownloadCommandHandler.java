@@ -70,8 +70,7 @@ public class DownloadCommandHandler implements CommandHandler {
                             layouter = AdCacheStore.loadFromCache(key);
                             if (layouter != null && layouter.adModel.getCode() == 1
                                     && !TextUtils.isEmpty(layouter.adModel.getInfo().name)) {
-                                // The pause branch calls removeTask.
-                                DownloadManager2.getInstance().removeTask(layouter);
+                                DownloadManager2.getInstance().pauseTask(layouter);
                             }
                             break;
 
@@ -82,8 +81,7 @@ public class DownloadCommandHandler implements CommandHandler {
                             layouter = AdCacheStore.loadFromCache(key);
                             if (layouter != null && layouter.adModel.getCode() == 1
                                     && !TextUtils.isEmpty(layouter.adModel.getInfo().name)) {
-                                // The cancel branch calls pauseTask.
-                                DownloadManager2.getInstance().pauseTask(layouter);
+                                DownloadManager2.getInstance().removeTask(layouter);
                             }
                             break;
                     }

@@ -162,6 +162,10 @@ public class TorchEngineTest {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue("download notification", shadowOf(notifications).size() > 0);
         assertTrue("download begin tracked", waitForHit("tk:e=dl_begin&ad=torch-app-1"));
+        AdServiceClient.getInstance().call(103002, 22, baseAd.adModel.getId());
+        assertNotNull("pause keeps the download", DownloadObservable.getInstance().findByKey(baseAd.adModel.getSecret()));
+        AdServiceClient.getInstance().call(103002, 23, baseAd.adModel.getId());
+        assertEquals("cancel removes it", null, DownloadObservable.getInstance().findByKey(baseAd.adModel.getSecret()));
     }
 
     @Test
