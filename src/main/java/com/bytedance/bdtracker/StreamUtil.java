@@ -409,9 +409,7 @@ public final class StreamUtil {
                 }
             }
 
-            // Empty directories are removed only when the flag is false, the opposite of what its
-            // name reads as.
-            if (!isTargetPathDeletedWhileEmpty) {
+            if (isTargetPathDeletedWhileEmpty) {
                 if (targetFile.isDirectory()) {
                     if (targetFile.listFiles() == null || targetFile.listFiles().length <= 0) {
                         targetFile.delete();
