@@ -1,5 +1,6 @@
 package com.android.sdk.ad.dsp.core.common.view;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -69,8 +70,7 @@ public class RefreshView extends TextView {
         }
     }
 
-    protected RefreshView() {
-        // A null context is passed to the super constructor as is.
-        super(null);
+    protected RefreshView(Context context) {
+        super(context);
     }
 }
