@@ -8,7 +8,7 @@ public final class AdViewWrapper2 extends DelegateHolder {
         super(adData);
     }
 
-    public final void show() {
+    public final void release() {
         invoke(77010);
     }
 

@@ -219,8 +219,7 @@ public final class SplashAdController3 {
             this.adData = null;
         }
         if (this.videoPlayer != null) {
-            // show() is the only call made on the player before its reference is dropped.
-            this.videoPlayer.show();
+            this.videoPlayer.release();
             this.videoPlayer = null;
         }
         this.downPoint = null;
