@@ -60,10 +60,6 @@ public final class InstalledActivity extends BaseActivityDelegate {
             e.printStackTrace();
         }
 
-        // The ad loads start before the view exists. LoadResultCallback relies on installedView
-        // and appInfo, and if the package lookup below fails they stay null.
-        Dispatcher.call(new PreloadTask2(this), Dispatcher.backgroundExecutor).continueWith(new LoadResultCallback(this), Dispatcher.uiExecutor);
-
         try {
             PackageManager packageManager = AndroidUtils.getContext().getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(pkg, 0);
@@ -80,6 +76,8 @@ public final class InstalledActivity extends BaseActivityDelegate {
             // without package info there is nothing to show
             return;
         }
+        // The second slot's keyword is the app's title, so the ad loads start once it is known.
+        Dispatcher.call(new PreloadTask2(this), Dispatcher.backgroundExecutor).continueWith(new LoadResultCallback(this), Dispatcher.uiExecutor);
 
         this.installedView = new InstalledView(this.activity);
         this.installedView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
