@@ -282,7 +282,9 @@ public class DownloadDatabase {
                     "down_failed_count",
                     "etag",
                     "last_modified_time",
-                    "insert_time"
+                    "insert_time",
+                    "total_consum_size",
+                    "single_day_consum_size"
 
             };
             // Rows come newest first by _id.
@@ -372,9 +374,6 @@ public class DownloadDatabase {
             info.etag = cursor.getString(cursor.getColumnIndex("etag"));
             info.control = cursor.getInt(cursor.getColumnIndex("control"));
             try {
-                // single_day_consum_size and total_consum_size are not in the queryByWhere
-                // projection. For those cursors, getColumnIndex gives -1 and the read of these
-                // fields fails.
                 info.singleDayConsumSize = new JSONObject(cursor.getString(cursor.getColumnIndex("single_day_consum_size")));
             } catch (Throwable ignored) {
                 //ignored
