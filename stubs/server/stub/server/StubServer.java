@@ -143,8 +143,8 @@ public final class StubServer {
 
     /**
      * The stand-in's own key and certificate (data/stub-server.p12, made with keytool, for
-     * sdkcloud.example, plugin-updates.example and test.plugin-updates.example), which its
-     * context also takes as the one certificate to trust.
+     * sdkcloud.example, plugin-updates.example, test.plugin-updates.example and config.example),
+     * which its context also takes as the one certificate to trust.
      */
     private static SSLContext tlsContext() throws IOException {
         char[] password = "stand-in".toCharArray();

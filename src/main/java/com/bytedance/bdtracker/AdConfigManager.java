@@ -239,7 +239,7 @@ public class AdConfigManager {
         // 保证广告配置管理器单例创建
         ensureInstance(context);
 
-        String host = "http://config.example/ps/getSdkOnlineMediaPkgConfig.do";
+        String host = "https://config.example/ps/getSdkOnlineMediaPkgConfig.do";
 
         JSONObject content = new JSONObject();
         try {

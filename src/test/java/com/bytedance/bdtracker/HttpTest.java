@@ -86,7 +86,7 @@ public class HttpTest {
     public void sendAsyncPostsACodedBodyThatTheServerDecodesAndAnswers() throws Exception {
         final CountDownLatch done = new CountDownLatch(1);
         final String[] answer = new String[1];
-        HttpClient2.sendAsync(RuntimeEnvironment.getApplication(), "http://config.example/ps/getSdkOnlineMediaPkgConfig.do",
+        HttpClient2.sendAsync(RuntimeEnvironment.getApplication(), "https://config.example/ps/getSdkOnlineMediaPkgConfig.do",
                 "{\"mid\":\"m1\",\"appid\":\"a1\"}", new HttpClient2.ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
