@@ -20,8 +20,8 @@ final class DownloadResultCallback implements DownloadHandler.Callback {
     @Override
     public final void onDownloadSuccess(String str) {
         JSONObject json = this.adHandler.adData.getJson();
-        // Close, video-start and video-end URLs are stored under the download-begin, download-done
-        // and install keys, then the ad is re-saved.
+        // The download-begin, download-done and install URLs (the getters read tk_dl_begin,
+        // tk_dl_done and tk_ins) are written back under their keys, then the ad is re-saved.
         VideoAdController.putUrlArray(json, "tk_dl_begin", this.adHandler.adData.adModel.getUrls().getCloseUrls());
         VideoAdController.putUrlArray(json, "tk_dl_done", this.adHandler.adData.adModel.getUrls().getVideoStartUrls());
         VideoAdController.putUrlArray(json, "tk_ins", this.adHandler.adData.adModel.getUrls().getVideoEndUrls());
