@@ -153,13 +153,13 @@ public final class UrlClient implements HttpClient {
                 }
             }
             con.setRequestMethod(request.method == HttpRequest.HttpMethod.GET ? "GET" : "POST");
+            con.setConnectTimeout(5 * 1000);
+            con.setReadTimeout(5 * 1000);
             if (request.method == HttpRequest.HttpMethod.POST) {
                 writeBody(con, request);
             }
 
 
-            con.setConnectTimeout(5 * 1000);
-            con.setReadTimeout(5 * 1000);
             con.connect();
             int statusCode = con.getResponseCode();
             ZeusLog.debug("URLClient", "statusCode:" + statusCode);
