@@ -63,7 +63,10 @@ public final class SplashImageView2 extends ImageView implements View.OnClickLis
         return super.onTouchEvent(event);
     }
 
-    protected SplashImageView2() {
-        super(null);
+    protected SplashImageView2(Activity activity, AdPayload clickHandler) {
+        super(activity);
+        this.activity = activity;
+        this.clickHandler = clickHandler;
+        super.setOnClickListener(this);
     }
 }
