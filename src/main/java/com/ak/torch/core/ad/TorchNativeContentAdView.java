@@ -1,5 +1,6 @@
 package com.ak.torch.core.ad;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -14,6 +15,15 @@ public class TorchNativeContentAdView extends FrameLayout {
     private View mediaView;
     private List<View> childViews;
     private AdContentLayout contentLayout;
+
+    /**
+     * The media view and the views that take the ad's clicks, handed to the content layout by the
+     * next setNativeAd.
+     */
+    public void registerViewForInteraction(View mediaView, List<View> childViews) {
+        this.mediaView = mediaView;
+        this.childViews = childViews;
+    }
 
     /**
      * Null is ignored and the same ad is not rebound; a new ad builds a fresh content layout every
@@ -41,7 +51,7 @@ public class TorchNativeContentAdView extends FrameLayout {
         contentLayout.bindAd(ad, this);
     }
 
-    protected TorchNativeContentAdView() {
-        super(null);
+    protected TorchNativeContentAdView(Context context) {
+        super(context);
     }
 }
